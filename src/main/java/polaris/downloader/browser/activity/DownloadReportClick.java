@@ -1,0 +1,27 @@
+package polaris.downloader.browser.activity;
+
+import android.os.Bundle;
+
+import k.m_2;
+
+import polaris.downloader.analytics.AnalyticsTracker;
+
+/**
+ * Logs the report click with the message under the key "msg".
+ */
+final class DownloadReportClick extends k.r.c.k_2 implements k.r.b.a {
+  final String message;
+
+  DownloadReportClick(String message) {
+    super(0);
+    this.message = message;
+  }
+
+  @Override
+  public Object invoke() {
+    Bundle bundle = new Bundle();
+    bundle.putString("msg", this.message);
+    AnalyticsTracker.getInstance().logEventWithParams("download_report_report_click", bundle);
+    return m_2.a;
+  }
+}

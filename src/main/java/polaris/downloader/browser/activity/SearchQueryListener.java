@@ -1,0 +1,48 @@
+package polaris.downloader.browser.activity;
+
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import k.m_2;
+
+import nova.all.video.downloader.R;
+
+import polaris.downloader.search.SearchRouter;
+
+/**
+ * Handles search text. An empty string does nothing.
+ */
+final class SearchQueryListener extends k.r.c.k_2 implements k.r.b.b {
+  final BrowserActivity activity;
+
+  SearchQueryListener(BrowserActivity browserActivity) {
+    super(1);
+    this.activity = browserActivity;
+  }
+
+  @Override
+  public Object a(Object o) {
+    String query = (String) o;
+    k.r.c.j_2.b(query, "text");
+    if (query.length() > 0) {
+      BrowserActivity browserActivity = activity;
+      // With no router, the suggestion is set to null rather than left as it was.
+      SearchRouter router = BrowserActivity.getRouter(browserActivity);
+      BrowserActivity.setSearchSuggestion(
+          browserActivity, router != null ? router.route(query) : null);
+      BrowserActivity browserActivity2 = activity;
+      RelativeLayout relativeLayout = (RelativeLayout) browserActivity2.getCachedView(R.id.mg);
+      k.r.c.j_2.a((Object) relativeLayout, "search_bar");
+      relativeLayout.setVisibility(android.view.View.VISIBLE);
+      TextView titleView = (TextView) browserActivity2.findViewById(R.id.mo);
+      k.r.c.j_2.a((Object) titleView, "this");
+      // Shown in single quotes, e.g. cats becomes 'cats'.
+      titleView.setText("'" + query + "'");
+      ((ImageButton) browserActivity2.findViewById(R.id.d1)).setOnClickListener(browserActivity2);
+      ((ImageButton) browserActivity2.findViewById(R.id.d0)).setOnClickListener(browserActivity2);
+      ((ImageButton) browserActivity2.findViewById(R.id.d2)).setOnClickListener(browserActivity2);
+    }
+    return m_2.a;
+  }
+}

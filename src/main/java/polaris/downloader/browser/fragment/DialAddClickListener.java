@@ -1,0 +1,50 @@
+package polaris.downloader.browser.fragment;
+
+import android.view.View;
+import android.widget.Toast;
+
+import nova.all.video.downloader.R;
+
+import polaris.downloader.BrowserApp;
+import polaris.downloader.database.HistoryEntry;
+import polaris.downloader.utils.UrlHandler;
+import polaris.downloader.view.HomeDataManager;
+import polaris.downloader.view.Toaster;
+
+/**
+ * Adds a history entry to the home speed dial, which holds at most 9 entries.
+ */
+class DialAddClickListener implements View.OnClickListener {
+    final HistoryEntry item;
+    final int position;
+    final DialHistoryFragment.HistoryViewHolder holder;
+
+    public void onClick(View view) {
+        Toast makeText;
+        // At 9 or more entries, only the R.string.ms toast is shown and nothing is added.
+        if (HomeDataManager.getInstance().getHomeData().getSize() >= 9) {
+            makeText = Toaster.makeText(BrowserApp.getAppContext(), R.string.ms, 0);
+        } else {
+            String title = this.item.getTitle();
+            String url2 = this.item.getUrl();
+            // A url already on the home page only shows the R.string.mo toast. A successful add
+            // shows the same toast and switches the icon to R.drawable.c6. A position of -1 or a
+            // failed add shows nothing.
+            if (!HomeDataManager.getInstance().getHomeData().containsUrl(url2)) {
+                if (this.position != -1 && UrlHandler.openUrlAndAddSpeedDial(url2, title)) {
+                    Toaster.makeText(BrowserApp.getAppContext(), R.string.mo, 0).show();
+                    this.holder.actionIcon.setImageResource(R.drawable.c6);
+                }
+                return;
+            }
+            makeText = Toaster.makeText(BrowserApp.getAppContext(), R.string.mo, 0);
+        }
+        makeText.show();
+    }
+
+    DialAddClickListener(DialHistoryFragment.DialHistoryAdapter dialHistoryAdapter, HistoryEntry historyEntry, int i, DialHistoryFragment.HistoryViewHolder viewHolder) {
+        this.item = historyEntry;
+        this.position = i;
+        this.holder = viewHolder;
+    }
+}

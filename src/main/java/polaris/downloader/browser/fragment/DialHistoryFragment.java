@@ -1,0 +1,185 @@
+package polaris.downloader.browser.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import i.a.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nova.all.video.downloader.R;
+
+import polaris.downloader.BrowserApp;
+import polaris.downloader.component.DaggerAppComponent;
+import polaris.downloader.database.HistoryEntry;
+import polaris.downloader.database.history.HistoryDatabase;
+import polaris.downloader.database.history.HistoryRepository;
+import polaris.downloader.image.ImageLoader;
+import polaris.downloader.view.HomeDataManager;
+import polaris.downloader.view.RecycleLinearLayoutManager;
+
+/**
+ * Lists browsing history for the dial screen. Entries can be added to the home data from here.
+ */
+public class DialHistoryFragment extends Fragment {
+  View mEmptyView;
+
+  RecyclerView mListView;
+
+  TextView mEmptyText;
+
+  HistoryRepository historyDataSource;
+  ImageLoader imageLoader;
+
+  s subscribeScheduler;
+
+  s observeScheduler;
+
+  DialHistoryFragment.HistoryAdapter adapter;
+
+  @Override
+  public void onCreate(Bundle bundle) {
+    // Injection fills historyDataSource, imageLoader and both schedulers, which onViewCreated and
+    // the adapter need.
+    super.onCreate(bundle);
+    ((DaggerAppComponent) BrowserApp.requireAppComponent()).injectDialHistoryFragment(this);
+  }
+
+  @Override
+  public View onCreateView(
+      LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    // The view is not attached here. The fragment manager adds it to the container.
+    View inflate = layoutInflater.inflate(R.layout.bt, viewGroup, false);
+    ButterKnife.a(this, inflate);
+    return inflate;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle bundle) {
+    super.onViewCreated(view, bundle);
+    // The adapter is created before the history query, so results always have a target.
+    adapter = new DialHistoryFragment.HistoryAdapter();
+    mListView.setAdapter(adapter);
+    mListView.setLayoutManager(new RecycleLinearLayoutManager(getContext()));
+    ((HistoryDatabase) historyDataSource)
+        .getHistoryEntries()
+        .b(subscribeScheduler)
+        .a(observeScheduler)
+        .c(
+            new i.a.b0.b() {
+              @Override
+              public void a(Object o) {
+                List<HistoryEntry> list = (List<HistoryEntry>) o;
+                // An empty result hides the list (8 is View.GONE) and shows the empty view. The
+                // list is still passed on so the adapter clears.
+                if (list.isEmpty()) {
+                  mListView.setVisibility(8);
+                  mEmptyText.setText(R.string.ij);
+                  mEmptyView.setVisibility(android.view.View.VISIBLE);
+                }
+                adapter.updateItems(list);
+              }
+            });
+  }
+
+  public class HistoryAdapter extends RecyclerView.f_2 {
+    /**
+     * Starts empty, so the count is 0 until the first history result arrives.
+     */
+    private List<HistoryEntry> items = new ArrayList();
+
+    public int getItemCount() {
+      return items.size();
+    }
+
+    public void onBindViewHolder(RecyclerView.a0 viewHolder, int position) {
+      HistoryViewHolder historyHolder = (HistoryViewHolder) viewHolder;
+      HistoryEntry historyEntry = items.get(position);
+      historyHolder.titleView.setText(historyEntry.getTitle());
+      historyHolder.subtitleView.setText(historyEntry.getUrl());
+      imageLoader
+          .load(historyEntry.getUrl(), historyEntry.getTitle())
+          .b(subscribeScheduler)
+          .a(observeScheduler)
+          .a(new DialLogoConsumer(this, historyHolder));
+
+      // Entries already in the home data get a different action icon.
+      if (HomeDataManager.getInstance().getHomeData().contains(
+          historyEntry.getUrl())) {
+        historyHolder.actionIcon.setImageResource(R.drawable.c6);
+      }
+      historyHolder.moreView.setOnClickListener(
+          new DialAddClickListener(this, historyEntry, position, historyHolder));
+    }
+
+    public RecyclerView.a0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+      // Inflated against the parent for layout params but not attached. RecyclerView attaches it.
+      return new HistoryViewHolder(
+          LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bw, viewGroup, false));
+    }
+
+    public void updateItems(List<HistoryEntry> list) {
+      // The old list is kept so the diff callback can compare it with the new one.
+      final List<HistoryEntry> oldItems = items;
+      items = list;
+      androidx.recyclerview.widget.g_2.a(
+              new androidx.recyclerview.widget.g_2.b() {
+                // size of the new list
+                @Override
+                public int b() {
+                  return items.size();
+                }
+
+                // size of the old list
+                @Override
+                public int c() {
+                  return oldItems.size();
+                }
+
+                @Override
+                public boolean b(int oldPosition, int newPosition) {
+                  // Items and contents are both compared by reference, so equal entries from a
+                  // fresh query count as different.
+                  return oldItems.get(oldPosition) == items.get(newPosition);
+                }
+
+                @Override
+                public boolean a(int oldPosition, int newPosition) {
+                  return oldItems.get(oldPosition) == items.get(newPosition);
+                }
+              })
+          .a(this);
+      adapter.notifyDataSetChanged();
+    }
+  }
+
+  /**
+   * Its fields are assigned by DialHistoryFragment$HistoryViewHolder_ViewBinding.
+   */
+  class HistoryViewHolder extends RecyclerView.a0 {
+    ImageView actionIcon;
+
+    ImageView logoView;
+
+    ImageView moreView;
+
+    TextView subtitleView;
+
+    TextView titleView;
+
+    public HistoryViewHolder(View view) {
+      super(view);
+      ButterKnife.a(this, view);
+    }
+  }
+}

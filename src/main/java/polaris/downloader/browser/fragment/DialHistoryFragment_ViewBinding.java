@@ -1,0 +1,22 @@
+package polaris.downloader.browser.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import nova.all.video.downloader.R;
+
+/**
+ * Binds the fragment's list and empty-state views from the bt layout.
+ */
+public class DialHistoryFragment_ViewBinding implements Unbinder {
+  public DialHistoryFragment_ViewBinding(final DialHistoryFragment historyFragment, View view) {
+    historyFragment.mListView = butterknife.b.c.c(view, R.id.i9, "field 'mListView'", RecyclerView.class);
+    historyFragment.mEmptyText = butterknife.b.c.c(view, R.id.f6, "field 'mEmptyText'", TextView.class);
+    // mEmptyView is bound as a plain View. The list and text fields are bound to specific types.
+    historyFragment.mEmptyView = butterknife.b.c.a(view, R.id.f7, "field 'mEmptyView'");
+  }
+}

@@ -1,0 +1,23 @@
+package polaris.downloader.browser.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.google.firebase.R;
+
+public class HistoryFragment$HistoryViewHolder_ViewBinding implements Unbinder {
+    /**
+     * Every lookup throws if its view is missing from the row. The title id comes from the
+     * firebase R class and the other three from the app's own R class.
+     */
+    public HistoryFragment$HistoryViewHolder_ViewBinding(HistoryFragment.HistoryViewHolder holder, View view) {
+        holder.titleView = Utils.findRequiredViewAsType(view, R.id.title, "field 'titleView'", TextView.class);
+        holder.subtitleView = Utils.findRequiredViewAsType(view, nova.all.video.downloader.R.id.o1, "field 'subtitleView'", TextView.class);
+        holder.logoView = Utils.findRequiredViewAsType(view, nova.all.video.downloader.R.id.id, "field 'logoView'", ImageView.class);
+        holder.moreView = Utils.findRequiredViewAsType(view, nova.all.video.downloader.R.id.ji, "field 'moreView'", ImageView.class);
+    }
+}

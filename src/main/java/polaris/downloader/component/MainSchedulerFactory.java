@@ -1,0 +1,22 @@
+package polaris.downloader.component;
+
+import f.a.a.g_2;
+import g.c.b;
+import i.a.s;
+
+public final class MainSchedulerFactory implements b {
+	private final AppModule module;
+
+	@Override
+	public Object get() {
+		// Returns the module's main scheduler; it must not be null, per the message.
+		s scheduler = this.module.getMainScheduler();
+		g_2.b(scheduler, "Cannot return null from a non-@Nullable @Provides method");
+		return ((s) scheduler);
+	}
+
+	public MainSchedulerFactory(AppModule module) {
+		this.module = module;
+	}
+
+}

@@ -1,0 +1,10 @@
+package polaris.downloader.config;
+
+/**
+ * The two build variants that BuildInfo carries and prints by name.
+ */
+public enum BuildType {
+    DEBUG,
+    RELEASE;
+
+}

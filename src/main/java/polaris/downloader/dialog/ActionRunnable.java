@@ -1,0 +1,17 @@
+package polaris.downloader.dialog;
+
+/**
+ * On run, passes the holder's stored value to the holder's stored consumer.
+ */
+final class ActionRunnable implements i.a.b0.a {
+    final ItemCallbackHolder holder;
+
+    ActionRunnable(ItemCallbackHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        holder.val$f.accept(holder.val$e);
+    }
+}

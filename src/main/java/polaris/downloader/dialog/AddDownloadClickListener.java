@@ -1,0 +1,54 @@
+package polaris.downloader.dialog;
+
+import android.content.DialogInterface;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import polaris.downloader.browser.activity.BrowserHelpersKt;
+import polaris.downloader.database.bookmark.Bookmark;
+import polaris.downloader.database.bookmark.FolderItem;
+import polaris.downloader.database.store.BookmarkDatabase;
+import polaris.downloader.database.store.BookmarkStore;
+import polaris.downloader.webchrome.WebViewCallback;
+
+final class AddDownloadClickListener implements DialogInterface.OnClickListener {
+    final DialogBuilder.EditBookmarkListener parent;
+
+    AddDownloadClickListener(DialogBuilder.EditBookmarkListener parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Builds the replacement bookmark from the dialog's title, URL and folder fields. It keeps the
+     * bookmark type of the entry being edited.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        EditText editText = parent.val$i;
+        String titleEdit = editText.getText().toString();
+        editText = parent.val$j;
+        String urlEdit = editText.getText().toString();
+        AutoCompleteTextView autoCompleteTextView = parent.val$f;
+        // The folder comes from the free text typed in the folder field, so any typed name goes
+        // through toFolderItem.
+        FolderItem folderItem = BrowserHelpersKt.toFolderItem(autoCompleteTextView.getText().toString());
+        int bookmarkType = parent.val$k.getBookmarkType();
+        Bookmark bookmark = new Bookmark(urlEdit, titleEdit, bookmarkType, folderItem);
+
+        BookmarkStore access = DialogBuilder.getBookmarkStore(parent.outer);
+        Bookmark oldBookmark = parent.val$k;
+        // Both the entry being replaced and its replacement are handed to the store; the helpers
+        // on DialogBuilder pick the schedulers.
+        i.a.b edit = ((BookmarkDatabase) access)
+                .editBookmark(oldBookmark, bookmark)
+                .b(DialogBuilder.getDatabaseScheduler(parent.outer))
+                .a(DialogBuilder.getMainScheduler(parent.outer));
+
+        WebViewCallback callback = parent.val$l;
+        BookmarksChangeRef changeRef = new BookmarksChangeRef(callback);
+        // handleBookmarksChange on the callback is reached only through the FunctionRunnable
+        // passed here.
+        edit.a(new FunctionRunnable(changeRef));
+
+    }
+}

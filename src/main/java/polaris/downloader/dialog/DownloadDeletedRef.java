@@ -1,0 +1,35 @@
+package polaris.downloader.dialog;
+
+import polaris.downloader.webchrome.WebViewCallback;
+
+/**
+ * Function object that calls handleDownloadDeleted() on the callback given to the constructor. d()
+ * and f() return that method's name and JVM signature.
+ */
+final class DownloadDeletedRef extends k.r.c.i_2 implements k.r.b.a {
+
+    @Override
+    public Object invoke() {
+        ((WebViewCallback) this.e).handleDownloadDeleted();
+        return k.m_2.a;
+    }
+
+    DownloadDeletedRef(WebViewCallback callback) {
+        super(0, callback);
+    }
+
+    @Override
+    public final String d() {
+        return "handleDownloadDeleted";
+    }
+
+    @Override
+    public final k.u.d_2 e() {
+        return k.r.c.s.a(WebViewCallback.class);
+    }
+
+    @Override
+    public final String f() {
+        return "handleDownloadDeleted()V";
+    }
+}

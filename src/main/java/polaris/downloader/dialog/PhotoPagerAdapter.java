@@ -1,0 +1,85 @@
+package polaris.downloader.dialog;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.github.chrisbanes.photoview.PhotoView;
+
+import java.util.List;
+
+import polaris.downloader.downloadlist.model.DownloadedFile;
+
+/**
+ * A pager with one zoomable PhotoView per downloaded file, loaded from its path.
+ */
+public class PhotoPagerAdapter extends PagerAdapter {
+	private Context context;
+	private List<DownloadedFile> items;
+	private TapListener tapListener;
+
+	public interface TapListener {
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// -2 is POSITION_NONE: after notifyDataSetChanged every page is rebuilt, e.g. once a file
+		// is removed from the list.
+		return -2;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		// instantiateItem returns the view itself as the page key.
+		return arg0 == arg1;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		PhotoView photoView = new PhotoView(context, null);
+		f.d.a.c.c(context).a(items.get(position).path).a(photoView);
+		photoView.setOnOutsidePhotoTapListener(new OnOutsidePhotoTapListener() {
+			@Override
+			public void onOutsidePhotoTap(ImageView imageView) {
+				// Taps on and outside the photo both call onTap. The listener must be a
+				// YoutubeExtractor; with null, taps do nothing.
+				if (tapListener != null) {
+					((YoutubeExtractor) tapListener).onTap();
+				}
+			}
+		});
+		photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
+			@Override
+			public void onPhotoTap(ImageView imageView, float f2, float f3) {
+				if (tapListener != null) {
+					((YoutubeExtractor) tapListener).onTap();
+				}
+			}
+		});
+		((ViewPager) container).addView(photoView);
+		return photoView;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		((ViewPager) container).removeView((PhotoView)object);
+	}
+
+	public PhotoPagerAdapter(Context context, List<DownloadedFile> files, TapListener listener) {
+		// The list is held, not copied, so the caller's changes appear after notifyDataSetChanged.
+		this.items = files;
+		this.context = context;
+		this.tapListener = listener;
+	}
+}

@@ -1,0 +1,155 @@
+package polaris.downloader.download.handler;
+
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import java.io.IOException;
+import java.util.regex.Pattern;
+
+import l.b0;
+import l.c0;
+import l.r;
+import l.w;
+import l.z;
+
+// ─── Helper thread: fetches HTTP HEAD to resolve MIME type & content length ───
+
+public class HeadFetchThread extends Thread {
+
+    /**
+     * Fetch HTTP HEAD headers for the given URL on a background thread.
+     * If Content-Type is text/plain or application/octet-stream, try to guess
+     * the MIME type from the URL extension. On completion the result is passed
+     * to {@link DownloadHandler#showDownloadDialog} with the context held in
+     * {@link DownloadStartParams}.
+     */
+    @Override
+    public void run() {
+        // These defaults are kept when the request fails or the status is not 200.
+        String mimeType = "";
+        long contentLength = -1L;
+        String contentDisposition = "";
+
+        try {
+            w httpClient = new w();
+            z.a requestBuilder = new z.a();
+            requestBuilder.b(url);
+            // HEAD carries no body, so null is passed.
+            requestBuilder.a("HEAD",  (b0) null);
+            if (userAgent != null) {
+                requestBuilder.a("User-Agent", userAgent);
+            }
+            // A null or empty cookie is left out rather than sent as an empty header.
+            if (cookie != null && cookie.length() > 0) {
+                requestBuilder.a("Cookie", cookie);
+            }
+
+            c0 response = httpClient.a(requestBuilder.a()).execute();
+            // Only an exact 200 reads headers. Redirect and error statuses keep the defaults.
+            if (response.k() == 200) {
+                r headers = response.m();
+                // Null if the header is absent, and the guessing step below is then skipped.
+                mimeType = headers.a("Content-Type");
+
+                if (mimeType != null) {
+                    // Strip charset suffix, e.g. "text/html; charset=UTF-8" → "text/html"
+                    int semicolon = mimeType.indexOf(59);
+                    if (semicolon != -1) {
+                        mimeType = mimeType.substring(0, semicolon);
+                    }
+                }
+
+                contentDisposition = headers.a("Content-Disposition");
+
+                String clStr = headers.a("Content-Length");
+                // A missing or non-numeric header throws NumberFormatException, which is caught
+                // below as IllegalArgumentException. The MIME type and disposition already read
+                // are kept, and contentLength stays -1.
+                contentLength = Long.parseLong(clStr);
+            }
+
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+        } catch (IllegalArgumentException iae) {
+            iae.printStackTrace();
+        }
+
+        // When Content-Type is generic/unhelpful, guess from the URL extension
+        f.b.b.a.a.c("fetch mime from header", mimeType);
+
+        // Only these two generic types are replaced by a guess from the URL extension.
+        if (mimeType != null && (mimeType.equalsIgnoreCase("text/plain")
+                || mimeType.equalsIgnoreCase("application/octet-stream"))) {
+
+            MimeTypeMap mimeMap = MimeTypeMap.getSingleton();
+            String extension = "";
+            String path = url;
+
+            if (!TextUtils.isEmpty(path)) {
+                // Strips the fragment, then the query, then takes the text after the last slash.
+                // Example: ".../clip.mp4?t=1#x" gives "clip.mp4" and then "mp4". A marker at index
+                // 0 is not stripped.
+                int hash = path.lastIndexOf(35);
+                if (hash > 0) path = path.substring(0, hash);
+
+                int question = path.lastIndexOf(63);
+                if (question > 0) path = path.substring(0, question);
+
+                int slash = path.lastIndexOf(47);
+                String fileName = slash >= 0 ? path.substring(slash + 1) : path;
+
+                // On imdb.com the file name may also contain '@'
+                String pattern = path.contains("imdb.com") ? "[a-zA-Z_0-9\\.\\-\\(\\)\\%\\@]+"
+                        : "[a-zA-Z_0-9\\.\\-\\(\\)\\%]+";
+
+                // A name with spaces or other characters outside the pattern leaves the extension
+                // empty.
+                if (!fileName.isEmpty() && Pattern.matches(pattern, fileName)) {
+                    int dot = fileName.lastIndexOf(46);
+                    if (dot >= 0) extension = fileName.substring(dot + 1);
+                }
+            }
+
+            String guessed = mimeMap.getMimeTypeFromExtension(extension);
+            // mimeType is replaced only when the map yields a type. Otherwise the generic type
+            // stays.
+            if (guessed != null) mimeType = guessed;
+        }
+
+        f.b.b.a.a.c("result mime ", mimeType);
+
+        // The listener is cast to DownloadStartParams, so any other implementation would throw
+        // ClassCastException.
+        if (callback != null) {
+            DownloadStartParams params = (DownloadStartParams) callback;
+            params.handler.showDownloadDialog(params.activity, url, params.userAgent,
+                    contentDisposition, mimeType, contentLength, params.referer,
+                    params.forceDownload);
+        }
+    }
+
+    private String url;
+    private String cookie;
+    private String userAgent;
+    private FetchResultListener callback;
+
+    /**
+     * @param url              the download URL to probe
+     * @param cookie           optional cookie header value
+     * @param userAgent        HTTP User-Agent string
+     * @param callback         receives the resolved metadata
+     */
+    public HeadFetchThread(String url, String cookie, String userAgent,
+                           FetchResultListener callback) {
+        this.url       = url;
+        this.cookie    = cookie;
+        this.userAgent = userAgent;
+        this.callback  = callback;
+    }
+
+    /**
+     * Marker for the object that receives the result of the HEAD fetch.
+     */
+    public interface FetchResultListener {
+    }
+}

@@ -1,0 +1,59 @@
+package polaris.downloader.extractor;
+
+import android.webkit.WebView;
+
+import java.util.concurrent.Callable;
+
+import polaris.downloader.extract.model.VideoInfo;
+
+/**
+ * A null extractor gives false or null here instead of throwing.
+ */
+public class ExtractorWrapper
+{
+
+    public ExtractorWrapper(SiteExtractor siteextractor)
+    {
+        extractor = siteextractor;
+    }
+
+    /**
+     * Extraction runs only when the Callable is called, not when this method returns.
+     */
+    public i.a.i_2<VideoInfo> extractAsync(final WebView view, final String pageUrl)
+    {
+        return i.a.i_2.a(new Callable() {
+
+            @Override
+            public Object call()
+            {
+                return extractor != null ? extractor.extract(view, pageUrl) : null;
+            }
+        });
+    }
+
+    public boolean isVideoUrl(String s)
+    {
+        return extractor != null && extractor.isVideoUrl(s);
+    }
+
+    /**
+     * Blocking variant that runs extract, with its page fetches, on the caller's thread.
+     */
+    VideoInfo extractSync(WebView webview, String s)
+    {
+        if(extractor != null)
+            return extractor.extract(webview, s);
+        else
+            return null;
+    }
+
+    public boolean isSiteUrl(String s)
+    {
+        return extractor != null && extractor.isSiteUrl(s);
+    }
+
+    private SiteExtractor extractor;
+
+
+}

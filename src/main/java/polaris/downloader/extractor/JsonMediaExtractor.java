@@ -1,0 +1,124 @@
+package polaris.downloader.extractor;
+
+import android.text.TextUtils;
+import android.util.Pair;
+import android.webkit.WebView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import polaris.downloader.extract.model.VideoInfo;
+
+class JsonMediaExtractor
+    implements SiteExtractor
+{
+
+    JsonMediaExtractor()
+    {
+        // Each pair holds a title pattern and the group to read. Group 2 is used because group 1
+        // captures the heading digit or quote character that the backreference \1 must match to
+        // close.
+        titlePatterns = Arrays.asList(new Pair[] {
+            Pair.create(Pattern.compile("<h(\\d)[^>]+class=\"(?:video_title_text|videoTitle)[^\"]*\">((?:(?!\\1).)+)</h\\1>"), Integer.valueOf(2)), Pair.create(Pattern.compile("(?:videoTitle|title)\\s*:\\s*([\"\\'])((?:(?!\\1).)+)\\1"), Integer.valueOf(2))
+        });
+        // The lazy .+? stops at the first ']', so only array text holding no other ']' is captured
+        // whole.
+        mediaDefinitionPattern = Pattern.compile("mediaDefinition\\s*:\\s*(\\[.+?\\])");
+        durationPattern = Pattern.compile("videoDuration\\s*:\\s*(\\d+)");
+        domainPattern = Pattern.compile(UrlUtils.decodeBase64("aHR0cHM/Oi8vKD86d3d3XC4pP3JlZHR1YmVcLmNvbQ=="));
+        videoUrlPattern = Pattern.compile(UrlUtils.decodeBase64("aHR0cHM/Oi8vKD86KD86d3d3XC4pP3JlZHR1YmVcLmNvbS98ZW1iZWRcLnJlZHR1YmVcLmNvbS9cPy4qP1xiaWQ9KShbMC05XSsp"));
+    }
+
+    @Override
+    public VideoInfo extract(WebView webview, String s)
+    {
+        if(TextUtils.isEmpty(s))
+            return null;
+        // URLs that don't yield an id through videoUrlPattern return null before any page is
+        // fetched.
+        if(TextUtils.isEmpty(UrlUtils.matchGroup(s, videoUrlPattern, 1)))
+            return null;
+        String page = UrlUtils.fetchPageSimple(s);
+        if(TextUtils.isEmpty(page))
+            return null;
+        // Any one marker on the page yields null rather than an empty result.
+        for(String marker : deletedMarkers)
+        {
+            if(page.contains(marker))
+                return null;
+        }
+        VideoInfo info = new VideoInfo();
+        info.setValid(true);
+        String s1 = UrlUtils.matchFirstPattern(page, titlePatterns);
+        if(TextUtils.isEmpty(s1))
+            s1 = UrlUtils.getTitle(page);
+        info.setTitle(s1);
+        info.setThumbnailUrl(UrlUtils.getImageUrl(page));
+        String s2 = UrlUtils.extractOpenGraphTag(page, "video:duration");
+        // The og:video:duration tag wins. The videoDuration pattern is the fallback and captures
+        // digits only.
+        if(TextUtils.isEmpty(s2))
+            s2 = UrlUtils.matchFirstGroup(page, durationPattern);
+        if(!TextUtils.isEmpty(s2))
+            info.setDuration(Integer.valueOf(s2).intValue());
+        String s3 = UrlUtils.matchGroup(page, mediaDefinitionPattern, 1);
+        // Without a mediaDefinition array the result is null, even though title and thumbnail were
+        // already read.
+        if(TextUtils.isEmpty(s3))
+            return null;
+        try
+        {
+            JSONArray jsonarray = new JSONArray(s3);
+            for(int i = 0; i < jsonarray.length(); i++)
+            {
+                JSONObject jsonobject = jsonarray.getJSONObject(i);
+                if(jsonobject != null)
+                {
+                    LabelledStream stream = new LabelledStream();
+                    if(jsonobject.has("videoUrl"))
+                        stream.setUrl(jsonobject.getString("videoUrl"));
+                    // Entries without a videoUrl are skipped.
+                    if(!TextUtils.isEmpty(stream.getUrl()))
+                    {
+                        if(jsonobject.has("quality"))
+                            stream.setQuality(jsonobject.getString("quality"));
+                        stream.setMediaType(UrlUtils.getMimeType(stream.getUrl()));
+                        info.addStream(stream);
+                    }
+                }
+            }
+        }
+        catch(JSONException e)
+        {
+            e.printStackTrace();
+        }
+        return info;
+    }
+
+    @Override
+    public boolean isSiteUrl(String s)
+    {
+        return UrlUtils.matches(s, domainPattern);
+    }
+
+    @Override
+    public boolean isVideoUrl(String s)
+    {
+        return UrlUtils.matches(s, videoUrlPattern);
+    }
+
+    private static final List<String> deletedMarkers = Arrays.asList(new String[] {
+        "video-deleted-info", ">This video has been removed"
+    });
+    private final Pattern domainPattern;
+    private final Pattern durationPattern;
+    private final Pattern mediaDefinitionPattern;
+    private final List titlePatterns;
+    private final Pattern videoUrlPattern;
+
+}

@@ -1,0 +1,284 @@
+package polaris.downloader.extractor;
+
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import polaris.downloader.extract.model.VideoInfo;
+
+class VimeoExtractor
+    implements SiteExtractor
+{
+
+    VimeoExtractor()
+    {
+        // Captures the one-character variable name before ".video.id". getConfig builds a
+        // per-variable pattern from it.
+        videoIdPattern = Pattern.compile("(\\w)\\.video\\.id");
+        // Fallback config patterns, tried in order when no variable name is found.
+        configPatterns = Arrays.asList(new Pattern[] {
+            Pattern.compile(" = \\{config:(\\{.+?\\}),assets:"), Pattern.compile("(?:[abc])=(\\{.+?\\});")
+        });
+    }
+
+    @Override
+    public VideoInfo extract(WebView webview, String s)
+    {
+        if(TextUtils.isEmpty(s))
+            return null;
+        // Group 1 is "player", group 2 is "pro", group 3 is the numeric id.
+        Matcher matcher = urlPattern.matcher(s);
+        if(!matcher.find())
+            return null;
+        String player = matcher.group(1);
+        String s1 = matcher.group(2);
+        String s2 = matcher.group(3);
+        String pageUrl = s;
+        if(TextUtils.isEmpty(player) && TextUtils.isEmpty(s1))
+        {
+            if(s.contains("play_redirect_hls") || s.contains("moogaloop.swf"))
+                pageUrl = (new StringBuilder()).append("https://vimeo.com/").append(s2).toString();
+        } else
+        {
+            pageUrl = (new StringBuilder()).append("https://player.vimeo.com/video/").append(s2).toString();
+        }
+        String page = UrlUtils.fetchPageSimple(pageUrl);
+        if(TextUtils.isEmpty(page))
+            return null;
+        // A seed_status of "failed" yields null before any config is fetched.
+        if(!isConfigAvailable(page))
+            return null;
+        String s3 = getConfig(page);
+        if(TextUtils.isEmpty(s3))
+            return null;
+        JSONObject jsonobject;
+        JSONObject jsonobject3;
+        VideoInfo info;
+        try
+        {
+            jsonobject = new JSONObject(s3);
+            // A config without a "video" object ends with null.
+            jsonobject3 = jsonobject.getJSONObject("video");
+            info = new VideoInfo();
+        }
+        catch(JSONException e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+        // From here on, a JSON error keeps the info parsed so far.
+        try
+        {
+            if(jsonobject3.has("title"))
+                info.setTitle(jsonobject3.getString("title"));
+            if(jsonobject3.has("duration"))
+            {
+                String duration = jsonobject3.getString("duration");
+                if(!TextUtils.isEmpty(duration))
+                    info.setDuration(Integer.valueOf(duration).intValue());
+            }
+            String thumbnail;
+            if(jsonobject3.has("thumbnail"))
+            {
+                thumbnail = jsonobject3.getString("thumbnail");
+            } else
+            if(jsonobject3.has("thumbs"))
+            {
+                JSONObject thumbs = jsonobject3.getJSONObject("thumbs");
+                Iterator<String> iterator = thumbs.keys();
+                thumbnail = null;
+                while(iterator.hasNext())
+                {
+                    // Takes the first non-empty thumbnail in the order the object returns its
+                    // keys.
+                    thumbnail = thumbs.getString(iterator.next());
+                    if(!TextUtils.isEmpty(thumbnail))
+                        break;
+                }
+            } else
+            {
+                thumbnail = null;
+            }
+            if(!TextUtils.isEmpty(thumbnail))
+                info.setThumbnailUrl(thumbnail.startsWith("https") ? thumbnail.replace("https", "http") : thumbnail);
+            JSONObject files;
+            // Files come from video.files or, when that is absent, from the top-level
+            // request.files.
+            if(jsonobject3.has("files"))
+            {
+                files = jsonobject3.getJSONObject("files");
+            } else
+            if(jsonobject.has("request"))
+            {
+                JSONObject request = jsonobject.getJSONObject("request");
+                if(request != null && request.has("files"))
+                    files = request.getJSONObject("files");
+                else
+                    files = null;
+            } else
+            {
+                files = null;
+            }
+            if(files != null && files.has("progressive"))
+            {
+                JSONArray progressive = files.getJSONArray("progressive");
+                if(progressive != null)
+                {
+                    for(int i = 0; i < progressive.length(); i++)
+                    {
+                        JSONObject jsonobject5 = progressive.getJSONObject(i);
+                        if(jsonobject5 != null)
+                        {
+                            String url;
+                            if(jsonobject5.has("url"))
+                                url = jsonobject5.getString("url");
+                            else
+                                url = null;
+                            if(!TextUtils.isEmpty(url))
+                            {
+                                SimpleMediaItem simplemediaitem = new SimpleMediaItem();
+                                simplemediaitem.setUrl(url);
+                                if(jsonobject5.has("mime"))
+                                    simplemediaitem.setMediaType(jsonobject5.getString("mime"));
+                                if(jsonobject5.has("quality"))
+                                    simplemediaitem.setName(jsonobject5.getString("quality"));
+                                if(jsonobject5.has("bitrate"))
+                                    jsonobject5.getString("bitrate");
+                                if(jsonobject5.has("fps"))
+                                    jsonobject5.getString("fps");
+                                info.addStream(simplemediaitem);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        catch(JSONException e)
+        {
+            // Whatever was parsed before the failure is still returned.
+        }
+        // Marked valid even when no stream was found.
+        info.setValid(true);
+        return info;
+    }
+
+    // A seed_status of "failed" in the page config marks a video that can't be played.
+    private boolean isConfigAvailable(String page)
+    {
+        // Only an explicit "failed" status returns false. A missing page, no match or unparsable
+        // JSON all count as available.
+        if(TextUtils.isEmpty(page))
+            return true;
+        Matcher matcher = configPattern.matcher(page);
+        if(!matcher.find())
+            return true;
+        // Group 1 is a direct object literal. Group 2 is the second argument of _extend(...).
+        String config = matcher.group(1);
+        if(TextUtils.isEmpty(config))
+            config = matcher.group(2);
+        if(TextUtils.isEmpty(config))
+            return true;
+        try
+        {
+            JSONObject jsonobject = new JSONObject(config);
+            if(jsonobject.has("seed_status"))
+                return !"failed".equals(jsonobject.getString("seed_status"));
+            return true;
+        }
+        catch(JSONException e)
+        {
+            e.printStackTrace();
+            return true;
+        }
+    }
+
+    /**
+     * Tried in order: fetch data-config-url, then fetch clip_page_config.player.config_url, then
+     * JSON embedded in the page scripts. Returns fetched or matched text, or null.
+     */
+    private String getConfig(String page)
+    {
+        if(TextUtils.isEmpty(page))
+            return null;
+        String configUrl = UrlUtils.matchFirstGroup(page, dataConfigUrlPattern);
+        if(TextUtils.isEmpty(configUrl))
+        {
+            String clipPageConfig = UrlUtils.matchFirstGroup(page, clipPageConfigPattern);
+            if(TextUtils.isEmpty(clipPageConfig))
+                return null;
+            try
+            {
+                JSONObject jsonobject = new JSONObject(clipPageConfig);
+                if(jsonobject.has("player"))
+                {
+                    JSONObject playerConfig = jsonobject.getJSONObject("player");
+                    if(playerConfig.has("config_url"))
+                        configUrl = playerConfig.getString("config_url");
+                }
+            }
+            catch(JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        if(TextUtils.isEmpty(configUrl))
+        {
+            // Fall back to the config embedded in the page's scripts.
+            String varName = UrlUtils.matchFirstGroup(page, videoIdPattern);
+            List<Pattern> patterns = new ArrayList<>();
+            if(TextUtils.isEmpty(varName))
+                patterns.addAll(configPatterns);
+            else
+                patterns.add(Pattern.compile(String.format("%s=({[^}].+?});", varName)));
+            String config = null;
+            for(Pattern pattern : patterns)
+            {
+                config = UrlUtils.matchFirstGroup(page, pattern);
+                // The first non-empty match wins.
+                if(!TextUtils.isEmpty(config))
+                    break;
+            }
+            return config;
+        } else
+        {
+            return UrlUtils.fetchPageSimple(configUrl);
+        }
+    }
+
+    @Override
+    public boolean isSiteUrl(String s)
+    {
+        return UrlUtils.matches(s, hostPattern);
+    }
+
+    @Override
+    public boolean isVideoUrl(String s)
+    {
+        return UrlUtils.matches(s, urlPattern);
+    }
+
+    private static final Pattern configPattern = Pattern.compile("vimeo\\.config\\s*=\\s*(?:(\\{.+?\\})|_extend\\([^,]+,\\s+(\\{.+?\\})\\));");
+    private static final Pattern clipPageConfigPattern = Pattern.compile("vimeo\\.clip_page_config\\s*=\\s*(\\{.+?\\});");
+    private static final Pattern dataConfigUrlPattern = Pattern.compile(" data-config-url=\"(.+?)\"");
+    private static final Pattern hostPattern = Pattern.compile("https?://(?:(?:www|(player))\\.)?vimeo(pro)?\\.com");
+    /**
+     * The lookahead rejects channel and album listings, review pages and ondemand paths.
+     */
+    private static final Pattern urlPattern = Pattern.compile("https?://(?:(?:www|(player))\\.)?vimeo(pro)?\\.com/(?!(?:channels|album)/[^/?#]+/?(?:$|[?#])|[^/]+/review/|ondemand/)(?:.*?/)?(?:(?:play_redirect_hls|moogaloop\\.swf)\\?clip_id=)?(?:videos?/)?([0-9]+)(?:/[\\da-f]+)?/?(?:[?&].*)?(?:[#].*)?$");
+    private final List<Pattern> configPatterns;
+    private final Pattern videoIdPattern;
+
+
+
+
+}

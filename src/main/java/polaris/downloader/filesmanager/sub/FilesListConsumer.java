@@ -1,0 +1,22 @@
+package polaris.downloader.filesmanager.sub;
+
+import java.util.List;
+
+class FilesListConsumer implements i.a.b0.b {
+    final FilesPresenterImpl presenter;
+
+    FilesListConsumer(FilesPresenterImpl filesPresenterImpl) {
+        this.presenter = filesPresenterImpl;
+    }
+
+    @Override
+    public void a(Object obj) {
+        List items = (List) obj;
+        if (items != null && items.size() != 0) {
+            this.presenter.view.showLoading();
+            this.presenter.view.showItems(items);
+            return;
+        }
+        this.presenter.view.showEmpty();
+    }
+}

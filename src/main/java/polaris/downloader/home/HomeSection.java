@@ -1,0 +1,7 @@
+package polaris.downloader.home;
+
+/**
+ * Marker interface with no members.
+ */
+public interface HomeSection {
+}

@@ -1,0 +1,28 @@
+package polaris.downloader.home.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.google.firebase.R;
+
+/**
+ * Fills HistoryViewHolder's view fields. Every lookup is required, so a row layout missing any of
+ * these ids fails when it is bound.
+ */
+public class HomeView$HistoryViewHolder_ViewBinding implements Unbinder {
+    public HomeView$HistoryViewHolder_ViewBinding(HomeView.HistoryViewHolder holder,
+                                                  View target) {
+        // The title id comes from the Firebase library's R class, unlike the other three ids.
+        holder.titleView = Utils.findRequiredViewAsType(target, R.id.title, "field 'titleView'", TextView.class);
+        holder.subtitleView = Utils.findRequiredViewAsType(target, nova.all.video.downloader.R.id.o1,
+                "field 'subtitleView'", TextView.class);
+        holder.logoView = Utils.findRequiredViewAsType(target, nova.all.video.downloader.R.id.id,
+                "field 'logoView'", ImageView.class);
+        holder.moreView = Utils.findRequiredViewAsType(target, nova.all.video.downloader.R.id.ji,
+                "field 'moreView'", ImageView.class);
+    }
+}

@@ -1,0 +1,34 @@
+package polaris.downloader.home.view;
+
+import i.a.s;
+
+import polaris.downloader.database.bookmark.BookmarkStore;
+import polaris.downloader.database.history.HistoryRepository;
+import polaris.downloader.thumbnail.ThumbnailLoader;
+
+/**
+ * Static setters that write directly into HomeView's package-private fields, which is why those
+ * fields are not private.
+ */
+public final class HomeViewInjector implements g.b<HomeView> {
+    public static void injectSubscribeScheduler(HomeView instance, s s) {
+        instance.subscribeScheduler = s;
+    }
+
+    public static void injectHelper(HomeView instance, BookmarkStore store) {
+        instance.helper = store;
+    }
+
+    public static void injectTaskSource(HomeView instance, HistoryRepository store) {
+        instance.taskSource = store;
+    }
+
+    public static void injectThumbnailLoader(HomeView instance, ThumbnailLoader store) {
+        instance.thumbnailLoader = store;
+    }
+
+    public static void injectObserveScheduler(HomeView instance, s s) {
+        instance.observeScheduler = s;
+    }
+
+}

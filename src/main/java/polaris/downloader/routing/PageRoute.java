@@ -1,0 +1,7 @@
+package polaris.downloader.routing;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PageRoute {
+}

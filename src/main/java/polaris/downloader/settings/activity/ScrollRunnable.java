@@ -1,0 +1,15 @@
+package polaris.downloader.settings.activity;
+
+class ScrollRunnable implements Runnable {
+    final LocationSelectionActivity activity;
+
+    ScrollRunnable(LocationSelectionActivity locationSelectionActivity) {
+        this.activity = locationSelectionActivity;
+    }
+
+    @Override
+    public void run() {
+        // Scrolls pathScrollView fully in the direction given by the constant.
+        activity.pathScrollView.fullScroll(66);
+    }
+}

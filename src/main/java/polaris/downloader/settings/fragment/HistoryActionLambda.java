@@ -1,0 +1,22 @@
+package polaris.downloader.settings.fragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class HistoryActionLambda extends Lambda implements Function0 {
+    final polaris.downloader.settings.fragment.NewSettingsFragment fragment;
+
+    HistoryActionLambda(polaris.downloader.settings.fragment.NewSettingsFragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    @java.lang.Override()
+    public  java.lang.Object invoke() {
+        // The clearing happens on the database scheduler. The completion toast is observed on the
+        // main scheduler because it uses the activity.
+        NewSettingsFragment.clearHistoryTask(fragment).subscribeOn(fragment.getDatabaseScheduler()).observeOn(fragment.getMainScheduler()).subscribe(new HistoryToastAction(this));
+        return Unit.INSTANCE;
+    }
+}

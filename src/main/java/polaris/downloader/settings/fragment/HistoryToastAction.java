@@ -1,0 +1,32 @@
+package polaris.downloader.settings.fragment;
+
+import android.app.Activity;
+
+import io.reactivex.functions.Action;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import nova.all.video.downloader.R;
+
+import polaris.downloader.view.Toaster;
+
+/**
+ * Completion callback for the history-clearing task. It runs on the main scheduler.
+ */
+final class HistoryToastAction implements Action {
+    final polaris.downloader.settings.fragment.HistoryActionLambda outer;
+
+    HistoryToastAction(polaris.downloader.settings.fragment.HistoryActionLambda lambda) {
+        super();
+        outer = lambda;
+    }
+
+    @java.lang.Override()
+    public final void run() {
+        Activity activity = outer.fragment.getActivity();
+        // The fragment must still be attached when the task completes. A null activity fails this
+        // Kotlin check.
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
+        Toaster.makeText(activity, R.string.hk, 0).show();
+    }
+}

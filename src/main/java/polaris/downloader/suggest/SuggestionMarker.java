@@ -1,0 +1,7 @@
+package polaris.downloader.suggest;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface SuggestionMarker {
+}

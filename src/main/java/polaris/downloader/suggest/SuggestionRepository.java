@@ -1,0 +1,34 @@
+package polaris.downloader.suggest;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
+import k.r.c.j_2;
+import kotlin.collections.EmptyList;
+import polaris.downloader.model.DownloadItem;
+
+// Always yields an empty suggestion list, whatever the query.
+public final class SuggestionRepository implements SuggestionSource {
+    /**
+     * Built once in the constructor, so every call returns this same Single, whatever rawQuery
+     * holds.
+     */
+    private final Single<List<DownloadItem>> suggestionsSingle;
+
+    /**
+     * The raw Single is stored in a typed field, which is why unchecked warnings are suppressed.
+     */
+    @SuppressWarnings("unchecked")
+    public SuggestionRepository() {
+        Single single = Single.just(EmptyList.INSTANCE);
+        j_2.a(single, "Single.just(emptyList())");
+        this.suggestionsSingle = single;
+    }
+
+    @Override
+    public Single<List<DownloadItem>> getSuggestions(String rawQuery) {
+        j_2.b(rawQuery, "rawQuery");
+        return this.suggestionsSingle;
+    }
+}

@@ -1,0 +1,14 @@
+package polaris.downloader.suggest;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
+import polaris.downloader.model.DownloadItem;
+
+public interface SuggestionSource {
+    /**
+     * rawQuery is passed as typed; an implementation may ignore it, as SuggestionRepository does.
+     */
+    Single<List<DownloadItem>> getSuggestions(String rawQuery);
+}

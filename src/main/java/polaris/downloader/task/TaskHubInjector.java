@@ -1,0 +1,12 @@
+package polaris.downloader.task;
+
+import polaris.downloader.preference.UserPreferences;
+
+/**
+ * Assigns the UserPreferences instance to TaskHub's package-private appConfig field.
+ */
+public final class TaskHubInjector implements g.b<TaskHub> {
+  public static void injectSettings(TaskHub instance, UserPreferences appConfig) {
+    instance.appConfig = appConfig;
+  }
+}

@@ -1,0 +1,18 @@
+package polaris.downloader.task.home;
+
+import i.a.s;
+
+import polaris.downloader.database.history.HistoryRepository;
+
+/**
+ * Sets HomeTaskLoader's package-private fields. Both fields must be set before execute runs.
+ */
+public final class HomeTaskLoaderInjector implements g.b<HomeTaskLoader> {
+  public static void injectScheduler(HomeTaskLoader instance, s scheduler) {
+    instance.scheduler = scheduler;
+  }
+
+  public static void injectDataSource(HomeTaskLoader instance, HistoryRepository dataSource) {
+    instance.dataSource = dataSource;
+  }
+}

@@ -1,0 +1,62 @@
+package polaris.downloader.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Stateless singleton that builds and launches a share intent for a single file.
+ */
+public final class FileSharer {
+    public static final FileSharer instance = new FileSharer();
+
+    /**
+     * A null path returns a bare intent with no action, type or stream.
+     */
+    private final Intent createShareIntent(String str, Context cxt) {
+        Intent intent = new Intent();
+        if (str == null) {
+            return intent;
+        }
+        File file = new File(str);
+        // FLAG_ACTIVITY_NEW_TASK
+        intent.setFlags(268435456);
+        intent.setAction("android.intent.action.SEND");
+        String mLimeType = MimeUtils.getMimeType(file);
+        // Falls back to an extension lookup only when MimeUtils gives the wildcard type.
+        if (Intrinsics.areEqual((Object) mLimeType, (Object) "*/*")) {
+            String urlExtension = MimeTypeMap.getFileExtensionFromUrl(str);
+            mLimeType = urlExtension != null
+                    ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(urlExtension) : "video/*";
+        }
+        // The authority must match the FileProvider declared in the manifest. Paths outside its
+        // configured roots make this throw.
+        Uri uri = FileProvider.getUriForFile(cxt, "nova.all.video.downloader.fileprovider", file);
+        intent.setType(mLimeType);
+        intent.putExtra("android.intent.extra.STREAM", uri);
+        // FLAG_GRANT_READ_URI_PERMISSION
+        intent.addFlags(1);
+        return intent;
+    }
+
+    private FileSharer() {
+    }
+
+    public final void shareFile(Context cxt, String file_path) {
+        Intrinsics.checkParameterIsNotNull(cxt, "cxt");
+        Intrinsics.checkParameterIsNotNull(file_path, "file_path");
+        // Any failure, including no app to handle the share, is logged and swallowed.
+        try {
+            cxt.startActivity(createShareIntent(file_path, cxt));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package polaris.downloader.view;
+
+import polaris.downloader.dialog.ConfirmDialog;
+import polaris.downloader.download.DownloadEntry;
+import polaris.downloader.download.DownloadManager2;
+
+/**
+ * Used when a download's file is missing; confirming removes the download entry.
+ */
+final class DeleteConfirmCallback extends ConfirmDialog.ConfirmDialogListener {
+    final DownloadEntry $download;
+
+    DeleteConfirmCallback(DownloadEntry downloadEntry) {
+        super();
+        this.$download = downloadEntry;
+    }
+
+    @Override
+    public void onClick(int button) {
+        // Button 0 removes the task by the entry's id; any other button leaves it.
+        if (button == 0) {
+            DownloadManager2.getInstance().removeTask(this.$download.id);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package polaris.downloader.view;
+
+import polaris.downloader.browser.activity.BrowserActivity$TabCallback;
+
+final class ShowPageRunnable implements Runnable {
+    final BrowserTab tab;
+
+    ShowPageRunnable(BrowserTab tab) {
+        this.tab = tab;
+    }
+
+    /**
+     * Marks the tab's view as having video, then notifies the activity; notification is skipped
+     * when no callback is attached.
+     */
+    @Override
+    public final void run() {
+        BrowserTab.getLightningView(tab).setHasVideo(true);
+        LightningView.ActivityCallback activityCallback = BrowserTab.getLightningView(tab).getActivityCallback();
+        // The callback must be a BrowserActivity$TabCallback, or the cast throws
+        // ClassCastException.
+        if (activityCallback != null) {
+            ((BrowserActivity$TabCallback) activityCallback).onVideoInfoChanged(true);
+        }
+    }
+}

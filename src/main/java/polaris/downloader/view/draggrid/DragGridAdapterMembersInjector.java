@@ -1,0 +1,25 @@
+package polaris.downloader.view.draggrid;
+
+import i.a.s;
+
+import polaris.downloader.favicon.ImageCache;
+
+/**
+ * Sets the adapter's injected fields. imageCache must be set before getView draws an unpinned
+ * item.
+ */
+public final class DragGridAdapterMembersInjector implements g.b<DragGridAdapter> {
+
+  public static void setRxScheduler(DragGridAdapter instance, s rxScheduler) {
+    instance.rxScheduler = rxScheduler;
+  }
+
+  public static void setImageCache(DragGridAdapter instance, ImageCache imageCache) {
+    instance.imageCache = imageCache;
+  }
+
+  public static void setIoScheduler(DragGridAdapter instance, s ioScheduler) {
+    instance.ioScheduler = ioScheduler;
+  }
+
+}

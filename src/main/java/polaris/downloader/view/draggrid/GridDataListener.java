@@ -1,0 +1,7 @@
+package polaris.downloader.view.draggrid;
+
+/**
+ * Marker interface implemented by the grid adapter.
+ */
+public interface GridDataListener {
+}
