@@ -1,10 +1,10 @@
 package polaris.downloader;
 
-import k.r.c.k_2;
+import kotlin.jvm.internal.Lambda;
 
 import polaris.downloader.component.AppComponent;
 
-final class AppComponentProvider extends k_2 implements k.r.b.a {
+final class AppComponentProvider extends Lambda implements kotlin.jvm.functions.Function0 {
    public static final AppComponentProvider INSTANCE = new AppComponentProvider();
 
    /**

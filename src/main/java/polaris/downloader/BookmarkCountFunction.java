@@ -1,8 +1,8 @@
 package polaris.downloader;
 
-import k.r.c.i_2;
-import k.r.c.s;
-import k.u.d_2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.bookmark.BookmarkStoreImpl;
@@ -11,24 +11,24 @@ import polaris.downloader.database.bookmark.BookmarkStoreImpl;
  * Wraps count() of the given store so the import chain can read the bookmark total. invoke casts
  * the store to BookmarkStoreImpl.
  */
-final class BookmarkCountFunction extends i_2 implements k.r.b.a {
+final class BookmarkCountFunction extends FunctionReference implements kotlin.jvm.functions.Function0 {
    public Object invoke() {
-      return ((BookmarkStoreImpl)this.e).count();
+      return ((BookmarkStoreImpl)this.receiver).count();
    }
 
    BookmarkCountFunction(BookmarkStore store) {
       super(0, store);
    }
 
-   public final String d() {
+   public final String getName() {
       return "count";
    }
 
-   public final d_2 e() {
-      return s.a(BookmarkStore.class);
+   public final KDeclarationContainer getOwner() {
+      return Reflection.getOrCreateKotlinClass(BookmarkStore.class);
    }
 
-   public final String f() {
+   public final String getSignature() {
       // JVM signature: count takes no arguments and returns a long (J).
       return "count()J";
    }

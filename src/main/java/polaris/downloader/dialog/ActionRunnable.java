@@ -3,7 +3,7 @@ package polaris.downloader.dialog;
 /**
  * On run, passes the holder's stored value to the holder's stored consumer.
  */
-final class ActionRunnable implements i.a.b0.a {
+final class ActionRunnable implements io.reactivex.functions.Action {
     final ItemCallbackHolder holder;
 
     ActionRunnable(ItemCallbackHolder holder) {

@@ -6,12 +6,12 @@ import polaris.downloader.webchrome.WebViewCallback;
  * Behaves the same as BookmarksChangeRef: it calls handleBookmarksChange() on the given callback
  * and reports the same name and signature.
  */
-final class BookmarksChangeFunction extends k.r.c.i_2 implements k.r.b.a {
+final class BookmarksChangeFunction extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function0 {
 
     @Override
     public Object invoke() {
-        ((WebViewCallback) this.e).handleBookmarksChange();
-        return k.m_2.a;
+        ((WebViewCallback) this.receiver).handleBookmarksChange();
+        return kotlin.Unit.INSTANCE;
     }
 
     BookmarksChangeFunction(WebViewCallback callback) {
@@ -19,17 +19,17 @@ final class BookmarksChangeFunction extends k.r.c.i_2 implements k.r.b.a {
     }
 
     @Override
-    public final String d() {
+    public final String getName() {
         return "handleBookmarksChange";
     }
 
     @Override
-    public final k.u.d_2 e() {
-        return k.r.c.s.a(WebViewCallback.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(WebViewCallback.class);
     }
 
     @Override
-    public final String f() {
+    public final String getSignature() {
         return "handleBookmarksChange()V";
     }
 }

@@ -3,15 +3,15 @@ package polaris.downloader.dialog;
 import polaris.downloader.webchrome.WebViewCallback;
 
 /**
- * Function object that calls handleBookmarksChange() on the callback given to the constructor. d()
- * and f() return that method's name and JVM signature.
+ * Function object that calls handleBookmarksChange() on the callback given to the constructor. getName()
+ * and getSignature() return that method's name and JVM signature.
  */
-final class BookmarksChangeRef extends k.r.c.i_2 implements k.r.b.a {
+final class BookmarksChangeRef extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function0 {
 
     @Override
     public Object invoke() {
-        ((WebViewCallback) this.e).handleBookmarksChange();
-        return k.m_2.a;
+        ((WebViewCallback) this.receiver).handleBookmarksChange();
+        return kotlin.Unit.INSTANCE;
     }
 
     BookmarksChangeRef(WebViewCallback callback) {
@@ -19,17 +19,17 @@ final class BookmarksChangeRef extends k.r.c.i_2 implements k.r.b.a {
     }
 
     @Override
-    public final String d() {
+    public final String getName() {
         return "handleBookmarksChange";
     }
 
     @Override
-    public final k.u.d_2 e() {
-        return k.r.c.s.a(WebViewCallback.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(WebViewCallback.class);
     }
 
     @Override
-    public final String f() {
+    public final String getSignature() {
         return "handleBookmarksChange()V";
     }
 }

@@ -6,13 +6,13 @@ import android.widget.TextView;
 import polaris.downloader.extract.model.Stream;
 import polaris.downloader.extract.model.Timestamp;
 
-class FileSizeConsumer implements i.a.b0.b {
+class FileSizeConsumer implements io.reactivex.functions.Consumer {
     final OnloadDownloadDialog.StreamItemHolder owner;
     final Stream sizeProvider;
     final TextView sizeLabel;
 
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         Timestamp timestamp = (Timestamp) obj;
         // A null or non-positive value leaves both the stream and the label untouched.
         if (timestamp != null && timestamp.timestamp > 0L) {

@@ -6,12 +6,12 @@ import polaris.downloader.webchrome.WebViewCallback;
  * Function object that calls handleHistoryChange() on the callback given to the constructor. d()
  * and f() return that method's name and JVM signature.
  */
-final class HistoryChangeRef extends k.r.c.i_2 implements k.r.b.a {
+final class HistoryChangeRef extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function0 {
 
     @Override
     public Object invoke() {
-        ((WebViewCallback) this.e).handleHistoryChange();
-        return k.m_2.a;
+        ((WebViewCallback) this.receiver).handleHistoryChange();
+        return kotlin.Unit.INSTANCE;
     }
 
     HistoryChangeRef(WebViewCallback callback) {
@@ -19,17 +19,17 @@ final class HistoryChangeRef extends k.r.c.i_2 implements k.r.b.a {
     }
 
     @Override
-    public final String d() {
+    public final String getName() {
         return "handleHistoryChange";
     }
 
     @Override
-    public final k.u.d_2 e() {
-        return k.r.c.s.a(WebViewCallback.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(WebViewCallback.class);
     }
 
     @Override
-    public final String f() {
+    public final String getSignature() {
         return "handleHistoryChange()V";
     }
 }

@@ -3,11 +3,11 @@ package polaris.downloader.dialog;
 /**
  * Forwards the held entry to the held consumer only when the received result is true.
  */
-final class SuccessConsumer<T> implements i.a.b0.b {
+final class SuccessConsumer<T> implements io.reactivex.functions.Consumer {
     final ItemResultHolder owner;
 
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         Boolean success = (Boolean) obj;
         if (success.booleanValue()) {
             owner.val$f.accept((polaris.downloader.database.Entry) owner.val$e);

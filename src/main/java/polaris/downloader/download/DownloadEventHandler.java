@@ -6,7 +6,7 @@ import polaris.downloader.bus.event.ActionMessage;
  * Casts each item to ActionMessage and hands it with the fragment to handleDownloadEvent; any
  * other type throws ClassCastException.
  */
-final class DownloadEventHandler<T> implements i.a.b0.b {
+final class DownloadEventHandler<T> implements io.reactivex.functions.Consumer {
     final DownloadingListFragment fragment;
 
     DownloadEventHandler(DownloadingListFragment fragment) {
@@ -14,7 +14,7 @@ final class DownloadEventHandler<T> implements i.a.b0.b {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         ActionMessage event = (ActionMessage) o;
         DownloadingListFragment.handleDownloadEvent(fragment, event);
     }

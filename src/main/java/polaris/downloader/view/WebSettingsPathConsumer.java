@@ -8,9 +8,9 @@ import java.io.File;
  * kind decides which WebSettings path is set from the received File: 0 sets the app cache path and
  * 1 sets the geolocation database path.
  */
-public final class WebSettingsPathConsumer<T> implements i.a.b0.b {
+public final class WebSettingsPathConsumer<T> implements io.reactivex.functions.Consumer {
     /**
-     * Must be a WebSettings. Any other type fails the cast in a.
+     * Must be a WebSettings. Any other type fails the cast in accept.
      */
     public final Object settings;
 
@@ -20,7 +20,7 @@ public final class WebSettingsPathConsumer<T> implements i.a.b0.b {
     }
 
     @Override
-     public final void a(final Object o) {
+     public final void accept(final Object o) {
         switch (this.kind) {
             case 0: {
                 final File it = (File)o;

@@ -2,7 +2,7 @@ package polaris.downloader.filesmanager.sub;
 
 import java.util.List;
 
-class FilesListConsumer implements i.a.b0.b {
+class FilesListConsumer implements io.reactivex.functions.Consumer {
     final FilesPresenterImpl presenter;
 
     FilesListConsumer(FilesPresenterImpl filesPresenterImpl) {
@@ -10,7 +10,7 @@ class FilesListConsumer implements i.a.b0.b {
     }
 
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         List items = (List) obj;
         if (items != null && items.size() != 0) {
             this.presenter.view.showLoading();

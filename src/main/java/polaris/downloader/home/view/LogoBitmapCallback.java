@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * The adapter argument is ignored. A null bitmap leaves the current icon unchanged.
  */
-class LogoBitmapCallback implements i.a.b0.b {
+class LogoBitmapCallback implements io.reactivex.functions.Consumer {
     final HomeView.HistoryViewHolder holder;
 
     LogoBitmapCallback(HomeView.HistoryAdapter origin, HomeView.HistoryViewHolder holder) {
@@ -13,7 +13,7 @@ class LogoBitmapCallback implements i.a.b0.b {
     }
 
     @Override
-    public void a(Object bitmap) {
+    public void accept(Object bitmap) {
         if (bitmap != null) {
             holder.logoView.setImageBitmap((Bitmap) bitmap);
         }
