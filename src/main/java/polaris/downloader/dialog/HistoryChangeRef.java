@@ -3,8 +3,8 @@ package polaris.downloader.dialog;
 import polaris.downloader.webchrome.WebViewCallback;
 
 /**
- * Function object that calls handleHistoryChange() on the callback given to the constructor. d()
- * and f() return that method's name and JVM signature.
+ * Function object that calls handleHistoryChange() on the callback given to the constructor. getName()
+ * and getSignature() return that method's name and JVM signature.
  */
 final class HistoryChangeRef extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function0 {
 
