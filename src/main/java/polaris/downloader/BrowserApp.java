@@ -12,7 +12,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.google.firebase.FirebaseApp;
 
-import i.a.t;
+import io.reactivex.Single;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,12 +23,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import k.e_2;
-import k.r.c.g_2;
-import k.r.c.j_2;
-import k.r.c.q;
-import k.r.c.s;
-import k.u.h_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public final class BrowserApp extends MultiDexApplication {
     private static Locale defaultLocale;
 
     public static final Companion companion = new Companion(null);
-    private i.a.s ioScheduler;
+    private io.reactivex.Scheduler ioScheduler;
 
     private BookmarkStore bookmarks;
     private UserPreferences preferences;
@@ -80,7 +80,7 @@ public final class BrowserApp extends MultiDexApplication {
      * Resolves through AppComponentProvider, which reads the static appComponent, so it only works
      * after onCreate has built the component.
      */
-    private final e_2 appComponentLazy = k.a.a(AppComponentProvider.INSTANCE);
+    private final Lazy appComponentLazy = kotlin.LazyKt.lazy(AppComponentProvider.INSTANCE);
 
     public static final Locale getDefaultLocale() {
         return defaultLocale;
@@ -100,7 +100,7 @@ public final class BrowserApp extends MultiDexApplication {
     public static final AppComponent requireAppComponent() {
         AppComponent component = appComponent;
         if (component == null) {
-            j_2.b("appComponent");
+            Intrinsics.throwUninitializedPropertyAccessException("appComponent");
             throw null;
         }
         return component;
@@ -124,7 +124,7 @@ public final class BrowserApp extends MultiDexApplication {
         instance = this;
         appContext = this;
         // Single-thread executor, so the bookmark import runs off the main thread.
-        this.ioScheduler = i.a.h0.b.a(Executors.newSingleThreadExecutor());
+        this.ioScheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor());
 
         DaggerAppComponent.Builder componentBuilder = DaggerAppComponent.builder();
         componentBuilder.appModule(new AppModule(this, new BuildInfo(BuildType.RELEASE)));
@@ -159,7 +159,7 @@ public final class BrowserApp extends MultiDexApplication {
         } catch (Exception e) {}
 
         // Registers ErrorIgnorer, so errors passed to this handler are dropped.
-        i.a.f0.a.a(ErrorIgnorer.INSTANCE);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(ErrorIgnorer.INSTANCE);
         UserPreferences preferences = this.preferences;
         // A null preferences object skips the import entirely.
         if (preferences != null && preferences.shouldImportBookmarks()) {
@@ -171,8 +171,8 @@ public final class BrowserApp extends MultiDexApplication {
             BookmarkCountFunction bookmarkCountFunction = new BookmarkCountFunction(bookmarkStore);
 
             // import the bundled bookmarks only when the store is still empty
-            t.a(new FunctionCallable(bookmarkCountFunction)).a((i.a.b0.d_2) ZeroCountPredicate.INSTANCE)
-                    .a(new i.a.b0.c() {
+            Single.fromCallable(new FunctionCallable(bookmarkCountFunction)).filter((io.reactivex.functions.Predicate) ZeroCountPredicate.INSTANCE)
+                    .map(new io.reactivex.functions.Function() {
                         @Override
                         public final Object apply(Object it) {
                             // Each line of the raw file is one JSON object with url, title, order
@@ -207,7 +207,7 @@ public final class BrowserApp extends MultiDexApplication {
                             BookmarkStore store = BrowserApp.this.getBookmarks();
                             return store != null ? ((BookmarkStoreImpl) store).importBookmarks(bookmarkList) : null;
                         }
-                    }).b(this.ioScheduler).a();
+                    }).subscribeOn(this.ioScheduler).subscribe();
             // These flags are set as soon as the chain is started, without waiting for the import
             // result.
             UserPreferences prefs = this.preferences;
@@ -245,7 +245,7 @@ public final class BrowserApp extends MultiDexApplication {
             }
 
             if (lastCheckTime == null) {
-                j_2.a();
+                Intrinsics.throwNpe();
             }
 
             // one day has passed since the last check
@@ -260,7 +260,7 @@ public final class BrowserApp extends MultiDexApplication {
         BrowserApp app = instance;
         Boolean ready = app != null ? app.isPreferencesReady() : null;
         if (ready == null) {
-            j_2.a();
+            Intrinsics.throwNpe();
         }
 
         // The home native ad is preloaded only while preferences are not ready and the network is
@@ -276,8 +276,8 @@ public final class BrowserApp extends MultiDexApplication {
     }
 
     public final AppComponent getApplicationComponent() {
-        e_2 lazy = this.appComponentLazy;
-        h_2 property = delegatedProperties[0];
+        Lazy lazy = this.appComponentLazy;
+        KProperty property = delegatedProperties[0];
         return (AppComponent) lazy.getValue();
     }
 
@@ -345,7 +345,7 @@ public final class BrowserApp extends MultiDexApplication {
     }
 
     public static final class Companion {
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final Locale getDefaultLocale() {
@@ -363,7 +363,7 @@ public final class BrowserApp extends MultiDexApplication {
         public final AppComponent getAppComponent() {
             AppComponent appComponent = BrowserApp.appComponent;
             if (appComponent == null) {
-                j_2.b("appComponent");
+                Intrinsics.throwUninitializedPropertyAccessException("appComponent");
                 throw null;
             }
 
@@ -375,12 +375,12 @@ public final class BrowserApp extends MultiDexApplication {
     /**
      * Entry 0 describes the applicationComponent property backed by appComponentLazy.
      */
-    static final h_2[] delegatedProperties;
+    static final KProperty[] delegatedProperties;
 
     static {
-        q propertyReference = new q(s.a(BrowserApp.class), "applicationComponent", "getApplicationComponent()Lpolaris/downloader/di/AppComponent;");
-        s.a(propertyReference);
-        delegatedProperties = new h_2[]{(h_2)propertyReference};
+        PropertyReference1Impl propertyReference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BrowserApp.class), "applicationComponent", "getApplicationComponent()Lpolaris/downloader/di/AppComponent;");
+        Reflection.property1(propertyReference);
+        delegatedProperties = new KProperty[]{(KProperty)propertyReference};
         int sdkInt = Build.VERSION.SDK_INT;
         // Runs once when the class is loaded, before any activity inflates resources.
         VectorEnabledTintResources.setCompatVectorFromResourcesEnabled(false);

@@ -1,6 +1,6 @@
 package polaris.downloader.config;
 
-import k.r.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the build type; equality, hash and text all depend only on buildType.
@@ -9,7 +9,7 @@ public final class BuildInfo {
 	private final BuildType buildType;
 
 	public BuildInfo(BuildType buildType) {
-		j_2.b(buildType, "buildType");
+		Intrinsics.checkParameterIsNotNull(buildType, "buildType");
 		this.buildType = buildType;
 	}
 
@@ -23,7 +23,7 @@ public final class BuildInfo {
 		if (this != other) {
 			if (other instanceof BuildInfo) {
 				BuildInfo info = (BuildInfo) other;
-				if (j_2.a(this.buildType, info.buildType)) {
+				if (Intrinsics.areEqual(this.buildType, info.buildType)) {
 					return true;
 				}
 			}

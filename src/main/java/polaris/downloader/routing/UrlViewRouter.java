@@ -18,7 +18,7 @@ final class UrlViewRouter<T, R> implements Function<T, R> {
     public Object apply(Object input) {
         Object page;
         Bundle bundle = (Bundle) input;
-        k.r.c.j_2.b(bundle, "bundle");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(bundle, "bundle");
         String url = bundle.getString("URL_KEY");
         if (url != null) {
             if (UrlUtils.isBookmarkPageUrl(url)) {
@@ -27,8 +27,8 @@ final class UrlViewRouter<T, R> implements Function<T, R> {
                 page = PageViewFactory.downloadsPage(this.owner);
 
             // the local start page always goes to the home page
-            } else if (!(k.w.b.b(url, "file://", false, 2, null)
-                    && k.w.b.a(url, "homepage.html", false, 2, null))
+            } else if (!(kotlin.text.StringsKt.startsWith(url, "file://", false)
+                    && kotlin.text.StringsKt.endsWith(url, "homepage.html", false))
                     && UrlUtils.isHistoryPageUrl(url)) {
                 page = PageViewFactory.historyPage(this.owner);
             } else {

@@ -4,7 +4,7 @@ import io.reactivex.Single;
 
 import java.util.List;
 
-import k.r.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.EmptyList;
 import polaris.downloader.model.DownloadItem;
 
@@ -22,13 +22,13 @@ public final class SuggestionRepository implements SuggestionSource {
     @SuppressWarnings("unchecked")
     public SuggestionRepository() {
         Single single = Single.just(EmptyList.INSTANCE);
-        j_2.a(single, "Single.just(emptyList())");
+        Intrinsics.checkExpressionValueIsNotNull(single, "Single.just(emptyList())");
         this.suggestionsSingle = single;
     }
 
     @Override
     public Single<List<DownloadItem>> getSuggestions(String rawQuery) {
-        j_2.b(rawQuery, "rawQuery");
+        Intrinsics.checkParameterIsNotNull(rawQuery, "rawQuery");
         return this.suggestionsSingle;
     }
 }

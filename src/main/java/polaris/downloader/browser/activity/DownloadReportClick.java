@@ -2,14 +2,14 @@ package polaris.downloader.browser.activity;
 
 import android.os.Bundle;
 
-import k.m_2;
+import kotlin.Unit;
 
 import polaris.downloader.analytics.AnalyticsTracker;
 
 /**
  * Logs the report click with the message under the key "msg".
  */
-final class DownloadReportClick extends k.r.c.k_2 implements k.r.b.a {
+final class DownloadReportClick extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
   final String message;
 
   DownloadReportClick(String message) {
@@ -22,6 +22,6 @@ final class DownloadReportClick extends k.r.c.k_2 implements k.r.b.a {
     Bundle bundle = new Bundle();
     bundle.putString("msg", this.message);
     AnalyticsTracker.getInstance().logEventWithParams("download_report_report_click", bundle);
-    return m_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -1,11 +1,11 @@
 package polaris.downloader.browser.activity;
 
-import k.m_2;
+import kotlin.Unit;
 
 /**
  * Shared action that does nothing.
  */
-final class EmptyAction extends k.r.c.k_2 implements k.r.b.a {
+final class EmptyAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
   public static final EmptyAction INSTANCE = new EmptyAction();
 
   EmptyAction() {
@@ -14,6 +14,6 @@ final class EmptyAction extends k.r.c.k_2 implements k.r.b.a {
 
   @Override
   public Object invoke() {
-    return m_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -21,7 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.HashMap;
 
-import k.r.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import nova.all.video.downloader.R;
 import p.a.a.c;
 
@@ -62,7 +62,7 @@ public final class FilesActivity extends BaseActivity {
 
         public FilesPagerAdapter(FragmentManager fm) {
             super(fm);
-            j_2.b(fm, "fm");
+            Intrinsics.checkParameterIsNotNull(fm, "fm");
         }
 
         @Override
@@ -93,7 +93,7 @@ public final class FilesActivity extends BaseActivity {
             if (fragment != null) {
                 return fragment;
             }
-            j_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -121,7 +121,7 @@ public final class FilesActivity extends BaseActivity {
         this.downloadingFragment = new DownloadingListFragment();
         this.browserFragment = new BookmarkTabFragment();
         BottomNavigationView bottomNavigationView = (BottomNavigationViewEx) findViewCached(R.id.cr);
-        j_2.a(bottomNavigationView, "bottom_nav_view");
+        Intrinsics.checkExpressionValueIsNotNull(bottomNavigationView, "bottom_nav_view");
         this.downloadsMenuItem = bottomNavigationView.getMenu().findItem(R.id.jc);
         // The R.id.jc item gets a 25 dp square badge drawn from tabsNumber in the current theme
         // color; onNewIntent redraws it with a fixed color instead.
@@ -137,7 +137,7 @@ public final class FilesActivity extends BaseActivity {
         ((BottomNavigationViewEx) findViewCached(R.id.cr)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public final boolean onNavigationItemSelected(MenuItem menuItem) {
-                j_2.b(menuItem, "it");
+                Intrinsics.checkParameterIsNotNull(menuItem, "it");
                 if (menuItem.getItemId() == R.id.jb) {
                     FilesActivity.this.getUserPreferences().setHasNewDownload(false);
                     c badgeController = FilesActivity.this.getBadgeController();
@@ -150,30 +150,30 @@ public final class FilesActivity extends BaseActivity {
         });
         ((NoScrollViewPager) findViewCached(R.id.qc)).setScrollBlocked(false);
         NoScrollViewPager noScrollViewPager = (NoScrollViewPager) findViewCached(R.id.qc);
-        j_2.a(noScrollViewPager, "viewpager");
+        Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager, "viewpager");
         FragmentManager fragmentManager = getSupportFragmentManager();
-        j_2.a(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
         noScrollViewPager.a(new FilesPagerAdapter(fragmentManager));
         NoScrollViewPager noScrollViewPager2 = (NoScrollViewPager) findViewCached(R.id.qc);
-        j_2.a(noScrollViewPager2, "viewpager");
+        Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager2, "viewpager");
         noScrollViewPager2.d(tabIndex);
         NoScrollViewPager noScrollViewPager3 = (NoScrollViewPager) findViewCached(R.id.qc);
-        j_2.a(noScrollViewPager3, "viewpager");
+        Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager3, "viewpager");
         noScrollViewPager3.e(3);
         BottomNavigationViewEx bottomNavigationViewEx = (BottomNavigationViewEx) findViewCached(R.id.cr);
-        j_2.a(bottomNavigationViewEx, "bottom_nav_view");
+        Intrinsics.checkExpressionValueIsNotNull(bottomNavigationViewEx, "bottom_nav_view");
         bottomNavigationViewEx.selectItem(tabIndex);
         ((BottomNavigationViewEx) findViewCached(R.id.cr)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public final boolean onNavigationItemSelected(MenuItem menuItem) {
-                j_2.b(menuItem, "it");
+                Intrinsics.checkParameterIsNotNull(menuItem, "it");
                 switch (menuItem.getItemId()) {
                     // The R.id.cj sub-pager decides which events and calls follow: only a value of
                     // 1 from c() counts as history. A missing fragment or sub-pager counts as
                     // bookmarks.
                     case R.id.ja: {
                         NoScrollViewPager viewPager = (NoScrollViewPager) FilesActivity.this.findViewCached(R.id.qc);
-                        j_2.a(viewPager, "viewpager");
+                        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewpager");
                         viewPager.d(2);
                         BookmarkTabFragment browserFragment = FilesActivity.this.getBrowserFragment();
                         ViewPager subPager;
@@ -202,7 +202,7 @@ public final class FilesActivity extends BaseActivity {
                     }
                     case R.id.jb: {
                         NoScrollViewPager viewPager = (NoScrollViewPager) FilesActivity.this.findViewCached(R.id.qc);
-                        j_2.a(viewPager, "viewpager");
+                        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewpager");
                         // This branch returns early, so it shows the ad once here and skips the
                         // shared showAd call after the switch.
                         viewPager.d(1);
@@ -323,7 +323,7 @@ public final class FilesActivity extends BaseActivity {
         if (preferences != null) {
             return preferences;
         }
-        j_2.b("userPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("userPreferences");
         throw null;
     }
 
@@ -362,7 +362,7 @@ public final class FilesActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         NoScrollViewPager noScrollViewPager = (NoScrollViewPager) findViewCached(R.id.qc);
-        j_2.a(noScrollViewPager, "viewpager");
+        Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager, "viewpager");
         // c() values 0 and 1 both hand the press to the downloading fragment, and 2 to the
         // bookmark tab. Only other values reach the default handling, which may finish the
         // activity.
@@ -408,13 +408,13 @@ public final class FilesActivity extends BaseActivity {
                         menuItem.setIcon(bitmapDrawable);
                         return;
                     }
-                    j_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                j_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            j_2.a();
+            Intrinsics.throwNpe();
             throw null;
         } catch (Exception e) {
             // A missing intent, context or menu item leaves the icon unchanged.
@@ -437,7 +437,7 @@ public final class FilesActivity extends BaseActivity {
                 badge.a(true);
             }
         } else {
-            j_2.b("userPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("userPreferences");
             throw null;
         }
     }

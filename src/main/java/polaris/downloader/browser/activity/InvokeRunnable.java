@@ -4,14 +4,14 @@ package polaris.downloader.browser.activity;
  * Wraps a no-argument action so it can be posted as a Runnable. Its result is not used.
  */
 final class InvokeRunnable implements Runnable {
-  private final k.r.b.a action;
+  private final kotlin.jvm.functions.Function0 action;
 
-  InvokeRunnable(k.r.b.a action) {
+  InvokeRunnable(kotlin.jvm.functions.Function0 action) {
     this.action = action;
   }
 
   @Override
   public final void run() {
-    k.r.c.j_2.a(this.action.invoke(), "invoke(...)");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(this.action.invoke(), "invoke(...)");
   }
 }

@@ -4,7 +4,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import k.m_2;
+import kotlin.Unit;
 
 import nova.all.video.downloader.R;
 
@@ -13,7 +13,7 @@ import polaris.downloader.search.SearchRouter;
 /**
  * Handles search text. An empty string does nothing.
  */
-final class SearchQueryListener extends k.r.c.k_2 implements k.r.b.b {
+final class SearchQueryListener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
   final BrowserActivity activity;
 
   SearchQueryListener(BrowserActivity browserActivity) {
@@ -22,9 +22,9 @@ final class SearchQueryListener extends k.r.c.k_2 implements k.r.b.b {
   }
 
   @Override
-  public Object a(Object o) {
+  public Object invoke(Object o) {
     String query = (String) o;
-    k.r.c.j_2.b(query, "text");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(query, "text");
     if (query.length() > 0) {
       BrowserActivity browserActivity = activity;
       // With no router, the suggestion is set to null rather than left as it was.
@@ -33,16 +33,16 @@ final class SearchQueryListener extends k.r.c.k_2 implements k.r.b.b {
           browserActivity, router != null ? router.route(query) : null);
       BrowserActivity browserActivity2 = activity;
       RelativeLayout relativeLayout = (RelativeLayout) browserActivity2.getCachedView(R.id.mg);
-      k.r.c.j_2.a((Object) relativeLayout, "search_bar");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "search_bar");
       relativeLayout.setVisibility(android.view.View.VISIBLE);
       TextView titleView = (TextView) browserActivity2.findViewById(R.id.mo);
-      k.r.c.j_2.a((Object) titleView, "this");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "this");
       // Shown in single quotes, e.g. cats becomes 'cats'.
       titleView.setText("'" + query + "'");
       ((ImageButton) browserActivity2.findViewById(R.id.d1)).setOnClickListener(browserActivity2);
       ((ImageButton) browserActivity2.findViewById(R.id.d0)).setOnClickListener(browserActivity2);
       ((ImageButton) browserActivity2.findViewById(R.id.d2)).setOnClickListener(browserActivity2);
     }
-    return m_2.a;
+    return Unit.INSTANCE;
   }
 }

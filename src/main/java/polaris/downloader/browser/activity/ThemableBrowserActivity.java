@@ -45,7 +45,7 @@ public abstract class ThemableBrowserActivity extends BaseActivity {
     }
     // If this call returns, throw null raises a NullPointerException. Construction never completes
     // without the app instance and its preferences.
-    k.r.c.j_2.a();
+    kotlin.jvm.internal.Intrinsics.throwNpe();
     throw null;
   }
 
@@ -58,7 +58,7 @@ public abstract class ThemableBrowserActivity extends BaseActivity {
       window = getWindow();
       statusBarColor = -0x1000000; // Color.BLACK
     } else {
-      k.r.c.j_2.a((Object) getWindow(), "window");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) getWindow(), "window");
       statusBarColor = ThemeUtils.getStatusBarColor(this);
       window = getWindow();
     }
@@ -73,7 +73,7 @@ public abstract class ThemableBrowserActivity extends BaseActivity {
    * Only the XLARGE size class counts. LARGE screens return false.
    */
   protected final boolean isLargeScreen() {
-    k.r.c.j_2.a((Object) getResources(), "resources");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) getResources(), "resources");
     return (getResources().getConfiguration().screenLayout
             & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
   }
@@ -106,7 +106,7 @@ public abstract class ThemableBrowserActivity extends BaseActivity {
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    k.r.c.j_2.b(menu, "menu");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(menu, "menu");
     return super.onCreateOptionsMenu(menu);
   }
 
