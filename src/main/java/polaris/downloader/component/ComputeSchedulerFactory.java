@@ -2,7 +2,7 @@ package polaris.downloader.component;
 
 import f.a.a.g_2;
 import g.c.b;
-import i.a.s;
+import io.reactivex.Scheduler;
 
 public final class ComputeSchedulerFactory implements b {
 	private final AppModule module;
@@ -10,9 +10,9 @@ public final class ComputeSchedulerFactory implements b {
 	@Override
 	public Object get() {
 		// Returns the module's compute scheduler; it must not be null, per the message.
-		s scheduler = this.module.getComputeScheduler();
+		Scheduler scheduler = this.module.getComputeScheduler();
 		g_2.b(scheduler, "Cannot return null from a non-@Nullable @Provides method");
-		return ((s) scheduler);
+		return ((Scheduler) scheduler);
 	}
 
 	public ComputeSchedulerFactory(AppModule module) {

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.view.inputmethod.InputMethodManager;
 
-import i.a.s;
+import io.reactivex.Scheduler;
 
 import l.w;
 
@@ -155,7 +155,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   /**
    * Built from ComputeSchedulerFactory; this is the scheduler every ioScheduler field receives.
    */
-  private j.a.a<s> ioScheduler;
+  private j.a.a<Scheduler> ioScheduler;
 
   /**
    * The AppSettings provider, read by the image cache, URL parser, download info builder, download
@@ -204,15 +204,15 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   /**
    * Built from SingleSchedulerFactory; every singleScheduler field receives this one.
    */
-  private j.a.a<s> notificationFactory;
+  private j.a.a<Scheduler> notificationFactory;
 
-  private j.a.a<s> mainScheduler;
+  private j.a.a<Scheduler> mainScheduler;
 
   /**
    * Built from IoSchedulerFactory; computationScheduler fields and the schedulers passed to the
    * page views come from here.
    */
-  private j.a.a<s> computationScheduler;
+  private j.a.a<Scheduler> computationScheduler;
 
   /**
    * Runs once, from the constructor. Each provider is built from fields assigned earlier in this
@@ -305,8 +305,8 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     Application application = ApplicationFactory.provideApplication(appModule);
     BookmarkStore bookmarkStore = taskScheduler.get();
     ImageCache imageCache = pageLoader.get();
-    s io = ioScheduler.get();
-    s computation = computationScheduler.get();
+    Scheduler io = ioScheduler.get();
+    Scheduler computation = computationScheduler.get();
     TaskConfig taskConfig = appModule.provideTaskConfig();
     // Values taken straight from appModule go through f.a.a.g_2.b with a message that they cannot
     // be null, before they are stored or passed on.

@@ -2,7 +2,7 @@ package polaris.downloader.component;
 
 import f.a.a.g_2;
 import g.c.b;
-import i.a.s;
+import io.reactivex.Scheduler;
 
 public final class MainSchedulerFactory implements b {
 	private final AppModule module;
@@ -10,9 +10,9 @@ public final class MainSchedulerFactory implements b {
 	@Override
 	public Object get() {
 		// Returns the module's main scheduler; it must not be null, per the message.
-		s scheduler = this.module.getMainScheduler();
+		Scheduler scheduler = this.module.getMainScheduler();
 		g_2.b(scheduler, "Cannot return null from a non-@Nullable @Provides method");
-		return ((s) scheduler);
+		return ((Scheduler) scheduler);
 	}
 
 	public MainSchedulerFactory(AppModule module) {

@@ -2,7 +2,7 @@ package polaris.downloader.component;
 
 import f.a.a.g_2;
 import g.c.b;
-import i.a.s;
+import io.reactivex.Scheduler;
 
 public final class SingleSchedulerFactory implements b {
 	private final AppModule module;
@@ -11,9 +11,9 @@ public final class SingleSchedulerFactory implements b {
 	public Object get() {
 		// Returns the module's single scheduler; like the other scheduler factories, it must not
 		// be null.
-		s scheduler = this.module.getSingleScheduler();
+		Scheduler scheduler = this.module.getSingleScheduler();
 		g_2.b(scheduler, "Cannot return null from a non-@Nullable @Provides method");
-		return ((s) scheduler);
+		return ((Scheduler) scheduler);
 	}
 
     public SingleSchedulerFactory(AppModule module) {

@@ -39,16 +39,16 @@ final class AddDownloadClickListener implements DialogInterface.OnClickListener 
         Bookmark oldBookmark = parent.val$k;
         // Both the entry being replaced and its replacement are handed to the store; the helpers
         // on DialogBuilder pick the schedulers.
-        i.a.b edit = ((BookmarkDatabase) access)
+        io.reactivex.Completable edit = ((BookmarkDatabase) access)
                 .editBookmark(oldBookmark, bookmark)
-                .b(DialogBuilder.getDatabaseScheduler(parent.outer))
-                .a(DialogBuilder.getMainScheduler(parent.outer));
+                .subscribeOn(DialogBuilder.getDatabaseScheduler(parent.outer))
+                .observeOn(DialogBuilder.getMainScheduler(parent.outer));
 
         WebViewCallback callback = parent.val$l;
         BookmarksChangeRef changeRef = new BookmarksChangeRef(callback);
         // handleBookmarksChange on the callback is reached only through the FunctionRunnable
         // passed here.
-        edit.a(new FunctionRunnable(changeRef));
+        edit.subscribe(new FunctionRunnable(changeRef));
 
     }
 }

@@ -76,8 +76,8 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
   FrameLayout perioldView;
 
   UserPreferences settingsHolder;
-  i.a.s subscribeScheduler;
-  i.a.s observeScheduler;
+  io.reactivex.Scheduler subscribeScheduler;
+  io.reactivex.Scheduler observeScheduler;
 
   private DownloadListener2 listener;
   private Context context;
@@ -234,9 +234,9 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
   private void loadStreamSizes(final List<Stream> streams) {
     for (final Stream stream : streams) {
       if (!VideoUtils.isHlsMimeType(stream.getMediaType()) && !VideoUtils.isHlsExtension(VideoUtils.getExtensionFor(stream.getMediaType(), stream.getTitle()))) {
-        VideoUtils.fetchHeadInfoAsync(stream.getTitle()).b(subscribeScheduler).a(observeScheduler).a(new i.a.b0.b() {
+        VideoUtils.fetchHeadInfoAsync(stream.getTitle()).subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(new io.reactivex.functions.Consumer() {
           @Override
-          public void a(Object result) {
+          public void accept(Object result) {
             Timestamp timestamp = (Timestamp) result;
             if (timestamp != null && timestamp.timestamp > 0) {
               stream.setBitrate(timestamp.timestamp);

@@ -20,9 +20,9 @@ public class ExtractorWrapper
     /**
      * Extraction runs only when the Callable is called, not when this method returns.
      */
-    public i.a.i_2<VideoInfo> extractAsync(final WebView view, final String pageUrl)
+    public io.reactivex.Maybe<VideoInfo> extractAsync(final WebView view, final String pageUrl)
     {
-        return i.a.i_2.a(new Callable() {
+        return io.reactivex.Maybe.fromCallable(new Callable() {
 
             @Override
             public Object call()

@@ -39,7 +39,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
-import i.a.s
+import io.reactivex.Scheduler
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -569,8 +569,8 @@ fun StringBuilder.inlineReplace(toReplace: String, replacement: String) {
     }
 }
 
-fun clearWebViewData(context: Context, historyRepository: HistoryRepository, scheduler: s) {
-    (historyRepository as HistoryRepositoryImpl).deleteHistory().b(scheduler).a()
+fun clearWebViewData(context: Context, historyRepository: HistoryRepository, scheduler: Scheduler) {
+    (historyRepository as HistoryRepositoryImpl).deleteHistory().subscribeOn(scheduler).subscribe()
     val webViewDatabase = WebViewDatabase.getInstance(context)
 
     webViewDatabase.clearFormData()

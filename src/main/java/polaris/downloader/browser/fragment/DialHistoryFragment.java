@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import i.a.s;
+import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +41,9 @@ public class DialHistoryFragment extends Fragment {
   HistoryRepository historyDataSource;
   ImageLoader imageLoader;
 
-  s subscribeScheduler;
+  Scheduler subscribeScheduler;
 
-  s observeScheduler;
+  Scheduler observeScheduler;
 
   DialHistoryFragment.HistoryAdapter adapter;
 
@@ -73,12 +73,12 @@ public class DialHistoryFragment extends Fragment {
     mListView.setLayoutManager(new RecycleLinearLayoutManager(getContext()));
     ((HistoryDatabase) historyDataSource)
         .getHistoryEntries()
-        .b(subscribeScheduler)
-        .a(observeScheduler)
-        .c(
-            new i.a.b0.b() {
+        .subscribeOn(subscribeScheduler)
+        .observeOn(observeScheduler)
+        .subscribe(
+            new io.reactivex.functions.Consumer() {
               @Override
-              public void a(Object o) {
+              public void accept(Object o) {
                 List<HistoryEntry> list = (List<HistoryEntry>) o;
                 // An empty result hides the list (8 is View.GONE) and shows the empty view. The
                 // list is still passed on so the adapter clears.
@@ -109,9 +109,9 @@ public class DialHistoryFragment extends Fragment {
       historyHolder.subtitleView.setText(historyEntry.getUrl());
       imageLoader
           .load(historyEntry.getUrl(), historyEntry.getTitle())
-          .b(subscribeScheduler)
-          .a(observeScheduler)
-          .a(new DialLogoConsumer(this, historyHolder));
+          .subscribeOn(subscribeScheduler)
+          .observeOn(observeScheduler)
+          .subscribe(new DialLogoConsumer(this, historyHolder));
 
       // Entries already in the home data get a different action icon.
       if (HomeDataManager.getInstance().getHomeData().contains(

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import i.a.s;
+import io.reactivex.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,10 @@ import polaris.downloader.view.RecycleLinearLayoutManager;
 public class HistoryFragment extends polaris.downloader.base.BaseFragment {
     @Inject
     @Named("io")
-    s ioScheduler;
+    Scheduler ioScheduler;
     @Inject
     @Named("main")
-    s mainScheduler;
+    Scheduler mainScheduler;
     RecyclerView mListView;
     TextView mEmptyText;
     View mEmptyView;
@@ -273,9 +273,9 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
         mListView.setAdapter(adapter);
         mListView.setLayoutManager(new RecycleLinearLayoutManager(getContext()));
 
-        ((HistoryDatabase) mHistoryDatabase).getAllHistoryItems().b(ioScheduler).a(mainScheduler).c(new i.a.b0.b<List<HistoryEntry>>() {
+        ((HistoryDatabase) mHistoryDatabase).getAllHistoryItems().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new io.reactivex.functions.Consumer<List<HistoryEntry>>() {
             @Override
-            public void a(List<HistoryEntry> bookmarks) {
+            public void accept(List<HistoryEntry> bookmarks) {
                 // An empty result still reaches setItems, which clears any rows shown before.
                 if (bookmarks.isEmpty()) {
                     showEmptyState();
@@ -364,9 +364,9 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
             // A new thumbnail request is issued on every bind, including for recycled holders.
             thumbnailLoader
                     .getThumbnail(entry.getUrl(), entry.getTitle())
-                    .b(ioScheduler)
-                    .a(mainScheduler)
-                    .a(new HistoryLogoConsumer(this, viewHolder));
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
+                    .subscribe(new HistoryLogoConsumer(this, viewHolder));
         }
 
         @Override

@@ -81,7 +81,7 @@ public class FileRepository {
         }
 
         ObjectHelper.requireNonNull(dirs, "source is null");
-        return RxJavaPlugins.onAssembly(new ObservableFromIterable<>(dirs)).a().filter(new NonEmptyStringFilter(this)).map(new StringToFileMapper(this)).flatMap(new FileToFilesMapper(this), false).filter(new Predicate<File>() {
+        return RxJavaPlugins.onAssembly(new ObservableFromIterable<>(dirs)).distinct().filter(new NonEmptyStringFilter(this)).map(new StringToFileMapper(this)).flatMap(new FileToFilesMapper(this), false).filter(new Predicate<File>() {
             @Override
             public boolean test(File file) {
                 // Zero-length, unreadable and partial ".downloadpart" files are left out of the

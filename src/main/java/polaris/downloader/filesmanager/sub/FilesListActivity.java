@@ -163,9 +163,9 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
             mFileListView.setLayoutManager(new RecycleLinearLayoutManager(this));
         }
         showLoadingState();
-        ((FilesPresenterImpl) eventBus).registerEvent(ActionMessage.class, new i.a.b0.b() {
+        ((FilesPresenterImpl) eventBus).registerEvent(ActionMessage.class, new io.reactivex.functions.Consumer() {
             @Override
-            public void a(Object obj) {
+            public void accept(Object obj) {
                 handleAction((ActionMessage) obj);
             }
         });

@@ -9,11 +9,11 @@ import polaris.downloader.eventbus.message.ActionMessage;
  * until dispose.
  */
 public class FilesPresenterImpl implements FilesPresenter {
-    private i.a.z.b deleteDisposable;
+    private io.reactivex.disposables.Disposable deleteDisposable;
     private String fileType = "other";
-    private i.a.z.b loadDisposable;
-    private i.a.z.a mDisposable;
-    private i.a.z.b renameDisposable;
+    private io.reactivex.disposables.Disposable loadDisposable;
+    private io.reactivex.disposables.CompositeDisposable mDisposable;
+    private io.reactivex.disposables.Disposable renameDisposable;
     FilesView view;
 
     @Override // polaris.downloader.downloadlist.presenter.BasePresenter
@@ -21,27 +21,27 @@ public class FilesPresenterImpl implements FilesPresenter {
         // The previous load subscription is handed to mDisposable before being replaced. After
         // dispose, mDisposable is null and new subscriptions are not handed over.
         if (this.loadDisposable != null && this.mDisposable != null) {
-            this.mDisposable.a(this.loadDisposable);
+            this.mDisposable.remove(this.loadDisposable);
         }
-        this.loadDisposable = FileRepository.getInstance().getFiles(this.fileType).a(i.a.y.b.a.a()).c(new FilesListConsumer(this));
+        this.loadDisposable = FileRepository.getInstance().getFiles(this.fileType).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FilesListConsumer(this));
         if (this.mDisposable != null) {
-            this.mDisposable.b(this.loadDisposable);
+            this.mDisposable.add(this.loadDisposable);
         }
     }
 
     public FilesPresenterImpl(String fileType) {
         this.fileType = fileType;
-        this.mDisposable = new i.a.z.a();
+        this.mDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
      * The subscription is registered under this presenter, so unregisterEvents releases it. Errors
      * go to an empty handler.
      */
-    public <E> void subscribeEvent(Class<E> eventClass, i.a.b0.b<E> consumer) {
-        i.a.z.b subscription = EventBus.getInstance().subscribe(eventClass, consumer, new i.a.b0.b<Throwable>() {
+    public <E> void subscribeEvent(Class<E> eventClass, io.reactivex.functions.Consumer<E> consumer) {
+        io.reactivex.disposables.Disposable subscription = EventBus.getInstance().subscribe(eventClass, consumer, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 // errors are ignored
             }
         });
@@ -50,11 +50,11 @@ public class FilesPresenterImpl implements FilesPresenter {
 
     public void renameFile(final String src, final String dest) {
         if (this.renameDisposable != null && this.mDisposable != null) {
-            this.mDisposable.a(this.renameDisposable);
+            this.mDisposable.remove(this.renameDisposable);
         }
-        this.renameDisposable = FileRepository.getInstance().renameFile(src, dest).a(i.a.y.b.a.a()).b(new i.a.b0.b<Boolean>() {
+        this.renameDisposable = FileRepository.getInstance().renameFile(src, dest).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
-            public void a(Boolean result) {
+            public void accept(Boolean result) {
                 // The view hears only of successful renames, and only while one is attached.
                 if (result.booleanValue() && FilesPresenterImpl.this.view != null) {
                     FilesPresenterImpl.this.view.onItemRenamed(src, dest);
@@ -62,7 +62,7 @@ public class FilesPresenterImpl implements FilesPresenter {
             }
         });
         if (this.mDisposable != null) {
-            this.mDisposable.b(this.renameDisposable);
+            this.mDisposable.add(this.renameDisposable);
         }
     }
 
@@ -73,11 +73,11 @@ public class FilesPresenterImpl implements FilesPresenter {
 
     public void deleteFiles(final String... paths) {
         if (this.deleteDisposable != null && this.mDisposable != null) {
-            this.mDisposable.a(this.deleteDisposable);
+            this.mDisposable.remove(this.deleteDisposable);
         }
         // On completion, an attached view is told first. The ActionMessage is posted whether or
         // not a view is attached.
-        this.deleteDisposable = FileRepository.getInstance().deleteFiles(paths).a(i.a.y.b.a.a()).a(i.a.c0.b.a.b(), i.a.c0.b.a.e, new i.a.b0.a() {
+        this.deleteDisposable = FileRepository.getInstance().deleteFiles(paths).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.ON_ERROR_MISSING, new io.reactivex.functions.Action() {
             @Override
             public void run() {
                 if (FilesPresenterImpl.this.view != null) {
@@ -88,7 +88,7 @@ public class FilesPresenterImpl implements FilesPresenter {
             }
         });
         if (this.mDisposable != null) {
-            this.mDisposable.b(this.deleteDisposable);
+            this.mDisposable.add(this.deleteDisposable);
         }
     }
 
@@ -101,11 +101,11 @@ public class FilesPresenterImpl implements FilesPresenter {
 
     @Override // polaris.downloader.downloadlist.presenter.BasePresenter
     public void dispose() {
-        i.a.z.a disposables = this.mDisposable;
+        io.reactivex.disposables.CompositeDisposable disposables = this.mDisposable;
         if (disposables != null) {
             // After this, mDisposable is null, so later load, rename and delete calls skip handing
             // over their subscriptions.
-            disposables.c();
+            disposables.dispose();
             this.mDisposable = null;
         }
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.g_2;
 
 import butterknife.ButterKnife;
 
-import i.a.s;
+import io.reactivex.Scheduler;
 
 import io.reactivex.functions.Action;
 
@@ -58,7 +58,7 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
      * Work subscribes on subscribeScheduler and results are delivered on observeScheduler. Both
      * are set by HomeViewInjector.
      */
-    s observeScheduler;
+    Scheduler observeScheduler;
 
     private DragGridView dragGrid;
 
@@ -74,7 +74,7 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
     HistoryAdapter historyAdapter;
     HistoryRepository taskSource;
     ThumbnailLoader thumbnailLoader;
-    s subscribeScheduler;
+    Scheduler subscribeScheduler;
     private BrowserActivity browser;
 
     /**
@@ -83,9 +83,9 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
      */
     void refreshHistory() {
         ((HistoryLoader) taskSource).clearHistory()
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(new Action() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Action() {
                     @Override
                     public void run() {
                         HomeView.this.hideHistoryViews();
@@ -318,9 +318,9 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
             // The favicon loads on subscribeScheduler and is set on this holder when it is
             // delivered.
             thumbnailLoader.loadIcon(entry.getUrl(), entry.getTitle())
-                    .b(subscribeScheduler)
-                    .a(observeScheduler)
-                    .a(new LogoBitmapCallback(this, holder));
+                    .subscribeOn(subscribeScheduler)
+                    .observeOn(observeScheduler)
+                    .subscribe(new LogoBitmapCallback(this, holder));
         }
 
 

@@ -1,6 +1,6 @@
 package polaris.downloader.home.view;
 
-import i.a.s;
+import io.reactivex.Scheduler;
 
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.history.HistoryRepository;
@@ -11,7 +11,7 @@ import polaris.downloader.thumbnail.ThumbnailLoader;
  * fields are not private.
  */
 public final class HomeViewInjector implements g.b<HomeView> {
-    public static void injectSubscribeScheduler(HomeView instance, s s) {
+    public static void injectSubscribeScheduler(HomeView instance, Scheduler s) {
         instance.subscribeScheduler = s;
     }
 
@@ -27,7 +27,7 @@ public final class HomeViewInjector implements g.b<HomeView> {
         instance.thumbnailLoader = store;
     }
 
-    public static void injectObserveScheduler(HomeView instance, s s) {
+    public static void injectObserveScheduler(HomeView instance, Scheduler s) {
         instance.observeScheduler = s;
     }
 

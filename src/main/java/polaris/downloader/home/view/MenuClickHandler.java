@@ -39,8 +39,8 @@ class MenuClickHandler implements PopupMenu.OnMenuItemClickListener {
             // Deletes from storage first and removes the row on observeScheduler only after the
             // delete completes.
             case R.id.ap:
-                ((HistoryLoader) homeView.taskSource).deleteHistoryEntry(entry.getUrl()).b(homeView.subscribeScheduler)
-                        .a(homeView.observeScheduler).a(new Action() {
+                ((HistoryLoader) homeView.taskSource).deleteHistoryEntry(entry.getUrl()).subscribeOn(homeView.subscribeScheduler)
+                        .observeOn(homeView.observeScheduler).subscribe(new Action() {
 
                     @Override
                     public void run() {

@@ -2,7 +2,7 @@ package polaris.downloader.task.home;
 
 import android.os.Message;
 
-import i.a.s;
+import io.reactivex.Scheduler;
 
 import java.util.List;
 import java.util.Vector;
@@ -22,7 +22,7 @@ public class HomeTaskLoader implements TaskListener {
 
     HistoryRepository dataSource;
 
-    s scheduler;
+    Scheduler scheduler;
     public HomeTaskLoader() {
         ((DaggerAppComponent) BrowserApp.requireAppComponent()).injectHomeTaskLoader(this);
 
@@ -54,9 +54,9 @@ public class HomeTaskLoader implements TaskListener {
             return;
         }
         dataSource.findRecentEntries(255)
-                .b(scheduler).a(i.a.y.b.a.a()).c(new i.a.b0.b<List<HistoryEntry>>() {
+                .subscribeOn(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<HistoryEntry>>() {
             @Override
-            public void a(final List<HistoryEntry> o) {
+            public void accept(final List<HistoryEntry> o) {
 
                 final ShortcutStore store = new ShortcutStore();
 

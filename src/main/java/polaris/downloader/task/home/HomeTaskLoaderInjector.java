@@ -1,6 +1,6 @@
 package polaris.downloader.task.home;
 
-import i.a.s;
+import io.reactivex.Scheduler;
 
 import polaris.downloader.database.history.HistoryRepository;
 
@@ -8,7 +8,7 @@ import polaris.downloader.database.history.HistoryRepository;
  * Sets HomeTaskLoader's package-private fields. Both fields must be set before execute runs.
  */
 public final class HomeTaskLoaderInjector implements g.b<HomeTaskLoader> {
-  public static void injectScheduler(HomeTaskLoader instance, s scheduler) {
+  public static void injectScheduler(HomeTaskLoader instance, Scheduler scheduler) {
     instance.scheduler = scheduler;
   }
 

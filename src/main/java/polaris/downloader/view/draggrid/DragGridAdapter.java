@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import i.a.s;
+import io.reactivex.Scheduler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
      */
     private MovePosition movePosition;
 
-    s ioScheduler;
-    s rxScheduler;
+    Scheduler ioScheduler;
+    Scheduler rxScheduler;
     ImageCache imageCache;
 
     private Animation wiggleAnimationEven;

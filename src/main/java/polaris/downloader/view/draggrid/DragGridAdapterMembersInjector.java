@@ -1,6 +1,6 @@
 package polaris.downloader.view.draggrid;
 
-import i.a.s;
+import io.reactivex.Scheduler;
 
 import polaris.downloader.favicon.ImageCache;
 
@@ -10,7 +10,7 @@ import polaris.downloader.favicon.ImageCache;
  */
 public final class DragGridAdapterMembersInjector implements g.b<DragGridAdapter> {
 
-  public static void setRxScheduler(DragGridAdapter instance, s rxScheduler) {
+  public static void setRxScheduler(DragGridAdapter instance, Scheduler rxScheduler) {
     instance.rxScheduler = rxScheduler;
   }
 
@@ -18,7 +18,7 @@ public final class DragGridAdapterMembersInjector implements g.b<DragGridAdapter
     instance.imageCache = imageCache;
   }
 
-  public static void setIoScheduler(DragGridAdapter instance, s ioScheduler) {
+  public static void setIoScheduler(DragGridAdapter instance, Scheduler ioScheduler) {
     instance.ioScheduler = ioScheduler;
   }
 
