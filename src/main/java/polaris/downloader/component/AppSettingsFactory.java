@@ -1,10 +1,10 @@
 package polaris.downloader.component;
 
-import f.a.a.g_2;
-import g.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import polaris.downloader.settings.AppSettings;
 
-public final class AppSettingsFactory implements b {
+public final class AppSettingsFactory implements Factory {
 	private final AppModule module;
 
 	@Override
@@ -12,7 +12,7 @@ public final class AppSettingsFactory implements b {
 		// Returns the module's AppSettings after the non-null provides check with the standard
 		// message.
 		AppSettings settings = this.module.getAppSettings();
-		g_2.b(settings, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(settings, "Cannot return null from a non-@Nullable @Provides method");
 		return ((AppSettings) settings);
 	}
 

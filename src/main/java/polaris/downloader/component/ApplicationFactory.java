@@ -2,10 +2,10 @@ package polaris.downloader.component;
 
 import android.app.Application;
 
-import f.a.a.g_2;
-import g.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class ApplicationFactory implements b {
+public final class ApplicationFactory implements Factory {
 	private final AppModule module;
 
 	@Override
@@ -18,12 +18,12 @@ public final class ApplicationFactory implements b {
 	}
 
 	/**
-	 * Static so the Application can be obtained from a module directly; the result goes to g_2.b
+	 * Static so the Application can be obtained from a module directly; the result goes to Preconditions.checkNotNull
 	 * with the non-null provides message.
 	 */
 	public static Application provideApplication(AppModule instance) {
 		Application application = instance.getApplication();
-		g_2.b((Object) application, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull((Object) application, "Cannot return null from a non-@Nullable @Provides method");
 		return ((Application) application);
 	}
 }

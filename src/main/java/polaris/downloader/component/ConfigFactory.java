@@ -1,16 +1,16 @@
 package polaris.downloader.component;
 
-import f.a.a.g_2;
-import g.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class ConfigFactory implements b {
+public final class ConfigFactory implements Factory {
 	private final AppModule module;
 
 	@Override
 	public Object get() {
 		// Returns the module's l.d_2 config after the non-null provides check.
 		l.d_2 config = this.module.getConfig();
-		g_2.b(config, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(config, "Cannot return null from a non-@Nullable @Provides method");
 		return ((l.d_2) config);
 	}
 

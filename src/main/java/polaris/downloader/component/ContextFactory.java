@@ -2,10 +2,10 @@ package polaris.downloader.component;
 
 import android.content.Context;
 
-import f.a.a.g_2;
-import g.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class ContextFactory implements b {
+public final class ContextFactory implements Factory {
 	private final AppModule module;
 
 	@Override
@@ -13,7 +13,7 @@ public final class ContextFactory implements b {
 		// The module's context goes through the same non-null provides check before it is
 		// returned.
 		Context context = this.module.getContext();
-		g_2.b((Object) context, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull((Object) context, "Cannot return null from a non-@Nullable @Provides method");
 		return context;
 	}
 

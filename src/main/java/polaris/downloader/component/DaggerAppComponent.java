@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import io.reactivex.Scheduler;
 
-import l.w;
+import okhttp3.OkHttpClient;
 
 import polaris.downloader.BrowserApp;
 import polaris.downloader.analytics.AnalyticsTracker;
@@ -131,55 +131,55 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    * The UserPreferences provider, built from preferencesFactory and configHelper; the most widely
    * injected dependency in this component.
    */
-  private j.a.a<UserPreferences> fileManager;
+  private javax.inject.Provider<UserPreferences> fileManager;
 
   private ApplicationFactory networkModule;
 
   /**
    * Holds the BookmarkStore provider; every bookmarkStore field injected here reads this one.
    */
-  private j.a.a<BookmarkStore> taskScheduler;
+  private javax.inject.Provider<BookmarkStore> taskScheduler;
 
   /**
    * Holds the HistoryRepository provider, used for historyRepository fields, the home task
    * loader's data source and the history fragments.
    */
-  private j.a.a<HistoryRepository> serviceFactory;
+  private javax.inject.Provider<HistoryRepository> serviceFactory;
 
-  private j.a.a<w> clientProvider;
+  private javax.inject.Provider<OkHttpClient> clientProvider;
 
-  private j.a.a<l.d_2> okHttpProvider;
+  private javax.inject.Provider<okhttp3.CacheControl> okHttpProvider;
 
-  private j.a.a<CacheRequestFactory> requestFactoryProvider;
+  private javax.inject.Provider<CacheRequestFactory> requestFactoryProvider;
 
   /**
    * Built from ComputeSchedulerFactory; this is the scheduler every ioScheduler field receives.
    */
-  private j.a.a<Scheduler> ioScheduler;
+  private javax.inject.Provider<Scheduler> ioScheduler;
 
   /**
    * The AppSettings provider, read by the image cache, URL parser, download info builder, download
    * repository and several injection targets.
    */
-  private j.a.a<AppSettings> databaseProvider;
+  private javax.inject.Provider<AppSettings> databaseProvider;
 
-  private j.a.a<ImageCache> pageLoader;
+  private javax.inject.Provider<ImageCache> pageLoader;
 
-  private j.a.a<SniffRepository> sniffer;
+  private javax.inject.Provider<SniffRepository> sniffer;
 
-  private j.a.a<TorState> settingsStore;
+  private javax.inject.Provider<TorState> settingsStore;
 
-  private j.a.a<TorProxyController> utilsProvider;
+  private javax.inject.Provider<TorProxyController> utilsProvider;
 
   private PreferenceModule preferenceModule;
 
-  private j.a.a<DownloadHandler> downloadTaskFactory;
+  private javax.inject.Provider<DownloadHandler> downloadTaskFactory;
 
-  private j.a.a<ProxyStore> proxyProvider;
+  private javax.inject.Provider<ProxyStore> proxyProvider;
 
-  private j.a.a<UrlParser> urlParser;
+  private javax.inject.Provider<UrlParser> urlParser;
 
-  private j.a.a<ThemeManager> themeManager;
+  private javax.inject.Provider<ThemeManager> themeManager;
 
   /**
    * Passed as a plain factory to the download info builder; it is not stored as a wrapped provider
@@ -187,32 +187,32 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   private DownloadManagerFactory storageModule;
 
-  private j.a.a<DownloadInfoBuilder> downloadInfoBuilder;
+  private javax.inject.Provider<DownloadInfoBuilder> downloadInfoBuilder;
 
-  private j.a.a<ViewFactory> viewFactory;
+  private javax.inject.Provider<ViewFactory> viewFactory;
 
   /**
    * Holds the DownloadRepository provider that getDownloadRepository returns.
    */
-  private j.a.a<DownloadRepository> historyRepository;
+  private javax.inject.Provider<DownloadRepository> historyRepository;
 
   /**
    * Holds the DownloadService provider that getDownloadService returns.
    */
-  private j.a.a<DownloadService> bookmarkRepository;
+  private javax.inject.Provider<DownloadService> bookmarkRepository;
 
   /**
    * Built from SingleSchedulerFactory; every singleScheduler field receives this one.
    */
-  private j.a.a<Scheduler> notificationFactory;
+  private javax.inject.Provider<Scheduler> notificationFactory;
 
-  private j.a.a<Scheduler> mainScheduler;
+  private javax.inject.Provider<Scheduler> mainScheduler;
 
   /**
    * Built from IoSchedulerFactory; computationScheduler fields and the schedulers passed to the
    * page views come from here.
    */
-  private j.a.a<Scheduler> computationScheduler;
+  private javax.inject.Provider<Scheduler> computationScheduler;
 
   /**
    * Runs once, from the constructor. Each provider is built from fields assigned earlier in this
@@ -225,61 +225,61 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     this.dataModule = new ContextFactory(builder.appModule);
     this.configHelper = new TabletCheckerFactory(dataModule);
     this.fileManager =
-        g.c.a.a(new UserPreferencesFactory(preferencesFactory, configHelper));
+        dagger.internal.DoubleCheck.provider(new UserPreferencesFactory(preferencesFactory, configHelper));
     this.networkModule = new ApplicationFactory(builder.appModule);
     this.taskScheduler =
-        g.c.a.a(new BookmarkStoreFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new BookmarkStoreFactory(networkModule));
     this.serviceFactory =
-        g.c.a.a(new HistoryRepositoryFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new HistoryRepositoryFactory(networkModule));
     // Not read inside initialize, but every create and inject method reads it. Those methods can
     // only run on a constructed component, so it is always set by then.
     this.appModule = builder.appModule;
     this.clientProvider =
-        g.c.a.a(new HttpClientFactory(builder.appModule));
+        dagger.internal.DoubleCheck.provider(new HttpClientFactory(builder.appModule));
     this.okHttpProvider =
-        g.c.a.a(new ConfigFactory(builder.appModule));
+        dagger.internal.DoubleCheck.provider(new ConfigFactory(builder.appModule));
     this.requestFactoryProvider =
-        g.c.a.a(new CacheRequestFactoryProvider(builder.appModule, okHttpProvider));
-    this.ioScheduler = g.c.a.a(new ComputeSchedulerFactory(builder.appModule));
+        dagger.internal.DoubleCheck.provider(new CacheRequestFactoryProvider(builder.appModule, okHttpProvider));
+    this.ioScheduler = dagger.internal.DoubleCheck.provider(new ComputeSchedulerFactory(builder.appModule));
     this.databaseProvider =
-        g.c.a.a(new AppSettingsFactory(builder.appModule));
-    this.mainScheduler = g.c.a.a(new MainSchedulerFactory(builder.appModule));
+        dagger.internal.DoubleCheck.provider(new AppSettingsFactory(builder.appModule));
+    this.mainScheduler = dagger.internal.DoubleCheck.provider(new MainSchedulerFactory(builder.appModule));
     this.computationScheduler =
-        g.c.a.a(new IoSchedulerFactory(builder.appModule));
+        dagger.internal.DoubleCheck.provider(new IoSchedulerFactory(builder.appModule));
     // Needs networkModule and databaseProvider, both assigned earlier in this method.
     this.pageLoader =
-        g.c.a.a(new ImageCacheFactory(networkModule, databaseProvider));
+        dagger.internal.DoubleCheck.provider(new ImageCacheFactory(networkModule, databaseProvider));
     this.sniffer =
-        g.c.a.a(new SniffRepositoryFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new SniffRepositoryFactory(networkModule));
     this.preferenceModule = new PreferenceModule(builder.appModule);
     this.settingsStore =
-        g.c.a.a(new TorStateFactory(preferenceModule));
+        dagger.internal.DoubleCheck.provider(new TorStateFactory(preferenceModule));
     // Depends on fileManager and on settingsStore, which in turn needs preferenceModule, so all
     // three must be set first.
     this.utilsProvider =
-        g.c.a.a(new TorProxyControllerFactory(fileManager, settingsStore));
+        dagger.internal.DoubleCheck.provider(new TorProxyControllerFactory(fileManager, settingsStore));
     this.downloadTaskFactory =
-        g.c.a.a(DownloadHandlerFactory.getInstance());
+        dagger.internal.DoubleCheck.provider(DownloadHandlerFactory.getInstance());
     this.notificationFactory =
-        g.c.a.a(new SingleSchedulerFactory(builder.appModule));
+        dagger.internal.DoubleCheck.provider(new SingleSchedulerFactory(builder.appModule));
     this.proxyProvider =
-        g.c.a.a(new ProxyStoreFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new ProxyStoreFactory(networkModule));
     // proxyProvider, ioScheduler and databaseProvider are assigned above this line; keep urlParser
     // after all three.
     this.urlParser =
-        g.c.a.a(new UrlParserFactory(proxyProvider, ioScheduler, databaseProvider));
-    this.themeManager = g.c.a.a(ThemeManagerFactory.create());
+        dagger.internal.DoubleCheck.provider(new UrlParserFactory(proxyProvider, ioScheduler, databaseProvider));
+    this.themeManager = dagger.internal.DoubleCheck.provider(ThemeManagerFactory.create());
     this.storageModule = new DownloadManagerFactory(builder.appModule);
     // Reads six fields: sniffer, storageModule, ioScheduler, notificationFactory, mainScheduler
     // and databaseProvider. All of them must stay assigned above this line.
-    this.downloadInfoBuilder = g.c.a.a(
+    this.downloadInfoBuilder = dagger.internal.DoubleCheck.provider(
             new DownloadInfoBuilderFactory(sniffer, storageModule, ioScheduler, notificationFactory, mainScheduler, databaseProvider));
     this.viewFactory =
-        g.c.a.a(ViewFactoryFactory.create());
+        dagger.internal.DoubleCheck.provider(ViewFactoryFactory.create());
     this.historyRepository =
-        g.c.a.a(new DownloadRepositoryFactory(networkModule, computationScheduler, databaseProvider));
+        dagger.internal.DoubleCheck.provider(new DownloadRepositoryFactory(networkModule, computationScheduler, databaseProvider));
     this.bookmarkRepository =
-        g.c.a.a(DownloadServiceFactory.create());
+        dagger.internal.DoubleCheck.provider(DownloadServiceFactory.create());
   }
 
   @Override
@@ -308,9 +308,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     Scheduler io = ioScheduler.get();
     Scheduler computation = computationScheduler.get();
     TaskConfig taskConfig = appModule.provideTaskConfig();
-    // Values taken straight from appModule go through f.a.a.g_2.b with a message that they cannot
+    // Values taken straight from appModule go through Preconditions.checkNotNull with a message that they cannot
     // be null, before they are stored or passed on.
-    f.a.a.g_2.b(taskConfig, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(taskConfig, "Cannot return null from a non-@Nullable @Provides method");
     return new TaskHandler(application, bookmarkStore, imageCache, io, computation, taskConfig);
   }
 
@@ -357,7 +357,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   private RequestHelper createRequestHelper() {
     RequestConfig requestConfig = appModule.provideRequestConfig();
-    f.a.a.g_2.b(requestConfig, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(requestConfig, "Cannot return null from a non-@Nullable @Provides method");
     return new RequestHelper(
         requestConfig, ApplicationFactory.provideApplication(appModule), serviceFactory.get());
   }
@@ -370,7 +370,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     Application application = ApplicationFactory.provideApplication(appModule);
     DownloadOptions downloadOptions = createDownloadOptions();
     PolicyConfig policyConfig = appModule.providePolicyConfig();
-    f.a.a.g_2.b(policyConfig, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(policyConfig, "Cannot return null from a non-@Nullable @Provides method");
     return new DownloadPolicy(application, downloadOptions, policyConfig);
   }
 
@@ -397,7 +397,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     UserPreferences userPreferences = fileManager.get();
     DownloadHandler downloadHandler = downloadTaskFactory.get();
     ClipboardManager clipboardManager = appModule.provideClipboardManager();
-    f.a.a.g_2.b(clipboardManager, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(clipboardManager, "Cannot return null from a non-@Nullable @Provides method");
     return new DownloadDialogPresenter(
         bookmarkStore,
         sniffRepository,
@@ -440,11 +440,11 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
         new Router(fileManager.get(), ApplicationFactory.provideApplication(appModule));
     activity.downloadOptions = createDownloadOptions();
     InputMethodManager inputMethodManager = appModule.provideInputMethodManager();
-    f.a.a.g_2.b(inputMethodManager, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(inputMethodManager, "Cannot return null from a non-@Nullable @Provides method");
     activity.inputMethodManager = inputMethodManager;
     activity.clipboardManager = BrowserHelpersKt.provideClipboardManager(appModule);
     NotificationManager notificationManager = appModule.provideNotificationManager();
-    f.a.a.g_2.b(notificationManager, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(notificationManager, "Cannot return null from a non-@Nullable @Provides method");
     activity.notificationManager = notificationManager;
     activity.ioScheduler = ioScheduler.get();
     activity.mainScheduler = mainScheduler.get();
@@ -466,7 +466,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     activity.downloadPageView = createFilesView();
     activity.homePageInitializer = createHomeView();
     Handler handler = appModule.provideHandler();
-    f.a.a.g_2.b(handler, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(handler, "Cannot return null from a non-@Nullable @Provides method");
     activity.handler = handler;
     activity.torProxyController = utilsProvider.get();
     activity.appSettings = databaseProvider.get();
@@ -700,7 +700,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     // The connectivity manager is taken from appModule for each injection, and every injected tab
     // view gets a new NetworkMonitor.
     ConnectivityManager connectivityManager = appModule.provideConnectivityManager();
-    f.a.a.g_2.b(connectivityManager, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(connectivityManager, "Cannot return null from a non-@Nullable @Provides method");
     tabView.networkMonitor = new NetworkMonitor(connectivityManager,
             ApplicationFactory.provideApplication(appModule));
   }

@@ -1,17 +1,17 @@
 package polaris.downloader.component;
 
-import f.a.a.g_2;
-import g.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import io.reactivex.Scheduler;
 
-public final class IoSchedulerFactory implements b {
+public final class IoSchedulerFactory implements Factory {
 	private final AppModule module;
 
 	@Override
 	public Object get() {
 		// Returns the module's I/O scheduler; it must not be null, per the message.
 		Scheduler scheduler = this.module.getIoScheduler();
-		g_2.b(scheduler, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
 		return ((Scheduler) scheduler);
 	}
 

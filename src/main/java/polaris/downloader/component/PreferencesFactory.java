@@ -2,10 +2,10 @@ package polaris.downloader.component;
 
 import android.content.SharedPreferences;
 
-import f.a.a.g_2;
-import g.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class PreferencesFactory implements b {
+public final class PreferencesFactory implements Factory {
 	private final AppModule module;
 
 	@Override
@@ -13,7 +13,7 @@ public final class PreferencesFactory implements b {
 		// Supplies the module's getPreferences() result, which is distinct from
 		// getDefaultPreferences() in DefaultPreferencesFactory.
 		SharedPreferences preferences = this.module.getPreferences();
-		g_2.b(preferences, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(preferences, "Cannot return null from a non-@Nullable @Provides method");
 		return ((SharedPreferences) preferences);
 	}
 

@@ -1,10 +1,10 @@
 package polaris.downloader.component;
 
-import f.a.a.g_2;
-import g.c.b;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import io.reactivex.Scheduler;
 
-public final class SingleSchedulerFactory implements b {
+public final class SingleSchedulerFactory implements Factory {
 	private final AppModule module;
 
 	@Override
@@ -12,7 +12,7 @@ public final class SingleSchedulerFactory implements b {
 		// Returns the module's single scheduler; like the other scheduler factories, it must not
 		// be null.
 		Scheduler scheduler = this.module.getSingleScheduler();
-		g_2.b(scheduler, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
 		return ((Scheduler) scheduler);
 	}
 

@@ -2,21 +2,21 @@ package polaris.downloader.config;
 
 import android.content.Context;
 
-import g.c.b;
-import j.a.a;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new TabletChecker from the context currently provided.
  */
-public final class TabletCheckerFactory implements b {
-	private final a<Context> contextProvider;
+public final class TabletCheckerFactory implements Factory {
+	private final Provider<Context> contextProvider;
 
 	@Override
 	public Object get() {
 		return new TabletChecker((Context) this.contextProvider.get());
 	}
 
-	public TabletCheckerFactory(a<Context> contextProvider) {
+	public TabletCheckerFactory(Provider<Context> contextProvider) {
 		this.contextProvider = contextProvider;
 	}
 }

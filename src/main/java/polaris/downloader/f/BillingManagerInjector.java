@@ -2,7 +2,7 @@ package polaris.downloader.f;
 
 import polaris.downloader.z.UserPreferences;
 
-public final class BillingManagerInjector implements g.b<BillingManager> {
+public final class BillingManagerInjector {
 
     public static void injectSettings(BillingManager billingManager, UserPreferences userPreferences) {
         billingManager.settings = userPreferences;

@@ -5,7 +5,7 @@ import polaris.downloader.preference.UserPreferences;
 /**
  * Assigns the UserPreferences instance to TaskHub's package-private appConfig field.
  */
-public final class TaskHubInjector implements g.b<TaskHub> {
+public final class TaskHubInjector {
   public static void injectSettings(TaskHub instance, UserPreferences appConfig) {
     instance.appConfig = appConfig;
   }

@@ -4,9 +4,9 @@ package polaris.downloader.utils;
  * Builds a TorProxyController. The fields are set after construction, so the provider values
  * replace those injected by the constructor.
  */
-public final class TorProxyControllerFactory implements g.c.b {
-    private final j.a.a<polaris.downloader.preference.UserPreferences> settingsProvider;
-    private final j.a.a<polaris.downloader.preference.TorState> stateProvider;
+public final class TorProxyControllerFactory implements dagger.internal.Factory {
+    private final javax.inject.Provider<polaris.downloader.preference.UserPreferences> settingsProvider;
+    private final javax.inject.Provider<polaris.downloader.preference.TorState> stateProvider;
 
     @Override
     public Object get(){
@@ -17,7 +17,7 @@ public final class TorProxyControllerFactory implements g.c.b {
 
     }
 
-    public TorProxyControllerFactory(j.a.a<polaris.downloader.preference.UserPreferences> settingsProvider, j.a.a<polaris.downloader.preference.TorState> stateProvider) {
+    public TorProxyControllerFactory(javax.inject.Provider<polaris.downloader.preference.UserPreferences> settingsProvider, javax.inject.Provider<polaris.downloader.preference.TorState> stateProvider) {
         this.settingsProvider = settingsProvider;
         this.stateProvider = stateProvider;
     }

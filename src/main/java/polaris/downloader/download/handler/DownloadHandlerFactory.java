@@ -1,6 +1,6 @@
 package polaris.downloader.download.handler;
 
-public final class DownloadHandlerFactory implements g.c.b {
+public final class DownloadHandlerFactory implements dagger.internal.Factory {
   private static final DownloadHandlerFactory INSTANCE = new DownloadHandlerFactory();
 
   /**

@@ -5,7 +5,7 @@ import polaris.downloader.preference.UserPreferences;
 /**
  * Supplies purchaseStatus, which onResume reads, so it must run before the first resume.
  */
-public final class FilesListActivityInjector implements g.b<FilesListActivity> {
+public final class FilesListActivityInjector {
   public static void injectPurchaseStatus(FilesListActivity instance,
       UserPreferences purchaseStatus) {
     instance.purchaseStatus = purchaseStatus;

@@ -10,7 +10,7 @@ import polaris.downloader.thumbnail.ThumbnailLoader;
  * Static setters that write directly into HomeView's package-private fields, which is why those
  * fields are not private.
  */
-public final class HomeViewInjector implements g.b<HomeView> {
+public final class HomeViewInjector {
     public static void injectSubscribeScheduler(HomeView instance, Scheduler s) {
         instance.subscribeScheduler = s;
     }

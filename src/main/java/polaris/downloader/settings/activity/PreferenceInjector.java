@@ -5,7 +5,7 @@ import polaris.downloader.preference.UserPreferences;
 /**
  * Writes fields directly, so the target fields must stay reachable from this package.
  */
-public final class PreferenceInjector implements g.b<LocationSelectionActivity> {
+public final class PreferenceInjector {
     public static void injectUserPreferences(StorageSettingActivity instance, UserPreferences value) {
         instance.userPreferences = value;
     }

@@ -7,7 +7,7 @@ import polaris.downloader.database.history.HistoryRepository;
 /**
  * Sets HomeTaskLoader's package-private fields. Both fields must be set before execute runs.
  */
-public final class HomeTaskLoaderInjector implements g.b<HomeTaskLoader> {
+public final class HomeTaskLoaderInjector {
   public static void injectScheduler(HomeTaskLoader instance, Scheduler scheduler) {
     instance.scheduler = scheduler;
   }

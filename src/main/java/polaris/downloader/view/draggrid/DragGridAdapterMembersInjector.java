@@ -8,7 +8,7 @@ import polaris.downloader.favicon.ImageCache;
  * Sets the adapter's injected fields. imageCache must be set before getView draws an unpinned
  * item.
  */
-public final class DragGridAdapterMembersInjector implements g.b<DragGridAdapter> {
+public final class DragGridAdapterMembersInjector {
 
   public static void setRxScheduler(DragGridAdapter instance, Scheduler rxScheduler) {
     instance.rxScheduler = rxScheduler;
