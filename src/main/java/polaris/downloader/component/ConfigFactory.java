@@ -8,10 +8,10 @@ public final class ConfigFactory implements Factory {
 
 	@Override
 	public Object get() {
-		// Returns the module's l.d_2 config after the non-null provides check.
-		l.d_2 config = this.module.getConfig();
+		// Returns the module's okhttp3.CacheControl config after the non-null provides check.
+		okhttp3.CacheControl config = this.module.getConfig();
 		Preconditions.checkNotNull(config, "Cannot return null from a non-@Nullable @Provides method");
-		return ((l.d_2) config);
+		return ((okhttp3.CacheControl) config);
 	}
 
 	public ConfigFactory(AppModule module) {

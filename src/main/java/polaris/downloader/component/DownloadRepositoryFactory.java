@@ -7,18 +7,18 @@ import polaris.downloader.suggest.SuggestionMarker;
 
 public final class DownloadRepositoryFactory implements Factory {
 	private final AppModule module;
-	private final Provider<l.d_2> tabletCheckerProvider;
+	private final Provider<okhttp3.CacheControl> tabletCheckerProvider;
 
 	@Override
 	public Object get() {
-		// Despite its name, tabletCheckerProvider yields l.d_2, the type ConfigFactory returns; it
+		// Despite its name, tabletCheckerProvider yields okhttp3.CacheControl, the type ConfigFactory returns; it
 		// is fetched again on every get().
 		SuggestionMarker marker = this.module.getDownloadRepository(this.tabletCheckerProvider.get());
 		Preconditions.checkNotNull(marker, "Cannot return null from a non-@Nullable @Provides method");
 		return marker;
 	}
 
-	public DownloadRepositoryFactory(AppModule module, Provider<l.d_2> tabletCheckerProvider) {
+	public DownloadRepositoryFactory(AppModule module, Provider<okhttp3.CacheControl> tabletCheckerProvider) {
 		this.module = module;
 		this.tabletCheckerProvider = tabletCheckerProvider;
 	}

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import l.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,17 +121,17 @@ class NicovideoExtractor implements Extractor {
                     "    }\n" +
                     "}";
             try {
-                l.w client = new l.w();
-                l.u JSON = l.u.b("application/json");
-                b0 body = b0.a(JSON, request);
-                l.s.a ubuilder = l.s.d(apiUrl).h();
-                ubuilder.b("_format", "json");
-                l.z.a builder = new l.z.a();
-                builder.a(ubuilder.a());
-                builder.a("POST", body);
-                l.c0 resp = client.a(builder.a()).execute();
-                if (resp.o() && resp.i() != null) {
-                    JSONObject jsonObject = new JSONObject(resp.i().l());
+                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                okhttp3.MediaType JSON = okhttp3.MediaType.parse("application/json");
+                RequestBody body = RequestBody.create(JSON, request);
+                okhttp3.HttpUrl.Builder ubuilder = okhttp3.HttpUrl.get(apiUrl).newBuilder();
+                ubuilder.addQueryParameter("_format", "json");
+                okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                builder.url(ubuilder.build());
+                builder.method("POST", body);
+                okhttp3.Response resp = client.newCall(builder.build()).execute();
+                if (resp.isSuccessful() && resp.body() != null) {
+                    JSONObject jsonObject = new JSONObject(resp.body().string());
                     JSONObject data = jsonObject.getJSONObject("data");
                     String contentUri = data.getJSONObject("session").getString("content_uri");
                     SessionMediaItem mediaItem = new SessionMediaItem();
@@ -171,17 +171,17 @@ class NicovideoExtractor implements Extractor {
         String html = null;
         try {
             if (!TextUtils.isEmpty(realVideoUrl)) {
-                l.w client = new l.w();
-                l.z.a builder = new l.z.a();
-                builder.b(realVideoUrl);
-                l.z request = builder.a();
-                l.c0 resp = client.a(request).execute();
-                String url = resp.t().g().toString();
-                success = resp.o();
-                resp.n();
-                resp.k();
-                if (resp.i() != null) {
-                    html = resp.i().l();
+                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                builder.url(realVideoUrl);
+                okhttp3.Request request = builder.build();
+                okhttp3.Response resp = client.newCall(request).execute();
+                String url = resp.request().url().toString();
+                success = resp.isSuccessful();
+                resp.message();
+                resp.code();
+                if (resp.body() != null) {
+                    html = resp.body().string();
                 }
             }
         } catch (IOException e) {

@@ -2,7 +2,7 @@ package polaris.downloader.extractor;
 
 import java.io.IOException;
 
-import l.b0;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,20 +30,20 @@ public class SessionMediaItem extends Stream {
      */
     public boolean sendUpdate() {
         try {
-            l.w client = new l.w();
-            l.u JSON = l.u.b("application/json");
-            b0 body = b0.a(JSON, payload.toString());
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+            okhttp3.MediaType JSON = okhttp3.MediaType.parse("application/json");
+            RequestBody body = RequestBody.create(JSON, payload.toString());
 
-            l.s.a ubuilder = l.s.d(apiUrl).h();
-            ubuilder.a(sessionId);
-            ubuilder.b("_format", "json");
-            ubuilder.b("_method", "PUT");
-            l.z.a builder = new l.z.a();
-            builder.a(ubuilder.a());
-            builder.a("POST", body);
-            l.c0 resp = client.a(builder.a()).execute();
-            if (resp.o() && resp.i() != null) {
-                JSONObject jsonObject = new JSONObject(resp.i().l());
+            okhttp3.HttpUrl.Builder ubuilder = okhttp3.HttpUrl.get(apiUrl).newBuilder();
+            ubuilder.addPathSegment(sessionId);
+            ubuilder.addQueryParameter("_format", "json");
+            ubuilder.addQueryParameter("_method", "PUT");
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url(ubuilder.build());
+            builder.method("POST", body);
+            okhttp3.Response resp = client.newCall(builder.build()).execute();
+            if (resp.isSuccessful() && resp.body() != null) {
+                JSONObject jsonObject = new JSONObject(resp.body().string());
                 payload = jsonObject.getJSONObject("data");
                 return true;
             }

@@ -6,11 +6,11 @@ import android.webkit.MimeTypeMap;
 import java.io.IOException;
 import java.util.regex.Pattern;
 
-import l.b0;
-import l.c0;
-import l.r;
-import l.w;
-import l.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 // ─── Helper thread: fetches HTTP HEAD to resolve MIME type & content length ───
 
@@ -31,25 +31,25 @@ public class HeadFetchThread extends Thread {
         String contentDisposition = "";
 
         try {
-            w httpClient = new w();
-            z.a requestBuilder = new z.a();
-            requestBuilder.b(url);
+            OkHttpClient httpClient = new OkHttpClient();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
             // HEAD carries no body, so null is passed.
-            requestBuilder.a("HEAD",  (b0) null);
+            requestBuilder.method("HEAD",  (RequestBody) null);
             if (userAgent != null) {
-                requestBuilder.a("User-Agent", userAgent);
+                requestBuilder.addHeader("User-Agent", userAgent);
             }
             // A null or empty cookie is left out rather than sent as an empty header.
             if (cookie != null && cookie.length() > 0) {
-                requestBuilder.a("Cookie", cookie);
+                requestBuilder.addHeader("Cookie", cookie);
             }
 
-            c0 response = httpClient.a(requestBuilder.a()).execute();
+            Response response = httpClient.newCall(requestBuilder.build()).execute();
             // Only an exact 200 reads headers. Redirect and error statuses keep the defaults.
-            if (response.k() == 200) {
-                r headers = response.m();
+            if (response.code() == 200) {
+                Headers headers = response.headers();
                 // Null if the header is absent, and the guessing step below is then skipped.
-                mimeType = headers.a("Content-Type");
+                mimeType = headers.get("Content-Type");
 
                 if (mimeType != null) {
                     // Strip charset suffix, e.g. "text/html; charset=UTF-8" → "text/html"
@@ -59,9 +59,9 @@ public class HeadFetchThread extends Thread {
                     }
                 }
 
-                contentDisposition = headers.a("Content-Disposition");
+                contentDisposition = headers.get("Content-Disposition");
 
-                String clStr = headers.a("Content-Length");
+                String clStr = headers.get("Content-Length");
                 // A missing or non-numeric header throws NumberFormatException, which is caught
                 // below as IllegalArgumentException. The MIME type and disposition already read
                 // are kept, and contentLength stays -1.
@@ -75,7 +75,7 @@ public class HeadFetchThread extends Thread {
         }
 
         // When Content-Type is generic/unhelpful, guess from the URL extension
-        f.b.b.a.a.c("fetch mime from header", mimeType);
+        new StringBuilder().append("fetch mime from header").append(mimeType).toString();
 
         // Only these two generic types are replaced by a guess from the URL extension.
         if (mimeType != null && (mimeType.equalsIgnoreCase("text/plain")
@@ -116,7 +116,7 @@ public class HeadFetchThread extends Thread {
             if (guessed != null) mimeType = guessed;
         }
 
-        f.b.b.a.a.c("result mime ", mimeType);
+        new StringBuilder().append("result mime ").append(mimeType).toString();
 
         // The listener is cast to DownloadStartParams, so any other implementation would throw
         // ClassCastException.

@@ -47,7 +47,7 @@ class StorageGrantedAction extends f.c.a.c {
         // Written back to the shared handler field, so each grant overwrites the name left by the
         // previous one.
         handler.fileName = handler.fileName.replace(" ", "_");
-        f.b.b.a.a.a("file name got ").append(handler.fileName).toString();
+        new StringBuilder("file name got ").append(handler.fileName).toString();
 
         String sizeStr;
         // A length of 0 and an unknown length of -1 both fall back to the placeholder string.
