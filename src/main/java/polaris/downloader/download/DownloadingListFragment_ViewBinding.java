@@ -22,18 +22,18 @@ import polaris.downloader.filesmanager.widget.EmptyLayout;
  */
 public final class DownloadingListFragment_ViewBinding implements Unbinder {
     public DownloadingListFragment_ViewBinding(final DownloadingListFragment target, View source) {
-        target.mFilesList = ((RecyclerView) butterknife.b.c.b(source, R.id.g5, "field 'mFilesList'", RecyclerView.class));
-        target.mEmptyLayout = ((EmptyLayout) butterknife.b.c.a(source.findViewById(R.id.f5), R.id.f5, "field 'mEmptyLayout'", EmptyLayout.class));
-        target.toolbar = ((Toolbar) butterknife.b.c.a(source.findViewById(R.id.pb), R.id.pb, "field 'toolbar'", Toolbar.class));
-        target.mDeleteButton = ((ImageView) butterknife.b.c.a(source.findViewById(R.id.e0), R.id.e0, "field 'mDeleteButton'", ImageView.class));
-        target.mSelectAllButton = ((ImageView) butterknife.b.c.a(source.findViewById(R.id.mr), R.id.mr, "field 'mSelectAllButton'", ImageView.class));
-        target.mSettingButton = ((ImageView) butterknife.b.c.a(source.findViewById(R.id.mv), R.id.mv, "field 'mSettingButton'", ImageView.class));
-        target.mSaleButton = ((ImageView) butterknife.b.c.a(source.findViewById(R.id.m5), R.id.m5, "field 'mSaleButton'", ImageView.class));
-        target.mVideosView = ((CategoryLayout) butterknife.b.c.a(source.findViewById(R.id.qa), R.id.qa, "field 'mVideosView'", CategoryLayout.class));
-        target.mImagesView = ((CategoryLayout) butterknife.b.c.a(source.findViewById(R.id.hk), R.id.hk, "field 'mImagesView'", CategoryLayout.class));
-        target.mOthersView = ((CategoryLayout) butterknife.b.c.a(source.findViewById(R.id.l0), R.id.l0, "field 'mOthersView'", CategoryLayout.class));
-        target.mTips = ((LinearLayout) butterknife.b.c.a(source.findViewById(R.id.ew), R.id.ew, "field 'mTips'", LinearLayout.class));
-        target.mNativeAdContainer = ((LinearLayout) butterknife.b.c.a(source.findViewById(R.id.kh), R.id.kh, "field 'mNativeAdContainer'", LinearLayout.class));
+        target.mFilesList = ((RecyclerView) butterknife.internal.Utils.findOptionalViewAsType(source, R.id.g5, "field 'mFilesList'", RecyclerView.class));
+        target.mEmptyLayout = ((EmptyLayout) butterknife.internal.Utils.castView(source.findViewById(R.id.f5), R.id.f5, "field 'mEmptyLayout'", EmptyLayout.class));
+        target.toolbar = ((Toolbar) butterknife.internal.Utils.castView(source.findViewById(R.id.pb), R.id.pb, "field 'toolbar'", Toolbar.class));
+        target.mDeleteButton = ((ImageView) butterknife.internal.Utils.castView(source.findViewById(R.id.e0), R.id.e0, "field 'mDeleteButton'", ImageView.class));
+        target.mSelectAllButton = ((ImageView) butterknife.internal.Utils.castView(source.findViewById(R.id.mr), R.id.mr, "field 'mSelectAllButton'", ImageView.class));
+        target.mSettingButton = ((ImageView) butterknife.internal.Utils.castView(source.findViewById(R.id.mv), R.id.mv, "field 'mSettingButton'", ImageView.class));
+        target.mSaleButton = ((ImageView) butterknife.internal.Utils.castView(source.findViewById(R.id.m5), R.id.m5, "field 'mSaleButton'", ImageView.class));
+        target.mVideosView = ((CategoryLayout) butterknife.internal.Utils.castView(source.findViewById(R.id.qa), R.id.qa, "field 'mVideosView'", CategoryLayout.class));
+        target.mImagesView = ((CategoryLayout) butterknife.internal.Utils.castView(source.findViewById(R.id.hk), R.id.hk, "field 'mImagesView'", CategoryLayout.class));
+        target.mOthersView = ((CategoryLayout) butterknife.internal.Utils.castView(source.findViewById(R.id.l0), R.id.l0, "field 'mOthersView'", CategoryLayout.class));
+        target.mTips = ((LinearLayout) butterknife.internal.Utils.castView(source.findViewById(R.id.ew), R.id.ew, "field 'mTips'", LinearLayout.class));
+        target.mNativeAdContainer = ((LinearLayout) butterknife.internal.Utils.castView(source.findViewById(R.id.kh), R.id.kh, "field 'mNativeAdContainer'", LinearLayout.class));
     }
 
 }

@@ -12,13 +12,13 @@ import nova.all.video.downloader.R;
 
 public class DownloadingListViewHolder_ViewBinding implements Unbinder {
   public DownloadingListViewHolder_ViewBinding(final DownloadingListViewHolder itemView, View source) {
-    itemView.name = ((TextView) butterknife.b.c.c(source, R.id.ke, "field 'name'", TextView.class));
-    itemView.size = ((TextView) butterknife.b.c.c(source, R.id.n3, "field 'size'", TextView.class));
-    itemView.status = ((TextView) butterknife.b.c.c(source, R.id.np, "field 'status'", TextView.class));
-    itemView.progressBar = ((ProgressBar) butterknife.b.c.c(source, R.id.lc, "field 'progressBar'", ProgressBar.class));
-    itemView.statusIcon = ((ImageView) butterknife.b.c.c(source, R.id.nr, "field 'statusIcon'", ImageView.class));
-    itemView.icon = ((ImageView) butterknife.b.c.c(source, R.id.icon, "field 'icon'", ImageView.class));
-    itemView.more = ((ImageView) butterknife.b.c.c(source, R.id.ji, "field 'more'", ImageView.class));
-    itemView.checkBox = ((CheckBox) butterknife.b.c.c(source, R.id.de, "field 'checkBox'", CheckBox.class));
+    itemView.name = ((TextView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ke, "field 'name'", TextView.class));
+    itemView.size = ((TextView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.n3, "field 'size'", TextView.class));
+    itemView.status = ((TextView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.np, "field 'status'", TextView.class));
+    itemView.progressBar = ((ProgressBar) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lc, "field 'progressBar'", ProgressBar.class));
+    itemView.statusIcon = ((ImageView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nr, "field 'statusIcon'", ImageView.class));
+    itemView.icon = ((ImageView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class));
+    itemView.more = ((ImageView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ji, "field 'more'", ImageView.class));
+    itemView.checkBox = ((CheckBox) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.de, "field 'checkBox'", CheckBox.class));
   }
 }

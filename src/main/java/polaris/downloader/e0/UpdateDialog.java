@@ -45,7 +45,7 @@ public class UpdateDialog implements View.OnClickListener {
         this.cancelButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         this.messageView = (TextView) v.findViewById(R.id.e7);
-        this.titleView = (TextView) v.findViewById(com.google.firebase.R.id.title);
+        this.titleView = (TextView) v.findViewById(R.id.title);
         if (title != null) {
             this.titleView.setText(title);
         }
@@ -68,7 +68,7 @@ public class UpdateDialog implements View.OnClickListener {
         this.cancelButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         this.messageView = (TextView) v.findViewById(R.id.e7);
-        this.titleView = (TextView) v.findViewById(com.google.firebase.R.id.title);
+        this.titleView = (TextView) v.findViewById(R.id.title);
         if (title != null) {
             this.titleView.setText(title);
         }

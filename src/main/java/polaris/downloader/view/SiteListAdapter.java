@@ -80,7 +80,7 @@ public class SiteListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.e2, parent, false);
             holder.icon = (ImageView) convertView.findViewById(R.id.hj);
-            holder.title = (TextView) convertView.findViewById(com.google.firebase.R.id.text);
+            holder.title = (TextView) convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -6,18 +6,18 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.google.firebase.R;
+import nova.all.video.downloader.R;
 
 /**
  * Binds the five holder views from the bw row layout by id.
  */
 public class DialHistoryFragment$HistoryViewHolder_ViewBinding implements Unbinder {
   public DialHistoryFragment$HistoryViewHolder_ViewBinding(final DialHistoryFragment.HistoryViewHolder historyViewHolder, View view) {
-    // The title id comes from com.google.firebase.R. The other ids come from the app's R class.
-    historyViewHolder.titleView = butterknife.b.c.c(view, R.id.title, "field 'titleView'", TextView.class);
-    historyViewHolder.subtitleView = butterknife.b.c.c(view, nova.all.video.downloader.R.id.o1, "field 'subtitleView'", TextView.class);
-    historyViewHolder.logoView = butterknife.b.c.c(view, nova.all.video.downloader.R.id.id, "field 'logoView'", ImageView.class);
-    historyViewHolder.moreView = butterknife.b.c.c(view, nova.all.video.downloader.R.id.ji, "field 'moreView'", ImageView.class);
-    historyViewHolder.actionIcon = butterknife.b.c.c(view, nova.all.video.downloader.R.id.az, "field 'actionIcon'", ImageView.class);
+    // All ids come from the app's R class.
+    historyViewHolder.titleView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.title, "field 'titleView'", TextView.class);
+    historyViewHolder.subtitleView = butterknife.internal.Utils.findRequiredViewAsType(view, nova.all.video.downloader.R.id.o1, "field 'subtitleView'", TextView.class);
+    historyViewHolder.logoView = butterknife.internal.Utils.findRequiredViewAsType(view, nova.all.video.downloader.R.id.id, "field 'logoView'", ImageView.class);
+    historyViewHolder.moreView = butterknife.internal.Utils.findRequiredViewAsType(view, nova.all.video.downloader.R.id.ji, "field 'moreView'", ImageView.class);
+    historyViewHolder.actionIcon = butterknife.internal.Utils.findRequiredViewAsType(view, nova.all.video.downloader.R.id.az, "field 'actionIcon'", ImageView.class);
   }
 }

@@ -14,9 +14,9 @@ import nova.all.video.downloader.R;
  */
 public class DialHistoryFragment_ViewBinding implements Unbinder {
   public DialHistoryFragment_ViewBinding(final DialHistoryFragment historyFragment, View view) {
-    historyFragment.mListView = butterknife.b.c.c(view, R.id.i9, "field 'mListView'", RecyclerView.class);
-    historyFragment.mEmptyText = butterknife.b.c.c(view, R.id.f6, "field 'mEmptyText'", TextView.class);
+    historyFragment.mListView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.i9, "field 'mListView'", RecyclerView.class);
+    historyFragment.mEmptyText = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.f6, "field 'mEmptyText'", TextView.class);
     // mEmptyView is bound as a plain View. The list and text fields are bound to specific types.
-    historyFragment.mEmptyView = butterknife.b.c.a(view, R.id.f7, "field 'mEmptyView'");
+    historyFragment.mEmptyView = butterknife.internal.Utils.findRequiredView(view, R.id.f7, "field 'mEmptyView'");
   }
 }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.firebase.R;
+import nova.all.video.downloader.R;
 
 public class HistoryFragment$HistoryViewHolder_ViewBinding implements Unbinder {
     /**
-     * Every lookup throws if its view is missing from the row. The title id comes from the
-     * firebase R class and the other three from the app's own R class.
+     * Every lookup throws if its view is missing from the row. All four ids come from the
+     * app's own R class.
      */
     public HistoryFragment$HistoryViewHolder_ViewBinding(HistoryFragment.HistoryViewHolder holder, View view) {
         holder.titleView = Utils.findRequiredViewAsType(view, R.id.title, "field 'titleView'", TextView.class);

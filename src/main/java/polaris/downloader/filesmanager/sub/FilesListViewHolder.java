@@ -37,8 +37,8 @@ class FilesListViewHolder extends RecyclerView.ViewHolder {
         this.moreView = (ImageView) view.findViewById(R.id.ji);
         this.checkBoxView = (CheckBox) view.findViewById(R.id.de);
         this.perioldView = (FrameLayout) view.findViewById(R.id.l_);
-        // The duration text uses an id from the com.google.firebase R class; FormatDurationTask
+        // The duration text uses the app id R.id.time; FormatDurationTask
         // writes into it.
-        this.time_duration = (TextView) view.findViewById(com.google.firebase.R.id.time);
+        this.time_duration = (TextView) view.findViewById(R.id.time);
     }
 }

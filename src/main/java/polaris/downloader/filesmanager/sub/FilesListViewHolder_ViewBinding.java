@@ -27,8 +27,8 @@ public class FilesListViewHolder_ViewBinding implements Unbinder {
         filesListViewHolder.moreView = Utils.findRequiredViewAsType(view, R.id.ji, "field 'moreView'", ImageView.class);
         filesListViewHolder.checkBoxView = Utils.findRequiredViewAsType(view, R.id.de, "field 'checkBoxView'", CheckBox.class);
         filesListViewHolder.perioldView = Utils.findRequiredViewAsType(view, R.id.l_, "field 'perioldView'", FrameLayout.class);
-        // Uses the same firebase R id as the constructor for the duration text.
-        filesListViewHolder.time_duration = Utils.findRequiredViewAsType(view, com.google.firebase.R.id.time, "field 'time_duration'",
+        // Uses the same R id as the constructor for the duration text.
+        filesListViewHolder.time_duration = Utils.findRequiredViewAsType(view, R.id.time, "field 'time_duration'",
                 TextView.class);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.google.firebase.R;
+import nova.all.video.downloader.R;
 
 /**
  * Fills HistoryViewHolder's view fields. Every lookup is required, so a row layout missing any of
@@ -16,7 +16,7 @@ import com.google.firebase.R;
 public class HomeView$HistoryViewHolder_ViewBinding implements Unbinder {
     public HomeView$HistoryViewHolder_ViewBinding(HomeView.HistoryViewHolder holder,
                                                   View target) {
-        // The title id comes from the Firebase library's R class, unlike the other three ids.
+        // All four ids come from the app's R class.
         holder.titleView = Utils.findRequiredViewAsType(target, R.id.title, "field 'titleView'", TextView.class);
         holder.subtitleView = Utils.findRequiredViewAsType(target, nova.all.video.downloader.R.id.o1,
                 "field 'subtitleView'", TextView.class);
