@@ -21,7 +21,10 @@ import polaris.downloader.filesmanager.widget.EmptyLayout;
  * fragment.
  */
 public final class DownloadingListFragment_ViewBinding implements Unbinder {
+    private DownloadingListFragment target;
+
     public DownloadingListFragment_ViewBinding(final DownloadingListFragment target, View source) {
+        this.target = target;
         target.mFilesList = ((RecyclerView) butterknife.internal.Utils.findOptionalViewAsType(source, R.id.g5, "field 'mFilesList'", RecyclerView.class));
         target.mEmptyLayout = ((EmptyLayout) butterknife.internal.Utils.castView(source.findViewById(R.id.f5), R.id.f5, "field 'mEmptyLayout'", EmptyLayout.class));
         target.toolbar = ((Toolbar) butterknife.internal.Utils.castView(source.findViewById(R.id.pb), R.id.pb, "field 'toolbar'", Toolbar.class));
@@ -36,4 +39,23 @@ public final class DownloadingListFragment_ViewBinding implements Unbinder {
         target.mNativeAdContainer = ((LinearLayout) butterknife.internal.Utils.castView(source.findViewById(R.id.kh), R.id.kh, "field 'mNativeAdContainer'", LinearLayout.class));
     }
 
+    @Override
+    public void unbind() {
+        DownloadingListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mFilesList = null;
+        target.mEmptyLayout = null;
+        target.toolbar = null;
+        target.mDeleteButton = null;
+        target.mSelectAllButton = null;
+        target.mSettingButton = null;
+        target.mSaleButton = null;
+        target.mVideosView = null;
+        target.mImagesView = null;
+        target.mOthersView = null;
+        target.mTips = null;
+        target.mNativeAdContainer = null;
+    }
 }

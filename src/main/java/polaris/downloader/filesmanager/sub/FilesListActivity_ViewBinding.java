@@ -21,7 +21,10 @@ import polaris.downloader.filesmanager.widget.EmptyLayout;
  */
 public class FilesListActivity_ViewBinding implements Unbinder {
 
+    private FilesListActivity target;
+
     public FilesListActivity_ViewBinding(final FilesListActivity filesListActivity, View view) {
+        this.target = filesListActivity;
         filesListActivity.mToolbarView = Utils.findRequiredViewAsType(view, R.id.pb, "field 'mToolbarView'", Toolbar.class);
         filesListActivity.mEmptyLayout = Utils.findRequiredViewAsType(view, R.id.f5, "field 'mEmptyLayout'", EmptyLayout.class);
         filesListActivity.mFileListView = Utils.findRequiredViewAsType(view, R.id.g5, "field 'mFileListView'", RecyclerView.class);
@@ -44,5 +47,19 @@ public class FilesListActivity_ViewBinding implements Unbinder {
             }
         });
         filesListActivity.mNativeAdContainer = Utils.findRequiredViewAsType(view, R.id.kh, "field 'mNativeAdContainer'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        FilesListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mToolbarView = null;
+        target.mEmptyLayout = null;
+        target.mFileListView = null;
+        target.mSelectAllMenu = null;
+        target.mDeleteMenu = null;
+        target.mNativeAdContainer = null;
     }
 }

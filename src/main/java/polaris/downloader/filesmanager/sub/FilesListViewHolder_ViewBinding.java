@@ -17,7 +17,10 @@ import nova.all.video.downloader.R;
  */
 public class FilesListViewHolder_ViewBinding implements Unbinder {
 
+    private FilesListViewHolder target;
+
     public FilesListViewHolder_ViewBinding(FilesListViewHolder filesListViewHolder, View view) {
+        this.target = filesListViewHolder;
         filesListViewHolder.fileNameView = Utils.findRequiredViewAsType(view, R.id.g6, "field 'fileNameView'", TextView.class);
         filesListViewHolder.fileSizeView = Utils.findRequiredViewAsType(view, R.id.g7, "field 'fileSizeView'", TextView.class);
         filesListViewHolder.fileTimeView = Utils.findRequiredViewAsType(view, R.id.g8, "field 'fileTimeView'", TextView.class);
@@ -30,5 +33,23 @@ public class FilesListViewHolder_ViewBinding implements Unbinder {
         // Uses the same R id as the constructor for the duration text.
         filesListViewHolder.time_duration = Utils.findRequiredViewAsType(view, R.id.time, "field 'time_duration'",
                 TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        FilesListViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.fileNameView = null;
+        target.fileSizeView = null;
+        target.fileTimeView = null;
+        target.videoThumbView = null;
+        target.fileIconContainer = null;
+        target.fileIconView = null;
+        target.moreView = null;
+        target.checkBoxView = null;
+        target.perioldView = null;
+        target.time_duration = null;
     }
 }

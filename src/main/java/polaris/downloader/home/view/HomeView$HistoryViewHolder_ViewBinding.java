@@ -14,8 +14,11 @@ import nova.all.video.downloader.R;
  * these ids fails when it is bound.
  */
 public class HomeView$HistoryViewHolder_ViewBinding implements Unbinder {
+    private HomeView.HistoryViewHolder target;
+
     public HomeView$HistoryViewHolder_ViewBinding(HomeView.HistoryViewHolder holder,
                                                   View target) {
+        this.target = holder;
         // All four ids come from the app's R class.
         holder.titleView = Utils.findRequiredViewAsType(target, R.id.title, "field 'titleView'", TextView.class);
         holder.subtitleView = Utils.findRequiredViewAsType(target, nova.all.video.downloader.R.id.o1,
@@ -24,5 +27,17 @@ public class HomeView$HistoryViewHolder_ViewBinding implements Unbinder {
                 "field 'logoView'", ImageView.class);
         holder.moreView = Utils.findRequiredViewAsType(target, nova.all.video.downloader.R.id.ji,
                 "field 'moreView'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        HomeView.HistoryViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.titleView = null;
+        target.subtitleView = null;
+        target.logoView = null;
+        target.moreView = null;
     }
 }
