@@ -91,8 +91,8 @@ public class HelpTransActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Moves to the next page. On the last page it opens MainActivity and
                         // finishes, so back does not return here.
-                        if (viewPager.c() < pages.size() - 1) {
-                            viewPager.d(viewPager.c() + 1);
+                        if (viewPager.getCurrentItem() < pages.size() - 1) {
+                            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                         } else {
                             startActivity(new Intent(HelpTransActivity.this, MainActivity.class));
                             finish();

@@ -48,7 +48,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		PhotoView photoView = new PhotoView(context, null);
-		f.d.a.c.c(context).a(items.get(position).path).a(photoView);
+		com.bumptech.glide.Glide.with(context).load(items.get(position).path).into(photoView);
 		photoView.setOnOutsidePhotoTapListener(new OnOutsidePhotoTapListener() {
 			@Override
 			public void onOutsidePhotoTap(ImageView imageView) {

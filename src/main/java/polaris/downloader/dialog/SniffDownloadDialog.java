@@ -149,7 +149,7 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
       perioldView.setVisibility(View.VISIBLE);
     }
     if (!TextUtils.isEmpty(videoInfo.getThumbnailUrl())) {
-      f.d.a.c.c(BrowserApp.getAppContext()).a(videoInfo.getThumbnailUrl()).a(mThumbImage);
+      com.bumptech.glide.Glide.with(BrowserApp.getAppContext()).load(videoInfo.getThumbnailUrl()).into(mThumbImage);
     }
     // The stream list must not be null, because setStreams copies it with addAll.
     adapter.setStreams(videoInfo.getStreams());
@@ -224,7 +224,7 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
         adapter.select(i);
       }
     });
-    mListView.a(false);
+    mListView.setAreHeadersSticky(false);
   }
 
   /**

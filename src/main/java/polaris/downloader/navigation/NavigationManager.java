@@ -58,10 +58,10 @@ public class NavigationManager implements TaskListener {
         try {
             navigations = context.getAssets().list("home");
             for (String navigation : navigations) {
-                e.g.d.a locales = androidx.core.app.b.a(Resources.getSystem().getConfiguration());
+                androidx.core.os.LocaleListCompat locales = androidx.core.os.ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
                 if (!navigation
-                        .equalsIgnoreCase(locales != null && locales.a() > 0
-                                && locales.a(0).getCountry().equals("JP")
+                        .equalsIgnoreCase(locales != null && locales.size() > 0
+                                && locales.get(0).getCountry().equals("JP")
                                 ? "navigation_ja.json"
                                 : "navigation.json")) {
                     continue;

@@ -47,7 +47,7 @@ public final class TorProxyController {
       applyProxySettings(activity);
     } else {
       try {
-        h.a.a.b.a.a(BrowserApp.class.getName(), activity.getApplicationContext());
+        info.guardianproject.netcipher.web.WebkitProxy.resetProxy(BrowserApp.class.getName(), activity.getApplicationContext());
       } catch (Exception e) {
         Log.e("ProxyUtils", "Unable to reset proxy", e);
       }
@@ -71,14 +71,14 @@ public final class TorProxyController {
         int procId = -1;
 
         try {
-          procId = f.a.a.g_2.d(cmdString);
+          procId = info.guardianproject.netcipher.proxy.TorServiceUtils.findProcessIdWithPidOf(cmdString);
           if (procId == -1) {
             // Tries the second lookup when the first returns -1 or throws.
-            procId = f.a.a.g_2.c(cmdString);
+            procId = info.guardianproject.netcipher.proxy.TorServiceUtils.findProcessIdWithPS(cmdString);
           }
         } catch (Exception e) {
           try {
-            procId = f.a.a.g_2.c(cmdString);
+            procId = info.guardianproject.netcipher.proxy.TorServiceUtils.findProcessIdWithPS(cmdString);
           } catch (Exception e2) {
             Log.e("TorUtils", "Unable to get proc id for command: " + URLEncoder.encode(cmdString), e2);
           }
@@ -87,7 +87,7 @@ public final class TorProxyController {
         boolean success = procId != -1;
 
         // Asks the Tor app to start only when no running process was found.
-        if (!success && h.a.a.a.a.a(activity)) {
+        if (!success && info.guardianproject.netcipher.proxy.OrbotHelper.isOrbotInstalled(activity)) {
           String message = "requestStartTor " + activity.getPackageName();
 
           // Build base intent
@@ -114,7 +114,7 @@ public final class TorProxyController {
 
     try {
       // Failures while applying the proxy are ignored.
-      h.a.a.b.a.a(BrowserApp.class.getName(), activity.getApplicationContext(), null, host, port);
+      info.guardianproject.netcipher.web.WebkitProxy.setProxy(BrowserApp.class.getName(), activity.getApplicationContext(), null, host, port);
     } catch (Exception e) {
     }
   }
@@ -149,13 +149,13 @@ public final class TorProxyController {
         torState.setTorChecked(true);
       }
 
-      final androidx.appcompat.app.j_2.a builder = new androidx.appcompat.app.j_2.a(activity);
+      final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
       if (hasTor) {
         String[] proxyTypes = activity.getResources().getStringArray(R.array.j);
 
-        builder.b(activity.getResources().getString(R.string.gf));
-        builder.a(proxyTypes, torSettings.getProxyChoice(),
+        builder.setTitle(activity.getResources().getString(R.string.gf));
+        builder.setSingleChoiceItems(proxyTypes, torSettings.getProxyChoice(),
                 new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
@@ -172,7 +172,7 @@ public final class TorProxyController {
             }
           }
         };
-        builder.b(activity.getResources().getString(R.string.bp), callback);
+        builder.setPositiveButton(activity.getResources().getString(R.string.bp), callback);
       } else {
         final boolean torInstalled = hasTor;
         final DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
@@ -189,11 +189,11 @@ public final class TorProxyController {
             }
           }
         };
-        builder.a(hasTor ? R.string.nu : R.string.nt);
-        builder.b(R.string.o_, callback);
-        builder.a(R.string.ie, callback);
+        builder.setMessage(hasTor ? R.string.nu : R.string.nt);
+        builder.setPositiveButton(R.string.o_, callback);
+        builder.setNegativeButton(R.string.ie, callback);
       }
-      DialogHelper.showDialog(activity, builder.c());
+      DialogHelper.showDialog(activity, builder.show());
     }
   }
 

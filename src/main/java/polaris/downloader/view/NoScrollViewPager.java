@@ -21,8 +21,8 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public void a(int item, boolean smoothScroll) {
-        super.a(item, smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 
     public void setScrollBlocked(boolean scrollBlocked) {
@@ -30,8 +30,8 @@ public class NoScrollViewPager extends ViewPager {
     }
 
     @Override
-    public void d(int state) {
-        super.d(state);
+    public void setCurrentItem(int state) {
+        super.setCurrentItem(state);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package polaris.downloader.view;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends m_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     
     /**
      * Parallel lists kept the same length by addFragment, so the title at index i belongs to the
@@ -16,18 +16,18 @@ public class TabPagerAdapter extends m_2 {
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
     
-    public TabPagerAdapter(g_2 fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
     }
     
     @Override
-    public int a() {  
+    public int getCount() {  
         return fragments.size();  
     }  
   
     
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
     
@@ -40,7 +40,7 @@ public class TabPagerAdapter extends m_2 {
     }
     
     @Override
-    public Fragment b(int position) {  
+    public Fragment getItem(int position) {  
         return fragments.get(position); 
     }  
 

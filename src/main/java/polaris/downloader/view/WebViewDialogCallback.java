@@ -36,8 +36,8 @@ public final class WebViewDialogCallback implements WebViewCallback {
     @Override
     public void onRequest(final WebView webView, final Map<String, String> headers) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(R.string.nl);
-        builder.a(R.string.hb);
+        builder.setTitle(R.string.nl);
+        builder.setMessage(R.string.hb);
         // Back and outside taps cannot close the dialog, so it only closes through its buttons.
         builder.setCancelable(false);
         // A dismiss listener fires on every dismissal, so homePageInitializer runs whichever
@@ -48,8 +48,8 @@ public final class WebViewDialogCallback implements WebViewCallback {
                 homePageInitializer.onRequest(webView, headers);
             }
         });
-        builder.a(android.R.string.cancel, null);
-        builder.b(R.string.bq, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setPositiveButton(R.string.bq, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 new LoadUrlAction(url).onRequest(webView, headers);

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -58,7 +58,7 @@ public final class FilesActivity extends BaseActivity {
      */
     private int tabsNumber = 1;
 
-    public final class FilesPagerAdapter extends m_2 {
+    public final class FilesPagerAdapter extends FragmentPagerAdapter {
 
         public FilesPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -66,7 +66,7 @@ public final class FilesActivity extends BaseActivity {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             StringBuilder sb = new StringBuilder();
             sb.append("OBJECT ");
             sb.append(position + 1);
@@ -74,12 +74,12 @@ public final class FilesActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             if (position == 0) {
                 fragment = new Fragment();
@@ -153,13 +153,13 @@ public final class FilesActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager, "viewpager");
         FragmentManager fragmentManager = getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
-        noScrollViewPager.a(new FilesPagerAdapter(fragmentManager));
+        noScrollViewPager.setAdapter(new FilesPagerAdapter(fragmentManager));
         NoScrollViewPager noScrollViewPager2 = (NoScrollViewPager) findViewCached(R.id.qc);
         Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager2, "viewpager");
-        noScrollViewPager2.d(tabIndex);
+        noScrollViewPager2.setCurrentItem(tabIndex);
         NoScrollViewPager noScrollViewPager3 = (NoScrollViewPager) findViewCached(R.id.qc);
         Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager3, "viewpager");
-        noScrollViewPager3.e(3);
+        noScrollViewPager3.setOffscreenPageLimit(3);
         BottomNavigationViewEx bottomNavigationViewEx = (BottomNavigationViewEx) findViewCached(R.id.cr);
         Intrinsics.checkExpressionValueIsNotNull(bottomNavigationViewEx, "bottom_nav_view");
         bottomNavigationViewEx.selectItem(tabIndex);
@@ -174,10 +174,10 @@ public final class FilesActivity extends BaseActivity {
                     case R.id.ja: {
                         NoScrollViewPager viewPager = (NoScrollViewPager) FilesActivity.this.findViewCached(R.id.qc);
                         Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewpager");
-                        viewPager.d(2);
+                        viewPager.setCurrentItem(2);
                         BookmarkTabFragment browserFragment = FilesActivity.this.getBrowserFragment();
                         ViewPager subPager;
-                        if (browserFragment == null || (subPager = (ViewPager) browserFragment.getCachedView(R.id.cj)) == null || subPager.c() != 1) {
+                        if (browserFragment == null || (subPager = (ViewPager) browserFragment.getCachedView(R.id.cj)) == null || subPager.getCurrentItem() != 1) {
                             BookmarkTabFragment browserFragment2 = FilesActivity.this.getBrowserFragment();
                             if (browserFragment2 != null) {
                                 BookmarkFragment bookmarkFragment = browserFragment2.getBookmarkFragment();
@@ -205,7 +205,7 @@ public final class FilesActivity extends BaseActivity {
                         Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewpager");
                         // This branch returns early, so it shows the ad once here and skips the
                         // shared showAd call after the switch.
-                        viewPager.d(1);
+                        viewPager.setCurrentItem(1);
                         AnalyticsTracker.getInstance().logEventWithParams("mainpage_downloads", null);
                         AnalyticsTracker.getInstance().logEventWithParams("ad_toolbarclick_all_come_tabs", null);
                         AnalyticsTracker.getInstance().logEventWithParams("ad_toolbarclick_all_come_downloads", null);
@@ -253,7 +253,7 @@ public final class FilesActivity extends BaseActivity {
                 }
                 BookmarkTabFragment bookmarkTabFragment2 = this.browserFragment;
                 ViewPager subPager;
-                if (bookmarkTabFragment2 == null || (subPager = (ViewPager) bookmarkTabFragment2.getCachedView(R.id.cj)) == null || subPager.c() != 1) {
+                if (bookmarkTabFragment2 == null || (subPager = (ViewPager) bookmarkTabFragment2.getCachedView(R.id.cj)) == null || subPager.getCurrentItem() != 1) {
                     ((NoScrollViewPager) findViewCached(R.id.qc)).postDelayed(() -> {
                         BookmarkTabFragment browserFragment = getBrowserFragment();
                         if (browserFragment != null) {
@@ -366,17 +366,17 @@ public final class FilesActivity extends BaseActivity {
         // c() values 0 and 1 both hand the press to the downloading fragment, and 2 to the
         // bookmark tab. Only other values reach the default handling, which may finish the
         // activity.
-        if (noScrollViewPager.c() == 0) {
+        if (noScrollViewPager.getCurrentItem() == 0) {
             DownloadingListFragment downloadingListFragment = this.downloadingFragment;
             if (downloadingListFragment != null) {
                 downloadingListFragment.handleBackPress();
             }
-        } else if (((NoScrollViewPager) findViewCached(R.id.qc)).c() == 1) {
+        } else if (((NoScrollViewPager) findViewCached(R.id.qc)).getCurrentItem() == 1) {
             DownloadingListFragment downloadingListFragment2 = this.downloadingFragment;
             if (downloadingListFragment2 != null) {
                 downloadingListFragment2.handleBackPress();
             }
-        } else if (((NoScrollViewPager) findViewCached(R.id.qc)).c() == 2) {
+        } else if (((NoScrollViewPager) findViewCached(R.id.qc)).getCurrentItem() == 2) {
             BookmarkTabFragment bookmarkTabFragment = this.browserFragment;
             if (bookmarkTabFragment != null) {
                 bookmarkTabFragment.handleBack();

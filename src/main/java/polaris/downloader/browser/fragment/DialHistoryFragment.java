@@ -60,7 +60,7 @@ public class DialHistoryFragment extends Fragment {
       LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
     // The view is not attached here. The fragment manager adds it to the container.
     View inflate = layoutInflater.inflate(R.layout.bt, viewGroup, false);
-    ButterKnife.a(this, inflate);
+    ButterKnife.bind(this, inflate);
     return inflate;
   }
 
@@ -92,7 +92,7 @@ public class DialHistoryFragment extends Fragment {
             });
   }
 
-  public class HistoryAdapter extends RecyclerView.f_2 {
+  public class HistoryAdapter extends RecyclerView.Adapter {
     /**
      * Starts empty, so the count is 0 until the first history result arrives.
      */
@@ -102,7 +102,7 @@ public class DialHistoryFragment extends Fragment {
       return items.size();
     }
 
-    public void onBindViewHolder(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
       HistoryViewHolder historyHolder = (HistoryViewHolder) viewHolder;
       HistoryEntry historyEntry = items.get(position);
       historyHolder.titleView.setText(historyEntry.getTitle());
@@ -122,7 +122,7 @@ public class DialHistoryFragment extends Fragment {
           new DialAddClickListener(this, historyEntry, position, historyHolder));
     }
 
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
       // Inflated against the parent for layout params but not attached. RecyclerView attaches it.
       return new HistoryViewHolder(
           LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bw, viewGroup, false));
@@ -132,33 +132,33 @@ public class DialHistoryFragment extends Fragment {
       // The old list is kept so the diff callback can compare it with the new one.
       final List<HistoryEntry> oldItems = items;
       items = list;
-      androidx.recyclerview.widget.g_2.a(
-              new androidx.recyclerview.widget.g_2.b() {
+      androidx.recyclerview.widget.DiffUtil.calculateDiff(
+              new androidx.recyclerview.widget.DiffUtil.Callback() {
                 // size of the new list
                 @Override
-                public int b() {
+                public int getNewListSize() {
                   return items.size();
                 }
 
                 // size of the old list
                 @Override
-                public int c() {
+                public int getOldListSize() {
                   return oldItems.size();
                 }
 
                 @Override
-                public boolean b(int oldPosition, int newPosition) {
+                public boolean areContentsTheSame(int oldPosition, int newPosition) {
                   // Items and contents are both compared by reference, so equal entries from a
                   // fresh query count as different.
                   return oldItems.get(oldPosition) == items.get(newPosition);
                 }
 
                 @Override
-                public boolean a(int oldPosition, int newPosition) {
+                public boolean areItemsTheSame(int oldPosition, int newPosition) {
                   return oldItems.get(oldPosition) == items.get(newPosition);
                 }
               })
-          .a(this);
+          .dispatchUpdatesTo(this);
       adapter.notifyDataSetChanged();
     }
   }
@@ -166,7 +166,7 @@ public class DialHistoryFragment extends Fragment {
   /**
    * Its fields are assigned by DialHistoryFragment$HistoryViewHolder_ViewBinding.
    */
-  class HistoryViewHolder extends RecyclerView.a0 {
+  class HistoryViewHolder extends RecyclerView.ViewHolder {
     ImageView actionIcon;
 
     ImageView logoView;
@@ -179,7 +179,7 @@ public class DialHistoryFragment extends Fragment {
 
     public HistoryViewHolder(View view) {
       super(view);
-      ButterKnife.a(this, view);
+      ButterKnife.bind(this, view);
     }
   }
 }

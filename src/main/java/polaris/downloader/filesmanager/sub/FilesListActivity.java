@@ -213,7 +213,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
         this.mToolbarView.setTitle(getTitleResId());
         setSupportActionBar(this.mToolbarView);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         initFileList();
     }
@@ -437,7 +437,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
     @Override
     public void onSelectionCountChanged(int i) {
         String format = String.format(getResources().getString(R.string.ci), Integer.valueOf(i));
-        getSupportActionBar().a(format);
+        getSupportActionBar().setTitle(format);
     }
 
     /**

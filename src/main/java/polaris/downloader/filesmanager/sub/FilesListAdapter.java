@@ -148,7 +148,7 @@ class FilesListAdapter extends RecyclerView.Adapter {
                 // Pictures and videos both load a thumbnail from the file path into
                 // videoThumbView.
                 case 4:
-                    f.d.a.c.a(viewHolder.videoThumbView).a(file.path).a(viewHolder.videoThumbView);
+                    com.bumptech.glide.Glide.with(viewHolder.videoThumbView).load(file.path).into(viewHolder.videoThumbView);
                     break;
                 case 5:
                     // In the "other" category, the extension is compared against the category

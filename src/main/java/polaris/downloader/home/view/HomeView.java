@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import butterknife.ButterKnife;
 
@@ -344,30 +344,30 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
             // the field is reassigned.
             final List<HistoryEntry> oldItems = this.items;
             this.items = list;
-            g_2.b diff = new g_2.b() {
+            DiffUtil.Callback diff = new DiffUtil.Callback() {
 
 
                 @Override
-                public boolean a(int oldItem, int newItem) {
+                public boolean areItemsTheSame(int oldItem, int newItem) {
                     return oldItems.get(oldItem) == HistoryAdapter.this.items.get(newItem);
                 }
 
                 @Override
-                public boolean b(int oldItem, int newItem) {
+                public boolean areContentsTheSame(int oldItem, int newItem) {
                     return oldItems.get(oldItem) == HistoryAdapter.this.items.get(newItem);
                 }
 
                 @Override
-                public int b() {
+                public int getNewListSize() {
                     return HistoryAdapter.this.items.size();
                 }
 
                 @Override
-                public int c() {
+                public int getOldListSize() {
                     return oldItems.size();
                 }
             };
-            g_2.a(diff).a(this);
+            DiffUtil.calculateDiff(diff).dispatchUpdatesTo(this);
             notifyDataSetChanged();
         }
 

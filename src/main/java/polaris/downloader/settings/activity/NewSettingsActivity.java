@@ -193,7 +193,7 @@ public final class NewSettingsActivity extends ThemableNewSettingsActivity {
         setSupportActionBar((Toolbar) findCachedView(R.id.pb));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.g.h.r;
+import androidx.core.view.ViewCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class StorageSettingActivity extends BaseActivity implements
         setSupportActionBar(mToolbar);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listView = (ListView) findViewById(R.id.mw);
 
         // Only volumes whose CountLabel is checked are listed. The adapter shares this list, so
@@ -221,7 +221,7 @@ public class StorageSettingActivity extends BaseActivity implements
             // rows each get a different drawable. Position 0 is tested first, so a lone row never
             // gets the last-row drawable.
             if (position == 0) {
-                r.a(
+                ViewCompat.setBackground(
                         mulLayout,
                         (StateListDrawable) (getCount() == 1 ? context
                                 .getResources().getDrawable(
@@ -230,13 +230,13 @@ public class StorageSettingActivity extends BaseActivity implements
                                 .getResources().getDrawable(
                                         R.drawable.f4)));
             } else if (position == storages.size() - 1) {
-                r.a(
+                ViewCompat.setBackground(
                         mulLayout,
                         (StateListDrawable) context
                                 .getResources().getDrawable(
                                         R.drawable.f2));
             } else {
-                r.a(
+                ViewCompat.setBackground(
                         mulLayout,
                         (StateListDrawable) context
                                 .getResources().getDrawable(
