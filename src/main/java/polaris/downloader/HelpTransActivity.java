@@ -85,14 +85,14 @@ public class HelpTransActivity extends BaseActivity {
             @Override
             public void a(View holder, Object item) {
                 final TourPage page = (TourPage) item;
-                ((ImageView) holder.findViewById(com.google.firebase.R.id.icon)).setImageResource(page.imageRes);
+                ((ImageView) holder.findViewById(R.id.icon)).setImageResource(page.imageRes);
                 holder.findViewById(R.id.di).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Moves to the next page. On the last page it opens MainActivity and
                         // finishes, so back does not return here.
-                        if (viewPager.c() < pages.size() - 1) {
-                            viewPager.d(viewPager.c() + 1);
+                        if (viewPager.getCurrentItem() < pages.size() - 1) {
+                            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                         } else {
                             startActivity(new Intent(HelpTransActivity.this, MainActivity.class));
                             finish();

@@ -1,18 +1,18 @@
 package polaris.downloader.component;
 
-import f.a.a.g_2;
-import g.c.b;
-import i.a.s;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import io.reactivex.Scheduler;
 
-public final class ComputeSchedulerFactory implements b {
+public final class ComputeSchedulerFactory implements Factory {
 	private final AppModule module;
 
 	@Override
 	public Object get() {
 		// Returns the module's compute scheduler; it must not be null, per the message.
-		s scheduler = this.module.getComputeScheduler();
-		g_2.b(scheduler, "Cannot return null from a non-@Nullable @Provides method");
-		return ((s) scheduler);
+		Scheduler scheduler = this.module.getComputeScheduler();
+		Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
+		return ((Scheduler) scheduler);
 	}
 
 	public ComputeSchedulerFactory(AppModule module) {

@@ -1,19 +1,19 @@
 package polaris.downloader.component;
 
-import f.a.a.g_2;
-import g.c.b;
-import i.a.s;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import io.reactivex.Scheduler;
 
-public final class SingleSchedulerFactory implements b {
+public final class SingleSchedulerFactory implements Factory {
 	private final AppModule module;
 
 	@Override
 	public Object get() {
 		// Returns the module's single scheduler; like the other scheduler factories, it must not
 		// be null.
-		s scheduler = this.module.getSingleScheduler();
-		g_2.b(scheduler, "Cannot return null from a non-@Nullable @Provides method");
-		return ((s) scheduler);
+		Scheduler scheduler = this.module.getSingleScheduler();
+		Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
+		return ((Scheduler) scheduler);
 	}
 
     public SingleSchedulerFactory(AppModule module) {

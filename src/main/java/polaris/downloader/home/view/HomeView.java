@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import butterknife.ButterKnife;
 
-import i.a.s;
+import io.reactivex.Scheduler;
 
 import io.reactivex.functions.Action;
 
@@ -58,7 +58,7 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
      * Work subscribes on subscribeScheduler and results are delivered on observeScheduler. Both
      * are set by HomeViewInjector.
      */
-    s observeScheduler;
+    Scheduler observeScheduler;
 
     private DragGridView dragGrid;
 
@@ -74,7 +74,7 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
     HistoryAdapter historyAdapter;
     HistoryRepository taskSource;
     ThumbnailLoader thumbnailLoader;
-    s subscribeScheduler;
+    Scheduler subscribeScheduler;
     private BrowserActivity browser;
 
     /**
@@ -83,9 +83,9 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
      */
     void refreshHistory() {
         ((HistoryLoader) taskSource).clearHistory()
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(new Action() {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(new Action() {
                     @Override
                     public void run() {
                         HomeView.this.hideHistoryViews();
@@ -318,9 +318,9 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
             // The favicon loads on subscribeScheduler and is set on this holder when it is
             // delivered.
             thumbnailLoader.loadIcon(entry.getUrl(), entry.getTitle())
-                    .b(subscribeScheduler)
-                    .a(observeScheduler)
-                    .a(new LogoBitmapCallback(this, holder));
+                    .subscribeOn(subscribeScheduler)
+                    .observeOn(observeScheduler)
+                    .subscribe(new LogoBitmapCallback(this, holder));
         }
 
 
@@ -344,30 +344,30 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
             // the field is reassigned.
             final List<HistoryEntry> oldItems = this.items;
             this.items = list;
-            g_2.b diff = new g_2.b() {
+            DiffUtil.Callback diff = new DiffUtil.Callback() {
 
 
                 @Override
-                public boolean a(int oldItem, int newItem) {
+                public boolean areItemsTheSame(int oldItem, int newItem) {
                     return oldItems.get(oldItem) == HistoryAdapter.this.items.get(newItem);
                 }
 
                 @Override
-                public boolean b(int oldItem, int newItem) {
+                public boolean areContentsTheSame(int oldItem, int newItem) {
                     return oldItems.get(oldItem) == HistoryAdapter.this.items.get(newItem);
                 }
 
                 @Override
-                public int b() {
+                public int getNewListSize() {
                     return HistoryAdapter.this.items.size();
                 }
 
                 @Override
-                public int c() {
+                public int getOldListSize() {
                     return oldItems.size();
                 }
             };
-            g_2.a(diff).a(this);
+            DiffUtil.calculateDiff(diff).dispatchUpdatesTo(this);
             notifyDataSetChanged();
         }
 
