@@ -7,8 +7,8 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ads.core.AdConfig;
-import ads.core.loader.AdLoader;
+import adsdk.core.AdConfig;
+import adsdk.core.AdLoader;
 
 import polaris.downloader.utils.RemoteConfigHelper;
 

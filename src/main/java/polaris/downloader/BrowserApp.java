@@ -55,8 +55,8 @@ import polaris.downloader.utils.StorageNetworkUtils;
 import polaris.downloader.utils.ToastUtils;
 import polaris.downloader.view.HomeDataManager;
 
-import sdk.ads.AdConfig;
-import sdk.ads.loader.AdLoader;
+import adsdk.core.AdConfig;
+import adsdk.core.AdLoader;
 
 /**
  * Application entry point. It builds the component graph and starts Firebase and ads, imports the

@@ -2,7 +2,7 @@ package polaris.downloader;
 
 import android.content.Intent;
 
-import ads.core.loader.AdLoader;
+import adsdk.core.AdLoader;
 
 /**
  * Step 0 opens MainActivity and finishes the splash; step 1 may show the download-page ad; any

@@ -8,9 +8,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 
-import ads.core.loader.AdLoader;
-import ads.core.loader.NativeAd;
-import ads.stats.report.tracking.AdTracker;
+import adsdk.core.AdLoader;
+import adsdk.core.NativeAd;
+import adsdk.core.AdTracker;
 
 import io.reactivex.Completable;
 import io.reactivex.functions.Action;

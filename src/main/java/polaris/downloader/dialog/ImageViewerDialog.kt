@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import nova.all.video.downloader.R
-import adsdk.ads.core.AdLoader
-import adsdk.stats.event.report.AdEventTracker
+import adsdk.core.AdLoader
+import adsdk.core.AdEventTracker
 import polaris.downloader.BrowserApp
 import polaris.downloader.MainActivity
 import polaris.downloader.analytics.AnalyticsTracker

@@ -30,11 +30,11 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import fuse.ads.AdViewBinder;
-import fuse.ads.core.AdListener;
-import fuse.ads.core.AdLoader;
-import fuse.ads.core.NativeAd;
-import fuse.stats.event.tracker.AdEventTracker;
+import adsdk.core.AdViewBinder;
+import adsdk.core.AdListener;
+import adsdk.core.AdLoader;
+import adsdk.core.NativeAd;
+import adsdk.core.AdEventTracker;
 import nova.all.video.downloader.R;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.HelpTransActivity;

@@ -18,8 +18,8 @@ import java.util.ArrayList
 
 import nova.all.video.downloader.R
 
-import adsdk.core.loader.AdLoader
-import adsdk.stats.report.ads.AdTracker
+import adsdk.core.AdLoader
+import adsdk.core.AdTracker
 
 import polaris.downloader.BrowserApp
 import polaris.downloader.analytics.AnalyticsTracker

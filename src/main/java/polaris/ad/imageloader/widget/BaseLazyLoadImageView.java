@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import sdk.ads.imageloader.ImageCache;
-import sdk.ads.imageloader.ImageLoader;
+import adsdk.core.ImageCache;
+import adsdk.core.ImageLoader;
 
 /**
  * Image view that loads its picture by url through ImageLoader; url is the one last requested,

@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import sdk.ads.imageloader.ImageLoader;
+import adsdk.core.ImageLoader;
 
 /**
  * Lazy-load view that shows only the result of the latest request and clips its content to corners

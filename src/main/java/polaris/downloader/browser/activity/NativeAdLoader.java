@@ -2,9 +2,9 @@ package polaris.downloader.browser.activity;
 
 import java.util.ArrayList;
 
-import org.ads.mediation.AdListener;
-import org.ads.mediation.AdLoader;
-import org.ads.mediation.NativeAd;
+import adsdk.core.AdListener;
+import adsdk.core.AdLoader;
+import adsdk.core.NativeAd;
 
 public final class NativeAdLoader extends AdListener {
   final BrowserActivity activity;
@@ -14,7 +14,7 @@ public final class NativeAdLoader extends AdListener {
   }
 
   @Override
-  public void loadAds() {
+  public void onAdLoaded() {
     // Loads only while the activity is in the foreground. Otherwise the stored native ad is left
     // unchanged.
     if (activity.isInForeground()) {

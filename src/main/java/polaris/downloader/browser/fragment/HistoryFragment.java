@@ -23,11 +23,11 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import mediation.ad.AdViewBinder;
-import mediation.ad.loader.AdListener;
-import mediation.ad.loader.AdLoader;
-import mediation.ad.loader.NativeAd;
-import mediation.tracking.report.AdTracker;
+import adsdk.core.AdViewBinder;
+import adsdk.core.AdListener;
+import adsdk.core.AdLoader;
+import adsdk.core.NativeAd;
+import adsdk.core.AdTracker;
 
 import nova.all.video.downloader.R;
 

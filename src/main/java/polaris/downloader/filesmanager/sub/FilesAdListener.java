@@ -1,9 +1,10 @@
 package polaris.downloader.filesmanager.sub;
 
-import o.a.e.q;
-import o.a.e.t;
+import adsdk.core.AdListener;
+import adsdk.core.AdLoader;
+import adsdk.core.NativeAd;
 
-class FilesAdListener extends o.a.e.b {
+class FilesAdListener extends AdListener {
 
   final FilesListActivity activity;
 
@@ -16,9 +17,9 @@ class FilesAdListener extends o.a.e.b {
    * happens.
    */
   @Override
-  public void a() {
+  public void onAdLoaded() {
     if (activity.isInForeground()) {
-      t naitveAd = q.a("slot_files_ad", activity).a();
+      NativeAd naitveAd = AdLoader.getInstance("slot_files_ad", activity).getAd();
       activity.inflateAdView(naitveAd);
     }
   }

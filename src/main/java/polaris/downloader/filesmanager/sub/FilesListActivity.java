@@ -20,8 +20,10 @@ import java.util.List;
 
 import nova.all.video.downloader.R;
 
-import o.a.e.q;
-import o.a.e.t;
+import adsdk.core.AdLoader;
+import adsdk.core.AdTracker;
+import adsdk.core.AdViewBinder;
+import adsdk.core.NativeAd;
 
 import polaris.downloader.BrowserApp;
 import polaris.downloader.analytics.AnalyticsTracker;
@@ -74,25 +76,25 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
      * show events are logged only when a view was produced. Exceptions while attaching are
      * swallowed, so an ad failure leaves the file list untouched.
      */
-    void inflateAdView(t mMopubNative) {
+    void inflateAdView(NativeAd mMopubNative) {
         mNativeAdContainer = (LinearLayout) findViewById(R.id.kh);
         View adView = null;
         if (mMopubNative != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("Infate ad view ");
-            sb.append(mMopubNative.a());
+            sb.append(mMopubNative.getAdType());
             sb.append(" title: ");
             sb.append(mMopubNative.getTitle());
             sb.toString();
-            o.a.c.b builder = new o.a.c.b(R.layout.cw);
-            builder.h(R.id.bv);
-            builder.g(R.id.bu);
-            builder.d(R.id.bp);
-            builder.c(R.id.bm);
-            builder.f(R.id.bk);
-            builder.a(R.id.bn);
-            adView = mMopubNative.a(this, builder.a());
-            if (mMopubNative.a() == "fb_native_banner") {
+            AdViewBinder.Builder builder = new AdViewBinder.Builder(R.layout.cw);
+            builder.titleId(R.id.bv);
+            builder.textId(R.id.bu);
+            builder.iconImageId(R.id.bp);
+            builder.clickTextId(R.id.bm);
+            builder.mainMediaId(R.id.bk);
+            builder.callToActionId(R.id.bn);
+            adView = mMopubNative.getAdView(this, builder.build());
+            if (mMopubNative.getAdType() == "fb_native_banner") {
                 final TextView slotView = (TextView) adView.findViewById(R.id.bm);
                 final TextView actionView = (TextView) adView.findViewById(R.id.bn);
                 // Tapping this text view first shows a confirmation dialog. Only result 0 passes
@@ -121,7 +123,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
                 this.mNativeAdContainer.addView(adView);
                 this.mNativeAdContainer.setVisibility(View.VISIBLE);
                 AnalyticsTracker.getInstance().logEventWithParams("ad_videopage_adshow", null);
-                o.c.b.a.c().b(mMopubNative, "ad_videopage_adshow");
+                AdTracker.getInstance().trackImpression(mMopubNative, "ad_videopage_adshow");
             } catch (Exception unused) {
             }
         }
@@ -240,8 +242,8 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
                     arrayList.add("adm_m");
                     arrayList.add("adm");
                     arrayList.add("mp");
-                    t mMopubNativeAd = q
-                        .a(BrowserActivity.getInstance(), arrayList, "slot_files_ad",
+                    NativeAd mMopubNativeAd = AdLoader
+                        .getCachedAd(BrowserActivity.getInstance(), arrayList, "slot_files_ad",
                             "slot_home_native", "slot_download_page_ad");
                     // With no ad ready, a request is made on slot_files_ad. FilesAdListener
                     // inflates that slot's ad later, only while this activity is in the
@@ -249,7 +251,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
                     if (mMopubNativeAd != null) {
                         inflateAdView(mMopubNativeAd);
                     } else {
-                        q.a("slot_files_ad", this).a(this, 2, 1000L, new FilesAdListener(this));
+                        AdLoader.getInstance("slot_files_ad", this).loadAd(this, 2, 1000L, new FilesAdListener(this));
                     }
                     analyticsTracker = AnalyticsTracker.getInstance();
                     str = "ad_videopage_with_network";
@@ -263,7 +265,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
             }
             analyticsTracker.logEventWithParams(str, null);
         } catch (Exception unused) {
-            q.a("slot_files_ad", this).a(this, 2, 1000L, new FilesAdListener(this));
+            AdLoader.getInstance("slot_files_ad", this).loadAd(this, 2, 1000L, new FilesAdListener(this));
         }
         // Every category other than video and pic, null included, is logged as other.
         if (TextUtils.equals(this.category, "video")) {

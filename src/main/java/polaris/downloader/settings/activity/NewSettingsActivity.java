@@ -10,10 +10,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import adsdk.core.AdViewBinder;
-import adsdk.core.loader.AdListener;
-import adsdk.core.loader.AdLoader;
-import adsdk.core.loader.NativeAd;
-import adsdk.stats.report.event.AdEventTracker;
+import adsdk.core.AdListener;
+import adsdk.core.AdLoader;
+import adsdk.core.NativeAd;
+import adsdk.core.AdEventTracker;
 
 import butterknife.ButterKnife;
 
