@@ -227,7 +227,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                                 if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
                                     for (SkuDetails item : skuDetailsList) {
-                                        BillingManager.this.settings.setAdFreePrice(item.b());
+                                        BillingManager.this.settings.setAdFreePrice(item.getPrice());
                                     }
                                 }
                             }
@@ -264,7 +264,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         stringBuilder2.append("skeletal:  ");
                         stringBuilder2.append(item.getSku());
                         stringBuilder2.append("   ");
-                        stringBuilder2.append(item.a());
+                        stringBuilder2.append(item.getPrice());
                         Log.e("BillingManager", stringBuilder2.toString());
                         if ("adfree".equals(item.getSku())) {
                             BillingManager.this.launchBillingFlow(BillingManager.this.activity, item);
