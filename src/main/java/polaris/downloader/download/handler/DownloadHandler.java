@@ -9,6 +9,8 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 
+import com.anthonycr.grant.PermissionsManager;
+
 import nova.all.video.downloader.R;
 
 import polaris.downloader.BrowserApp;
@@ -225,7 +227,7 @@ public class DownloadHandler {
         downloadRequest.setMimeType(mimeType);
 
         // Request read + write storage permissions before starting
-        f.c.a.b.a().a((Activity) context,
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult((Activity) context,
                 new String[]{
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"

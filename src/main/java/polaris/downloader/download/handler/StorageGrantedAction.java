@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.format.Formatter;
 
+import com.anthonycr.grant.PermissionsResultAction;
+
 import nova.all.video.downloader.R;
 
 import polaris.downloader.dialog.ImageDownloadDialog;
@@ -17,7 +19,7 @@ import polaris.downloader.download.StorageChecker;
  * filename, shows the custom download dialog, and starts the download on
  * confirmation.
  */
-class StorageGrantedAction extends f.c.a.c {
+class StorageGrantedAction extends PermissionsResultAction {
 
     final DownloadHandler handler;
     final String          url;
@@ -41,7 +43,7 @@ class StorageGrantedAction extends f.c.a.c {
      * Runs after the storage permission is granted, and only then is the dialog shown.
      */
     @Override
-    public void a() {
+    public void onGranted() {
         // Build and sanitise the file name
         handler.fileName = handler.buildFileName(url, contentDisposition, mimeType);
         // Written back to the shared handler field, so each grant overwrites the name left by the
@@ -97,7 +99,7 @@ class StorageGrantedAction extends f.c.a.c {
      * On denial nothing is shown and no download starts.
      */
     @Override
-    public void a(String deniedPermission) {
+    public void onDenied(String deniedPermission) {
     }
 
 }

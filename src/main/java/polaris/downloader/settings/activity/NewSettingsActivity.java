@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.anthonycr.grant.PermissionsManager;
+
 import adsdk.core.AdViewBinder;
 import adsdk.core.AdListener;
 import adsdk.core.AdLoader;
@@ -211,7 +213,7 @@ public final class NewSettingsActivity extends ThemableNewSettingsActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkParameterIsNotNull(permissions, "permissions");
         Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
-        f.c.a.b.a().a(permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.MaterialDialog
+import com.anthonycr.grant.PermissionsManager
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import io.reactivex.Completable
 import io.reactivex.Scheduler
@@ -309,7 +310,7 @@ class NewSettingsFragment : BasePreferenceFragment() {
 
     private fun showDownloadLocationDialog(summaryUpdater: SummaryUpdater) {
         AnalyticsTracker.getInstance().logEvent("settings_downloadlocation_click")
-        f.c.a.b.a().a(activity, arrayOf(
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, arrayOf(
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"
         ), OpenStorageSettingsListener(this))

@@ -2,11 +2,11 @@ package polaris.downloader.settings.fragment;
 
 import android.content.Intent;
 
-import lib.preference.listener.PreferenceClickListener;
+import com.anthonycr.grant.PermissionsResultAction;
 
 import polaris.downloader.settings.activity.StorageSettingActivity;
 
-public final class OpenStorageSettingsListener extends PreferenceClickListener {
+public final class OpenStorageSettingsListener extends PermissionsResultAction {
     final polaris.downloader.settings.fragment.NewSettingsFragment fragment;
 
     OpenStorageSettingsListener(polaris.downloader.settings.fragment.NewSettingsFragment fragment) {
@@ -15,7 +15,7 @@ public final class OpenStorageSettingsListener extends PreferenceClickListener {
     }
 
     @java.lang.Override()
-    public void onClick() {
+    public void onGranted() {
         // Opens StorageSettingActivity from the fragment's hosting activity.
         Intent intent = new Intent(fragment.getActivity(), StorageSettingActivity.class);
         fragment.getActivity().startActivity(intent);
@@ -25,6 +25,6 @@ public final class OpenStorageSettingsListener extends PreferenceClickListener {
      * Value changes are ignored. This preference acts only on clicks.
      */
     @java.lang.Override()
-    public void onValueChanged(java.lang.String value) {
+    public void onDenied(java.lang.String value) {
     }
 }
