@@ -172,7 +172,7 @@ public class DownloadHandler {
 
     /**
      * Construct a {@link Request} and request storage permissions via
-     * {@code f.c.a.b}. Once permission is granted the
+     * {@code PermissionsManager}. Once permission is granted the
      * {@link StorageGrantedAction} callback completes the download flow.
      *
      * @param context            activity context
