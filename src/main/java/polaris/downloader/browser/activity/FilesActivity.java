@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import k.r.c.j_2;
 import nova.all.video.downloader.R;
-import p.a.a.c;
+import q.rorbin.badgeview.QBadgeView;
 
 import polaris.downloader.BrowserApp;
 import polaris.downloader.MainActivity;
@@ -46,7 +46,7 @@ import polaris.downloader.view.NoScrollViewPager;
  * count come from intent extras.
  */
 public final class FilesActivity extends BaseActivity {
-    private c badgeController;
+    private QBadgeView badgeController;
     private BookmarkTabFragment browserFragment;
     private DownloadingListFragment downloadingFragment;
     private MenuItem downloadsMenuItem;
@@ -131,7 +131,7 @@ public final class FilesActivity extends BaseActivity {
         if (tabsItem != null) {
             tabsItem.setIcon(tabsDrawable);
         }
-        this.badgeController = new c(this);
+        this.badgeController = new QBadgeView(this);
         // The item view at index 1 is the anchor for the new-download badge in refreshBadge.
         this.downloadsTabView = ((BottomNavigationViewEx) findViewCached(R.id.cr)).getItemView(1);
         ((BottomNavigationViewEx) findViewCached(R.id.cr)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -140,9 +140,9 @@ public final class FilesActivity extends BaseActivity {
                 j_2.b(menuItem, "it");
                 if (menuItem.getItemId() == R.id.jb) {
                     FilesActivity.this.getUserPreferences().setHasNewDownload(false);
-                    c badgeController = FilesActivity.this.getBadgeController();
+                    QBadgeView badgeController = FilesActivity.this.getBadgeController();
                     if (badgeController != null) {
-                        badgeController.a(true);
+                        badgeController.hide(true);
                     }
                 }
                 return true;
@@ -303,7 +303,7 @@ public final class FilesActivity extends BaseActivity {
         MainActivity.companion.showAd(this);
     }
 
-    public final c getBadgeController() {
+    public final QBadgeView getBadgeController() {
         return this.badgeController;
     }
 
@@ -332,13 +332,13 @@ public final class FilesActivity extends BaseActivity {
      * using the application context.
      */
     public final void refreshBadge() {
-        c badge = this.badgeController;
+        QBadgeView badge = this.badgeController;
         if (badge != null) {
-            badge.a(this.downloadsTabView);
+            badge.bindTarget(this.downloadsTabView);
             float offset = BottomNavigationViewEx.dpToPx(BrowserApp.companion.getAppContext(), 45.0f);
-            badge.a(offset, 6.0F, false);
-            badge.a(getResources().getColor(R.color.cd));
-            badge.a("");
+            badge.setGravityOffset(offset, 6.0F, false);
+            badge.setBadgeBackgroundColor(getResources().getColor(R.color.cd));
+            badge.setBadgeText("");
         }
     }
 
@@ -426,15 +426,15 @@ public final class FilesActivity extends BaseActivity {
         super.onResume();
         UserPreferences preferences = this.userPreferences;
         if (preferences != null) {
-            // A pending new download redraws the badge; otherwise the controller gets a(true). If
+            // A pending new download redraws the badge; otherwise the controller gets hide(true). If
             // preferences were never injected, this throws.
             if (preferences.hasNewDownload()) {
                 refreshBadge();
                 return;
             }
-            c badge = this.badgeController;
+            QBadgeView badge = this.badgeController;
             if (badge != null) {
-                badge.a(true);
+                badge.hide(true);
             }
         } else {
             j_2.b("userPreferences");
