@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zhengsr.viewpagerlib.bean.PageBean;
+import com.zhengsr.viewpagerlib.callback.PageHelperListener;
 import com.zhengsr.viewpagerlib.indicator.TransIndicator;
 import com.zhengsr.viewpagerlib.view.GlideViewPager;
 
@@ -78,12 +80,12 @@ public class HelpTransActivity extends BaseActivity {
         TransIndicator indicator = (TransIndicator) findViewById(R.id.nd);
 
         //设置数据
-        f.e.a.d.a.b<TourPage> builder = new f.e.a.d.a.b<>();
-        builder.a(pages);
-        builder.a(indicator);
-        viewPager.a(builder.a(), R.layout.by, new f.e.a.e.a() {
+        PageBean.Builder<TourPage> builder = new PageBean.Builder<>();
+        builder.setDataObjects(pages);
+        builder.setIndicator(indicator);
+        viewPager.setPageListener(builder.builder(), R.layout.by, new PageHelperListener() {
             @Override
-            public void a(View holder, Object item) {
+            public void getItemView(View holder, Object item) {
                 final TourPage page = (TourPage) item;
                 ((ImageView) holder.findViewById(com.google.firebase.R.id.icon)).setImageResource(page.imageRes);
                 holder.findViewById(R.id.di).setOnClickListener(new View.OnClickListener() {
@@ -91,8 +93,8 @@ public class HelpTransActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Moves to the next page. On the last page it opens MainActivity and
                         // finishes, so back does not return here.
-                        if (viewPager.c() < pages.size() - 1) {
-                            viewPager.d(viewPager.c() + 1);
+                        if (viewPager.getCurrentItem() < pages.size() - 1) {
+                            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                         } else {
                             startActivity(new Intent(HelpTransActivity.this, MainActivity.class));
                             finish();
