@@ -22,7 +22,7 @@ public final class OpenStorageSettingsListener extends PermissionsResultAction {
     }
 
     /**
-     * Value changes are ignored. This preference acts only on clicks.
+     * A denial is ignored. The storage settings open only once the permissions are granted.
      */
     @java.lang.Override()
     public void onDenied(java.lang.String value) {
