@@ -87,7 +87,7 @@ public class HelpTransActivity extends BaseActivity {
             @Override
             public void getItemView(View holder, Object item) {
                 final TourPage page = (TourPage) item;
-                ((ImageView) holder.findViewById(com.google.firebase.R.id.icon)).setImageResource(page.imageRes);
+                ((ImageView) holder.findViewById(R.id.icon)).setImageResource(page.imageRes);
                 holder.findViewById(R.id.di).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
