@@ -46,7 +46,7 @@ import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.download.DefaultValues;
 import polaris.downloader.extractor.ExtractorFactory;
 import polaris.downloader.extractor.ExtractorRegistry;
-import polaris.downloader.preferences.UserPreferences;
+import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.settings.AppSettings;
 import polaris.downloader.utils.ActivityLifecycleHelper;
 import polaris.downloader.utils.ProcessUtils;
@@ -64,10 +64,10 @@ import adsdk.core.AdLoader;
  */
 public final class BrowserApp extends MultiDexApplication {
 
-    private static BrowserApp instance;
+    public static BrowserApp instance;
     private static Context appContext;
 
-    private static Locale defaultLocale;
+    public static Locale defaultLocale;
 
     public static final Companion companion = new Companion(null);
     private io.reactivex.Scheduler ioScheduler;
@@ -112,6 +112,14 @@ public final class BrowserApp extends MultiDexApplication {
 
     public static final Context getGlobalContext() {
         return appContext;
+    }
+
+    public static final Context getContext() {
+        return appContext;
+    }
+
+    public static final AppComponent getAppComponent() {
+        return requireAppComponent();
     }
 
     public static AppComponent appComponent;
@@ -285,7 +293,7 @@ public final class BrowserApp extends MultiDexApplication {
         return this.bookmarks;
     }
 
-    public final void setBookmarks(BookmarkStore bookmarks) {
+    public final void setBookmarkStore(BookmarkStore bookmarks) {
         this.bookmarks = bookmarks;
     }
 
@@ -293,7 +301,7 @@ public final class BrowserApp extends MultiDexApplication {
         return this.preferences;
     }
 
-    public final void setPreferences(UserPreferences preferences) {
+    public final void setUserPreferences(UserPreferences preferences) {
         this.preferences = preferences;
     }
 
@@ -301,11 +309,11 @@ public final class BrowserApp extends MultiDexApplication {
         return this.history;
     }
 
-    public final void setHistory(AppSettings history) {
+    public final void setAppSettings(AppSettings history) {
         this.history = history;
     }
 
-    public final void setBuildConfig(BuildInfo buildConfig) {
+    public final void setRequiredBean(BuildInfo buildConfig) {
         this.buildConfig = buildConfig;
     }
 
@@ -348,19 +356,28 @@ public final class BrowserApp extends MultiDexApplication {
         public Companion(DefaultConstructorMarker marker) {
         }
 
-        public final Locale getDefaultLocale() {
+        public static final Locale getDefaultLocale() {
             return BrowserApp.getDefaultLocale();
         }
 
-        public final BrowserApp getInstance() {
+        public static final BrowserApp getInstance() {
             return BrowserApp.getInstance();
         }
 
-        public final Context getAppContext() {
+        public static final Context getAppContext() {
             return BrowserApp.getAppContext();
         }
 
-        public final AppComponent getAppComponent() {
+        public static final Context getContext() {
+            return BrowserApp.getAppContext();
+        }
+
+        public static final UserPreferences getPreferences() {
+            BrowserApp app = BrowserApp.getInstance();
+            return app != null ? app.getPreferences() : null;
+        }
+
+        public static final AppComponent getAppComponent() {
             AppComponent appComponent = BrowserApp.appComponent;
             if (appComponent == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("appComponent");

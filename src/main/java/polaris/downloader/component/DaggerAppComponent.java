@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.analytics.AnalyticsTracker;
 import polaris.downloader.analytics.AnalyticsTrackerInjector;
-import polaris.downloader.app.AppSettings;
+import polaris.downloader.settings.AppSettings;
 import polaris.downloader.f.BillingManager;
 import polaris.downloader.f.BillingManagerInjector;
 import polaris.downloader.browser.activity.BrowserActivity;
@@ -277,7 +277,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     this.viewFactory =
         dagger.internal.DoubleCheck.provider(ViewFactoryFactory.create());
     this.historyRepository =
-        dagger.internal.DoubleCheck.provider(new DownloadRepositoryFactory(networkModule, computationScheduler, databaseProvider));
+        dagger.internal.DoubleCheck.provider(new DownloadRepositoryFactory(builder.appModule, okHttpProvider));
     this.bookmarkRepository =
         dagger.internal.DoubleCheck.provider(DownloadServiceFactory.create());
   }
@@ -287,8 +287,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public DownloadRepository getDownloadRepository() {
-    // The repository lives in historyRepository, built from networkModule, computationScheduler
-    // and databaseProvider.
+    // The repository lives in historyRepository, built from appModule and okHttpProvider.
     return historyRepository.get();
   }
 
@@ -491,20 +490,20 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectDialHistoryFragment(DialHistoryFragment fragment) {
-    FragmentInjector.injectHistoryRepository(fragment, serviceFactory.get());
-    FragmentInjector.injectImageCache(fragment, pageLoader.get());
-    FragmentInjector.injectIoScheduler(fragment, ioScheduler.get());
-    FragmentInjector.injectMainScheduler(fragment, mainScheduler.get());
+    FragmentInjector.setDialRepository(fragment, serviceFactory.get());
+    FragmentInjector.setBookmarkRepository(fragment, pageLoader.get());
+    FragmentInjector.setUiScheduler(fragment, ioScheduler.get());
+    FragmentInjector.setWorkScheduler(fragment, mainScheduler.get());
   }
 
   @Override
   public void injectHistoryFragment(HistoryFragment fragment) {
-    FragmentInjector.injectHistoryRepository(fragment, serviceFactory.get());
-    FragmentInjector.injectImageCache(fragment, pageLoader.get());
-    FragmentInjector.injectBookmarkStore(fragment, taskScheduler.get());
-    FragmentInjector.injectIoScheduler(fragment, ioScheduler.get());
-    FragmentInjector.injectMainScheduler(fragment, mainScheduler.get());
-    FragmentInjector.injectUserPreferences(fragment, fileManager.get());
+    FragmentInjector.setHistoryDialRepository(fragment, serviceFactory.get());
+    FragmentInjector.setThumbnailLoader(fragment, pageLoader.get());
+    FragmentInjector.setHistoryBookmarks(fragment, taskScheduler.get());
+    FragmentInjector.setHistoryUiScheduler(fragment, ioScheduler.get());
+    FragmentInjector.setHistoryWorkScheduler(fragment, mainScheduler.get());
+    FragmentInjector.setVipManager(fragment, fileManager.get());
   }
 
   @Override
@@ -537,7 +536,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectNavigationManager(NavigationManager navigationManager) {
-    navigationManager.userPreferences = fileManager.get();
+    navigationManager.settings = fileManager.get();
   }
 
   @Override
@@ -577,7 +576,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectDownloadingListFragment(DownloadingListFragment fragment) {
-    fragment.userPreferences = fileManager.get();
+    fragment.settings = fileManager.get();
   }
 
   /**
@@ -609,11 +608,11 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectHomeView(HomeView view) {
-    HomeViewInjector.injectThumbnailLoader(view, serviceFactory.get());
-    HomeViewInjector.injectHelper(view, pageLoader.get());
-    HomeViewInjector.injectSubscribeScheduler(view, taskScheduler.get());
-    HomeViewInjector.injectObserveScheduler(view, ioScheduler.get());
-    HomeViewInjector.injectWorkScheduler(view, mainScheduler.get());
+    HomeViewInjector.injectTaskSource(view, serviceFactory.get());
+    HomeViewInjector.injectThumbnailLoader(view, pageLoader.get());
+    HomeViewInjector.injectHelper(view, taskScheduler.get());
+    HomeViewInjector.injectSubscribeScheduler(view, ioScheduler.get());
+    HomeViewInjector.injectObserveScheduler(view, mainScheduler.get());
   }
 
   @Override
@@ -641,7 +640,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   @Override
   public void injectNewSettingsActivity(NewSettingsActivity activity) {
     BrowserHelpersKt.setActivityTheme(activity, fileManager.get());
-    activity.requiredBean = BrowserHelpersKt.provideRequiredBean(appModule);
+    activity.scrollView = BrowserHelpersKt.provideRequiredBean(appModule);
   }
 
   @Override
@@ -664,13 +663,13 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     fragment.downloadOptions = createDownloadOptions();
     fragment.userPreferences = fileManager.get();
     fragment.historyRepository = serviceFactory.get();
-    fragment.ioScheduler = ioScheduler.get();
+    fragment.databaseScheduler = ioScheduler.get();
     fragment.mainScheduler = mainScheduler.get();
   }
 
   @Override
   public void injectUpdateDialog(UpdateDialog dialog) {
-    dialog.userPreferences = fileManager.get();
+    dialog.settings = fileManager.get();
   }
 
   /**
@@ -678,8 +677,8 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   @Override
   public void injectTorProxyController(TorProxyController controller) {
-    StorageNetworkUtils.injectSettings(controller, fileManager.get());
-    StorageNetworkUtils.injectState(controller, settingsStore.get());
+    StorageNetworkUtils.setTorSettings(controller, fileManager.get());
+    StorageNetworkUtils.setTorState(controller, settingsStore.get());
   }
 
   @Override

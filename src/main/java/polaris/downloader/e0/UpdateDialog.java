@@ -18,7 +18,7 @@ import nova.all.video.downloader.R;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.utils.RemoteConfigHelper;
-import polaris.downloader.z.UserPreferences;
+import polaris.downloader.preference.UserPreferences;
 
 public class UpdateDialog implements View.OnClickListener {
     private Activity activity;

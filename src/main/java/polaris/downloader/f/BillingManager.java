@@ -34,7 +34,7 @@ import polaris.downloader.BrowserApp;
 import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.utils.StorageNetworkUtils;
 import polaris.downloader.view.Toaster;
-import polaris.downloader.z.UserPreferences;
+import polaris.downloader.preference.UserPreferences;
 
 public class BillingManager implements PurchasesUpdatedListener {
     private Activity activity;

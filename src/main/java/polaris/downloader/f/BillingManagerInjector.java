@@ -1,6 +1,6 @@
 package polaris.downloader.f;
 
-import polaris.downloader.z.UserPreferences;
+import polaris.downloader.preference.UserPreferences;
 
 public final class BillingManagerInjector {
 

@@ -71,12 +71,16 @@ fun provideRequiredBean(appModule: AppModule): BuildInfo {
 }
 
 fun Context.injector(): AppComponent {
-    return (this.applicationContext as BrowserApp).appComponent
+    return (this.applicationContext as BrowserApp).applicationComponent
+}
+
+fun getAppComponent(context: Context): AppComponent {
+    return context.injector()
 }
 
 fun Fragment.injector(): AppComponent {
     // The !! throws if the fragment is not attached to a context.
-    return (this.context!!.applicationContext as BrowserApp).appComponent
+    return (this.context!!.applicationContext as BrowserApp).applicationComponent
 }
 
 /**

@@ -34,7 +34,7 @@ import polaris.downloader.browser.fragment.BookmarkTabFragment;
 import polaris.downloader.browser.fragment.HistoryFragment;
 import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.download.DownloadingListFragment;
-import polaris.downloader.preferences.UserPreferences;
+import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.utils.StoragePermissionHelper;
 import polaris.downloader.utils.ThemeUtils;
 import polaris.downloader.utils.ToastUtils;

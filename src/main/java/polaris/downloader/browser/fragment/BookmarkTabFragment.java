@@ -31,7 +31,7 @@ import polaris.downloader.database.history.HistoryDatabase;
 import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.dialog.DialogButton;
 import polaris.downloader.dialog.DialogHelper;
-import polaris.downloader.preferences.UserPreferences;
+import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.f.PriceDialog;
 import polaris.downloader.utils.Utils;
 import polaris.downloader.view.TabPagerAdapter;

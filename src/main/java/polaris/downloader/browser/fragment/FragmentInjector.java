@@ -1,18 +1,17 @@
 package polaris.downloader.browser.fragment;
 
-import dagger.MembersInjector;
 import io.reactivex.Scheduler;
 
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.images.ImageLoader;
-import polaris.downloader.preferences.UserPreferences;
+import polaris.downloader.preference.UserPreferences;
 
 /**
  * Field setters for DialHistoryFragment and HistoryFragment. A setter's name does not always match
  * the field it assigns, so check the assigned field before calling one.
  */
-public final class FragmentInjector implements MembersInjector<DialHistoryFragment> {
+public final class FragmentInjector {
     public static void setUiScheduler(DialHistoryFragment dialHistoryFragment, Scheduler scheduler) {
         dialHistoryFragment.subscribeScheduler = scheduler;
     }

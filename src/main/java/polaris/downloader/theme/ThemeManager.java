@@ -1,0 +1,7 @@
+package polaris.downloader.theme;
+
+/**
+ * The theme manager injected into each browser tab; its users only hold it.
+ */
+public final class ThemeManager {
+}
