@@ -634,7 +634,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectLocationSelectionActivity(LocationSelectionActivity activity) {
-    PreferenceInjector.injectUserPreferences(activity, fileManager.get());
+    PreferenceInjector.injectPathStore(activity, fileManager.get());
   }
 
   @Override
