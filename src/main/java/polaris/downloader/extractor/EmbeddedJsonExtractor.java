@@ -22,8 +22,8 @@ class EmbeddedJsonExtractor
         closedPattern = Pattern.compile("<div[^>]+id=[\"\\']videoClosed[\"\\'][^>]*>(.+?)</div>");
         initialsPattern = Pattern.compile("window\\.initials\\s*=\\s*(\\{.+?\\})\\s*;\\s*");
         // The pattern text is decoded from Base64 once, at construction.
-        siteHostPattern = Pattern.compile(UrlUtils.decodeBase64("aHR0cHM/Oi8vKD86Lis/XC4pP3hoYW1zdGVyXC5jb20="));
-        videoUrlPattern = Pattern.compile(UrlUtils.decodeBase64("aHR0cHM/Oi8vKD86Lis/XC4pP3hoYW1zdGVyXC5jb20vKD86bW92aWVzLyhcZCspLyhbXi9dKilcLmh0bWx8dmlkZW9zLyhbXi9dKiktKFxkKykp"));
+        siteHostPattern = Pattern.compile(VideoUtils.decodeBase64("aHR0cHM/Oi8vKD86Lis/XC4pP3hoYW1zdGVyXC5jb20="));
+        videoUrlPattern = Pattern.compile(VideoUtils.decodeBase64("aHR0cHM/Oi8vKD86Lis/XC4pP3hoYW1zdGVyXC5jb20vKD86bW92aWVzLyhcZCspLyhbXi9dKilcLmh0bWx8dmlkZW9zLyhbXi9dKiktKFxkKykp"));
     }
 
     @Override
@@ -45,15 +45,15 @@ class EmbeddedJsonExtractor
         }
         if(TextUtils.isEmpty(s1))
             return null;
-        String page = UrlUtils.fetchPageSimple(s);
+        String page = VideoUtils.fetchPageSimple(s);
         // A page with a non-empty videoClosed div is treated as unavailable and yields null.
-        if(!TextUtils.isEmpty(page) && TextUtils.isEmpty(UrlUtils.matchGroup(page, closedPattern, 1)))
+        if(!TextUtils.isEmpty(page) && TextUtils.isEmpty(VideoUtils.matchGroup(page, closedPattern, 1)))
         {
             VideoInfo info = new VideoInfo();
             info.setValid(true);
             // The lazy match ends at the first '}' followed by ';', so only initials text without
             // such a pair inside is captured whole.
-            String initials = UrlUtils.matchGroup(page, initialsPattern, 1);
+            String initials = VideoUtils.matchGroup(page, initialsPattern, 1);
             if(TextUtils.isEmpty(initials))
                 return null;
             try
@@ -108,7 +108,7 @@ class EmbeddedJsonExtractor
                                         SourceEntry sourceentry = new SourceEntry();
                                         sourceentry.setUrl(url);
                                         sourceentry.setQuality(s2);
-                                        sourceentry.setMediaType(UrlUtils.getMimeType(sourceentry.getUrl()));
+                                        sourceentry.setMediaType(VideoUtils.getMimeType(sourceentry.getUrl()));
                                         // Each quality is added once; "auto" is skipped.
                                         if(!hashset.contains(s2) && !s2.equalsIgnoreCase("auto"))
                                         {
@@ -136,13 +136,13 @@ class EmbeddedJsonExtractor
     @Override
     public boolean isSiteUrl(String s)
     {
-        return UrlUtils.matches(s, siteHostPattern);
+        return VideoUtils.matches(s, siteHostPattern);
     }
 
     @Override
     public boolean isVideoUrl(String s)
     {
-        return UrlUtils.matches(s, videoUrlPattern);
+        return VideoUtils.matches(s, videoUrlPattern);
     }
 
     private final Pattern closedPattern;

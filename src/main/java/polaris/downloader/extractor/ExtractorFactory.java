@@ -3,17 +3,17 @@ package polaris.downloader.extractor;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExtractorRegistry2
+public class ExtractorFactory
 {
 
     /**
      * Created on first call without synchronization, so the first call should come from a single
      * thread.
      */
-    public static ExtractorRegistry2 getInstance()
+    public static ExtractorFactory getInstance()
     {
         if(instance == null)
-            instance = new ExtractorRegistry2();
+            instance = new ExtractorFactory();
         return instance;
     }
 
@@ -41,6 +41,6 @@ public class ExtractorRegistry2
         extractors.add(new ExtractorWrapper(siteextractor));
     }
 
-    private static ExtractorRegistry2 instance = null;
+    private static ExtractorFactory instance = null;
     private List<ExtractorWrapper> extractors = new ArrayList<>();
 }

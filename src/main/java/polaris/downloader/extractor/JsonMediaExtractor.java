@@ -30,8 +30,8 @@ class JsonMediaExtractor
         // whole.
         mediaDefinitionPattern = Pattern.compile("mediaDefinition\\s*:\\s*(\\[.+?\\])");
         durationPattern = Pattern.compile("videoDuration\\s*:\\s*(\\d+)");
-        domainPattern = Pattern.compile(UrlUtils.decodeBase64("aHR0cHM/Oi8vKD86d3d3XC4pP3JlZHR1YmVcLmNvbQ=="));
-        videoUrlPattern = Pattern.compile(UrlUtils.decodeBase64("aHR0cHM/Oi8vKD86KD86d3d3XC4pP3JlZHR1YmVcLmNvbS98ZW1iZWRcLnJlZHR1YmVcLmNvbS9cPy4qP1xiaWQ9KShbMC05XSsp"));
+        domainPattern = Pattern.compile(VideoUtils.decodeBase64("aHR0cHM/Oi8vKD86d3d3XC4pP3JlZHR1YmVcLmNvbQ=="));
+        videoUrlPattern = Pattern.compile(VideoUtils.decodeBase64("aHR0cHM/Oi8vKD86KD86d3d3XC4pP3JlZHR1YmVcLmNvbS98ZW1iZWRcLnJlZHR1YmVcLmNvbS9cPy4qP1xiaWQ9KShbMC05XSsp"));
     }
 
     @Override
@@ -41,9 +41,9 @@ class JsonMediaExtractor
             return null;
         // URLs that don't yield an id through videoUrlPattern return null before any page is
         // fetched.
-        if(TextUtils.isEmpty(UrlUtils.matchGroup(s, videoUrlPattern, 1)))
+        if(TextUtils.isEmpty(VideoUtils.matchGroup(s, videoUrlPattern, 1)))
             return null;
-        String page = UrlUtils.fetchPageSimple(s);
+        String page = VideoUtils.fetchPageSimple(s);
         if(TextUtils.isEmpty(page))
             return null;
         // Any one marker on the page yields null rather than an empty result.
@@ -54,19 +54,19 @@ class JsonMediaExtractor
         }
         VideoInfo info = new VideoInfo();
         info.setValid(true);
-        String s1 = UrlUtils.matchFirstPattern(page, titlePatterns);
+        String s1 = VideoUtils.matchFirstPattern(page, titlePatterns);
         if(TextUtils.isEmpty(s1))
-            s1 = UrlUtils.getTitle(page);
+            s1 = VideoUtils.getTitle(page);
         info.setTitle(s1);
-        info.setThumbnailUrl(UrlUtils.getImageUrl(page));
-        String s2 = UrlUtils.extractOpenGraphTag(page, "video:duration");
+        info.setThumbnailUrl(VideoUtils.getImageUrl(page));
+        String s2 = VideoUtils.extractOpenGraphTag(page, "video:duration");
         // The og:video:duration tag wins. The videoDuration pattern is the fallback and captures
         // digits only.
         if(TextUtils.isEmpty(s2))
-            s2 = UrlUtils.matchFirstGroup(page, durationPattern);
+            s2 = VideoUtils.matchFirstGroup(page, durationPattern);
         if(!TextUtils.isEmpty(s2))
             info.setDuration(Integer.valueOf(s2).intValue());
-        String s3 = UrlUtils.matchGroup(page, mediaDefinitionPattern, 1);
+        String s3 = VideoUtils.matchGroup(page, mediaDefinitionPattern, 1);
         // Without a mediaDefinition array the result is null, even though title and thumbnail were
         // already read.
         if(TextUtils.isEmpty(s3))
@@ -87,7 +87,7 @@ class JsonMediaExtractor
                     {
                         if(jsonobject.has("quality"))
                             stream.setQuality(jsonobject.getString("quality"));
-                        stream.setMediaType(UrlUtils.getMimeType(stream.getUrl()));
+                        stream.setMediaType(VideoUtils.getMimeType(stream.getUrl()));
                         info.addStream(stream);
                     }
                 }
@@ -103,13 +103,13 @@ class JsonMediaExtractor
     @Override
     public boolean isSiteUrl(String s)
     {
-        return UrlUtils.matches(s, domainPattern);
+        return VideoUtils.matches(s, domainPattern);
     }
 
     @Override
     public boolean isVideoUrl(String s)
     {
-        return UrlUtils.matches(s, videoUrlPattern);
+        return VideoUtils.matches(s, videoUrlPattern);
     }
 
     private static final List<String> deletedMarkers = Arrays.asList(new String[] {

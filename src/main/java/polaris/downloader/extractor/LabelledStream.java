@@ -12,7 +12,7 @@ class LabelledStream extends Stream {
 	@Override
 	public String getLabel() {
 		// The quality appears in parentheses and prints as "null" when it was never set.
-		return UrlUtils.getExtensionFor(getMediaType(), getTitle()) + " (" + quality + ")";
+		return VideoUtils.getExtensionFor(getMediaType(), getTitle()) + " (" + quality + ")";
 	}
 
 	public void setQuality(String quality) {

@@ -18,7 +18,7 @@ import polaris.downloader.extract.model.VideoInfo;
 /**
  * A video info extractor for a single site.
  */
-class MetacafeExtractor implements Extractor {
+class MediaDefinitionVarExtractor implements SiteExtractor {
 
 	/** A {@link String} pattern to determine which url is ours. */
 	private final String HOST = "aHR0cHM/Oi8vKD86d3d3XC4pP3lvdXBvcm5cLmNvbQ==";
@@ -43,19 +43,19 @@ class MetacafeExtractor implements Extractor {
 	/** A {@link Pattern} to determine if url is ours. */
 	private final Pattern hostPattern, pagePattern;
 
-	MetacafeExtractor() {
-		hostPattern = Pattern.compile(UrlUtils.decodeBase64(HOST));
-		pagePattern = Pattern.compile(UrlUtils.decodeBase64(PAGE));
+	MediaDefinitionVarExtractor() {
+		hostPattern = Pattern.compile(VideoUtils.decodeBase64(HOST));
+		pagePattern = Pattern.compile(VideoUtils.decodeBase64(PAGE));
 	}
 
 	@Override
 	public boolean isSiteUrl(String url) {
-		return UrlUtils.matches(url, hostPattern);
+		return VideoUtils.matches(url, hostPattern);
 	}
 
 	@Override
 	public boolean isVideoUrl(String url) {
-		return UrlUtils.matches(url, pagePattern);
+		return VideoUtils.matches(url, pagePattern);
 	}
 
 	@Override
@@ -64,33 +64,33 @@ class MetacafeExtractor implements Extractor {
 			return null;
 		}
 		// The id only has to be present. The page is fetched by watchUrl itself.
-		String videoId = UrlUtils.matchGroup(watchUrl, pagePattern, 1);
+		String videoId = VideoUtils.matchGroup(watchUrl, pagePattern, 1);
 		if (TextUtils.isEmpty(videoId)) {
 			return null;
 		}
 
-		String html = UrlUtils.fetchPageSimple(watchUrl);
+		String html = VideoUtils.fetchPageSimple(watchUrl);
 		if (TextUtils.isEmpty(html)) {
 			return null;
 		}
 
 		VideoInfo info = new VideoInfo();
 		info.setValid(true);
-		String title = UrlUtils.matchFirstPattern(html, titlePatterns);
+		String title = VideoUtils.matchFirstPattern(html, titlePatterns);
 		if (TextUtils.isEmpty(title)) {
 			// The title is tried from the patterns, then the page title, then the title meta tag.
-			title = UrlUtils.getTitle(html);
+			title = VideoUtils.getTitle(html);
 		} if (TextUtils.isEmpty(title)) {
-			title = UrlUtils.extractMetaContent(html, "title");
+			title = VideoUtils.extractMetaContent(html, "title");
 		} info.setTitle(title);
-		info.setThumbnailUrl(UrlUtils.matchFirstPattern(html, posterPatterns));
-		String durationStr = UrlUtils.extractMetaContent(html, "video:duration");
+		info.setThumbnailUrl(VideoUtils.matchFirstPattern(html, posterPatterns));
+		String durationStr = VideoUtils.extractMetaContent(html, "video:duration");
 		if (!TextUtils.isEmpty(durationStr)) {
 			int duration = Integer.valueOf(durationStr);
 			info.setDuration(duration);
 		}
 
-		String mediaDefinition = UrlUtils.matchGroup(html, mediaDefinitionPattern, 1);
+		String mediaDefinition = VideoUtils.matchGroup(html, mediaDefinitionPattern, 1);
 		// Without a media definition the whole extraction fails, even when a title and thumbnail
 		// were found.
 		if (TextUtils.isEmpty(mediaDefinition)) {
@@ -114,7 +114,7 @@ class MetacafeExtractor implements Extractor {
 					if (item.has("quality")) {
 						stream.setQuality(item.getString("quality"));
 					}
-					stream.setMediaType(UrlUtils.getMimeType(stream.getTitle()));
+					stream.setMediaType(VideoUtils.getMimeType(stream.getTitle()));
 					info.addStream(stream);
 				}
 			}

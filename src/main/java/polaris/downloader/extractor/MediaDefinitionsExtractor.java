@@ -14,7 +14,7 @@ import polaris.downloader.extract.model.VideoInfo;
 /**
  * Reads the title, image, duration and stream list from the flashvars JSON on the watch page.
  */
-class MediaDefinitionsExtractor implements Extractor {
+class MediaDefinitionsExtractor implements SiteExtractor {
     private final Pattern removedMessagePattern = Pattern.compile("(?s)<div[^>]+class=([\"\\'])(?:(?!\\1).)*\\b(?:removed|userMessageSection)\\b(?:(?!\\1).)*\\1[^>]*>(.+?)</div>");
     /**
      * The lazy match ends at the first '}' followed by ';' on the same line.

@@ -22,7 +22,7 @@ import polaris.downloader.extract.model.VideoInfo;
  * Tries up to four page formats in a fixed order and stops at the first one that yields any
  * stream, so the order of the blocks below sets their priority.
  */
-class MetacafeExtractor implements Extractor {
+class MetacafeExtractor implements SiteExtractor {
     private final Pattern hostPattern = Pattern.compile("https?://(?:www\\.)?metacafe\\.com");
     /**
      * Group 1 is the id segment and group 2 the slug. For example, ".../watch/123/some-title/"

@@ -24,7 +24,7 @@ import polaris.downloader.extract.model.VideoInfo;
  * smileInfo URL; otherwise it asks the session API for one stream per available video and audio
  * pairing.
  */
-class NicovideoExtractor implements Extractor {
+class NicovideoExtractor implements SiteExtractor {
     private final Pattern hostPattern = Pattern.compile("https?://(?:www\\.|secure\\.|sp\\.)?nicovideo\\.jp");
     /**
      * The id is digits with an optional two-letter prefix, for example "sm12345" or "12345".

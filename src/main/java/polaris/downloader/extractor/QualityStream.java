@@ -8,7 +8,7 @@ class QualityStream extends Stream {
 	@Override
 	public String getLabel() {
 		// The quality appears in parentheses and prints as "null" when it was never set.
-		return UrlUtils.getExtensionFor(getMediaType(), getTitle()) + " (" + quality + ")";
+		return VideoUtils.getExtensionFor(getMediaType(), getTitle()) + " (" + quality + ")";
 
 	}
 

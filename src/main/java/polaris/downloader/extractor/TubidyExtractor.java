@@ -30,7 +30,7 @@ class TubidyExtractor
     {
         if(TextUtils.isEmpty(s))
             return null;
-        String videoId = UrlUtils.matchGroup(s, watchUrlPattern, 1);
+        String videoId = VideoUtils.matchGroup(s, watchUrlPattern, 1);
         if(TextUtils.isEmpty(videoId))
             return null;
         Element document;
@@ -65,7 +65,7 @@ class TubidyExtractor
             {
                 String s1 = spans.first().text();
                 if(!TextUtils.isEmpty(s1))
-                    info.setDuration(UrlUtils.parseTimestamp(s1.startsWith("(") ? s1.substring(1, s1.length() - 1) : s1));
+                    info.setDuration(VideoUtils.parseTimestamp(s1.startsWith("(") ? s1.substring(1, s1.length() - 1) : s1));
             }
         }
         Elements downloadBoxes = container.getElementsByClass("row donwload-box");
@@ -121,7 +121,7 @@ class TubidyExtractor
                             // The link text becomes the quality label.
                             streamurlmediainfo.setQuality(s1);
                             streamurlmediainfo.setUrl(element);
-                            String mediaType = UrlUtils.getMimeType(element);
+                            String mediaType = VideoUtils.getMimeType(element);
                             // The label is the fallback when the URL gives no type. An audio label
                             // maps mp3 to audio/mpeg and mp4 to audio/mp4. Otherwise 3gp is
                             // checked before mp4. An audio label with neither keeps the empty
@@ -156,13 +156,13 @@ class TubidyExtractor
     @Override
     public boolean isSiteUrl(String s)
     {
-        return UrlUtils.matches(s, domainPattern);
+        return VideoUtils.matches(s, domainPattern);
     }
 
     @Override
     public boolean isVideoUrl(String s)
     {
-        return UrlUtils.matches(s, watchUrlPattern);
+        return VideoUtils.matches(s, watchUrlPattern);
     }
 
     private final Pattern domainPattern;

@@ -11,7 +11,7 @@ import polaris.downloader.extract.model.VideoInfo;
 /**
  * A video info extractor for a single site.
  */
-class VimeoExtractor implements Extractor {
+class VideoUrlSetterExtractor implements SiteExtractor {
 
 	/** A {@link String} pattern to determine which url is ours. */
 	private final String HOST = "aHR0cHM/Oi8vKD86dmlkZW98d3d3KVwueG54eFwuY29t";
@@ -23,45 +23,45 @@ class VimeoExtractor implements Extractor {
 	/** A {@link Pattern} to determine if url is ours. */
 	private final Pattern hostPattern, pagePattern;
 
-	VimeoExtractor() {
+	VideoUrlSetterExtractor() {
 		// The pattern constants are decoded and compiled once per instance. A malformed pattern
 		// makes this constructor throw.
-		hostPattern = Pattern.compile(UrlUtils.decodeBase64(HOST));
-		pagePattern = Pattern.compile(UrlUtils.decodeBase64(PAGE));
+		hostPattern = Pattern.compile(VideoUtils.decodeBase64(HOST));
+		pagePattern = Pattern.compile(VideoUtils.decodeBase64(PAGE));
 	}
 
 	@Override
 	public boolean isSiteUrl(String url) {
-		return UrlUtils.matches(url, hostPattern);
+		return VideoUtils.matches(url, hostPattern);
 	}
 
 	@Override
 	public boolean isVideoUrl(String url) {
-		return UrlUtils.matches(url, pagePattern);
+		return VideoUtils.matches(url, pagePattern);
 	}
 
 	@Override
 	public VideoInfo extract(WebView webview, String watchUrl) {
 		if (TextUtils.isEmpty(watchUrl)) {
 			return null;
-		} if (TextUtils.isEmpty(UrlUtils.matchGroup(watchUrl, pagePattern, 1))) {
+		} if (TextUtils.isEmpty(VideoUtils.matchGroup(watchUrl, pagePattern, 1))) {
 			return null;
 		}
 
-		String html = UrlUtils.fetchPageSimple(watchUrl);
+		String html = VideoUtils.fetchPageSimple(watchUrl);
 		if (TextUtils.isEmpty(html)) {
 			return null;
 		}
 
 		VideoInfo info = new VideoInfo();
 		info.setValid(true);
-		String title = UrlUtils.getTitle(html);
+		String title = VideoUtils.getTitle(html);
 		if (TextUtils.isEmpty(title)) {
 			// The page title is tried first, and the quoted argument of setVideoTitle is the
 			// fallback.
 			title = findSetting(html, "VideoTitle");
 		} info.setTitle(title);
-		String thumbnailUrl = UrlUtils.getImageUrl(html);
+		String thumbnailUrl = VideoUtils.getImageUrl(html);
 		if (TextUtils.isEmpty(thumbnailUrl)) {
 			// For the thumbnail, the page image comes first, then ThumbUrl, then ThumbUrl169. It
 			// may stay null.
@@ -70,7 +70,7 @@ class VimeoExtractor implements Extractor {
 			thumbnailUrl = findSetting(html, "ThumbUrl169");
 		}
 		info.setThumbnailUrl(thumbnailUrl);
-		String durationStr = UrlUtils.extractOpenGraphTag(html, "duration");
+		String durationStr = VideoUtils.extractOpenGraphTag(html, "duration");
 		if (!TextUtils.isEmpty(durationStr)) {
 			// Integer.valueOf throws NumberFormatException on a non-integer such as "12.5", and
 			// nothing here catches it.
@@ -89,7 +89,7 @@ class VimeoExtractor implements Extractor {
 				QualityStream stream = new QualityStream();
 				stream.setTitle(videoUrl);
 				stream.setQuality(videoQuality);
-				stream.setMediaType(UrlUtils.getMimeType(videoUrl));
+				stream.setMediaType(VideoUtils.getMimeType(videoUrl));
 				info.addStream(stream);
 			}
 		}
@@ -101,7 +101,7 @@ class VimeoExtractor implements Extractor {
 		if (!TextUtils.isEmpty(html) && !TextUtils.isEmpty(name)) {
 			// The name goes into the regex unescaped, so it must hold no regex metacharacters. A
 			// new Pattern is compiled on every call.
-			return UrlUtils.matchFirstGroup(html, Pattern.compile(String.format("set%s\\s*\\(\\s*([\"\\'])((?:(?!\\1).)+)\\1", name)));
+			return VideoUtils.matchFirstGroup(html, Pattern.compile(String.format("set%s\\s*\\(\\s*([\"\\'])((?:(?!\\1).)+)\\1", name)));
 		} return null;
 	}
 }

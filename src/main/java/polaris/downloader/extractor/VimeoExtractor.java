@@ -52,7 +52,7 @@ class VimeoExtractor
         {
             pageUrl = (new StringBuilder()).append("https://player.vimeo.com/video/").append(s2).toString();
         }
-        String page = UrlUtils.fetchPageSimple(pageUrl);
+        String page = VideoUtils.fetchPageSimple(pageUrl);
         if(TextUtils.isEmpty(page))
             return null;
         // A seed_status of "failed" yields null before any config is fetched.
@@ -210,10 +210,10 @@ class VimeoExtractor
     {
         if(TextUtils.isEmpty(page))
             return null;
-        String configUrl = UrlUtils.matchFirstGroup(page, dataConfigUrlPattern);
+        String configUrl = VideoUtils.matchFirstGroup(page, dataConfigUrlPattern);
         if(TextUtils.isEmpty(configUrl))
         {
-            String clipPageConfig = UrlUtils.matchFirstGroup(page, clipPageConfigPattern);
+            String clipPageConfig = VideoUtils.matchFirstGroup(page, clipPageConfigPattern);
             if(TextUtils.isEmpty(clipPageConfig))
                 return null;
             try
@@ -234,7 +234,7 @@ class VimeoExtractor
         if(TextUtils.isEmpty(configUrl))
         {
             // Fall back to the config embedded in the page's scripts.
-            String varName = UrlUtils.matchFirstGroup(page, videoIdPattern);
+            String varName = VideoUtils.matchFirstGroup(page, videoIdPattern);
             List<Pattern> patterns = new ArrayList<>();
             if(TextUtils.isEmpty(varName))
                 patterns.addAll(configPatterns);
@@ -243,7 +243,7 @@ class VimeoExtractor
             String config = null;
             for(Pattern pattern : patterns)
             {
-                config = UrlUtils.matchFirstGroup(page, pattern);
+                config = VideoUtils.matchFirstGroup(page, pattern);
                 // The first non-empty match wins.
                 if(!TextUtils.isEmpty(config))
                     break;
@@ -251,20 +251,20 @@ class VimeoExtractor
             return config;
         } else
         {
-            return UrlUtils.fetchPageSimple(configUrl);
+            return VideoUtils.fetchPageSimple(configUrl);
         }
     }
 
     @Override
     public boolean isSiteUrl(String s)
     {
-        return UrlUtils.matches(s, hostPattern);
+        return VideoUtils.matches(s, hostPattern);
     }
 
     @Override
     public boolean isVideoUrl(String s)
     {
-        return UrlUtils.matches(s, urlPattern);
+        return VideoUtils.matches(s, urlPattern);
     }
 
     private static final Pattern configPattern = Pattern.compile("vimeo\\.config\\s*=\\s*(?:(\\{.+?\\})|_extend\\([^,]+,\\s+(\\{.+?\\})\\));");

@@ -14,14 +14,14 @@ import polaris.downloader.extract.model.VideoInfo;
 /**
  * A video info extractor for a single site.
  */
-class YoutubeExtractor implements Extractor {
+class YoutubeExtractor implements SiteExtractor {
 
 	/** A {@link String} pattern to determine which url is ours. */
 	private final String HOST = "aHR0cHM/Oi8vKD86d3d3XC4pP3h2aWRlb3NcLmNvbQ==";
 	/** A {@link String} pattern to determine which page of this site is ours. */
 	private final String PAGE = "aHR0cHM/Oi8vKD86KD86d3d3XC4pP3h2aWRlb3NcLmNvbS92aWRlb3xmbGFzaHNlcnZpY2VcLnh2aWRlb3NcLmNvbS9lbWJlZGZyYW1lL3xzdGF0aWMtaHdcLnh2aWRlb3NcLmNvbS9zd2YveHYtcGxheWVyXC5zd2ZcPy4qP1xiaWRfdmlkZW89KShbMC05XSsp";
 	/** A {@link String} format of the video page url, filled with the video id. */
-	private final static String VIDEO_URL_FORMAT = UrlUtils.decodeBase64("aHR0cHM6Ly93d3cueHZpZGVvcy5jb20vdmlkZW8lcy8=");
+	private final static String VIDEO_URL_FORMAT = VideoUtils.decodeBase64("aHR0cHM6Ly93d3cueHZpZGVvcy5jb20vdmlkZW8lcy8=");
 	/** A {@link Pattern} to determine if url is ours. */
 	private final Pattern hostPattern, pagePattern;
 
@@ -42,18 +42,18 @@ class YoutubeExtractor implements Extractor {
 	YoutubeExtractor() {
 		// The pattern constants are decoded and compiled once per instance. A malformed pattern
 		// makes this constructor throw.
-		hostPattern = Pattern.compile(UrlUtils.decodeBase64(HOST));
-		pagePattern = Pattern.compile(UrlUtils.decodeBase64(PAGE));
+		hostPattern = Pattern.compile(VideoUtils.decodeBase64(HOST));
+		pagePattern = Pattern.compile(VideoUtils.decodeBase64(PAGE));
 	}
 
 	@Override
 	public boolean isSiteUrl(String url) {
-		return UrlUtils.matches(url, hostPattern);
+		return VideoUtils.matches(url, hostPattern);
 	}
 
 	@Override
 	public boolean isVideoUrl(String url) {
-		return UrlUtils.matches(url, pagePattern);
+		return VideoUtils.matches(url, pagePattern);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ class YoutubeExtractor implements Extractor {
 			return null;
 		}
 		// Group 1 of the page pattern is the digit-only video id.
-		String videoId = UrlUtils.matchGroup(watchUrl, pagePattern, 1);
+		String videoId = VideoUtils.matchGroup(watchUrl, pagePattern, 1);
 		if (TextUtils.isEmpty(videoId)) {
 			return null;
 		}
@@ -70,9 +70,9 @@ class YoutubeExtractor implements Extractor {
 		// The page is fetched from a url rebuilt from the id, not from watchUrl. Every url form
 		// the page pattern accepts therefore loads the same page.
 		String videoUrl = String.format(VIDEO_URL_FORMAT, videoId);
-		String html = UrlUtils.fetchPageSimple(videoUrl);
+		String html = VideoUtils.fetchPageSimple(videoUrl);
 		// A page holding the inline error heading counts as a failure and gives null.
-		if (TextUtils.isEmpty(html) || UrlUtils.matches(html, errorPattern)) {
+		if (TextUtils.isEmpty(html) || VideoUtils.matches(html, errorPattern)) {
 			return null;
 		}
 
@@ -80,13 +80,13 @@ class YoutubeExtractor implements Extractor {
 		info.setValid(true);
 		// The patterns are tried in list order. The integer in each pair is the group returned; it
 		// is 2 for the quoted forms because group 1 holds the quote.
-		String title = UrlUtils.matchFirstPattern(html, titlePatterns);
+		String title = VideoUtils.matchFirstPattern(html, titlePatterns);
 		if (TextUtils.isEmpty(title)) {
-			title = UrlUtils.getTitle(html);
+			title = VideoUtils.getTitle(html);
 		} info.setTitle(title);
 		// There is no further fallback, so the thumbnail may be null.
-		info.setThumbnailUrl(UrlUtils.matchFirstPattern(html, thumbPatterns));
-		String durationStr = UrlUtils.extractOpenGraphTag(html, "duration");
+		info.setThumbnailUrl(VideoUtils.matchFirstPattern(html, thumbPatterns));
+		String durationStr = VideoUtils.extractOpenGraphTag(html, "duration");
 		if (!TextUtils.isEmpty(durationStr)) {
 			int duration = Integer.valueOf(durationStr);
 			info.setDuration(duration);
@@ -99,7 +99,7 @@ class YoutubeExtractor implements Extractor {
 			String vq = m.group(1).substring(3);
 			// videoUrl is reused here because the fetch url is no longer needed.
 			videoUrl = m.group(3);
-			String mt = UrlUtils.getMimeType(videoUrl);
+			String mt = VideoUtils.getMimeType(videoUrl);
 			// Matches whose MIME type cannot be determined are skipped.
 			if (!TextUtils.isEmpty(mt) && !TextUtils.isEmpty(videoUrl)) {
 				QualityStream stream = new QualityStream();
