@@ -37,7 +37,7 @@ class MediaDefinitionsExtractor implements SiteExtractor {
         String removedMessage = VideoUtils.matchGroup(html, removedMessagePattern, 3);
         if (!TextUtils.isEmpty(removedMessage)) return null;
         VideoInfo videoInfo = new VideoInfo();
-        videoInfo.setParsed(true);
+        videoInfo.setValid(true);
         String jsonStr = VideoUtils.matchGroup(html, flashvarsPattern, 1);
         // A page without flashvars returns null rather than an empty VideoInfo.
         if (TextUtils.isEmpty(jsonStr)) return null;
@@ -46,7 +46,7 @@ class MediaDefinitionsExtractor implements SiteExtractor {
             if (jsonObject.has("video_title"))
                 videoInfo.setTitle(jsonObject.getString("video_title"));
             if (jsonObject.has("image_url"))
-                videoInfo.setImageUrl(jsonObject.getString("image_url"));
+                videoInfo.setThumbnailUrl(jsonObject.getString("image_url"));
             if (jsonObject.has("video_duration")) {
                 String dura = jsonObject.getString("video_duration");
                 // A non-integer duration throws NumberFormatException, which is not caught here.

@@ -66,7 +66,7 @@ class MetacafeExtractor implements SiteExtractor {
         String html = VideoUtils.fetchPage(siteUrl, null, cookie);
         if (TextUtils.isEmpty(html)) return null;
         VideoInfo videoInfo = new VideoInfo();
-        videoInfo.setParsed(true);
+        videoInfo.setValid(true);
         // 匹配og:title和twitter:title
         String build_in_meta = VideoUtils.extractMetaByNames(html, Arrays.asList("og:title", "twitter:title"));
         // Falls back to the page's h1 text only when neither meta title is present.
@@ -80,7 +80,7 @@ class MetacafeExtractor implements SiteExtractor {
             }
         }
         videoInfo.setTitle(build_in_meta);
-        videoInfo.setImageUrl(VideoUtils.extractMetaByNames(html, Arrays.asList("og:image", "twitter:image")));
+        videoInfo.setThumbnailUrl(VideoUtils.extractMetaByNames(html, Arrays.asList("og:image", "twitter:image")));
         String dura = VideoUtils.extractMetaContent(html, "video:duration");
         // A non-integer duration such as "12.5" throws NumberFormatException, and this method does
         // not catch it.

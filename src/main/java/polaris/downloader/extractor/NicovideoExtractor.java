@@ -198,7 +198,7 @@ class NicovideoExtractor implements SiteExtractor {
             return null;
         }
         VideoInfo videoInfo = new VideoInfo();
-        videoInfo.setParsed(true);
+        videoInfo.setValid(true);
         // A JSONException anywhere in this block keeps only what was set before it; for example, a
         // missing smileInfo also skips the title, image and duration.
         try {
@@ -267,7 +267,7 @@ class NicovideoExtractor implements SiteExtractor {
             if (TextUtils.isEmpty(image)) {
                 image = VideoUtils.getImageUrl(html);
             }
-            videoInfo.setImageUrl(image);
+            videoInfo.setThumbnailUrl(image);
             // 视频时长
             String dura = null;
             if (video.has("length"))

@@ -27,6 +27,16 @@ public abstract class Stream {
 		this.mediaType = mediaType;
 	}
 
+	/** The url is kept as the title, which the download dialogs read. */
+	public void setUrl(String url) {
+		this.title = url;
+	}
+
+	/** @return url of stream, the same as its title. */
+	public String getUrl() {
+		return title;
+	}
+
 	/**
 	 * This does nothing here. Subclasses may override it.
 	 */
