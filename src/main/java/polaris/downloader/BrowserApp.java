@@ -118,9 +118,6 @@ public final class BrowserApp extends MultiDexApplication {
         return appContext;
     }
 
-    public static final AppComponent getAppComponent() {
-        return requireAppComponent();
-    }
 
     public static AppComponent appComponent;
 
@@ -287,6 +284,10 @@ public final class BrowserApp extends MultiDexApplication {
         Lazy lazy = this.appComponentLazy;
         KProperty property = delegatedProperties[0];
         return (AppComponent) lazy.getValue();
+    }
+
+    public final AppComponent getAppComponent() {
+        return getApplicationComponent();
     }
 
     public final BookmarkStore getBookmarks() {

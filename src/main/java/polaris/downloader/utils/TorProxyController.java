@@ -26,7 +26,7 @@ public final class TorProxyController {
   TorState torState;
 
   public TorProxyController() {
-    ((DaggerAppComponent) BrowserApp.getAppComponent()).inject(this);
+    ((DaggerAppComponent) BrowserApp.requireAppComponent()).inject(this);
   }
 
   public void onStart() {

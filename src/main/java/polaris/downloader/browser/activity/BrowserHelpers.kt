@@ -71,7 +71,7 @@ fun provideRequiredBean(appModule: AppModule): BuildInfo {
 }
 
 fun Context.injector(): AppComponent {
-    return (this.applicationContext as BrowserApp).applicationComponent
+    return (this.applicationContext as BrowserApp).appComponent
 }
 
 fun getAppComponent(context: Context): AppComponent {
@@ -80,7 +80,7 @@ fun getAppComponent(context: Context): AppComponent {
 
 fun Fragment.injector(): AppComponent {
     // The !! throws if the fragment is not attached to a context.
-    return (this.context!!.applicationContext as BrowserApp).applicationComponent
+    return (this.context!!.applicationContext as BrowserApp).appComponent
 }
 
 /**
