@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import polaris.downloader.base.BaseActivity;
 import polaris.downloader.database.bookmark.BookmarkStoreImpl;
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.utils.ToastUtils;
@@ -83,7 +84,8 @@ public class BrowserAppTest {
         BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
         ToastUtils.getInstance(app).setLanguageIndex(1);
 
-        HelpTransActivity activity = Robolectric.buildActivity(HelpTransActivity.class).create().get();
+        // every screen of the app attaches through BaseActivity
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).create().get();
 
         assertEquals(Locale.ENGLISH, activity.getResources().getConfiguration().locale);
     }

@@ -32,6 +32,7 @@ import polaris.downloader.download.LocaleConfig
 import polaris.downloader.preference.UserPreferences
 import polaris.downloader.f.PriceDialog
 import polaris.downloader.rate.RateDialog
+import polaris.downloader.search.DownloadOptions
 import polaris.downloader.search.SearchEngineProvider
 import polaris.downloader.search.engine.CustomDialItem
 import polaris.downloader.search.engine.DialItem
@@ -42,6 +43,7 @@ import polaris.downloader.view.Toaster
 class NewSettingsFragment : BasePreferenceFragment() {
 
     @Inject lateinit var searchEngineProvider: SearchEngineProvider
+    @Inject lateinit var downloadOptions: DownloadOptions
     @Inject lateinit var userPreferences: UserPreferences
     @Inject lateinit var historyRepository: HistoryRepository
     @Inject lateinit var databaseScheduler: Scheduler
