@@ -39,7 +39,7 @@ import polaris.downloader.config.BuildInfo;
 import polaris.downloader.config.BuildType;
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.bookmark.BookmarkStoreImpl;
-import polaris.downloader.database.model.Bookmark;
+import polaris.downloader.database.bookmark.Bookmark;
 import polaris.downloader.component.AppComponent;
 import polaris.downloader.component.AppModule;
 import polaris.downloader.component.DaggerAppComponent;

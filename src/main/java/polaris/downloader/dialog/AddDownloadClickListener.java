@@ -6,9 +6,9 @@ import android.widget.EditText;
 
 import polaris.downloader.browser.activity.BrowserHelpersKt;
 import polaris.downloader.database.bookmark.Bookmark;
-import polaris.downloader.database.bookmark.FolderItem;
-import polaris.downloader.database.store.BookmarkDatabase;
-import polaris.downloader.database.store.BookmarkStore;
+import polaris.downloader.database.bookmark.BookmarkStore;
+import polaris.downloader.database.bookmark.BookmarkStoreImpl;
+import polaris.downloader.database.bookmark.Item;
 import polaris.downloader.webchrome.WebViewCallback;
 
 final class AddDownloadClickListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ final class AddDownloadClickListener implements DialogInterface.OnClickListener 
 
     /**
      * Builds the replacement bookmark from the dialog's title, URL and folder fields. It keeps the
-     * bookmark type of the entry being edited.
+     * position of the entry being edited.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -31,15 +31,15 @@ final class AddDownloadClickListener implements DialogInterface.OnClickListener 
         AutoCompleteTextView autoCompleteTextView = parent.val$f;
         // The folder comes from the free text typed in the folder field, so any typed name goes
         // through toFolderItem.
-        FolderItem folderItem = BrowserHelpersKt.toFolderItem(autoCompleteTextView.getText().toString());
-        int bookmarkType = parent.val$k.getBookmarkType();
+        Item folderItem = BrowserHelpersKt.toFolderItem(autoCompleteTextView.getText().toString());
+        int bookmarkType = parent.val$k.getOrder();
         Bookmark bookmark = new Bookmark(urlEdit, titleEdit, bookmarkType, folderItem);
 
         BookmarkStore access = DialogBuilder.getBookmarkStore(parent.outer);
         Bookmark oldBookmark = parent.val$k;
         // Both the entry being replaced and its replacement are handed to the store; the helpers
         // on DialogBuilder pick the schedulers.
-        io.reactivex.Completable edit = ((BookmarkDatabase) access)
+        io.reactivex.Completable edit = ((BookmarkStoreImpl) access)
                 .editBookmark(oldBookmark, bookmark)
                 .subscribeOn(DialogBuilder.getDatabaseScheduler(parent.outer))
                 .observeOn(DialogBuilder.getMainScheduler(parent.outer));

@@ -10,7 +10,7 @@ final class SuccessConsumer<T> implements io.reactivex.functions.Consumer {
     public void accept(Object obj) {
         Boolean success = (Boolean) obj;
         if (success.booleanValue()) {
-            owner.val$f.accept((polaris.downloader.database.Entry) owner.val$e);
+            owner.val$f.accept((polaris.downloader.database.bookmark.Bookmark) owner.val$e);
         }
     }
 

@@ -29,7 +29,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
     }
 
     /**
-     * replaceAll, queryItems and findByType run on the caller's thread. All other writes are
+     * replaceAll, queryItems and getItemByAction run on the caller's thread. All other writes are
      * queued through runOnMainThread.
      */
     public long replaceAll(List<ShortcutItem> items) {
@@ -40,11 +40,11 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
         return database.queryItems(delete);
     }
 
-    public ShortcutItem findByType(String type) {
+    public ShortcutItem getItemByAction(String type) {
         return database.findByType(type);
     }
 
-    public TaskListener getManager() {
+    public TaskListener getTaskListener() {
         return manager;
     }
 
@@ -73,10 +73,10 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
      * After a change (result above 0), the shortcut list is reloaded from the TaskHub loader, and
      * the first promotion missing from the home items is dropped. The list is then posted under
      * what 2317, the code NavigationManager uses for shortcuts. No message is sent when nothing
-     * changed. saveItem, updateBitmapAndRefresh and replaceKeepingDeletedAndRefresh follow the
+     * changed. addShortcut, updateBitmapAndRefresh and saveItems follow the
      * same steps.
      */
-    public void deleteByUrl(final String url, final boolean hidden) {
+    public void setHidden(final String url, final boolean hidden) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -96,7 +96,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
         });
     }
 
-    public void saveItem(final ShortcutItem shortcutItem) {
+    public void addShortcut(final ShortcutItem shortcutItem) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -116,7 +116,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
         });
     }
 
-    public void incrementVisit(final String url) {
+    public void recordVisit(final String url) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -145,7 +145,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
         });
     }
 
-    public void replaceKeepingDeletedAndRefresh(final List<ShortcutItem> shortcutItems) {
+    public void saveItems(final List<ShortcutItem> shortcutItems) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -91,23 +91,23 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
         ShortcutItem localShortcutItem = new ShortcutItem();
         localShortcutItem.title = cursor.getString(cursor.getColumnIndex("title"));
         localShortcutItem.url = cursor.getString(cursor.getColumnIndex("url"));
-        localShortcutItem.iconUrl = cursor.getString(cursor.getColumnIndex("icon_url"));
-        localShortcutItem.type = cursor.getString(cursor.getColumnIndex("type"));
-        localShortcutItem.isPreset = cursor.getInt(cursor.getColumnIndex("is_preset")) == 1;
-        localShortcutItem.serialNumber = cursor.getString(cursor.getColumnIndex("serial_number"));
-        localShortcutItem.visitCount = cursor.getInt(cursor.getColumnIndex("visit_count"));
-        localShortcutItem.deleteFlag = cursor.getInt(cursor.getColumnIndex("is_delete_flag")) == 1;
+        localShortcutItem.category = cursor.getString(cursor.getColumnIndex("icon_url"));
+        localShortcutItem.action = cursor.getString(cursor.getColumnIndex("type"));
+        localShortcutItem.pinned = cursor.getInt(cursor.getColumnIndex("is_preset")) == 1;
+        localShortcutItem.faviconUrl = cursor.getString(cursor.getColumnIndex("serial_number"));
+        localShortcutItem.timestamp = cursor.getInt(cursor.getColumnIndex("visit_count"));
+        localShortcutItem.hidden = cursor.getInt(cursor.getColumnIndex("is_delete_flag")) == 1;
         byte[] arrayOfByte = cursor.getBlob(cursor.getColumnIndex("bitmap"));
         if (arrayOfByte != null) {
             // A blob that fails to decode, or runs out of memory while decoding, leaves the item
             // with no bitmap instead of failing the read.
             try {
-                localShortcutItem.bitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
+                localShortcutItem.icon = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
             } catch (OutOfMemoryError localOutOfMemoryError) {
-                localShortcutItem.bitmap = null;
+                localShortcutItem.icon = null;
             }
         } else {
-            localShortcutItem.bitmap = null;
+            localShortcutItem.icon = null;
         }
         return localShortcutItem;
     }
@@ -121,17 +121,17 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("title", paramShortcutItem.title);
         contentValues.put("url", paramShortcutItem.url);
-        contentValues.put("icon_url", paramShortcutItem.iconUrl);
-        contentValues.put("type", paramShortcutItem.type);
-        contentValues.put("is_preset", paramShortcutItem.isPreset);
-        contentValues.put("serial_number", paramShortcutItem.serialNumber);
-        contentValues.put("is_delete_flag", paramShortcutItem.deleteFlag);
-        contentValues.put(VISIT_COUNT, Long.valueOf(paramShortcutItem.visitCount));
-        Object localObject = paramShortcutItem.bitmap;
+        contentValues.put("icon_url", paramShortcutItem.category);
+        contentValues.put("type", paramShortcutItem.action);
+        contentValues.put("is_preset", paramShortcutItem.pinned);
+        contentValues.put("serial_number", paramShortcutItem.faviconUrl);
+        contentValues.put("is_delete_flag", paramShortcutItem.hidden);
+        contentValues.put(VISIT_COUNT, Long.valueOf(paramShortcutItem.timestamp));
+        Object localObject = paramShortcutItem.icon;
         // With no bitmap the column is omitted. An insert then stores NULL, and an update keeps
         // the existing blob.
         if (localObject != null) {
-            byte[] arrayOfByte = compressBitmap(paramShortcutItem.bitmap);
+            byte[] arrayOfByte = compressBitmap(paramShortcutItem.icon);
             contentValues.put("bitmap", arrayOfByte);
         }
         return contentValues;
@@ -191,7 +191,7 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
                 ShortcutItem item = this.readItem(c);
                 int result = 0;
                 if(sofeDelete) {
-                    if (item.isPreset) {
+                    if (item.pinned) {
                         ContentValues cv = new ContentValues();
                         cv.put("is_delete_flag", 1);
                         result = localSQLiteDatabase.update(this.tableName, cv, "url=?", new String[]{paramString});
@@ -285,9 +285,9 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
                 }
             } else {
                 ShortcutItem deletedItem = this.readItem(c);
-                if(deletedItem.isPreset){
+                if(deletedItem.pinned){
                     // Clearing the flag before re-inserting restores the preset entry as visible.
-                    deletedItem.deleteFlag = false;
+                    deletedItem.hidden = false;
                     localSQLiteDatabase.delete(this.tableName, "url=?", new String[]{deletedItem.url});
                     result = localSQLiteDatabase.rawQuery("select * from " + this.tableName + " where type=" + sqlQuote("add"), null);
                     if(result != null && result.moveToNext()) {
@@ -377,7 +377,7 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
 
             for (int i = 0; i < items.size(); i++) {
                 ShortcutItem item = items.get(i);
-                if(item.deleteFlag == false) {
+                if(item.hidden == false) {
                     ContentValues cv = toContentValues(item);
                     finalResult = localSQLiteDatabase.insert(this.tableName, null, cv);
                 }

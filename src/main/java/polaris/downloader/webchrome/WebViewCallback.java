@@ -9,6 +9,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import polaris.downloader.database.PageEntry;
+import polaris.downloader.database.bookmark.Bookmark;
 import polaris.downloader.dialog.BrowserDialog;
 import polaris.downloader.routing.PageViewFactory;
 import polaris.downloader.view.ContextProvider;
@@ -42,7 +43,7 @@ public interface WebViewCallback {
 
     void showDialog(BrowserDialog.DialogShowMode dialogShowMode, String url);
 
-    void addBookmark(PageEntry.Bookmark bookmark);
+    void addBookmark(Bookmark bookmark);
 
     void setSearchEngine(PageEntry searchEngine);
 

@@ -55,7 +55,7 @@ import polaris.downloader.component.AppModule
 import polaris.downloader.config.BuildInfo
 import polaris.downloader.database.bookmark.Item
 import polaris.downloader.database.history.HistoryRepository
-import polaris.downloader.database.history.HistoryRepositoryImpl
+import polaris.downloader.database.history.HistoryDatabase
 import polaris.downloader.download.FileAccessException
 import polaris.downloader.origin.OriginKey
 import polaris.downloader.preference.UserPreferences
@@ -570,7 +570,7 @@ fun StringBuilder.inlineReplace(toReplace: String, replacement: String) {
 }
 
 fun clearWebViewData(context: Context, historyRepository: HistoryRepository, scheduler: Scheduler) {
-    (historyRepository as HistoryRepositoryImpl).deleteHistory().subscribeOn(scheduler).subscribe()
+    (historyRepository as HistoryDatabase).deleteHistory().subscribeOn(scheduler).subscribe()
     val webViewDatabase = WebViewDatabase.getInstance(context)
 
     webViewDatabase.clearFormData()

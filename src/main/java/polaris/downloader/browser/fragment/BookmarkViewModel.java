@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import polaris.downloader.database.Bookmark;
+import polaris.downloader.database.bookmark.Bookmark;
 
 /**
  * Pairs a bookmark with its loaded icon. Equality and hashCode use only the bookmark, so a model

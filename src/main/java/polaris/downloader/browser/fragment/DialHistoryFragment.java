@@ -72,7 +72,7 @@ public class DialHistoryFragment extends Fragment {
     mListView.setAdapter(adapter);
     mListView.setLayoutManager(new RecycleLinearLayoutManager(getContext()));
     ((HistoryDatabase) historyDataSource)
-        .getHistoryEntries()
+        .getAllHistoryItems()
         .subscribeOn(subscribeScheduler)
         .observeOn(observeScheduler)
         .subscribe(

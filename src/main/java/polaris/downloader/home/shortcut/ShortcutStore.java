@@ -83,11 +83,11 @@ public class ShortcutStore {
      * Returns false until shortcuts are set. The url is lowercased and normalized before it is
      * compared with the task hub loader's items.
      */
-    public boolean containsUrl(String url) {
+    public boolean contains(String url) {
         int index = 0;
         if (this.shortcuts != null && url != null) {
             String normalizedUrl = ToastUtils.normalizeUrl(url.toLowerCase());
-            List<ShortcutItem> items = TaskHub.getInstance().getLoader().getTasks(false);
+            List<ShortcutItem> items = TaskHub.getInstance().getLoader().queryItems(false);
             while (index < items.size()) {
                 ShortcutItem item = items.get(index);
                 if (item != null && urlsMatch(normalizedUrl, item.url)) {
@@ -139,7 +139,7 @@ public class ShortcutStore {
      * Counts distinct normalized urls of the last indexed list, so duplicates make this smaller
      * than the list size.
      */
-    public int getItemCount() {
+    public int getSize() {
         return this.itemsByUrl.size();
     }
 }

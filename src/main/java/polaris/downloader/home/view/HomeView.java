@@ -33,7 +33,7 @@ import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.database.HistoryEntry;
 import polaris.downloader.database.bookmark.BookmarkStore;
-import polaris.downloader.database.history.HistoryLoader;
+import polaris.downloader.database.history.HistoryDatabase;
 import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.dialog.ConfirmDialog;
 import polaris.downloader.dialog.DialogHelper;
@@ -79,10 +79,10 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
 
     /**
      * Clears all stored history, then hides the history views on the observe scheduler. The cast
-     * throws ClassCastException if taskSource is not a HistoryLoader.
+     * throws ClassCastException if taskSource is not a HistoryDatabase.
      */
     void refreshHistory() {
-        ((HistoryLoader) taskSource).clearHistory()
+        ((HistoryDatabase) taskSource).deleteHistory()
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
                 .subscribe(new Action() {

@@ -10,7 +10,7 @@ import nova.all.video.downloader.R;
 
 import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.database.HistoryEntry;
-import polaris.downloader.database.history.HistoryLoader;
+import polaris.downloader.database.history.HistoryDatabase;
 import polaris.downloader.dialog.mode.DialogShowMode;
 import polaris.downloader.webchrome.WebViewCallback;
 
@@ -39,7 +39,7 @@ class MenuClickHandler implements PopupMenu.OnMenuItemClickListener {
             // Deletes from storage first and removes the row on observeScheduler only after the
             // delete completes.
             case R.id.ap:
-                ((HistoryLoader) homeView.taskSource).deleteHistoryEntry(entry.getUrl()).subscribeOn(homeView.subscribeScheduler)
+                ((HistoryDatabase) homeView.taskSource).deleteByUrl(entry.getUrl()).subscribeOn(homeView.subscribeScheduler)
                         .observeOn(homeView.observeScheduler).subscribe(new Action() {
 
                     @Override
