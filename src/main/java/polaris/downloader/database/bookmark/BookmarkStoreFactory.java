@@ -3,17 +3,17 @@ package polaris.downloader.database.bookmark;
 import android.app.Application;
 
 import dagger.internal.Factory;
-import polaris.downloader.component.ApplicationFactory;
+import javax.inject.Provider;
 
 public final class BookmarkStoreFactory implements Factory {
-	private final ApplicationFactory applicationProvider;
+	private final Provider<Application> applicationProvider;
 
 	@Override
 	public Object get() {
-		return new BookmarkStoreImpl((Application) this.applicationProvider.get());
+		return new BookmarkStoreImpl(this.applicationProvider.get());
 	}
 
-	public BookmarkStoreFactory(ApplicationFactory applicationProvider) {
+	public BookmarkStoreFactory(Provider<Application> applicationProvider) {
 		this.applicationProvider = applicationProvider;
 	}
 }

@@ -3,17 +3,17 @@ package polaris.downloader.database.history;
 import android.app.Application;
 
 import dagger.internal.Factory;
-import polaris.downloader.component.ApplicationFactory;
+import javax.inject.Provider;
 
 public final class HistoryRepositoryFactory implements Factory {
-	private final ApplicationFactory applicationProvider;
+	private final Provider<Application> applicationProvider;
 
 	@Override
 	public Object get() {
-		return new HistoryDatabase((Application) this.applicationProvider.get());
+		return new HistoryDatabase(this.applicationProvider.get());
 	}
 
-	public HistoryRepositoryFactory(ApplicationFactory applicationProvider) {
+	public HistoryRepositoryFactory(Provider<Application> applicationProvider) {
 		this.applicationProvider = applicationProvider;
 	}
 }

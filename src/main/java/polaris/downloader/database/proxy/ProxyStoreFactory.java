@@ -3,17 +3,17 @@ package polaris.downloader.database.proxy;
 import android.app.Application;
 
 import dagger.internal.Factory;
-import polaris.downloader.component.ApplicationFactory;
+import javax.inject.Provider;
 
 public final class ProxyStoreFactory implements Factory {
-	private final ApplicationFactory applicationProvider;
+	private final Provider<Application> applicationProvider;
 
 	@Override
 	public Object get() {
-		return new ProxyStore((Application) this.applicationProvider.get());
+		return new ProxyStore(this.applicationProvider.get());
 	}
 
-	public ProxyStoreFactory(ApplicationFactory applicationProvider) {
+	public ProxyStoreFactory(Provider<Application> applicationProvider) {
 		this.applicationProvider = applicationProvider;
 	}
 }

@@ -3,17 +3,17 @@ package polaris.downloader.database.sniff;
 import android.app.Application;
 
 import dagger.internal.Factory;
-import polaris.downloader.component.ApplicationFactory;
+import javax.inject.Provider;
 
 public final class SniffRepositoryFactory implements Factory {
-	private final ApplicationFactory applicationProvider;
+	private final Provider<Application> applicationProvider;
 
 	@Override
 	public Object get() {
-		return new SniffRepository((Application) this.applicationProvider.get());
+		return new SniffRepository(this.applicationProvider.get());
 	}
 
-	public SniffRepositoryFactory(ApplicationFactory applicationProvider) {
+	public SniffRepositoryFactory(Provider<Application> applicationProvider) {
 		this.applicationProvider = applicationProvider;
 	}
 }
