@@ -9,6 +9,8 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 
+import com.anthonycr.grant.PermissionsManager;
+
 import nova.all.video.downloader.R;
 
 import polaris.downloader.BrowserApp;
@@ -170,7 +172,7 @@ public class DownloadHandler {
 
     /**
      * Construct a {@link Request} and request storage permissions via
-     * {@code f.c.a.b}. Once permission is granted the
+     * {@code PermissionsManager}. Once permission is granted the
      * {@link StorageGrantedAction} callback completes the download flow.
      *
      * @param context            activity context
@@ -225,7 +227,7 @@ public class DownloadHandler {
         downloadRequest.setMimeType(mimeType);
 
         // Request read + write storage permissions before starting
-        f.c.a.b.a().a((Activity) context,
+        PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult((Activity) context,
                 new String[]{
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"
