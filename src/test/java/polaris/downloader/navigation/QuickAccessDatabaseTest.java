@@ -1,0 +1,64 @@
+package polaris.downloader.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import polaris.downloader.home.shortcut.ShortcutItem;
+import polaris.downloader.task.TaskHub;
+import polaris.downloader.utils.HandlerManager;
+
+/**
+ * The speed-dial shortcuts, saved and visited the way the home grid does it (through the task
+ * hub's repository), then read back by a newly opened store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickAccessDatabaseTest {
+    /** Waits until the work queued on the repository's thread before this call has run. */
+    private static void drainRepositoryThread() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        HandlerManager.postToThread(2, done::countDown, 0L);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    private static ShortcutItem item(String url, String title) {
+        ShortcutItem item = new ShortcutItem();
+        item.url = url;
+        item.title = title;
+        item.action = "site";
+        return item;
+    }
+
+    @Test
+    public void theStoreKeepsOrderAndVisitCountsAcrossAReopen() throws Exception {
+        drainRepositoryThread();
+        NavigationRepository repository = TaskHub.getInstance().getLoader();
+        repository.saveItems(new ArrayList<>(Arrays.asList(
+                item("http://127.0.0.1/c", "C"), item("http://127.0.0.1/a", "A"), item("http://127.0.0.1/b", "B"))));
+        repository.recordVisit("http://127.0.0.1/a");
+        repository.recordVisit("http://127.0.0.1/a");
+        repository.recordVisit("http://127.0.0.1/b");
+        drainRepositoryThread();
+
+        List<ShortcutItem> items = new QuickAccessDatabase(RuntimeEnvironment.getApplication()).queryItems(false);
+
+        List<String> urls = new ArrayList<>();
+        List<Long> visits = new ArrayList<>();
+        for (ShortcutItem item : items) {
+            urls.add(item.url);
+            visits.add(item.timestamp);
+        }
+        assertEquals(Arrays.asList("http://127.0.0.1/c", "http://127.0.0.1/a", "http://127.0.0.1/b"), urls);
+        assertEquals(Arrays.asList(0L, 2L, 1L), visits);
+    }
+}
