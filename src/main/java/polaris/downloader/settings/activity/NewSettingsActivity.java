@@ -9,11 +9,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.anthonycr.grant.PermissionsManager;
+
 import adsdk.core.AdViewBinder;
-import adsdk.core.loader.AdListener;
-import adsdk.core.loader.AdLoader;
-import adsdk.core.loader.NativeAd;
-import adsdk.stats.report.event.AdEventTracker;
+import adsdk.core.AdListener;
+import adsdk.core.AdLoader;
+import adsdk.core.NativeAd;
+import adsdk.core.AdEventTracker;
 
 import butterknife.ButterKnife;
 
@@ -211,7 +213,7 @@ public final class NewSettingsActivity extends ThemableNewSettingsActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkParameterIsNotNull(permissions, "permissions");
         Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
-        f.c.a.b.a().a(permissions, grantResults);
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
