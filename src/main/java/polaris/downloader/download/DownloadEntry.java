@@ -15,6 +15,7 @@ public class DownloadEntry
     public int status;
     public int errorCode;
     public String filePath;
+    public String tempPath;
     public long downloadedBytes;
     public long totalBytes;
     public int state;

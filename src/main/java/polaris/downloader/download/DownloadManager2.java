@@ -21,7 +21,7 @@ import polaris.downloader.download.callback.DownloadCallback;
 import polaris.downloader.download.callback.DownloadEventListener;
 import polaris.downloader.download.network.NetworkHandler.StateListener;
 import polaris.downloader.download.network.StringRegistry;
-import polaris.downloader.preferences.UserPreferences;
+import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.utils.CountedList;
 import polaris.downloader.utils.HandlerManager;
 import polaris.downloader.utils.MimeUtils;
@@ -454,6 +454,11 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     public boolean deleteTask(long id) {
+        taskManager.resumeTask(id);
+        return true;
+    }
+
+    public boolean resumeTask(long id) {
         taskManager.resumeTask(id);
         return true;
     }

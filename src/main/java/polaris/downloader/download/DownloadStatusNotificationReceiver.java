@@ -151,7 +151,7 @@ public class DownloadStatusNotificationReceiver extends BroadcastReceiver {
                     R.string.b9,
                     R.string.br,
                     new RestartConfirmListener(downloadTask),
-                    new RestartCancelListener(), new RestartDismissListener()
+                    new NoOpClickListener(), new NoOpCancelListener()
             );
         } else {
             restartDownload(downloadTask);
@@ -173,7 +173,7 @@ public class DownloadStatusNotificationReceiver extends BroadcastReceiver {
                         R.string.b9,
                         R.string.br,
                         new RetryConfirmListener(downloadTask),
-                        new RetryCancelListener(), new RetryDismissListener()
+                        new IgnoreClickListener(), new IgnoreCancelListener()
                 );
             }
 
@@ -216,13 +216,14 @@ public class DownloadStatusNotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Only these two actions are registered here; onReceive also checks a third.
+     * Registers the three actions onReceive handles.
      */
     public void registerClickReceiver(Context context) {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("polaris.view.videodownloader.intent.action.download_nofity_onclick");
         intentFilter.addAction("polaris.view.videodownloader.intent.action.open_download_activity");
+        intentFilter.addAction("polaris.view.videodownloader.intent.action.download_nofity_not_done_onclick");
         context.registerReceiver(this, intentFilter);
     }
 

@@ -556,7 +556,7 @@ public class DownloadWorker implements DownloadTask {
             boolean fileExists;
             try {
                 fileExists = partialFile.load();
-            } catch (DownloadException e) {
+            } catch (DownloadException2 e) {
                 // A DownloadException while loading deletes the part file. A plain IOException
                 // leaves it in place, and a new part file is created either way.
                 new File(state.partFilePath).delete();
@@ -850,8 +850,8 @@ public class DownloadWorker implements DownloadTask {
             if (!isRangeRequest) {
                 if (needRename) {
                     if (!TextUtils.isEmpty(state.contentDisposition)) {
-                        String filename1 = FileNameUtils.chooseFileName(state.contentDisposition,
-                                FileNameUtils.extractNameFromUrl(state.url.toString()), false);
+                        String filename1 = FileNameUtils.parseContentDisposition(state.contentDisposition,
+                                FileNameUtils.guessFromUrl(state.url.toString()), false);
                         filename1 = DownloadFileNames.buildFileName(state.url.toString(), filename1, state.mimeType, true);
                         if (!TextUtils.isEmpty(filename1)) {
                             String path = DownloadPathUtils.findAvailableName(filename1, DownloadPathUtils.resolveDownloadDir(""));

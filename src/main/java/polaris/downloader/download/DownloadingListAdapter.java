@@ -476,9 +476,9 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 							null,
 							R.string.br,
 							R.string.b6,
-							new PendingPauseClickListener(item),
-							new PendingDismissClickListener(),
-							new PendingCancelListener());
+							new PauseClickListener(item),
+							new NoOpClickListener(),
+							new NoOpCancelListener());
 				}
 				break;
 			}
@@ -892,8 +892,8 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 						R.string.b9,
 						R.string.br,
 						new ExtractorFactory(item),
-						new RetryDismissClickListener(),
-						new RetryCancelListener()
+						new IgnoreClickListener(),
+						new IgnoreCancelListener()
 				);
 			}
 		} else {

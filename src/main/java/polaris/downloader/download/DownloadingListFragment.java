@@ -635,7 +635,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 						@Override
 						public final void run() {
 							long[] taskIds = adapter.getTaskIds(event.paths);
-							DownloadHelper.getInstance().downloadManager.remove(taskIds, false);
+							DownloadHelper.getInstance().downloadManager.removeTasks(taskIds, false);
 							adapter.notifyDataSetChanged();
 						}
 					}, 0L);

@@ -1,8 +1,8 @@
 package polaris.downloader.download;
 
 /**
- * Marker interface with no members, so implementing it requires no methods.
+ * Told by DownloadFile each time the written share of the file reaches a new whole percent.
  */
 public interface ProgressCallback {
-
+    void onProgress(int percent, String extraInfo);
 }

@@ -9,7 +9,7 @@ import nova.all.video.downloader.R;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.dialog.ConfirmDialog;
 import polaris.downloader.download.network.StringRegistry;
-import polaris.downloader.utils.BackgroundTasks;
+import polaris.downloader.utils.BackgroundExecutor;
 import polaris.downloader.utils.DownloadFileNames;
 import polaris.downloader.utils.DownloadPathUtils;
 import polaris.downloader.utils.FileNameUtils;
@@ -49,7 +49,7 @@ public class StorageChecker
         // taken from the URL.
         if (fileName == null)
         {
-            String dispositionName = FileNameUtils.fromDisposition(this.contentDisposition, FileNameUtils.fromUrl(this.url), false);
+            String dispositionName = FileNameUtils.parseContentDisposition(this.contentDisposition, FileNameUtils.guessFromUrl(this.url), false);
             fileName = DownloadFileNames.buildFileName(this.url, dispositionName, this.userAgent, true);
         }
         filePath = fileName;
@@ -132,7 +132,7 @@ public class StorageChecker
             return;
         } else
         {
-            BackgroundTasks.execute(new StorageCheckRunnable(this));
+            BackgroundExecutor.execute(new StorageCheckRunnable(this));
             return;
         }
     }

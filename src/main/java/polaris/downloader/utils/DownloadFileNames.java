@@ -80,13 +80,13 @@ public class DownloadFileNames {
         }
         String ext = null;
         // An extension is added only when the name has no dot and extend is set; the platform
-        // table is tried before MimeTypes.
+        // table is tried before MimeUtils.
         if (title.indexOf('.') < 0 && extend) {
             if (mimeType != null) {
                 final MimeTypeMap mime = MimeTypeMap.getSingleton();
                 ext = mime.getExtensionFromMimeType(mimeType);
                 if (ext == null) {
-                    ext = MimeTypes.extensionFromMimeType(mimeType);
+                    ext = MimeUtils.extensionFromMimeType(mimeType);
                 }
                 if (ext != null) {
                     ext = "." + ext;
