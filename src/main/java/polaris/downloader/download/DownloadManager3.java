@@ -26,8 +26,6 @@ import polaris.downloader.utils.BackgroundExecutor;
  * resumes what the network paused, pauseTasks pauses for a network change.
  */
 public class DownloadManager3 {
-    private static DownloadManager3 instance;
-
     UserPreferences settings;
     int maxTasks = 1;
 
@@ -57,7 +55,6 @@ public class DownloadManager3 {
         facade = new SystemFacade(context);
         notifier = new DownloadNotifier2(this);
         dispatcher = new ProgressDispatcher(listener);
-        instance = this;
 
         ArrayList<DownloadEntry> entries = new ArrayList<>();
         synchronized (this) {

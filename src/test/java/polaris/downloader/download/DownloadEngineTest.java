@@ -1,0 +1,79 @@
+package polaris.downloader.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J23: queue, ranged HTTP with resume, and failure, against a server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEngineTest {
+    private RangeServer server;
+    private File dir;
+    private final Engine.Recorder recorder = new Engine.Recorder();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new RangeServer(300_000);
+        Context context = Engine.start();
+        dir = Engine.folder(context);
+        DownloadManager2.getInstance().addListener(recorder);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void downloadEndsWithTheServedBytesAndStatusDone() throws Exception {
+        long id = Engine.enqueue(recorder, server.url("a.bin"), dir, "a.bin");
+
+        Engine.waitFor(() -> recorder.status(id) == 8, 20000);
+        assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "a.bin").toPath()));
+        assertFalse(new File(dir, "a.bin.downloadpart").exists());
+        assertEquals(200, (int) DownloadDatabase.getInstance().query(id).getAsInteger("status"));
+    }
+
+    @Test
+    public void pausedDownloadResumesFromWhereItStopped() throws Exception {
+        server.chunk = 4096;
+        server.pause = 10;
+        long id = Engine.enqueue(recorder, server.url("b.bin"), dir, "b.bin");
+        File part = new File(dir, "b.bin.downloadpart");
+        Engine.waitFor(() -> part.length() > 40_000, 20000);
+
+        DownloadManager2.getInstance().pauseTask(id);
+        Engine.waitFor(() -> recorder.status(id) == 4, 10000);
+        assertTrue(server.ranges.isEmpty());
+
+        server.pause = 0;
+        DownloadManager2.getInstance().resumeTask(id);
+        Engine.waitFor(() -> recorder.status(id) == 8, 20000);
+        assertEquals(1, server.ranges.size());
+        long from = Long.parseLong(server.ranges.get(0).replaceAll("bytes=(\\d+)-.*", "$1"));
+        assertTrue(from >= 40_000 && from < server.data.length);
+        assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "b.bin").toPath()));
+    }
+
+    @Test
+    public void serverErrorMarksTheDownloadFailed() throws Exception {
+        server.status = 500;
+        long id = Engine.enqueue(recorder, server.url("c.bin"), dir, "c.bin");
+
+        Engine.waitFor(() -> recorder.status(id) == 16, 30000);
+        assertEquals(500, (int) recorder.reason.get(id));
+        assertEquals(500, (int) DownloadDatabase.getInstance().query(id).getAsInteger("status"));
+    }
+}
