@@ -90,7 +90,7 @@ public class NetworkPauseTest {
 
     @Test
     public void wifiOnlyKeepsThemPausedOnMobileData() throws Exception {
-        DownloadManager2.getInstance().settings.setWifiOnly(true);
+        DownloadManager2.getInstance().settings.setDownloadOnlyWifi(true);
         long id = downloadThenLoseNetwork("w.bin");
 
         connect(ConnectivityManager.TYPE_MOBILE);
