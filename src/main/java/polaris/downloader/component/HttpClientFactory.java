@@ -1,18 +1,18 @@
 package polaris.downloader.component;
 
-import f.a.a.g_2;
-import g.c.b;
-import l.w;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
 
-public final class HttpClientFactory implements b {
+public final class HttpClientFactory implements Factory {
 	private final AppModule module;
 
 	@Override
 	public Object get() {
-		// Returns the module's w client; it must not be null, per the message.
-		w client = this.module.getHttpClient();
-		g_2.b(client, "Cannot return null from a non-@Nullable @Provides method");
-		return ((w) client);
+		// Returns the module's OkHttpClient client; it must not be null, per the message.
+		OkHttpClient client = this.module.getHttpClient();
+		Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+		return ((OkHttpClient) client);
 	}
 
 	public HttpClientFactory(AppModule module) {

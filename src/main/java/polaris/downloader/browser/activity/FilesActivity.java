@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -21,7 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.HashMap;
 
-import k.r.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import nova.all.video.downloader.R;
 import q.rorbin.badgeview.QBadgeView;
 
@@ -58,15 +58,15 @@ public final class FilesActivity extends BaseActivity {
      */
     private int tabsNumber = 1;
 
-    public final class FilesPagerAdapter extends m_2 {
+    public final class FilesPagerAdapter extends FragmentPagerAdapter {
 
         public FilesPagerAdapter(FragmentManager fm) {
             super(fm);
-            j_2.b(fm, "fm");
+            Intrinsics.checkParameterIsNotNull(fm, "fm");
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             StringBuilder sb = new StringBuilder();
             sb.append("OBJECT ");
             sb.append(position + 1);
@@ -74,12 +74,12 @@ public final class FilesActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             if (position == 0) {
                 fragment = new Fragment();
@@ -93,7 +93,7 @@ public final class FilesActivity extends BaseActivity {
             if (fragment != null) {
                 return fragment;
             }
-            j_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -121,7 +121,7 @@ public final class FilesActivity extends BaseActivity {
         this.downloadingFragment = new DownloadingListFragment();
         this.browserFragment = new BookmarkTabFragment();
         BottomNavigationView bottomNavigationView = (BottomNavigationViewEx) findViewCached(R.id.cr);
-        j_2.a(bottomNavigationView, "bottom_nav_view");
+        Intrinsics.checkExpressionValueIsNotNull(bottomNavigationView, "bottom_nav_view");
         this.downloadsMenuItem = bottomNavigationView.getMenu().findItem(R.id.jc);
         // The R.id.jc item gets a 25 dp square badge drawn from tabsNumber in the current theme
         // color; onNewIntent redraws it with a fixed color instead.
@@ -137,7 +137,7 @@ public final class FilesActivity extends BaseActivity {
         ((BottomNavigationViewEx) findViewCached(R.id.cr)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public final boolean onNavigationItemSelected(MenuItem menuItem) {
-                j_2.b(menuItem, "it");
+                Intrinsics.checkParameterIsNotNull(menuItem, "it");
                 if (menuItem.getItemId() == R.id.jb) {
                     FilesActivity.this.getUserPreferences().setHasNewDownload(false);
                     QBadgeView badgeController = FilesActivity.this.getBadgeController();
@@ -150,34 +150,34 @@ public final class FilesActivity extends BaseActivity {
         });
         ((NoScrollViewPager) findViewCached(R.id.qc)).setScrollBlocked(false);
         NoScrollViewPager noScrollViewPager = (NoScrollViewPager) findViewCached(R.id.qc);
-        j_2.a(noScrollViewPager, "viewpager");
+        Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager, "viewpager");
         FragmentManager fragmentManager = getSupportFragmentManager();
-        j_2.a(fragmentManager, "supportFragmentManager");
-        noScrollViewPager.a(new FilesPagerAdapter(fragmentManager));
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+        noScrollViewPager.setAdapter(new FilesPagerAdapter(fragmentManager));
         NoScrollViewPager noScrollViewPager2 = (NoScrollViewPager) findViewCached(R.id.qc);
-        j_2.a(noScrollViewPager2, "viewpager");
-        noScrollViewPager2.d(tabIndex);
+        Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager2, "viewpager");
+        noScrollViewPager2.setCurrentItem(tabIndex);
         NoScrollViewPager noScrollViewPager3 = (NoScrollViewPager) findViewCached(R.id.qc);
-        j_2.a(noScrollViewPager3, "viewpager");
-        noScrollViewPager3.e(3);
+        Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager3, "viewpager");
+        noScrollViewPager3.setOffscreenPageLimit(3);
         BottomNavigationViewEx bottomNavigationViewEx = (BottomNavigationViewEx) findViewCached(R.id.cr);
-        j_2.a(bottomNavigationViewEx, "bottom_nav_view");
+        Intrinsics.checkExpressionValueIsNotNull(bottomNavigationViewEx, "bottom_nav_view");
         bottomNavigationViewEx.selectItem(tabIndex);
         ((BottomNavigationViewEx) findViewCached(R.id.cr)).setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public final boolean onNavigationItemSelected(MenuItem menuItem) {
-                j_2.b(menuItem, "it");
+                Intrinsics.checkParameterIsNotNull(menuItem, "it");
                 switch (menuItem.getItemId()) {
                     // The R.id.cj sub-pager decides which events and calls follow: only a value of
                     // 1 from c() counts as history. A missing fragment or sub-pager counts as
                     // bookmarks.
                     case R.id.ja: {
                         NoScrollViewPager viewPager = (NoScrollViewPager) FilesActivity.this.findViewCached(R.id.qc);
-                        j_2.a(viewPager, "viewpager");
-                        viewPager.d(2);
+                        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewpager");
+                        viewPager.setCurrentItem(2);
                         BookmarkTabFragment browserFragment = FilesActivity.this.getBrowserFragment();
                         ViewPager subPager;
-                        if (browserFragment == null || (subPager = (ViewPager) browserFragment.getCachedView(R.id.cj)) == null || subPager.c() != 1) {
+                        if (browserFragment == null || (subPager = (ViewPager) browserFragment.getCachedView(R.id.cj)) == null || subPager.getCurrentItem() != 1) {
                             BookmarkTabFragment browserFragment2 = FilesActivity.this.getBrowserFragment();
                             if (browserFragment2 != null) {
                                 BookmarkFragment bookmarkFragment = browserFragment2.getBookmarkFragment();
@@ -202,10 +202,10 @@ public final class FilesActivity extends BaseActivity {
                     }
                     case R.id.jb: {
                         NoScrollViewPager viewPager = (NoScrollViewPager) FilesActivity.this.findViewCached(R.id.qc);
-                        j_2.a(viewPager, "viewpager");
+                        Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewpager");
                         // This branch returns early, so it shows the ad once here and skips the
                         // shared showAd call after the switch.
-                        viewPager.d(1);
+                        viewPager.setCurrentItem(1);
                         AnalyticsTracker.getInstance().logEventWithParams("mainpage_downloads", null);
                         AnalyticsTracker.getInstance().logEventWithParams("ad_toolbarclick_all_come_tabs", null);
                         AnalyticsTracker.getInstance().logEventWithParams("ad_toolbarclick_all_come_downloads", null);
@@ -253,7 +253,7 @@ public final class FilesActivity extends BaseActivity {
                 }
                 BookmarkTabFragment bookmarkTabFragment2 = this.browserFragment;
                 ViewPager subPager;
-                if (bookmarkTabFragment2 == null || (subPager = (ViewPager) bookmarkTabFragment2.getCachedView(R.id.cj)) == null || subPager.c() != 1) {
+                if (bookmarkTabFragment2 == null || (subPager = (ViewPager) bookmarkTabFragment2.getCachedView(R.id.cj)) == null || subPager.getCurrentItem() != 1) {
                     ((NoScrollViewPager) findViewCached(R.id.qc)).postDelayed(() -> {
                         BookmarkTabFragment browserFragment = getBrowserFragment();
                         if (browserFragment != null) {
@@ -323,7 +323,7 @@ public final class FilesActivity extends BaseActivity {
         if (preferences != null) {
             return preferences;
         }
-        j_2.b("userPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("userPreferences");
         throw null;
     }
 
@@ -362,21 +362,21 @@ public final class FilesActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         NoScrollViewPager noScrollViewPager = (NoScrollViewPager) findViewCached(R.id.qc);
-        j_2.a(noScrollViewPager, "viewpager");
+        Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager, "viewpager");
         // c() values 0 and 1 both hand the press to the downloading fragment, and 2 to the
         // bookmark tab. Only other values reach the default handling, which may finish the
         // activity.
-        if (noScrollViewPager.c() == 0) {
+        if (noScrollViewPager.getCurrentItem() == 0) {
             DownloadingListFragment downloadingListFragment = this.downloadingFragment;
             if (downloadingListFragment != null) {
                 downloadingListFragment.handleBackPress();
             }
-        } else if (((NoScrollViewPager) findViewCached(R.id.qc)).c() == 1) {
+        } else if (((NoScrollViewPager) findViewCached(R.id.qc)).getCurrentItem() == 1) {
             DownloadingListFragment downloadingListFragment2 = this.downloadingFragment;
             if (downloadingListFragment2 != null) {
                 downloadingListFragment2.handleBackPress();
             }
-        } else if (((NoScrollViewPager) findViewCached(R.id.qc)).c() == 2) {
+        } else if (((NoScrollViewPager) findViewCached(R.id.qc)).getCurrentItem() == 2) {
             BookmarkTabFragment bookmarkTabFragment = this.browserFragment;
             if (bookmarkTabFragment != null) {
                 bookmarkTabFragment.handleBack();
@@ -408,13 +408,13 @@ public final class FilesActivity extends BaseActivity {
                         menuItem.setIcon(bitmapDrawable);
                         return;
                     }
-                    j_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                j_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            j_2.a();
+            Intrinsics.throwNpe();
             throw null;
         } catch (Exception e) {
             // A missing intent, context or menu item leaves the icon unchanged.
@@ -437,7 +437,7 @@ public final class FilesActivity extends BaseActivity {
                 badge.hide(true);
             }
         } else {
-            j_2.b("userPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("userPreferences");
             throw null;
         }
     }
