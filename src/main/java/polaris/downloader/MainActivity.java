@@ -1,5 +1,6 @@
 package polaris.downloader;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -36,7 +37,7 @@ import polaris.downloader.utils.StorageNetworkUtils;
  * back moves the task behind rather than closing it.
  */
 public final class MainActivity extends BrowserActivity {
-    public static final MainActivity.Companion Companion2 = new MainActivity.Companion((DefaultConstructorMarker)null);
+    public static final MainActivity.Companion companion = new MainActivity.Companion((DefaultConstructorMarker)null);
     private HashMap viewCache;
 
     public static final UserPreferences getSettings(MainActivity activity) {
@@ -122,7 +123,7 @@ public final class MainActivity extends BrowserActivity {
         super.onResume();
         // Runs on every resume; only the 30-minute gap inside maybeShowInterstitial limits how
         // often an ad appears.
-        Companion2.maybeShowInterstitial(this);
+        companion.maybeShowInterstitial(this);
     }
 
     @Override
@@ -398,6 +399,21 @@ public final class MainActivity extends BrowserActivity {
                 }
             }
             return false;
+        }
+
+        /** The toolbar of another screen was clicked: same decision as onToolbarClick. */
+        public final void showAd(Activity activity) {
+            onToolbarClick(activity);
+        }
+
+        public final UserPreferences getSettings(Context context) {
+            BrowserApp app = BrowserApp.companion.getInstance();
+            return app != null ? app.getPreferences() : null;
+        }
+
+        /** No interstitial was ready: falls back to maybeShowInterstitial, as onSplashShown does. */
+        public static void onNoInterstitialAd(Context context) {
+            companion.maybeShowInterstitial(context);
         }
 
         public Companion(DefaultConstructorMarker marker) {

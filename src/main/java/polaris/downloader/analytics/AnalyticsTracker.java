@@ -44,6 +44,10 @@ public class AnalyticsTracker {
         logEventWithParams(logName,null);
     }
 
+    public void logEvent(String logName, Bundle params) {
+        logEventWithParams(logName, params);
+    }
+
     public void logEventWithParam(String logName, String key, String value) {
         Bundle bundle = new Bundle();
         bundle.putString(key, value);

@@ -31,9 +31,11 @@ final class UrlViewRouter<T, R> implements Function<T, R> {
                     && kotlin.text.StringsKt.endsWith(url, "homepage.html", false))
                     && UrlUtils.isHistoryPageUrl(url)) {
                 page = PageViewFactory.historyPage(this.owner);
-            } else {
+            } else if (kotlin.text.StringsKt.startsWith(url, "file://", false)
+                    && kotlin.text.StringsKt.endsWith(url, "homepage.html", false)) {
                 page = PageViewFactory.homePage(this.owner);
-
+            } else {
+                page = null;
             }
             // A null page falls through to restoring state from the bundle.
             if (page != null) {

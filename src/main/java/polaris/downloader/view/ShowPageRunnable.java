@@ -1,6 +1,6 @@
 package polaris.downloader.view;
 
-import polaris.downloader.browser.activity.BrowserActivity$TabCallback;
+import polaris.downloader.browser.activity.BrowserActivity;
 
 final class ShowPageRunnable implements Runnable {
     final BrowserTab tab;
@@ -17,10 +17,10 @@ final class ShowPageRunnable implements Runnable {
     public final void run() {
         BrowserTab.getLightningView(tab).setHasVideo(true);
         LightningView.ActivityCallback activityCallback = BrowserTab.getLightningView(tab).getActivityCallback();
-        // The callback must be a BrowserActivity$TabCallback, or the cast throws
+        // The callback must be a BrowserActivity.TabCallback, or the cast throws
         // ClassCastException.
         if (activityCallback != null) {
-            ((BrowserActivity$TabCallback) activityCallback).onVideoInfoChanged(true);
+            ((BrowserActivity.TabCallback) activityCallback).onVideoInfoChanged(true);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import io.reactivex.functions.Consumer;
 import polaris.downloader.analytics.AnalyticsTracker;
-import polaris.downloader.browser.activity.BrowserActivity$TabCallback;
+import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.extract.model.VideoInfo;
 
 final class SniffResultConsumer<T> implements Consumer {
@@ -36,7 +36,7 @@ final class SniffResultConsumer<T> implements Consumer {
             BrowserTab.getLightningView(this$0).setHasVideo(true);
             LightningView.ActivityCallback current2 = BrowserTab.getLightningView(this$0).getActivityCallback();
             if (current2 != null) {
-                ((BrowserActivity$TabCallback) current2).onVideoInfoChanged(true);
+                ((BrowserActivity.TabCallback) current2).onVideoInfoChanged(true);
             }
             AnalyticsTracker.getInstance().logEventWithParams("download_sniff_success", null);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.List;
 
 import io.reactivex.functions.Consumer;
-import polaris.downloader.browser.activity.BrowserActivity$TabCallback;
+import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.extractor.HlsMediaItem;
 import polaris.downloader.extract.model.Stream;
 import polaris.downloader.extract.model.VideoInfo;
@@ -79,7 +79,7 @@ final class StreamListConsumer<T> implements Consumer {
                     BrowserTab.getLightningView(tab).setHasVideo(true);
                     LightningView.ActivityCallback activityCallback = BrowserTab.getLightningView(tab).getActivityCallback();
                     if (activityCallback != null) {
-                        ((BrowserActivity$TabCallback) activityCallback).onVideoInfoChanged(true);
+                        ((BrowserActivity.TabCallback) activityCallback).onVideoInfoChanged(true);
                     }
                 } else {
                     // Only streams whose url is not yet in the current video info are added.
@@ -110,7 +110,7 @@ final class StreamListConsumer<T> implements Consumer {
                     BrowserTab.getLightningView(tab).setHasVideo(true);
                     LightningView.ActivityCallback activityCallback2 = BrowserTab.getLightningView(tab).getActivityCallback();
                     if (activityCallback2 != null) {
-                        ((BrowserActivity$TabCallback) activityCallback2).onVideoInfoChanged(true);
+                        ((BrowserActivity.TabCallback) activityCallback2).onVideoInfoChanged(true);
                     }
                 }
             }

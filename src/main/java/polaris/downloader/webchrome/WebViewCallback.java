@@ -8,10 +8,11 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import polaris.downloader.database.PageEntry;
-import polaris.downloader.dialog.BrowserDialog;
+import polaris.downloader.database.bookmark.Bookmark;
+import polaris.downloader.dialog.mode.DialogShowMode;
 import polaris.downloader.routing.PageViewFactory;
-import polaris.downloader.view.ContextProvider;
+import polaris.downloader.search.engine.DialItem;
+import polaris.downloader.view.BrowserTab;
 
 /**
  * Callbacks a web view's chrome client hands back to the browser screen, covering tabs, menus,
@@ -40,21 +41,21 @@ public interface WebViewCallback {
 
     void showUrl(String url, boolean background);
 
-    void showDialog(BrowserDialog.DialogShowMode dialogShowMode, String url);
+    void showDialog(DialogShowMode dialogShowMode, String url);
 
-    void addBookmark(PageEntry.Bookmark bookmark);
+    void addBookmark(Bookmark bookmark);
 
-    void setSearchEngine(PageEntry searchEngine);
+    void setSearchEngine(DialItem searchEngine);
 
     //设置新选项卡
-    void setTab(ContextProvider tab);
+    void setTab(BrowserTab tab);
 
     //全屏显示
     void setFullscreen(boolean enable);
 
     void exitFullscreen();
 
-    void removeTab(ContextProvider context);
+    void removeTab(BrowserTab context);
 
     //设置夜间模式
     void setNightMode(boolean enable);
@@ -100,5 +101,13 @@ public interface WebViewCallback {
 
 
     void clearCache();
+
+    void handleBookmarksChange();
+
+    void handleHistoryChange();
+
+    void handleDownloadDeleted();
+
+    void openInNewTab(DialogShowMode dialogShowMode, String url);
 
 }

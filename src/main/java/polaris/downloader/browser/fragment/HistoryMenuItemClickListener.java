@@ -11,7 +11,7 @@ import nova.all.video.downloader.R;
 import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.database.HistoryEntry;
 import polaris.downloader.database.history.HistoryDatabase;
-import polaris.downloader.dialog.tab.DialogShowMode;
+import polaris.downloader.dialog.mode.DialogShowMode;
 import polaris.downloader.webchrome.WebViewCallback;
 
 /**

@@ -27,7 +27,7 @@ import polaris.downloader.database.history.HistoryRepository
 import polaris.downloader.dialog.DialogButton
 import polaris.downloader.dialog.DialogHelper
 import polaris.downloader.dialog.InviteDialog
-import polaris.downloader.dialog.builder.DialogShowMode
+import polaris.downloader.dialog.mode.DialogShowMode
 import polaris.downloader.download.LocaleConfig
 import polaris.downloader.preference.UserPreferences
 import polaris.downloader.f.PriceDialog

@@ -1,0 +1,642 @@
+package polaris.downloader.browser.activity;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import adsdk.core.NativeAd;
+
+import io.reactivex.Completable;
+import io.reactivex.Scheduler;
+
+import kotlin.jvm.functions.Function0;
+
+import nova.all.video.downloader.R;
+
+import polaris.downloader.database.bookmark.Bookmark;
+import polaris.downloader.database.bookmark.BookmarkStore;
+import polaris.downloader.database.history.HistoryRepository;
+import polaris.downloader.dialog.mode.DialogShowMode;
+import polaris.downloader.extract.model.Stream;
+import polaris.downloader.page.parser.DownloadPolicy;
+import polaris.downloader.page.request.RequestHelper;
+import polaris.downloader.page.task.TaskHandler;
+import polaris.downloader.preference.UserPreferences;
+import polaris.downloader.routing.PageViewFactory;
+import polaris.downloader.routing.Router;
+import polaris.downloader.search.DownloadOptions;
+import polaris.downloader.search.SearchRouter;
+import polaris.downloader.search.engine.DialItem;
+import polaris.downloader.settings.AppSettings;
+import polaris.downloader.utils.TorProxyController;
+import polaris.downloader.view.BrowserTab;
+import polaris.downloader.view.DownloadPageView;
+import polaris.downloader.view.HomePageInitializer;
+import polaris.downloader.view.LightningView;
+import polaris.downloader.view.LoadUrlAction;
+import polaris.downloader.view.SearchView;
+import polaris.downloader.view.WebViewCallback;
+import polaris.downloader.view.WebViewDialogCallback;
+
+/**
+ * The browser window: the address bar, the tabs and their web views, find in page, and the saved
+ * session. MainActivity and IncognitoActivity are its two kinds.
+ */
+public abstract class BrowserActivity extends ThemableBrowserActivity
+        implements polaris.downloader.webchrome.WebViewCallback, View.OnClickListener {
+
+    /** Told when the videos found on the shown page change. */
+    public interface TabCallback extends LightningView.ActivityCallback {
+    }
+
+    /** What the single-stream download dialog reports back. */
+    public interface SniffDialogListener {
+        void onDownload(int index, String url);
+
+        void onDialogDismissed();
+    }
+
+    /** What the several-streams download dialog reports back. */
+    public interface BrowserDialogListener {
+        void onSelectionAction(Stream stream, String name);
+
+        void onDismiss();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public static BrowserActivity getInstance() {
+            return instance;
+        }
+    }
+
+    private static final String SESSION_FILE = "SAVED_TABS.parcel";
+    private static final String SESSION_TABS = "TABS";
+
+    private static BrowserActivity instance;
+
+    public static polaris.downloader.webchrome.WebViewCallback activeCallback;
+    public static polaris.downloader.webchrome.WebViewCallback currentCallback;
+    public static BrowserActivity browserController;
+    public static BrowserActivity downloadHelper;
+
+    // Filled by DaggerAppComponent.injectBrowserActivity.
+    public BookmarkStore bookmarkStore;
+    public HistoryRepository historyRepository;
+    public Router router;
+    public DownloadOptions downloadOptions;
+    public InputMethodManager inputMethodManager;
+    public ClipboardManager clipboardManager;
+    public NotificationManager notificationManager;
+    public Scheduler ioScheduler;
+    public Scheduler mainScheduler;
+    public PageViewFactory pageViewFactory;
+    public DownloadPolicy downloadPolicy;
+    public TaskHandler taskHandler;
+    public RequestHelper requestHelper;
+    public DownloadPageView downloadPageView;
+    public HomePageInitializer homePageInitializer;
+    public Handler handler;
+    public TorProxyController torProxyController;
+    public AppSettings appSettings;
+
+    private final TabsManager tabsManager = new TabsManager();
+    private final TabCallback tabCallback = new TabCallback() {
+        @Override
+        public void onVideoInfoChanged(boolean hasVideo) {
+        }
+    };
+    private SearchView searchView;
+    private FrameLayout tabContainer;
+    private TextView tabCountView;
+    private SearchRouter searchSuggestion;
+    private boolean dialogShowing;
+    private NativeAd nativeAd;
+
+    protected abstract boolean isIncognito();
+
+    public abstract Completable applyCookiePolicy();
+
+    public abstract void onLinkClicked(String text, String url);
+
+    public abstract void handleBack();
+
+    public abstract View getCachedView(int id);
+
+    public static BrowserActivity getInstance() {
+        return instance;
+    }
+
+    public static BrowserActivity requireInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("no browser window");
+        }
+        return instance;
+    }
+
+    public static Activity getActivity() {
+        return instance;
+    }
+
+    static SearchRouter getRouter(BrowserActivity activity) {
+        return activity.tabsManager.getCurrentTab();
+    }
+
+    static void setSearchSuggestion(BrowserActivity activity, SearchRouter searchSuggestion) {
+        activity.searchSuggestion = searchSuggestion;
+    }
+
+    static void setDialogShowing(BrowserActivity activity, boolean dialogShowing) {
+        activity.dialogShowing = dialogShowing;
+    }
+
+    static void setNativeAd(BrowserActivity activity, NativeAd nativeAd) {
+        activity.nativeAd = nativeAd;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((polaris.downloader.BrowserApp) getApplication()).getApplicationComponent().injectBrowserActivity(this);
+        setContentView(R.layout.activity_browser);
+        makeCurrent();
+        tabContainer = (FrameLayout) findViewById(R.id.tab_content);
+        tabCountView = (TextView) findViewById(R.id.tabs_count);
+        searchView = (SearchView) findViewById(R.id.search_view);
+        searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_SEARCH
+                        || actionId == EditorInfo.IME_ACTION_DONE
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    searchTheWeb(view.getText().toString());
+                    return true;
+                }
+                return false;
+            }
+        });
+        applyCookiePolicy().subscribeOn(ioScheduler).subscribe();
+        if (!isIncognito()) {
+            restoreSession();
+        }
+        handleIntent(getIntent());
+        if (tabsManager.size() == 0) {
+            newTab(homePageInitializer, true);
+        }
+    }
+
+    private void makeCurrent() {
+        instance = this;
+        activeCallback = this;
+        currentCallback = this;
+        browserController = this;
+        downloadHelper = this;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        makeCurrent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        tabsManager.closeAll();
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        LightningView tab = tabsManager.getCurrentTab();
+        if (tab != null && tab.getWebView().canGoBack()) {
+            tab.getWebView().goBack();
+        } else {
+            handleBack();
+        }
+    }
+
+    /** A VIEW intent's URL opens in a new tab; a file URL asks first. */
+    public void handleIntent(Intent intent) {
+        if (intent == null || !Intent.ACTION_VIEW.equals(intent.getAction()) || intent.getDataString() == null) {
+            return;
+        }
+        String url = intent.getDataString();
+        if (url.startsWith("file://")) {
+            newTab(new WebViewDialogCallback(url, this, homePageInitializer), true);
+        } else {
+            newTab(new LoadUrlAction(url), true);
+        }
+    }
+
+    /** Loads what was typed in the address bar: a URL as it is, other text as a search. */
+    public void searchTheWeb(String text) {
+        if (text.trim().length() == 0) {
+            return;
+        }
+        loadUrl(router.route(text));
+    }
+
+    public void loadUrl(String text, String url) {
+        searchView.setText(text);
+        loadUrl(url);
+    }
+
+    public void loadUrl(String url) {
+        LightningView tab = tabsManager.getCurrentTab();
+        if (tab == null) {
+            newTab(new LoadUrlAction(url), true);
+        } else {
+            tab.loadUrl(url);
+        }
+    }
+
+    public void openUrl(DialogShowMode mode, String url) {
+        newTab(new LoadUrlAction(url), mode == DialogShowMode.FOREGROUND);
+    }
+
+    public void openTab(DialogShowMode mode, String url) {
+        openUrl(mode, url);
+    }
+
+    public void startDownload(DialogShowMode mode, String url) {
+        openUrl(mode, url);
+    }
+
+    public void openInNewTab(String title, String url) {
+        openUrl(DialogShowMode.FOREGROUND, url);
+    }
+
+    @Override
+    public void openInNewTab(DialogShowMode mode, String url) {
+        openUrl(mode, url);
+    }
+
+    @Override
+    public void showDialog(DialogShowMode mode, String url) {
+        openUrl(mode, url);
+    }
+
+    @Override
+    public void showUrl(String url, boolean background) {
+        openUrl(background ? DialogShowMode.BACKGROUND : DialogShowMode.FOREGROUND, url);
+    }
+
+    private LightningView newTab(WebViewCallback initializer, boolean inFront) {
+        LightningView tab = tabsManager.newTab(this, initializer, tabCallback, inFront);
+        if (tabsManager.getCurrentTab() == tab) {
+            showTab(tab);
+        }
+        updateTabCount();
+        return tab;
+    }
+
+    private void showTab(LightningView tab) {
+        tabContainer.removeAllViews();
+        if (tab != null) {
+            WebView webView = tab.getWebView();
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            tabContainer.addView(webView, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    private void updateTabCount() {
+        tabCountView.setText(String.valueOf(tabsManager.size()));
+    }
+
+    public TabsManager getTabsManager() {
+        return tabsManager;
+    }
+
+    public UserPreferences getUserPreferences() {
+        return getSettings();
+    }
+
+    public UserPreferences getPreferences() {
+        return getSettings();
+    }
+
+    public Handler getUiHandler() {
+        return handler;
+    }
+
+    public void postAction(Function0 action) {
+        handler.post(new InvokeRunnable(action));
+    }
+
+    /** The language changed: the window is built again with it. */
+    public void updateLanguage(Context context) {
+        recreate();
+    }
+
+    /** Stores the tabs' state so that the next window opens them again. */
+    public void saveSession() {
+        Bundle session = new Bundle();
+        session.putParcelableArrayList(SESSION_TABS, tabsManager.saveState());
+        Parcel parcel = Parcel.obtain();
+        try {
+            session.writeToParcel(parcel, 0);
+            FileOutputStream out = new FileOutputStream(new File(getFilesDir(), SESSION_FILE));
+            try {
+                out.write(parcel.marshall());
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private void restoreSession() {
+        File file = new File(getFilesDir(), SESSION_FILE);
+        if (!file.exists()) {
+            return;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            byte[] data = new byte[(int) file.length()];
+            FileInputStream in = new FileInputStream(file);
+            try {
+                int read = 0;
+                while (read < data.length) {
+                    int n = in.read(data, read, data.length - read);
+                    if (n < 0) {
+                        break;
+                    }
+                    read += n;
+                }
+            } finally {
+                in.close();
+            }
+            parcel.unmarshall(data, 0, data.length);
+            parcel.setDataPosition(0);
+            Bundle session = parcel.readBundle(getClassLoader());
+            ArrayList<Bundle> tabs = session != null ? session.<Bundle>getParcelableArrayList(SESSION_TABS) : null;
+            if (tabs != null) {
+                for (Bundle tab : tabs) {
+                    newTab(pageViewFactory.restore(tab), false);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** The panic trigger: history and web data go, the tabs close and nothing loads. */
+    public void wipeData() {
+        tabsManager.closeAll();
+        showTab(null);
+        updateTabCount();
+        new File(getFilesDir(), SESSION_FILE).delete();
+        BrowserHelpersKt.clearWebViewData(this, historyRepository, ioScheduler);
+    }
+
+    /** Before the window goes to the back, its session is stored. */
+    public void prepareExit() {
+        saveSession();
+    }
+
+    /** Closes every tab and the window. */
+    public void closeBrowser() {
+        tabsManager.closeAll();
+        showTab(null);
+        updateTabCount();
+        finish();
+    }
+
+    /** The find-in-page bar's buttons: next, previous, close. */
+    @Override
+    public void onClick(View view) {
+        if (searchSuggestion == null) {
+            return;
+        }
+        int id = view.getId();
+        if (id == R.id.d1) {
+            searchSuggestion.findNext();
+        } else if (id == R.id.d0) {
+            searchSuggestion.findPrevious();
+        } else if (id == R.id.d2) {
+            searchSuggestion.clearMatches();
+            searchSuggestion = null;
+            getCachedView(R.id.mg).setVisibility(View.GONE);
+        }
+    }
+
+    // webchrome.WebViewCallback
+
+    @Override
+    public void onReceivedIcon(Bitmap icon, Drawable drawable) {
+    }
+
+    @Override
+    public void onCreateWindow(Message msg) {
+        LightningView tab = newTab(new polaris.downloader.view.NoOpAction(), true);
+        WebView.WebViewTransport transport = (WebView.WebViewTransport) msg.obj;
+        transport.setWebView(tab.getWebView());
+        msg.sendToTarget();
+    }
+
+    @Override
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        callback.onCustomViewHidden();
+    }
+
+    @Override
+    public void onShowCustomViewOrientation(View view, WebChromeClient.CustomViewCallback callback, int requestedOrientation) {
+        callback.onCustomViewHidden();
+    }
+
+    @Override
+    public void onShowFileChooser(ValueCallback<Uri[]> filePathCallback) {
+        filePathCallback.onReceiveValue(null);
+    }
+
+    @Override
+    public void addBookmark(Bookmark bookmark) {
+    }
+
+    @Override
+    public void setSearchEngine(DialItem searchEngine) {
+    }
+
+    @Override
+    public void setTab(BrowserTab tab) {
+    }
+
+    @Override
+    public void setFullscreen(boolean enable) {
+    }
+
+    @Override
+    public void exitFullscreen() {
+    }
+
+    @Override
+    public void removeTab(BrowserTab tab) {
+    }
+
+    @Override
+    public void setNightMode(boolean enable) {
+    }
+
+    @Override
+    public void addHistory(String title, String url) {
+    }
+
+    @Override
+    public void setTabIndex(int tabNumber) {
+        tabsManager.switchToTab(tabNumber);
+        showTab(tabsManager.getCurrentTab());
+    }
+
+    @Override
+    public void setMenuState(int state) {
+    }
+
+    @Override
+    public void showMenu() {
+    }
+
+    @Override
+    public void setMenuMode(int mode) {
+    }
+
+    @Override
+    public void refresh() {
+        reload();
+    }
+
+    @Override
+    public PageViewFactory getToolbar() {
+        return pageViewFactory;
+    }
+
+    @Override
+    public void hideMenu() {
+    }
+
+    @Override
+    public void showPanel() {
+    }
+
+    @Override
+    public void hidePanel() {
+    }
+
+    @Override
+    public int getProgress() {
+        LightningView tab = tabsManager.getCurrentTab();
+        return tab != null ? tab.getWebView().getProgress() : 100;
+    }
+
+    @Override
+    public void goBack() {
+        LightningView tab = tabsManager.getCurrentTab();
+        if (tab != null) {
+            tab.getWebView().goBack();
+        }
+    }
+
+    @Override
+    public void reload() {
+        LightningView tab = tabsManager.getCurrentTab();
+        if (tab != null) {
+            tab.getWebView().reload();
+        }
+    }
+
+    @Override
+    public void pauseLoading() {
+        LightningView tab = tabsManager.getCurrentTab();
+        if (tab != null) {
+            tab.getWebView().stopLoading();
+        }
+    }
+
+    @Override
+    public boolean isLoading() {
+        return getProgress() < 100;
+    }
+
+    @Override
+    public void closeTab() {
+        if (tabsManager.indexOfCurrentTab() >= 0) {
+            tabsManager.deleteTab(tabsManager.indexOfCurrentTab());
+            showTab(tabsManager.getCurrentTab());
+            updateTabCount();
+        }
+    }
+
+    @Override
+    public void clearCache() {
+        LightningView tab = tabsManager.getCurrentTab();
+        if (tab != null) {
+            tab.getWebView().clearCache(true);
+        }
+    }
+
+    @Override
+    public void handleBookmarksChange() {
+    }
+
+    @Override
+    public void handleHistoryChange() {
+    }
+
+    @Override
+    public void handleDownloadDeleted() {
+    }
+}

@@ -1,0 +1,32 @@
+package polaris.downloader.view;
+
+import io.reactivex.Scheduler;
+
+import polaris.downloader.preference.UserPreferences;
+import polaris.downloader.repository.url.UrlParser;
+import polaris.downloader.settings.AppSettings;
+import polaris.downloader.theme.ThemeManager;
+import polaris.downloader.utils.TorProxyController;
+
+/**
+ * A tab as the sniffing of its page sees it: the tab's LightningView and what Dagger gives it.
+ */
+public final class BrowserTab {
+    public TorProxyController torProxyController;
+    public UserPreferences userPreferences;
+    public ThemeManager themeManager;
+    public UrlParser urlParser;
+    public AppSettings appSettings;
+    public Scheduler singleScheduler;
+    public Scheduler mainScheduler;
+
+    private final LightningView lightningView;
+
+    public BrowserTab(LightningView lightningView) {
+        this.lightningView = lightningView;
+    }
+
+    static LightningView getLightningView(BrowserTab tab) {
+        return tab.lightningView;
+    }
+}
