@@ -24,7 +24,7 @@ import polaris.downloader.extract.model.VideoInfo;
  * smileInfo URL; otherwise it asks the session API for one stream per available video and audio
  * pairing.
  */
-class NicovideoExtractor implements Extractor {
+class NicovideoExtractor implements SiteExtractor {
     private final Pattern hostPattern = Pattern.compile("https?://(?:www\\.|secure\\.|sp\\.)?nicovideo\\.jp");
     /**
      * The id is digits with an optional two-letter prefix, for example "sm12345" or "12345".
@@ -198,7 +198,7 @@ class NicovideoExtractor implements Extractor {
             return null;
         }
         VideoInfo videoInfo = new VideoInfo();
-        videoInfo.setParsed(true);
+        videoInfo.setValid(true);
         // A JSONException anywhere in this block keeps only what was set before it; for example, a
         // missing smileInfo also skips the title, image and duration.
         try {
@@ -267,7 +267,7 @@ class NicovideoExtractor implements Extractor {
             if (TextUtils.isEmpty(image)) {
                 image = VideoUtils.getImageUrl(html);
             }
-            videoInfo.setImageUrl(image);
+            videoInfo.setThumbnailUrl(image);
             // 视频时长
             String dura = null;
             if (video.has("length"))

@@ -1,7 +1,7 @@
 package polaris.downloader.page;
 
 /**
- * What AppModule provides for the history page; it holds no setting yet.
+ * The request helper's configuration, provided by AppModule.
  */
 public final class RequestConfig {
 }

@@ -74,6 +74,10 @@ fun Context.injector(): AppComponent {
     return (this.applicationContext as BrowserApp).appComponent
 }
 
+fun getAppComponent(context: Context): AppComponent {
+    return context.injector()
+}
+
 fun Fragment.injector(): AppComponent {
     // The !! throws if the fragment is not attached to a context.
     return (this.context!!.applicationContext as BrowserApp).appComponent

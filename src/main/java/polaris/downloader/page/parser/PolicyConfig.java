@@ -1,7 +1,7 @@
 package polaris.downloader.page.parser;
 
 /**
- * What AppModule provides for the home page; it holds no setting yet.
+ * The download policy's configuration, provided by AppModule.
  */
 public final class PolicyConfig {
 }

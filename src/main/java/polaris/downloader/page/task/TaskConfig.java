@@ -1,7 +1,7 @@
 package polaris.downloader.page.task;
 
 /**
- * What AppModule provides for the bookmarks page; it holds no setting yet.
+ * The task handler's configuration, provided by AppModule.
  */
 public final class TaskConfig {
 }
