@@ -200,7 +200,7 @@ fun getSdkVersion(): Int {
 }
 
 fun Activity.snackbar(@StringRes messageResource: Int) {
-    Snackbar.make(findViewById(android.R.id.content), messageResource, Snackbar.LENGTH_SHORT)
+    Snackbar.make(findViewById<View>(android.R.id.content)!!, messageResource, Snackbar.LENGTH_SHORT)
         .show()
 }
 
@@ -218,7 +218,7 @@ fun removeFromParent(view: View?): Unit? {
 
 fun ClipboardManager.copyToClipboard(text: String) {
     val clip = ClipData.newPlainText("URL", text)
-    this.primaryClip = clip
+    this.setPrimaryClip(clip)
 }
 
 fun provideClipboardManager(appModule: AppModule): ClipboardManager {
@@ -389,7 +389,7 @@ fun getScreenWidth(context: Context): Int {
 fun <T> Option<T>.value(): T? {
     return when (this) {
         is Option.Some -> this.value
-        Option.None -> null
+        else -> null
     }
 }
 
