@@ -35,7 +35,7 @@ import polaris.downloader.database.proxy.ProxyStore;
 import polaris.downloader.database.proxy.ProxyStoreFactory;
 import polaris.downloader.database.sniff.SniffRepository;
 import polaris.downloader.database.sniff.SniffRepositoryFactory;
-import polaris.downloader.dialog.DownloadDialogInjector;
+import polaris.downloader.dialog.ConfirmDialog;
 import polaris.downloader.dialog.DownloadDialogPresenter;
 import polaris.downloader.dialog.ImageDownloadDialog;
 import polaris.downloader.dialog.OnloadDownloadDialog;
@@ -541,22 +541,22 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectImageDownloadDialog(ImageDownloadDialog dialog) {
-    DownloadDialogInjector.injectSingleScheduler(dialog, notificationFactory.get());
-    DownloadDialogInjector.injectMainScheduler(dialog, mainScheduler.get());
+    ConfirmDialog.injectSingleScheduler(dialog, notificationFactory.get());
+    ConfirmDialog.injectMainScheduler(dialog, mainScheduler.get());
   }
 
   @Override
   public void injectOnloadDownloadDialog(OnloadDownloadDialog dialog) {
-    DownloadDialogInjector.injectUserPreferences(dialog, fileManager.get());
-    DownloadDialogInjector.injectSingleScheduler(dialog, notificationFactory.get());
-    DownloadDialogInjector.injectMainScheduler(dialog, mainScheduler.get());
+    ConfirmDialog.injectUserPreferences(dialog, fileManager.get());
+    ConfirmDialog.injectSingleScheduler(dialog, notificationFactory.get());
+    ConfirmDialog.injectMainScheduler(dialog, mainScheduler.get());
   }
 
   @Override
   public void injectSniffDownloadDialog(SniffDownloadDialog dialog) {
-    DownloadDialogInjector.injectUserPreferences(dialog, fileManager.get());
-    DownloadDialogInjector.injectSingleScheduler(dialog, notificationFactory.get());
-    DownloadDialogInjector.injectMainScheduler(dialog, mainScheduler.get());
+    ConfirmDialog.injectUserPreferences(dialog, fileManager.get());
+    ConfirmDialog.injectSingleScheduler(dialog, notificationFactory.get());
+    ConfirmDialog.injectMainScheduler(dialog, mainScheduler.get());
   }
 
   @Override
