@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import io.reactivex.Scheduler;
+
+import polaris.downloader.preference.UserPreferences;
+
 /**
  * A dialog with a message and up to two buttons that tells its listener which button closed it:
  * 0 for the positive button, 1 for the negative one. A resource id or text of 0/null leaves that
@@ -59,6 +63,40 @@ public final class ConfirmDialog {
     }
 
     private ConfirmDialog() {
+    }
+
+    // The members DaggerAppComponent gives the download dialogs.
+
+    public static void injectUserPreferences(OnloadDownloadDialog dialog, UserPreferences userPreferences) {
+        dialog.helper = userPreferences;
+    }
+
+    public static void injectUserPreferences(SniffDownloadDialog dialog, UserPreferences userPreferences) {
+        dialog.settingsHolder = userPreferences;
+    }
+
+    public static void injectSingleScheduler(ImageDownloadDialog dialog, Scheduler scheduler) {
+        dialog.subscribeScheduler = scheduler;
+    }
+
+    public static void injectSingleScheduler(OnloadDownloadDialog dialog, Scheduler scheduler) {
+        dialog.subscribeScheduler = scheduler;
+    }
+
+    public static void injectSingleScheduler(SniffDownloadDialog dialog, Scheduler scheduler) {
+        dialog.subscribeScheduler = scheduler;
+    }
+
+    public static void injectMainScheduler(ImageDownloadDialog dialog, Scheduler scheduler) {
+        dialog.observeScheduler = scheduler;
+    }
+
+    public static void injectMainScheduler(OnloadDownloadDialog dialog, Scheduler scheduler) {
+        dialog.observeScheduler = scheduler;
+    }
+
+    public static void injectMainScheduler(SniffDownloadDialog dialog, Scheduler scheduler) {
+        dialog.observeScheduler = scheduler;
     }
 
     public static void show(Context context, int title, int message, int positive, int negative,

@@ -40,15 +40,13 @@ public final class WebViewDialogCallback implements WebViewCallback {
         builder.setMessage(R.string.hb);
         // Back and outside taps cannot close the dialog, so it only closes through its buttons.
         builder.setCancelable(false);
-        // A dismiss listener fires on every dismissal, so homePageInitializer runs whichever
-        // button closed the dialog.
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // Cancel shows the home page instead of the url.
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public final void onDismiss(DialogInterface dialog) {
+            public final void onClick(DialogInterface dialog, int which) {
                 homePageInitializer.onRequest(webView, headers);
             }
         });
-        builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(R.string.bq, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
