@@ -200,4 +200,5 @@ public final class ConfirmDialog {
             builder.setNegativeButton(negative, onClick);
         }
     }
+
 }
