@@ -14,7 +14,7 @@ import polaris.downloader.extract.model.VideoInfo;
 /**
  * Reads the title, image, duration and stream list from the flashvars JSON on the watch page.
  */
-class MediaDefinitionsExtractor implements Extractor {
+class MediaDefinitionsExtractor implements SiteExtractor {
     private final Pattern removedMessagePattern = Pattern.compile("(?s)<div[^>]+class=([\"\\'])(?:(?!\\1).)*\\b(?:removed|userMessageSection)\\b(?:(?!\\1).)*\\1[^>]*>(.+?)</div>");
     /**
      * The lazy match ends at the first '}' followed by ';' on the same line.
@@ -37,7 +37,7 @@ class MediaDefinitionsExtractor implements Extractor {
         String removedMessage = VideoUtils.matchGroup(html, removedMessagePattern, 3);
         if (!TextUtils.isEmpty(removedMessage)) return null;
         VideoInfo videoInfo = new VideoInfo();
-        videoInfo.setParsed(true);
+        videoInfo.setValid(true);
         String jsonStr = VideoUtils.matchGroup(html, flashvarsPattern, 1);
         // A page without flashvars returns null rather than an empty VideoInfo.
         if (TextUtils.isEmpty(jsonStr)) return null;
@@ -46,7 +46,7 @@ class MediaDefinitionsExtractor implements Extractor {
             if (jsonObject.has("video_title"))
                 videoInfo.setTitle(jsonObject.getString("video_title"));
             if (jsonObject.has("image_url"))
-                videoInfo.setImageUrl(jsonObject.getString("image_url"));
+                videoInfo.setThumbnailUrl(jsonObject.getString("image_url"));
             if (jsonObject.has("video_duration")) {
                 String dura = jsonObject.getString("video_duration");
                 // A non-integer duration throws NumberFormatException, which is not caught here.

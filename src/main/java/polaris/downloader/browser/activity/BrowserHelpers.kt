@@ -55,7 +55,7 @@ import polaris.downloader.component.AppModule
 import polaris.downloader.config.BuildInfo
 import polaris.downloader.database.bookmark.Item
 import polaris.downloader.database.history.HistoryRepository
-import polaris.downloader.database.history.HistoryRepositoryImpl
+import polaris.downloader.database.history.HistoryDatabase
 import polaris.downloader.download.FileAccessException
 import polaris.downloader.origin.OriginKey
 import polaris.downloader.preference.UserPreferences
@@ -72,6 +72,10 @@ fun provideRequiredBean(appModule: AppModule): BuildInfo {
 
 fun Context.injector(): AppComponent {
     return (this.applicationContext as BrowserApp).appComponent
+}
+
+fun getAppComponent(context: Context): AppComponent {
+    return context.injector()
 }
 
 fun Fragment.injector(): AppComponent {
@@ -196,7 +200,7 @@ fun getSdkVersion(): Int {
 }
 
 fun Activity.snackbar(@StringRes messageResource: Int) {
-    Snackbar.make(findViewById(android.R.id.content), messageResource, Snackbar.LENGTH_SHORT)
+    Snackbar.make(findViewById<View>(android.R.id.content)!!, messageResource, Snackbar.LENGTH_SHORT)
         .show()
 }
 
@@ -214,7 +218,7 @@ fun removeFromParent(view: View?): Unit? {
 
 fun ClipboardManager.copyToClipboard(text: String) {
     val clip = ClipData.newPlainText("URL", text)
-    this.primaryClip = clip
+    this.setPrimaryClip(clip)
 }
 
 fun provideClipboardManager(appModule: AppModule): ClipboardManager {
@@ -385,7 +389,7 @@ fun getScreenWidth(context: Context): Int {
 fun <T> Option<T>.value(): T? {
     return when (this) {
         is Option.Some -> this.value
-        Option.None -> null
+        else -> null
     }
 }
 
@@ -570,7 +574,7 @@ fun StringBuilder.inlineReplace(toReplace: String, replacement: String) {
 }
 
 fun clearWebViewData(context: Context, historyRepository: HistoryRepository, scheduler: Scheduler) {
-    (historyRepository as HistoryRepositoryImpl).deleteHistory().subscribeOn(scheduler).subscribe()
+    (historyRepository as HistoryDatabase).deleteHistory().subscribeOn(scheduler).subscribe()
     val webViewDatabase = WebViewDatabase.getInstance(context)
 
     webViewDatabase.clearFormData()
