@@ -44,6 +44,7 @@ import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.dialog.mode.DialogShowMode;
 import polaris.downloader.extract.model.Stream;
+import polaris.downloader.home.shortcut.ShortcutStore;
 import polaris.downloader.page.parser.DownloadPolicy;
 import polaris.downloader.page.request.RequestHelper;
 import polaris.downloader.page.task.TaskHandler;
@@ -351,6 +352,14 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     private void updateTabCount() {
         tabCountView.setText(String.valueOf(tabsManager.size()));
+    }
+
+    /** The speed-dial data is ready; the window has no home page view that shows it yet. */
+    public void onHomeDataUpdated(ShortcutStore homeData) {
+    }
+
+    /** The speed dials changed; the window has no home page view that shows them yet. */
+    public void onShortcutsUpdated(ShortcutStore homeData) {
     }
 
     public TabsManager getTabsManager() {
