@@ -1,6 +1,5 @@
 package polaris.downloader.browser.activity;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -163,7 +162,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         return instance;
     }
 
-    public static Activity getActivity() {
+    public static BrowserActivity getActivity() {
         return instance;
     }
 
