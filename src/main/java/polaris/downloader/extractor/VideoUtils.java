@@ -140,9 +140,9 @@ public class VideoUtils {
      */
     public static String extractMetaContent(String html, String name) {
         String key = "(?:name|property|itemprop)\\s*=\\s*[\"']" + Pattern.quote(name) + "[\"']";
-        String content = matchGroup(html, Pattern.compile("(?i)<meta\\s[^>]*?" + key + "[^>]*?content\\s*=\\s*([\"'])(.*?)\\1"), 2);
+        String content = matchGroup(html, Pattern.compile("(?i)<meta\\s[^>]*?" + key + "[^>]*?content\\s*=\\s*([\"'])((?:(?!\\1).)*)\\1"), 2);
         if (content == null)
-            content = matchGroup(html, Pattern.compile("(?i)<meta\\s[^>]*?content\\s*=\\s*([\"'])(.*?)\\1[^>]*?" + key), 2);
+            content = matchGroup(html, Pattern.compile("(?i)<meta\\s[^>]*?content\\s*=\\s*([\"'])((?:(?!\\1).)*)\\1[^>]*?" + key), 2);
         return content;
     }
 
