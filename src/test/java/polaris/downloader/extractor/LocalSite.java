@@ -35,9 +35,14 @@ final class LocalSite {
             byte[] answer = route == null ? new byte[0] : route.apply(body).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", path.endsWith(".m3u8")
                     ? "application/vnd.apple.mpegurl" : "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(route == null ? 404 : 200, answer.length == 0 ? -1 : answer.length);
+            // A HEAD answer's length goes in by hand: the server sends no body for it.
+            boolean head = exchange.getRequestMethod().equals("HEAD");
+            if (head)
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(answer.length));
+            exchange.sendResponseHeaders(route == null ? 404 : 200, head || answer.length == 0 ? -1 : answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
+                if (!head)
+                    out.write(answer);
             }
         });
         server.start();

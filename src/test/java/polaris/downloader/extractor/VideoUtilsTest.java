@@ -1,0 +1,39 @@
+package polaris.downloader.extractor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import polaris.downloader.extract.model.Timestamp;
+
+/** P13: the download dialogs' HEAD probe learns a stream's size from a server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoUtilsTest {
+    private LocalSite site;
+
+    @Before
+    public void startSite() throws Exception {
+        site = new LocalSite();
+    }
+
+    @After
+    public void stopSite() {
+        site.close();
+    }
+
+    @Test
+    public void headProbeGivesTheContentLengthAndAMissingFileNothing() {
+        site.page("/files/sea.mp4", "0123456789ab");
+
+        Timestamp size = VideoUtils.fetchHeadInfoAsync(site.url("/files/sea.mp4")).blockingGet();
+
+        assertEquals(Long.valueOf(12), size.timestamp);
+        assertEquals("HEAD null /files/sea.mp4 null", site.requests.get(0));
+        assertNull(VideoUtils.fetchHeadInfoAsync(site.url("/files/gone.mp4")).blockingGet());
+    }
+}
