@@ -189,7 +189,7 @@ public class ImageDownloadDialog extends BottomSheetDialog
               .subscribeOn(subscribeScheduler)
               .observeOn(observeScheduler)
               .subscribe((file) -> {
-                String length = Formatter.formatFileSize(context,file);
+                String length = Formatter.formatFileSize(context,file.timestamp);
                 mLengthView.setText(length);
               });
     }else {
