@@ -7,15 +7,15 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import polaris.downloader.download.callback.DownloadCallback;
@@ -35,7 +35,7 @@ class Engine {
         clear(DownloadDatabase.class, "instance", null);
         clear(NetworkStateDispatcher.class, "instance", null);
         clear(StringRegistry.class, "instance", null);
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         HandlerManager.initUiHandler();
         DownloadManager2.getInstance().init(context);
         return context;
@@ -67,12 +67,14 @@ class Engine {
     }
 
     /**
-     * Runs the main looper (where the engine's listeners are called) until the condition holds.
+     * Runs the main looper (where the engine's listeners are called) until the condition holds,
+     * moving the test clock on with real time so the download looper's delayed retries and the
+     * progress throttles see time pass.
      */
     static void waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -6,7 +6,7 @@ import polaris.downloader.download.DownloadEntry;
 import polaris.downloader.download.DownloadInfo;
 
 public interface DownloadCallback {
-    DownloadInfo getTask(long downloadId);
+    default DownloadInfo getTask(long downloadId) { return null; }
 
     void updateSegment(long downloadId, int chunkIndex, int progress);
 
