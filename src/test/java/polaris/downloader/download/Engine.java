@@ -32,7 +32,12 @@ class Engine {
     static Context start() throws Exception {
         clear(DownloadManager2.class, "instance", null);
         clear(DownloadManager2.class, "ready", false);
-        clear(DownloadDatabase.class, "instance", null);
+        Field database = DownloadDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((DownloadDatabase) database.get(null)).close();
+        }
+        database.set(null, null);
         clear(NetworkStateDispatcher.class, "instance", null);
         clear(StringRegistry.class, "instance", null);
         Context context = RuntimeEnvironment.getApplication();
