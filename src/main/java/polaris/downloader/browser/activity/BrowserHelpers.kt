@@ -55,7 +55,7 @@ import polaris.downloader.component.AppModule
 import polaris.downloader.config.BuildInfo
 import polaris.downloader.database.bookmark.Item
 import polaris.downloader.database.history.HistoryRepository
-import polaris.downloader.database.history.HistoryRepositoryImpl
+import polaris.downloader.database.history.HistoryDatabase
 import polaris.downloader.download.FileAccessException
 import polaris.downloader.origin.OriginKey
 import polaris.downloader.preference.UserPreferences
@@ -71,7 +71,7 @@ fun provideRequiredBean(appModule: AppModule): BuildInfo {
 }
 
 fun Context.injector(): AppComponent {
-    return (this.applicationContext as BrowserApp).applicationComponent
+    return (this.applicationContext as BrowserApp).appComponent
 }
 
 fun getAppComponent(context: Context): AppComponent {
@@ -80,7 +80,7 @@ fun getAppComponent(context: Context): AppComponent {
 
 fun Fragment.injector(): AppComponent {
     // The !! throws if the fragment is not attached to a context.
-    return (this.context!!.applicationContext as BrowserApp).applicationComponent
+    return (this.context!!.applicationContext as BrowserApp).appComponent
 }
 
 /**
@@ -574,7 +574,7 @@ fun StringBuilder.inlineReplace(toReplace: String, replacement: String) {
 }
 
 fun clearWebViewData(context: Context, historyRepository: HistoryRepository, scheduler: Scheduler) {
-    (historyRepository as HistoryRepositoryImpl).deleteHistory().subscribeOn(scheduler).subscribe()
+    (historyRepository as HistoryDatabase).deleteHistory().subscribeOn(scheduler).subscribe()
     val webViewDatabase = WebViewDatabase.getInstance(context)
 
     webViewDatabase.clearFormData()
