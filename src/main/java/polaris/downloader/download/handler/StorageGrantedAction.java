@@ -84,7 +84,7 @@ class StorageGrantedAction extends PermissionsResultAction {
 
             }
         };
-        dialog.setDownloadListener(listener);
+        dialog.setListener(listener);
 
         dialog.show(null, handler.fileName, url, null, 0, fileSize);
         try {
