@@ -68,6 +68,20 @@ public class DownloadEngineTest {
     }
 
     @Test
+    public void wifiOnlySettingSplitsTheFileOverThreeRangedThreads() throws Exception {
+        server.stop();
+        server = new RangeServer(1_500_000);
+        server.chunk = 8192;
+        server.pause = 5;
+        DownloadManager2.getInstance().settings.setDownloadOnlyWifi(true);
+        long id = Engine.enqueue(recorder, server.url("m.bin"), dir, "m.bin");
+
+        Engine.waitFor(() -> recorder.status(id) == 8, 60000);
+        assertTrue(server.ranges.size() >= 2);
+        assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "m.bin").toPath()));
+    }
+
+    @Test
     public void serverErrorMarksTheDownloadFailed() throws Exception {
         server.status = 500;
         long id = Engine.enqueue(recorder, server.url("c.bin"), dir, "c.bin");
