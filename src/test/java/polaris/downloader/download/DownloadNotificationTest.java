@@ -39,7 +39,7 @@ public class DownloadNotificationTest {
     public void runningThenDoneNotificationAndTapOpensDownloadsTab() throws Exception {
         server = new RangeServer(300_000);
         server.chunk = 8192;
-        server.pause = 40;
+        server.pause = 60;
         Context context = Engine.start();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Field field = DownloadNotifier.class.getDeclaredField("notificationManager");

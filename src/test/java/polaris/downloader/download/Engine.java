@@ -73,13 +73,13 @@ class Engine {
 
     /**
      * Runs the main looper (where the engine's listeners are called) until the condition holds,
-     * moving the test clock on with real time so the download looper's delayed retries and the
-     * progress throttles see time pass.
+     * moving the test clock on at least as fast as real time, so the download looper's delayed
+     * retries and the progress throttles see time pass.
      */
     static void waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
