@@ -7,15 +7,15 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import polaris.downloader.download.callback.DownloadCallback;
@@ -32,10 +32,15 @@ class Engine {
     static Context start() throws Exception {
         clear(DownloadManager2.class, "instance", null);
         clear(DownloadManager2.class, "ready", false);
-        clear(DownloadDatabase.class, "instance", null);
+        Field database = DownloadDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((DownloadDatabase) database.get(null)).close();
+        }
+        database.set(null, null);
         clear(NetworkStateDispatcher.class, "instance", null);
         clear(StringRegistry.class, "instance", null);
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         HandlerManager.initUiHandler();
         DownloadManager2.getInstance().init(context);
         return context;
@@ -67,12 +72,14 @@ class Engine {
     }
 
     /**
-     * Runs the main looper (where the engine's listeners are called) until the condition holds.
+     * Runs the main looper (where the engine's listeners are called) until the condition holds,
+     * moving the test clock on at least as fast as real time, so the download looper's delayed
+     * retries and the progress throttles see time pass.
      */
     static void waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
