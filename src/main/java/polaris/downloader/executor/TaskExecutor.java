@@ -12,6 +12,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class TaskExecutor {
 
+    private static final TaskExecutor INSTANCE = new TaskExecutor(1, 1);
+
     private volatile ThreadPoolExecutor executor;
     private int corePoolSize;
     private int maxPoolSize;
@@ -19,6 +21,13 @@ public class TaskExecutor {
     public TaskExecutor(int corePoolSize,int maxPoolSize) {
         this.corePoolSize = corePoolSize;
         this.maxPoolSize = maxPoolSize;
+    }
+
+    /**
+     * The shared executor: one thread, tasks run in the order they come.
+     */
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
     }
 
     /**

@@ -156,7 +156,7 @@ public class MediaVideoPlayer
     }
   };
 
-  private MediaControllerBar.PlaybackCallback seekBarListener = new MediaControllerBar.PlaybackCallback() {
+  private MediaControllerBar.PlaybackCallback seekBarListener = new PlayerControls() {
     public void onSeek(int progress, boolean seekFinished) {
       // Maps the bar's 0–100 progress to milliseconds. For example, 25 of a 200000 ms video gives
       // 50000. The intermediate product must fit in an int.
@@ -802,6 +802,27 @@ public class MediaVideoPlayer
   }
 
   public interface Callback {}
+
+  /**
+   * The controller bar's callback. The bar reaches the player through {@code player} and hands
+   * its seek bar drags, on the 0–100 scale, to onSeek.
+   */
+  abstract class PlayerControls implements MediaControllerBar.PlaybackCallback {
+    final MediaVideoPlayer player = MediaVideoPlayer.this;
+
+    void seekByGesture(int progress, boolean seekFinished) {
+      onSeek(progress, seekFinished);
+    }
+
+    abstract void onSeek(int progress, boolean seekFinished);
+  }
+
+  /**
+   * The bar's play and pause buttons work only while the player is not locked.
+   */
+  static boolean isControlEnabled(MediaVideoPlayer player) {
+    return !player.locked;
+  }
 
   /**
    * The declaration order must match the ordinals used in the onScroll switch.
