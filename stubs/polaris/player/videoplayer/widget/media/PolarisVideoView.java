@@ -115,9 +115,16 @@ public class PolarisVideoView extends SurfaceView implements IMediaPlayer, Surfa
             player.setScreenOnWhilePlaying(true);
             player.prepareAsync();
         } catch (Exception e) {
-            if (onErrorListener != null) {
-                onErrorListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            }
+            // Told from the message queue, as the player's own errors are, so a listener set just
+            // after setVideoPath hears it.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onErrorListener != null) {
+                        onErrorListener.onError(PolarisVideoView.this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
+                }
+            });
         }
     }
 
