@@ -201,22 +201,22 @@ class VideoPlayerActivity : BaseActivity() {
         shouldReloadSource = true
 
         val videoHashTagIcon = findViewById<ImageView>(R.id.p7)
-        videoHashTagIcon.visibility = View.GONE
+        videoHashTagIcon?.visibility = View.GONE
 
         val videoCopyOriginIcon = findViewById<ImageView>(R.id.p6)
-        videoCopyOriginIcon.visibility = View.GONE
+        videoCopyOriginIcon?.visibility = View.GONE
 
         val videoInstagramMenuIcon = findViewById<ImageView>(R.id.p9)
-        videoInstagramMenuIcon.visibility = View.GONE
+        videoInstagramMenuIcon?.visibility = View.GONE
 
         val videoRepostMenuIcon = findViewById<ImageView>(R.id.p_)
-        videoRepostMenuIcon.visibility = View.GONE
+        videoRepostMenuIcon?.visibility = View.GONE
 
 
         val videoShare = findViewById<ImageView>(R.id.p_)
 
         val videoBack = findViewById<ImageView>(R.id.p4)
-        videoBack.setOnClickListener(ActionClickListener(0 , this))
+        videoBack?.setOnClickListener(ActionClickListener(0 , this))
         val videoName = findViewById<TextView>(R.id.k6)
         if(null!=videoName){
             videoName.text = Uri.parse(videoPath)?.lastPathSegment
