@@ -28,7 +28,7 @@ class StorageCheckRunnable implements Runnable
         {
             flag = BrowserHelpersKt.canWriteFilePath(tempName, null, true);
         }
-        catch (DownloadPathException exception)
+        catch (FileAccessException exception)
         {
             // A path exception counts as not writable.
             exception.printStackTrace();

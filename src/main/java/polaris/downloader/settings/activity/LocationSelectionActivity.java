@@ -70,7 +70,7 @@ public class LocationSelectionActivity extends BaseActivity implements View.OnCl
      * listFiles returns null for a missing, unreadable or non-directory path, and the list is then
      * shown empty. Entries sort by File's natural order, which compares path strings.
      */
-    private void navigateTo(String path) {
+    void navigateTo(String path) {
         currentPath = path;
         File f = new File(currentPath);
         File[] files = f.listFiles(directoryFilter);

@@ -27,16 +27,16 @@ import polaris.downloader.database.history.HistoryRepository
 import polaris.downloader.dialog.DialogButton
 import polaris.downloader.dialog.DialogHelper
 import polaris.downloader.dialog.InviteDialog
-import polaris.downloader.dialog.builder.DialogShowMode
+import polaris.downloader.dialog.mode.DialogShowMode
 import polaris.downloader.download.LocaleConfig
 import polaris.downloader.preference.UserPreferences
 import polaris.downloader.f.PriceDialog
-import polaris.downloader.rate.RateDialog
+import polaris.downloader.ratedialog.RateUsDialog
 import polaris.downloader.search.SearchEngineProvider
 import polaris.downloader.search.engine.CustomDialItem
 import polaris.downloader.search.engine.DialItem
 import polaris.downloader.e0.UpdateCheckTask
-import polaris.downloader.utils.Utils
+import polaris.downloader.utils.ToastUtils
 import polaris.downloader.view.Toaster
 
 class NewSettingsFragment : BasePreferenceFragment() {
@@ -81,7 +81,7 @@ class NewSettingsFragment : BasePreferenceFragment() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        (activity!!.applicationContext as BrowserApp).appComponent.inject(this)
+        (activity!!.applicationContext as BrowserApp).applicationComponent.inject(this)
         findPreference("version").apply {
             title = getString(R.string.o1) + "1.03.06"
         }
@@ -192,24 +192,24 @@ class NewSettingsFragment : BasePreferenceFragment() {
     }
 
     private fun setLanguage() {
-        val selected = Utils.getInstance(BrowserApp.instance).getLanguageIndex()
+        val selected = ToastUtils.getInstance(BrowserApp.instance).getLanguageIndex()
         MaterialDialog(activity!!).show {
             title(R.string.md)
             listItemsSingleChoice(R.array.c, initialSelection = selected) { _, index, _ ->
-                Utils.getInstance(BrowserApp.instance).setLanguageIndex(index)
+                ToastUtils.getInstance(BrowserApp.instance).setLanguageIndex(index)
                 if (selected != index) {
                     // index 0 follows the system locale
                     if (index == 0) {
-                        Utils.saveLocale(BrowserApp.instance, BrowserApp.defaultLocale)
-                        Utils.updateLocale(BrowserApp.instance, BrowserApp.defaultLocale)
+                        ToastUtils.setLocale(BrowserApp.instance, BrowserApp.defaultLocale)
+                        ToastUtils.applyLanguage(BrowserApp.instance, BrowserApp.defaultLocale)
                         BrowserActivity.getInstance()?.updateLanguage(BrowserApp.instance!!)
                     } else {
                         // An index with no LOCALE_MAP entry keeps the saved index but leaves the
                         // current locale untouched.
                         val locale = LocaleConfig.LOCALE_MAP[index]
                         if (locale != null) {
-                            Utils.saveLocale(BrowserApp.instance, locale)
-                            Utils.updateLocale(BrowserApp.instance, locale)
+                            ToastUtils.setLocale(BrowserApp.instance, locale)
+                            ToastUtils.applyLanguage(BrowserApp.instance, locale)
                             BrowserActivity.getInstance()?.updateLanguage(BrowserApp.instance!!)
                         }
                     }
@@ -219,27 +219,25 @@ class NewSettingsFragment : BasePreferenceFragment() {
         }
     }
 
-    private fun showDownloadTaskCountDialog(summaryUpdater: SummaryUpdater) {
+    private fun showDownloadTaskCountDialog(summaryUpdater: PreferenceSummaryUpdater) {
         DialogHelper.showCustomDialog(activity) {
             setTitle(resources.getString(R.string.f2))
             // Positions 0..5 map to task counts 1..6, so the stored count is shifted by one each
             // way.
-            setSingleChoiceItems(arrayOf("1", "2", "3", "4", "5", "6"), userPreferences.downloadTaskCount - 1) { _, which ->
-                userPreferences.downloadTaskCount = which + 1
-            }
+            setSingleChoiceItems(arrayOf("1", "2", "3", "4", "5", "6"), userPreferences.downloadTaskCount - 1,
+                MaxDownloadsChoiceListener(SettingsDialogHost(this@NewSettingsFragment, summaryUpdater)))
             setPositiveButton(R.string.bp, null)
         }
     }
 
-    private fun showSearchProviderDialog(summaryUpdater: SummaryUpdater) {
+    private fun showSearchProviderDialog(summaryUpdater: PreferenceSummaryUpdater) {
         DialogHelper.showCustomDialog(activity) {
             setTitle(resources.getString(R.string.ni))
             val searchEngines = searchEngineProvider.provideAllSearchEngines()
-            // searchChoice is a position in provideAllSearchEngines(), so it depends on that
-            // list's order.
-            setSingleChoiceItems(getSearchEngineTitles(searchEngines), userPreferences.searchChoice) { _, which ->
-                userPreferences.searchChoice = which
-            }
+            // searchChoice marks the checked row; the choice is stored as the provider's index for
+            // the chosen item.
+            setSingleChoiceItems(getSearchEngineTitles(searchEngines), userPreferences.searchChoice,
+                PrefChoiceListener(SettingsDialogHost(this@NewSettingsFragment, summaryUpdater), searchEngines))
             setPositiveButton(R.string.bp, null)
         }
     }
@@ -297,8 +295,8 @@ class NewSettingsFragment : BasePreferenceFragment() {
                     val price = string.replace(",", ".")
                     // The number part is multiplied by two, and the symbol is put back on its
                     // original side.
-                    val doubled = Utils.string2BigDecimal(number).multiply(BigDecimal(2)).toString()
-                    PriceDialog(activity).showPrices(
+                    val doubled = ToastUtils.parseBigDecimal(number).multiply(BigDecimal(2)).toString()
+                    PriceDialog(activity).show(
                         price,
                         if (currencyFirst) symbol + doubled else doubled + symbol
                     )
@@ -308,7 +306,7 @@ class NewSettingsFragment : BasePreferenceFragment() {
         }
     }
 
-    private fun showDownloadLocationDialog(summaryUpdater: SummaryUpdater) {
+    private fun showDownloadLocationDialog(summaryUpdater: PreferenceSummaryUpdater) {
         AnalyticsTracker.getInstance().logEvent("settings_downloadlocation_click")
         PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(activity, arrayOf(
             "android.permission.READ_EXTERNAL_STORAGE",
@@ -354,7 +352,7 @@ class NewSettingsFragment : BasePreferenceFragment() {
             // A detached fragment fails the Completable rather than clearing history without an
             // activity.
             val activity = activity ?: throw RuntimeException("Activity was null in clearHistory")
-            activity.clearWebViewData(historyRepository, databaseScheduler)
+            clearWebViewData(activity, historyRepository, databaseScheduler)
         }
     }
 
@@ -376,10 +374,22 @@ class NewSettingsFragment : BasePreferenceFragment() {
     }
 
     fun rateUs() {
-        RateDialog(activity!!, false, userPreferences).show(R.string.cb)
+        RateUsDialog(activity!!, false, userPreferences).show(R.string.cb)
     }
 
     fun invite() {
         InviteDialog.show(activity, "settings")
+    }
+
+    companion object {
+        @JvmStatic
+        fun clearCookiesTask(fragment: NewSettingsFragment): Completable = fragment.clearCookiesTask()
+
+        @JvmStatic
+        fun clearHistoryTask(fragment: NewSettingsFragment): Completable = fragment.clearHistoryTask()
+
+        @JvmStatic
+        fun getSearchEngineTitle(fragment: NewSettingsFragment, item: DialItem): String =
+            fragment.getSearchEngineSummary(item)
     }
 }

@@ -15,9 +15,9 @@ import polaris.downloader.search.engine.DialItem;
 final class PrefChoiceListener implements DialogInterface.OnClickListener {
     final List choices;
 
-    final polaris.downloader.settings.fragment.PrefDialogHost owner;
+    final polaris.downloader.settings.fragment.SettingsDialogHost owner;
 
-    PrefChoiceListener(polaris.downloader.settings.fragment.PrefDialogHost owner, List choices) {
+    PrefChoiceListener(polaris.downloader.settings.fragment.SettingsDialogHost owner, List choices) {
         super();
         this.owner = owner;
         this.choices = choices;
