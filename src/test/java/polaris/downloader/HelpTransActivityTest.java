@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import polaris.downloader.settings.SettingsScreen;
 
@@ -39,8 +38,9 @@ public class HelpTransActivityTest {
 
     @Test
     public void toursThroughItsPagesAndOpensTheBrowser() {
-        HelpTransActivity.start(RuntimeEnvironment.getApplication());
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SettingsScreen screen = SettingsScreen.open();
+        screen.click("how_to_download");
+        Intent start = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(HelpTransActivity.class.getName(), start.getComponent().getClassName());
         HelpTransActivity activity = Robolectric.buildActivity(HelpTransActivity.class, start).setup().get();
         GlideViewPager pager = activity.findViewById(R.id.ne);
