@@ -10,7 +10,7 @@ public final class PreferenceInjector {
         instance.userPreferences = value;
     }
 
-    public static void injectUserPreferences(LocationSelectionActivity instance, UserPreferences prefs) {
+    public static void injectPathStore(LocationSelectionActivity instance, UserPreferences prefs) {
         instance.pathStore = prefs;
     }
 }
