@@ -44,7 +44,7 @@ public class KeepJobService extends JobService {
 		try {
 			// When stopped, the job re-registers itself, unless more than 80 jobs are pending;
 			// then every job this app scheduled is cancelled instead.
-			JobInfo jobInfo = buildJobInfo();
+			JobInfo jobInfo = buildJobInfo(this, jobId ++);
 			JobScheduler jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
 			if (jobScheduler != null) {
 				//待执行的job个数大于80，直接cancelAll
@@ -60,10 +60,21 @@ public class KeepJobService extends JobService {
 		return true;
 	}
 
-	private JobInfo buildJobInfo() {
-		// The id advances on every build, so successive reschedules from one instance use 3, 4, 5
-		// and so on.
-		JobInfo.Builder builder = new JobInfo.Builder(jobId ++, new ComponentName(getPackageName(), KeepJobService.class.getName()));
+	/**
+	 * Schedules the job the first time (at app start); from then on it reschedules itself when
+	 * stopped. The first job has id 3, as each new instance's first reschedule does.
+	 */
+	public static void schedule(Context context) {
+		JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+		if (jobScheduler != null) {
+			jobScheduler.schedule(buildJobInfo(context, 3));
+		}
+	}
+
+	// The caller's id advances on every reschedule, so successive reschedules from one instance
+	// use 3, 4, 5 and so on.
+	private static JobInfo buildJobInfo(Context context, int id) {
+		JobInfo.Builder builder = new JobInfo.Builder(id, new ComponentName(context.getPackageName(), KeepJobService.class.getName()));
 		// 0xea60 is 60,000 ms, so ten minutes on API 24 and later, five minutes below.
 		builder.setPeriodic(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 0xea60 * 10 : 0xea60 * 5);
 		builder.setRequiresDeviceIdle(true);
