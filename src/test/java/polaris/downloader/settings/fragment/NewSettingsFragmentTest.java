@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.settings.SettingsScreen;
 
@@ -43,6 +44,20 @@ public class NewSettingsFragmentTest {
         SettingsScreen.chooseItem(ShadowDialog.getLatestDialog(), 4);
         assertEquals(5, prefs.getMaxTasks());
         assertEquals("5", String.valueOf(screen.preference("download_task_count").getSummary()));
+    }
+
+    /** J34: clear history asks first; confirming empties the history store. */
+    @Test
+    public void clearHistoryEmptiesTheStoreAfterConfirming() {
+        SettingsScreen screen = SettingsScreen.open();
+        HistoryRepository history = screen.fragment.getHistoryRepository();
+        history.visitHistoryEntry("http://127.0.0.1/a", "A").blockingAwait();
+        history.visitHistoryEntry("http://127.0.0.1/b", "B").blockingAwait();
+
+        screen.click("clear_history");
+        assertEquals(2, history.findRecentEntries(10).blockingGet().size());
+        SettingsScreen.clickPositive(ShadowDialog.getLatestDialog());
+        SettingsScreen.waitFor(() -> history.findRecentEntries(10).blockingGet().isEmpty());
     }
 
     /** J34: clear cookies asks first; confirming removes them. */
