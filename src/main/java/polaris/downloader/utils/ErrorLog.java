@@ -2,10 +2,9 @@ package polaris.downloader.utils;
 
 import android.util.Log;
 
-/**
- * Writes an error line to the log under the given tag.
- */
-public class ErrorLog {
+public final class ErrorLog {
+    private ErrorLog() {
+    }
 
     public static void logError(String tag, String message) {
         Log.e(tag, message);

@@ -32,6 +32,7 @@ import polaris.downloader.download.LocaleConfig
 import polaris.downloader.preference.UserPreferences
 import polaris.downloader.f.PriceDialog
 import polaris.downloader.ratedialog.RateUsDialog
+import polaris.downloader.search.DownloadOptions
 import polaris.downloader.search.SearchEngineProvider
 import polaris.downloader.search.engine.CustomDialItem
 import polaris.downloader.search.engine.DialItem
@@ -42,6 +43,7 @@ import polaris.downloader.view.Toaster
 class NewSettingsFragment : BasePreferenceFragment() {
 
     @Inject lateinit var searchEngineProvider: SearchEngineProvider
+    @Inject lateinit var downloadOptions: DownloadOptions
     @Inject lateinit var userPreferences: UserPreferences
     @Inject lateinit var historyRepository: HistoryRepository
     @Inject lateinit var databaseScheduler: Scheduler
@@ -81,7 +83,7 @@ class NewSettingsFragment : BasePreferenceFragment() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        (activity!!.applicationContext as BrowserApp).applicationComponent.inject(this)
+        (activity!!.applicationContext as BrowserApp).appComponent.inject(this)
         findPreference("version").apply {
             title = getString(R.string.o1) + "1.03.06"
         }
