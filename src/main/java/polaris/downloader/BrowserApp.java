@@ -281,6 +281,10 @@ public final class BrowserApp extends MultiDexApplication {
         // Both slots are enabled whether or not the preload above ran.
         AdLoader.get("slot_home_native", this).setEnabled(true);
         AdLoader.get("slot_download_page_ad", this).setEnabled(true);
+
+        // The keep-alive job is scheduled once here; from then on it reschedules itself when
+        // stopped.
+        polaris.downloader.keepalive.KeepJobService.schedule(this);
     }
 
     public final AppComponent getApplicationComponent() {
