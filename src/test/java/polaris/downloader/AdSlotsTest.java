@@ -1,0 +1,104 @@
+package polaris.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import polaris.downloader.preference.UserPreferences;
+
+/**
+ * The ad slots (J41) with the ad SDK stand-in, which serves no ad: the splash slot shows nothing
+ * and the splash goes on; the interstitial decision takes its no-ad path; the interstitial gate
+ * keeps a gap of more than 30 minutes after the stored time of the last ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdSlotsTest {
+    private static final long MINUTE = 60L * 1000;
+
+    private static List<String> eventsSince(BrowserApp app, int from) {
+        List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(app).getLoggedEvents();
+        List<String> names = new ArrayList<>();
+        for (Pair<String, Bundle> event : events.subList(from, events.size())) {
+            names.add(event.first);
+        }
+        return names;
+    }
+
+    @Test
+    public void splashAdStepShowsNothingAndTheSplashGoesOn() {
+        BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        // the ad step runs at 500 ms, the step that opens the browser at 1200 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(new AdConfigProvider(app).onCategory("slot_download_page_ad").isEmpty());
+    }
+
+    @Test
+    public void splashInterstitialWithNoReadyAdTakesTheNoAdPath() {
+        BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
+        UserPreferences preferences = app.getPreferences();
+        long lastAd = System.currentTimeMillis() - 31 * MINUTE;
+        preferences.setLastAdTime(lastAd);
+        int from = FirebaseAnalytics.getInstance(app).getLoggedEvents().size();
+
+        MainActivity.Companion2.onSplashShown(app);
+
+        List<String> events = eventsSince(app, from);
+        assertEquals("ad_splash_all_come", events.get(0));
+        assertTrue(events.contains("ad_splash_all_meetrule"));
+        assertTrue(events.contains("ad_splash_all_noads_requireads"));
+        assertFalse(events.contains("ad_splash_all_adshow"));
+        // no ad was shown, so the stored time stays
+        assertEquals(lastAd, preferences.getLastAdTime());
+    }
+
+    @Test
+    public void interstitialGateKeepsThirtyMinutesAfterTheStoredTime() {
+        BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
+        UserPreferences preferences = app.getPreferences();
+
+        preferences.setLastAdTime(System.currentTimeMillis() - 29 * MINUTE);
+        assertFalse(MainActivity.Companion2.maybeShowInterstitial(app));
+
+        preferences.setLastAdTime(System.currentTimeMillis() - 31 * MINUTE);
+        assertTrue(MainActivity.Companion2.maybeShowInterstitial(app));
+
+        // with ads off the gate stays shut
+        preferences.setShowAds(false);
+        assertFalse(MainActivity.Companion2.maybeShowInterstitial(app));
+    }
+
+    @Test
+    public void toolbarClickInsideTheGapStopsAfterTheNetworkCheck() {
+        BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
+        app.getPreferences().setLastAdTime(System.currentTimeMillis() - 10 * MINUTE);
+        int from = FirebaseAnalytics.getInstance(app).getLoggedEvents().size();
+
+        MainActivity.Companion2.onToolbarClick(app);
+
+        List<String> events = eventsSince(app, from);
+        assertEquals("ad_toolbarclick_all_with_network", events.get(events.size() - 1));
+        assertFalse(events.contains("ad_toolbarclick_all_meetrule"));
+    }
+}
