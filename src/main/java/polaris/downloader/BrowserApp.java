@@ -39,7 +39,7 @@ import polaris.downloader.config.BuildInfo;
 import polaris.downloader.config.BuildType;
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.bookmark.BookmarkStoreImpl;
-import polaris.downloader.database.model.Bookmark;
+import polaris.downloader.database.bookmark.Bookmark;
 import polaris.downloader.component.AppComponent;
 import polaris.downloader.component.AppModule;
 import polaris.downloader.component.DaggerAppComponent;
@@ -118,9 +118,6 @@ public final class BrowserApp extends MultiDexApplication {
         return appContext;
     }
 
-    public static final AppComponent getAppComponent() {
-        return requireAppComponent();
-    }
 
     public static AppComponent appComponent;
 
@@ -291,6 +288,10 @@ public final class BrowserApp extends MultiDexApplication {
         Lazy lazy = this.appComponentLazy;
         KProperty property = delegatedProperties[0];
         return (AppComponent) lazy.getValue();
+    }
+
+    public final AppComponent getAppComponent() {
+        return getApplicationComponent();
     }
 
     public final BookmarkStore getBookmarks() {
