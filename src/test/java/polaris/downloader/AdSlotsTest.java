@@ -62,7 +62,7 @@ public class AdSlotsTest {
         preferences.setLastAdTime(lastAd);
         int from = FirebaseAnalytics.getInstance(app).getLoggedEvents().size();
 
-        MainActivity.Companion2.onSplashShown(app);
+        MainActivity.companion.onSplashShown(app);
 
         List<String> events = eventsSince(app, from);
         assertEquals("ad_splash_all_come", events.get(0));
@@ -79,14 +79,14 @@ public class AdSlotsTest {
         UserPreferences preferences = app.getPreferences();
 
         preferences.setLastAdTime(System.currentTimeMillis() - 29 * MINUTE);
-        assertFalse(MainActivity.Companion2.maybeShowInterstitial(app));
+        assertFalse(MainActivity.companion.maybeShowInterstitial(app));
 
         preferences.setLastAdTime(System.currentTimeMillis() - 31 * MINUTE);
-        assertTrue(MainActivity.Companion2.maybeShowInterstitial(app));
+        assertTrue(MainActivity.companion.maybeShowInterstitial(app));
 
         // with ads off the gate stays shut
         preferences.setShowAds(false);
-        assertFalse(MainActivity.Companion2.maybeShowInterstitial(app));
+        assertFalse(MainActivity.companion.maybeShowInterstitial(app));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class AdSlotsTest {
         app.getPreferences().setLastAdTime(System.currentTimeMillis() - 10 * MINUTE);
         int from = FirebaseAnalytics.getInstance(app).getLoggedEvents().size();
 
-        MainActivity.Companion2.onToolbarClick(app);
+        MainActivity.companion.onToolbarClick(app);
 
         List<String> events = eventsSince(app, from);
         assertEquals("ad_toolbarclick_all_with_network", events.get(events.size() - 1));
