@@ -80,6 +80,7 @@ import polaris.downloader.repository.url.UrlParserFactory;
 import polaris.downloader.routing.PageViewFactory;
 import polaris.downloader.routing.Router;
 import polaris.downloader.search.DownloadOptions;
+import polaris.downloader.search.SearchEngineProvider;
 import polaris.downloader.search.SearchEngineSettings;
 import polaris.downloader.search.request.CacheRequestFactory;
 import polaris.downloader.settings.activity.LocationSelectionActivity;
@@ -661,6 +662,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   @Override
   public void injectNewSettingsFragment(NewSettingsFragment fragment) {
     fragment.downloadOptions = createDownloadOptions();
+    fragment.searchEngineProvider = new SearchEngineProvider(fileManager.get());
     fragment.userPreferences = fileManager.get();
     fragment.historyRepository = serviceFactory.get();
     fragment.databaseScheduler = ioScheduler.get();
