@@ -74,7 +74,7 @@ public class DownloadPathUtils {
             String tempName = String.format("%s(%d)",name,index);
             // Byte lengths use the default charset. The base name is cut by enough bytes to leave
             // room for the suffix.
-            if(tempName.getBytes().length > FileNameTruncator.MAX_NAME_BYTES){
+            if(tempName.getBytes().length > FileNameTruncator.maxNameBytes){
                 String withIndexSuffix = Integer.toString(index);
                 name = String.format("%s(%d)",
                         FileNameTruncator.truncateToByteLength(name, 2 + withIndexSuffix.getBytes().length),index);
@@ -84,7 +84,7 @@ public class DownloadPathUtils {
             }
         } else {
             String tempName = String.format("%s(%d)%s",name.substring(0, dotIndex),index,name.subSequence(dotIndex, name.length()));
-            if(tempName.getBytes().length > FileNameTruncator.MAX_NAME_BYTES){
+            if(tempName.getBytes().length > FileNameTruncator.maxNameBytes){
                 final String ext = name.subSequence(dotIndex, name.length()).toString();
                 final String withIndexSuffix = Integer.toString(index);
 
