@@ -43,6 +43,7 @@ public class HelpTransActivityTest {
         Intent start = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(HelpTransActivity.class.getName(), start.getComponent().getClassName());
         HelpTransActivity activity = Robolectric.buildActivity(HelpTransActivity.class, start).setup().get();
+        SettingsScreen.settle();
         GlideViewPager pager = activity.findViewById(R.id.ne);
         assertEquals(4, pager.getAdapter().getCount());
 
@@ -50,7 +51,7 @@ public class HelpTransActivityTest {
         for (int i = 0; i < texts.length; i++) {
             assertEquals(i, pager.getCurrentItem());
             page(pager, texts[i]).findViewById(R.id.di).performClick();
-            SettingsScreen.idle();
+            SettingsScreen.settle();
         }
         assertEquals(3, pager.getCurrentItem());
         activity.onBackPressed();

@@ -44,6 +44,11 @@ public final class SettingsScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the clock run a little, so layout passes and short delays (pager scrolls) are done. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     /** Runs the main looper until the condition holds (background schedulers post back to it). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
