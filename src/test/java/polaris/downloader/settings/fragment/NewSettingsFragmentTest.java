@@ -19,12 +19,16 @@ import nova.all.video.downloader.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import polaris.downloader.MainActivity;
+import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.settings.SettingsScreen;
+import polaris.downloader.view.LightningView;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewSettingsFragmentTest {
@@ -109,6 +113,21 @@ public class NewSettingsFragmentTest {
         screen.click("remove_ad");
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertTrue(((CheckBoxPreference) screen.preference("remove_ad")).isChecked());
+    }
+
+    /** J40: privacy opens the bundled policy in the browser window's front tab and closes the settings. */
+    @Test
+    public void privacyPolicyOpensInTheBrowserWindow() {
+        MainActivity browser = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingsScreen.idle();
+        SettingsScreen screen = SettingsScreen.open();
+
+        screen.click("privacy");
+
+        LightningView tab = BrowserActivity.requireInstance().getTabsManager().getCurrentTab();
+        assertEquals("file:///android_asset/privacy_policy.html", shadowOf(tab.getWebView()).getLastLoadedUrl());
+        assertEquals(browser, BrowserActivity.requireInstance());
+        assertTrue(screen.activity.isFinishing());
     }
 
     /** J40: the disclaimer shows and its close text dismisses it; invite opens the share sheet. */
