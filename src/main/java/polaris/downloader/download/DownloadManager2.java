@@ -458,6 +458,11 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
         return true;
     }
 
+    public boolean resumeTask(long id) {
+        taskManager.resumeTask(id);
+        return true;
+    }
+
     private void postOnWorker(Runnable r) {
         HandlerManager.postToThread(0, r, 0);
     }
