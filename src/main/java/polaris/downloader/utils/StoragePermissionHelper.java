@@ -6,6 +6,7 @@ package polaris.downloader.utils;
  */
 public final class StoragePermissionHelper {
     public static final StoragePermissionHelper INSTANCE = new StoragePermissionHelper();
+    public static final StoragePermissionHelper companion = INSTANCE;
 
     public interface GrantedListener {
         void onGranted();

@@ -33,7 +33,7 @@ import polaris.downloader.dialog.DialogButton;
 import polaris.downloader.dialog.DialogHelper;
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.f.PriceDialog;
-import polaris.downloader.utils.Utils;
+import polaris.downloader.utils.ToastUtils;
 import polaris.downloader.view.TabPagerAdapter;
 
 import nova.all.video.downloader.R;
@@ -139,7 +139,7 @@ public final class BookmarkTabFragment extends Fragment {
                             String replace2 = StringsKt.replace(price, ",", ".", false);
                             // Doubling is done in BigDecimal, so with an amount of 4.99 the result
                             // is "9.98".
-                            String bigDecimal = Utils.string2BigDecimal(str).multiply(new BigDecimal(2)).toString();
+                            String bigDecimal = ToastUtils.parseBigDecimal(str).multiply(new BigDecimal(2)).toString();
                             Intrinsics.checkExpressionValueIsNotNull(bigDecimal, "(Utils.string2BigDecimal\u2026igDecimal(2))).toString()");
                             PriceDialog priceDialog = new PriceDialog(getActivity());
                             StringBuilder sb;
@@ -218,6 +218,13 @@ public final class BookmarkTabFragment extends Fragment {
         } else {
             ((ViewPager) getCachedView(R.id.cj)).setCurrentItem(i, true);
         }
+    }
+
+    /**
+     * The page FilesActivity's SUB_INDEX names: 0 bookmarks, 1 history.
+     */
+    public final void selectSubTab(int i) {
+        setCurrentPage(i);
     }
 
     /**

@@ -43,7 +43,7 @@ public final class FragmentInjector {
         historyFragment.historySource = historyRepository;
     }
 
-    public static void setThumbnailLoader(HistoryFragment historyFragment, ImageLoader screenshotRepository) {
+    public static void setThumbnailLoader(HistoryFragment historyFragment, polaris.downloader.image.ImageCache screenshotRepository) {
         historyFragment.thumbnailLoader = screenshotRepository;
     }
 

@@ -62,7 +62,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
     BookmarkStore fileStore;
 
     @Inject
-    HistoryRepository mHistoryDatabase;
+    HistoryRepository historySource;
 
     HistoryAdapter adapter;
     private Activity hostActivity = null;
@@ -273,7 +273,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
         mListView.setAdapter(adapter);
         mListView.setLayoutManager(new RecycleLinearLayoutManager(getContext()));
 
-        ((HistoryDatabase) mHistoryDatabase).getAllHistoryItems().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new io.reactivex.functions.Consumer<List<HistoryEntry>>() {
+        ((HistoryDatabase) historySource).getAllHistoryItems().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new io.reactivex.functions.Consumer<List<HistoryEntry>>() {
             @Override
             public void accept(List<HistoryEntry> bookmarks) {
                 // An empty result still reaches setItems, which clears any rows shown before.
@@ -283,6 +283,16 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
                 adapter.setItems(bookmarks);
             }
         });
+    }
+
+    /**
+     * Shown again in the tab pager: the list is read anew, so visits made since show.
+     */
+    public void onTabShown() {
+        if (adapter == null) {
+            return;
+        }
+        ((HistoryDatabase) historySource).getAllHistoryItems().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(items -> adapter.setItems(items));
     }
 
     /**

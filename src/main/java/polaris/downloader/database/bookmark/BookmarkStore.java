@@ -28,6 +28,11 @@ public interface BookmarkStore {
      */
     Single<List<Bookmark>> getBookmarksFromFolder(String folder);
 
+    /**
+     * The titles of the folders that hold bookmarks, by name.
+     */
+    Single<List<String>> getFolderNames();
+
     long count();
 
     /**

@@ -88,6 +88,22 @@ public final class BookmarkStoreImpl extends SQLiteOpenHelper implements Bookmar
     }
 
     @Override
+    public Single<List<String>> getFolderNames() {
+        return Single.fromCallable(() -> {
+            List<String> folders = new ArrayList<>();
+            Cursor cursor = getReadableDatabase().query(true, TABLE, new String[]{"folder"}, "folder<>?", new String[]{""}, null, null, "folder ASC", null);
+            try {
+                while (cursor.moveToNext()) {
+                    folders.add(cursor.getString(0));
+                }
+            } finally {
+                cursor.close();
+            }
+            return folders;
+        });
+    }
+
+    @Override
     public long count() {
         return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE);
     }
