@@ -310,6 +310,8 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                 }
 
                 tasks.put(id, entry);
+                // A new task: the files hub shows the badge on its downloads item until it is opened there.
+                settings.setHasNewDownload(true);
 
                 synchronized (lock) {
                     listeners.acquire();

@@ -190,6 +190,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         makeCurrent();
         tabContainer = (FrameLayout) findViewById(R.id.tab_content);
         tabCountView = (TextView) findViewById(R.id.tabs_count);
+        tabCountView.setOnClickListener(v -> openFilesHub());
         searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -351,6 +352,11 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     private void updateTabCount() {
         tabCountView.setText(String.valueOf(tabsManager.size()));
+    }
+
+    /** The files hub (downloads, bookmarks, history); its back-to-tabs item shows the tab count. */
+    public void openFilesHub() {
+        startActivity(new Intent(this, FilesActivity.class).putExtra("TABS_NUMB", tabsManager.size()));
     }
 
     public TabsManager getTabsManager() {
