@@ -4,14 +4,13 @@
 package polaris.downloader.utils;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import polaris.downloader.BrowserApp;
 
 public final class PermissionUtils {
     public interface PermissionCallback {
@@ -36,6 +35,7 @@ public final class PermissionUtils {
     }
 
     public void request() {
+        Context context = appContext();
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String group : this.permissions) {
@@ -43,7 +43,7 @@ public final class PermissionUtils {
                     ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                     : new String[]{group};
             for (String permission : members) {
-                if (ContextCompat.checkSelfPermission(BrowserApp.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                     granted.add(permission);
                 } else {
                     denied.add(permission);
@@ -57,6 +57,15 @@ public final class PermissionUtils {
             this.callback.onPermissionsGranted(granted);
         } else {
             this.callback.onPermissionsDenied(new ArrayList<>(), denied);
+        }
+    }
+
+    /** The app's context, looked up by name: stand-ins compile before the app's own classes. */
+    private static Context appContext() {
+        try {
+            return (Context) Class.forName("polaris.downloader.BrowserApp").getMethod("getAppContext").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
