@@ -25,8 +25,8 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0:
                 FileSharer sharer = FileSharer.INSTANCE;
                 Context context = ((ImageViewerDialog) this.target).getContext();
-                List images = ImageViewerDialog.getImages((ImageViewerDialog) this.target);
-                ViewPager viewPager = ImageViewerDialog.getViewPager((ImageViewerDialog) this.target);
+                List images = ((ImageViewerDialog) this.target).getImages();
+                ViewPager viewPager = ((ImageViewerDialog) this.target).getViewPager();
                 // The file acted on is the page now showing, so the image list and the pager
                 // indexes must line up.
                 String str2 = ((DownloadedFile) images.get(viewPager.getCurrentItem())).path;
@@ -34,9 +34,9 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 1:
                 ImageViewerDialog imageViewerDialog = (ImageViewerDialog) this.target;
-                List images2 = ImageViewerDialog.getImages(imageViewerDialog);
-                ViewPager viewPager2 = ImageViewerDialog.getViewPager((ImageViewerDialog) this.target);
-                ImageViewerDialog.showDeleteDialog(imageViewerDialog, (DownloadedFile) images2.get(viewPager2.getCurrentItem()));
+                List images2 = imageViewerDialog.getImages();
+                ViewPager viewPager2 = ((ImageViewerDialog) this.target).getViewPager();
+                ImageViewerDialog.Companion.showDeleteDialog(imageViewerDialog, (DownloadedFile) images2.get(viewPager2.getCurrentItem()));
                 return;
             case 2:
                 ((ImageViewerDialog) this.target).dismiss();

@@ -21,13 +21,13 @@ import polaris.downloader.view.ShowImagesViewPager
  * Full-screen pager over downloaded images, with a position counter and an interstitial on exit.
  */
 class ImageViewerDialog(internal val mContext: Context, imgUrls: List<DownloadedFile>, i: Int) : Dialog(mContext, R.style.o4) {
-    internal val images: List<DownloadedFile> = imgUrls
+    val images: List<DownloadedFile> = imgUrls
     private var startPosition: Int = 0
     private val rootView: View = View.inflate(mContext, R.layout.bk, null)
-    internal val counterView: TextView = rootView.findViewById<TextView>(R.id.kx)
-    internal val viewPager = rootView.findViewById<View>(R.id.qe) as ShowImagesViewPager
+    val counterView: TextView = rootView.findViewById<TextView>(R.id.kx)!!
+    val viewPager = rootView.findViewById<View>(R.id.qe) as ShowImagesViewPager
     internal lateinit var adapter: PhotoPagerAdapter
-    internal var imageCount = 0
+    var imageCount = 0
 
 
     init {

@@ -25,6 +25,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	private TapListener tapListener;
 
 	public interface TapListener {
+		void onTap();
 	}
 
 	@Override
@@ -52,10 +53,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		photoView.setOnOutsidePhotoTapListener(new OnOutsidePhotoTapListener() {
 			@Override
 			public void onOutsidePhotoTap(ImageView imageView) {
-				// Taps on and outside the photo both call onTap. The listener must be a
-				// YoutubeExtractor; with null, taps do nothing.
+				// Taps on and outside the photo both call onTap; with null, taps do nothing.
 				if (tapListener != null) {
-					((YoutubeExtractor) tapListener).onTap();
+					tapListener.onTap();
 				}
 			}
 		});
@@ -63,7 +63,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 			@Override
 			public void onPhotoTap(ImageView imageView, float f2, float f3) {
 				if (tapListener != null) {
-					((YoutubeExtractor) tapListener).onTap();
+					tapListener.onTap();
 				}
 			}
 		});

@@ -1,6 +1,6 @@
 package polaris.downloader.download;
 
-import polaris.downloader.bus.event.ActionMessage;
+import polaris.downloader.eventbus.message.ActionMessage;
 
 /**
  * Casts each item to ActionMessage and hands it with the fragment to handleDownloadEvent; any
@@ -16,6 +16,6 @@ final class DownloadEventHandler<T> implements io.reactivex.functions.Consumer {
     @Override
     public void accept(Object o) {
         ActionMessage event = (ActionMessage) o;
-        DownloadingListFragment.handleDownloadEvent(fragment, event);
+        fragment.handleTaskEvent(event);
     }
 }

@@ -92,11 +92,11 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		String path = item.filePath;
 		String extra = item.tempPath;
 
-		String fileType = MimeUtils.getFileType(path);
+		String fileType = MimeUtils.getMediaType(path);
 		// An empty or "other" type from the final path falls back to a type guessed from the temp
 		// path's name.
 		if (TextUtils.isEmpty(fileType) || fileType.equals("other")) {
-			fileType = MimeUtils.getFileTypeFromName(extra);
+			fileType = MimeUtils.getMediaType(extra);
 		}
 
 		if (TextUtils.isEmpty(fileType)) {
@@ -422,7 +422,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 
 	private void showItemMenu(View anchor, final DownloadEntry item) {
 		if (!editMode) {
-			DialogHelper.showPopupMenu(context, anchor, R.menu.c, new ItemMenuClickListener(this, item, anchor));
+			DialogHelper.showPopupMenu(context, anchor, R.menu.c, new DownloadItemMenuListener(this, item, anchor));
 		}
 	}
 
@@ -457,9 +457,9 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 								null,
 								R.string.br,
 								R.string.b6,
-								new PauseConfirmClickListener(this, dlViewHolder, position, item),
-								new PauseDismissClickListener(this),
-								new PauseCancelListener(this));
+								new PauseClickListener(item),
+								new NoOpClickListener(),
+								new NoOpCancelListener());
 					}
 				}
 
@@ -583,9 +583,9 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 									null,
 									R.string.b9,
 									R.string.br,
-									new MobileDataConfirmClickListener(this, item),
-									new MobileDataDismissClickListener(this, item),
-									new MobileDataCancelListener(this));
+									new RestartConfirmListener(item),
+									new IgnoreClickListener(),
+									new IgnoreCancelListener());
 						}
 						return;
 					}
@@ -665,7 +665,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 	 * Repeated calls with the same value do nothing. Registering also clears the list and triggers
 	 * a reload.
 	 */
-	public void setListening(boolean listening) {
+	public void setActive(boolean listening) {
 		if (listenerRegistered == listening) {
 			return;
 		}
@@ -744,7 +744,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		return items.size();
 	}
 
-	public boolean isEditMode() {
+	public boolean isSelectionMode() {
 		return editMode;
 	}
 
@@ -752,7 +752,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 	 * The result lines up with paths. Empty or unmatched paths leave 0, and with duplicate paths
 	 * the last matching item wins.
 	 */
-	public long[] getIdsByPaths(String... paths) {
+	public long[] getTaskIds(String... paths) {
 		long[] ids = new long[paths.length];
 		for (int i = 0; i < paths.length; i++) {
 			String path = paths[i];
@@ -777,7 +777,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 	/**
 	 * Leaving edit mode drops the selection; entering it reports the current count to the host.
 	 */
-	public void setEditMode(boolean editMode) {
+	public void setSelectionMode(boolean editMode) {
 		this.editMode = editMode;
 		if (!this.editMode) {
 			selectedIds.clear();
@@ -891,7 +891,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 						null,
 						R.string.b9,
 						R.string.br,
-						new ExtractorFactory(item),
+						new RetryConfirmListener(item),
 						new IgnoreClickListener(),
 						new IgnoreCancelListener()
 				);

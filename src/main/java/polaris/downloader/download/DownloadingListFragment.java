@@ -229,7 +229,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 	}
 
 	// Leaves selection mode if it is on, otherwise closes the screen.
-	public final void handleBackPressed() {
+	public final void handleBackPress() {
 		// Any failure, such as no attached activity, leaves the screen as it is.
 		try {
 			if (adapter.isSelectionMode()) {
@@ -395,7 +395,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 			AnalyticsTracker.getInstance().logEventWithParams("ad_downloads_come", null);
 			if(!settings.isAdFree()) {
 				AnalyticsTracker.getInstance().logEventWithParams("ad_downloads_ad_open", null);
-				if(StorageNetworkUtils.isNetworkConnected(BrowserApp.companion.getPreferences())){
+				if(StorageNetworkUtils.isNetworkConnected(getContext())){
 					AnalyticsTracker.getInstance().logEventWithParams("ad_downloads_with_network", null);
 					List<String> priority = new ArrayList<>();
 					priority.add("adm_h");
@@ -505,7 +505,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
         // The presenter is built only once. A recreated view reuses it, so the ActionMessage
         // subscription is not added a second time.
         if (presenter == null) {
-			// the presenter hands itself back through attachPresenter
+			// the presenter hands itself back through attach
 			new DownloadingPresenter(getContext()).attachView(this);
 			Consumer eventConsumer = new Consumer() {
 				@Override
@@ -519,7 +519,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 		}
 
 		// The DownloadingPresenter constructor call above has already set presenter through
-		// attachPresenter, so it is not null here.
+		// attach, so it is not null here.
 		BasePresenter basePresenter = this.presenter;
 
 		basePresenter.start();
@@ -539,7 +539,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 	 * DownloadListPresenter.
 	 */
 	@Override
-	public void attachPresenter(Object calledPresenter) {
+	public void attach(DownloadListPresenter calledPresenter) {
 		DownloadListPresenter presenter = (DownloadListPresenter) calledPresenter;
 		this.presenter = presenter;
 	}
@@ -626,12 +626,12 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 	 * Events from the EventBus subscription. Type 2 removes the download tasks for the given
 	 * paths; type 3 reloads the list. Other types are ignored.
 	 */
-	private void handleTaskEvent(ActionMessage event) {
+	void handleTaskEvent(ActionMessage event) {
 		switch (event.type) {
 			case 2:
 				if (event.paths != null && event.paths.length > 0 && adapter != null) {
 					// drop the download tasks that belong to the given paths
-					HandlerManager.postDelayed(2, new Runnable() {
+					HandlerManager.postToThread(2, new Runnable() {
 						@Override
 						public final void run() {
 							long[] taskIds = adapter.getTaskIds(event.paths);
@@ -643,7 +643,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 				break;
 			case 3:
 				if (adapter != null) {
-					adapter.reload();
+					adapter.clearItems();
 					adapter.notifyDataSetChanged();
 				}
 				break;

@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer;
 import nova.all.video.downloader.R;
 
 import polaris.downloader.BrowserApp;
-import polaris.downloader.bus.EventBus;
+import polaris.downloader.eventbus.EventBus;
 import polaris.downloader.component.AppComponent;
 import polaris.downloader.download.DownloadingListFragment;
 import polaris.downloader.filesmanager.sub.FilesListActivity;
@@ -40,16 +40,16 @@ public class DownloadingPresenter implements DownloadListPresenter {
 
     /**
      * The view must be a DownloadingListFragment, because every branch casts it. Any category
-     * other than "video" or "pic" goes to handleDownloadEvent.
+     * other than "video" or "pic" goes to updateOthersCategory.
      */
     private void showSummary(String category, final FileSummary result) {
         if (TextUtils.equals(category, "video")) {
             ((DownloadingListFragment)view).updateVideosCategory(result);
         } else if (TextUtils.equals(category, "pic")) {
-            ((DownloadingListFragment)view).dispatchEvent(result);
+            ((DownloadingListFragment)view).updateImagesCategory(result);
         } else {
             TextUtils.equals(category, "other");
-            ((DownloadingListFragment)view).handleDownloadEvent(result);
+            ((DownloadingListFragment)view).updateOthersCategory(result);
         }
     }
 

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Stateless singleton that builds and launches a share intent for a single file.
  */
 public final class FileSharer {
-    public static final FileSharer instance = new FileSharer();
+    public static final FileSharer INSTANCE = new FileSharer();
 
     /**
      * A null path returns a bare intent with no action, type or stream.

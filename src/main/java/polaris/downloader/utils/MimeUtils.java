@@ -1,7 +1,17 @@
 package polaris.downloader.utils;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -113,5 +123,96 @@ public class MimeUtils {
         String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         return getCategoryByExtension(dot < 0 ? null : name.substring(dot + 1));
+    }
+
+    /**
+     * Whether a file belongs to a category of the downloads page: "" takes every file, "other" the
+     * files that are neither "video" nor "pic", any other category its own files.
+     */
+    public static boolean matchesCategory(String path, String category) {
+        if (TextUtils.isEmpty(category)) {
+            return true;
+        }
+        String type = getMediaType(path);
+        if ("other".equals(category)) {
+            return !"video".equals(type) && !"pic".equals(type);
+        }
+        return category.equals(type);
+    }
+
+    /**
+     * The extension with its dot: "/a/b.mp4.part" gives ".part"; "" when the name has no dot.
+     */
+    public static String getExtension(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot);
+    }
+
+    /**
+     * The MIME type from the file's extension; the wildcard type when it is unknown.
+     */
+    public static String getMimeType(File file) {
+        String extension = getExtension(file.getName());
+        extension = extension.isEmpty() ? "" : extension.substring(1).toLowerCase(Locale.ROOT);
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        if (mime == null) {
+            mime = extensionToMime.get(extension);
+        }
+        return mime == null ? "*/*" : mime;
+    }
+
+    /**
+     * The length of a media file in milliseconds; 0 when it cannot be read.
+     */
+    public static long getDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Long.parseLong(duration);
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * The icon of an apk file; null when it is no readable package.
+     */
+    public static Drawable getFileIcon(Context context, String path) {
+        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(path, 0);
+        if (info == null || info.applicationInfo == null) {
+            return null;
+        }
+        info.applicationInfo.sourceDir = path;
+        info.applicationInfo.publicSourceDir = path;
+        return info.applicationInfo.loadIcon(context.getPackageManager());
+    }
+
+    /**
+     * Opens a downloaded file from the application context: a video in the app's player (told
+     * whether a notification opened it), any other file with the app that takes its type, through
+     * the FileProvider.
+     */
+    public static void openFile(Context context, boolean fromNotification, File file, int mode) {
+        Context appContext = context.getApplicationContext();
+        Intent intent;
+        if ("video".equals(getMediaType(file.getPath()))) {
+            intent = new Intent(appContext, polaris.downloader.videoplayer.VideoPlayerActivity.class);
+            intent.setData(Uri.fromFile(file));
+            intent.putExtra("fromNotify", fromNotification);
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW);
+            Uri uri = FileProvider.getUriForFile(appContext, "nova.all.video.downloader.fileprovider", file);
+            intent.setDataAndType(uri, getMimeType(file));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.startActivity(intent);
     }
 }

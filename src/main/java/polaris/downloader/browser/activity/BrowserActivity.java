@@ -163,7 +163,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         return instance;
     }
 
-    public static Activity getActivity() {
+    public static BrowserActivity getActivity() {
         return instance;
     }
 

@@ -33,7 +33,7 @@ import polaris.downloader.component.AppComponent;
 import polaris.downloader.dialog.ConfirmDialog;
 import polaris.downloader.download.DownloadDatabase;
 import polaris.downloader.downloadlist.model.DownloadedFile;
-import polaris.downloader.event.message.ActionMessage;
+import polaris.downloader.eventbus.message.ActionMessage;
 import polaris.downloader.filesmanager.widget.EmptyLayout;
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.utils.StorageNetworkUtils;
@@ -48,7 +48,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
     View.OnClickListener {
 
     /**
-     * Assigned only through setEventBus.
+     * Assigned only through attach.
      */
     private FilesPresenter eventBus;
 
@@ -165,7 +165,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
             mFileListView.setLayoutManager(new RecycleLinearLayoutManager(this));
         }
         showLoadingState();
-        ((FilesPresenterImpl) eventBus).registerEvent(ActionMessage.class, new io.reactivex.functions.Consumer() {
+        ((FilesPresenterImpl) eventBus).subscribeEvent(ActionMessage.class, new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 handleAction((ActionMessage) obj);
@@ -376,7 +376,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
     }
 
     @Override
-    public void setEventBus(FilesPresenter filesPresenter) {
+    public void attach(FilesPresenter filesPresenter) {
         this.eventBus = filesPresenter;
     }
 
@@ -487,7 +487,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
         if (this.eventBus != null) {
             ((FilesPresenterImpl) this.eventBus).unregisterEvents();
             this.eventBus.detachView();
-            this.eventBus.destroy();
+            this.eventBus.dispose();
         }
     }
 

@@ -237,7 +237,7 @@ class FilesListAdapter extends RecyclerView.Adapter {
         String actionText = this.context.getString(R.string.b6);
         ConfirmDialog.ConfirmDialogListener confirmDialogListener = new ConfirmDialog.ConfirmDialogListener() {
             @Override // polaris.downloader.dialog.ConfirmDialog.ConfirmDialogListener
-            public void onConfirm(int which, String text) {
+            public void onResult(int which, String text) {
                 // Renaming needs button 0 and a valid name. Entering the unchanged name does
                 // nothing.
                 if (which == 0 && UrlChecker.isValidFileName(text)) {

@@ -17,13 +17,13 @@ public class FilesPresenterImpl implements FilesPresenter {
     FilesView view;
 
     @Override // polaris.downloader.downloadlist.presenter.BasePresenter
-    public void loadData() {
+    public void start() {
         // The previous load subscription is handed to mDisposable before being replaced. After
         // dispose, mDisposable is null and new subscriptions are not handed over.
         if (this.loadDisposable != null && this.mDisposable != null) {
             this.mDisposable.remove(this.loadDisposable);
         }
-        this.loadDisposable = FileRepository.getInstance().getFiles(this.fileType).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FilesListConsumer(this));
+        this.loadDisposable = FileRepository.getInstance().listFiles(this.fileType).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FilesListConsumer(this));
         if (this.mDisposable != null) {
             this.mDisposable.add(this.loadDisposable);
         }
@@ -52,7 +52,7 @@ public class FilesPresenterImpl implements FilesPresenter {
         if (this.renameDisposable != null && this.mDisposable != null) {
             this.mDisposable.remove(this.renameDisposable);
         }
-        this.renameDisposable = FileRepository.getInstance().renameFile(src, dest).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
+        this.renameDisposable = FileRepository.getInstance().renameFileAsync(src, dest).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public void accept(Boolean result) {
                 // The view hears only of successful renames, and only while one is attached.
