@@ -1,6 +1,5 @@
 package polaris.downloader.browser.activity;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
