@@ -2,7 +2,7 @@ package polaris.downloader.view;
 
 import io.reactivex.Scheduler;
 
-import polaris.downloader.image.ImageCache;
+import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.view.factory.ViewFactory;
 

@@ -45,6 +45,7 @@ import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.dialog.mode.DialogShowMode;
 import polaris.downloader.extract.model.Stream;
 import polaris.downloader.home.shortcut.ShortcutStore;
+import polaris.downloader.home.view.HomeView;
 import polaris.downloader.page.parser.DownloadPolicy;
 import polaris.downloader.page.request.RequestHelper;
 import polaris.downloader.page.task.TaskHandler;
@@ -103,6 +104,8 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     private static final String SESSION_TABS = "TABS";
 
     private static BrowserActivity instance;
+
+    private HomeView homeView;
 
     public static polaris.downloader.webchrome.WebViewCallback activeCallback;
     public static polaris.downloader.webchrome.WebViewCallback currentCallback;
@@ -190,6 +193,8 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         setContentView(R.layout.activity_browser);
         makeCurrent();
         tabContainer = (FrameLayout) findViewById(R.id.tab_content);
+        homeView = (HomeView) findViewById(R.id.home_view);
+        homeView.setBrowser(this);
         tabCountView = (TextView) findViewById(R.id.tabs_count);
         searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -290,6 +295,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     }
 
     public void loadUrl(String url) {
+        closeHome();
         LightningView tab = tabsManager.getCurrentTab();
         if (tab == null) {
             newTab(new LoadUrlAction(url), true);
@@ -333,6 +339,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         LightningView tab = tabsManager.newTab(this, initializer, tabCallback, inFront);
         if (tabsManager.getCurrentTab() == tab) {
             showTab(tab);
+            homeView.setVisibility(initializer == homePageInitializer ? View.VISIBLE : View.GONE);
         }
         updateTabCount();
         return tab;
@@ -354,12 +361,36 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         tabCountView.setText(String.valueOf(tabsManager.size()));
     }
 
-    /** The speed-dial data is ready; the window has no home page view that shows it yet. */
+    /** The speed dials and the recent history are ready: the home page shows them. */
     public void onHomeDataUpdated(ShortcutStore homeData) {
+        homeView.bindData(homeData);
     }
 
-    /** The speed dials changed; the window has no home page view that shows them yet. */
+    /** The speed dials changed: the home page's grid shows them. */
     public void onShortcutsUpdated(ShortcutStore homeData) {
+        homeView.unbindData(homeData);
+    }
+
+    public void closeHome() {
+        homeView.setVisibility(View.GONE);
+    }
+
+    public void updateSpeedDial() {
+        homeView.requestLayout();
+    }
+
+    /** Adds a speed dial the way an intent with these extras would. */
+    public void addShortcut(String title, String url) {
+        homeView.handleIntent(new Intent().putExtra("url", url).putExtra("title", title));
+    }
+
+    /** While the speed dials are edited, the address bar takes no input. */
+    public void setEditMode(boolean editMode) {
+        searchView.setEnabled(!editMode);
+    }
+
+    public HomeView getTabView() {
+        return homeView;
     }
 
     public TabsManager getTabsManager() {

@@ -6,7 +6,7 @@ import io.reactivex.Scheduler;
 
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.dialog.DownloadDialogPresenter;
-import polaris.downloader.image.ImageCache;
+import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.repository.url.UrlParser;
 

@@ -30,7 +30,7 @@ class DialAddClickListener implements View.OnClickListener {
             // A url already on the home page only shows the R.string.mo toast. A successful add
             // shows the same toast and switches the icon to R.drawable.c6. A position of -1 or a
             // failed add shows nothing.
-            if (!HomeDataManager.getInstance().getHomeData().containsUrl(url2)) {
+            if (!HomeDataManager.getInstance().getHomeData().contains(url2)) {
                 if (this.position != -1 && UrlHandler.openUrlAndAddSpeedDial(url2, title)) {
                     Toaster.makeText(BrowserApp.getAppContext(), R.string.mo, 0).show();
                     this.holder.actionIcon.setImageResource(R.drawable.c6);
@@ -42,7 +42,7 @@ class DialAddClickListener implements View.OnClickListener {
         makeText.show();
     }
 
-    DialAddClickListener(DialHistoryFragment.DialHistoryAdapter dialHistoryAdapter, HistoryEntry historyEntry, int i, DialHistoryFragment.HistoryViewHolder viewHolder) {
+    DialAddClickListener(DialHistoryFragment.HistoryAdapter dialHistoryAdapter, HistoryEntry historyEntry, int i, DialHistoryFragment.HistoryViewHolder viewHolder) {
         this.item = historyEntry;
         this.position = i;
         this.holder = viewHolder;

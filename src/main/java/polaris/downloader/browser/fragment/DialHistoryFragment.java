@@ -24,7 +24,7 @@ import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.database.HistoryEntry;
 import polaris.downloader.database.history.HistoryDatabase;
 import polaris.downloader.database.history.HistoryRepository;
-import polaris.downloader.image.ImageLoader;
+import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.view.HomeDataManager;
 import polaris.downloader.view.RecycleLinearLayoutManager;
 
@@ -39,7 +39,7 @@ public class DialHistoryFragment extends Fragment {
   TextView mEmptyText;
 
   HistoryRepository historyDataSource;
-  ImageLoader imageLoader;
+  ImageCache imageLoader;
 
   Scheduler subscribeScheduler;
 
@@ -108,7 +108,7 @@ public class DialHistoryFragment extends Fragment {
       historyHolder.titleView.setText(historyEntry.getTitle());
       historyHolder.subtitleView.setText(historyEntry.getUrl());
       imageLoader
-          .load(historyEntry.getUrl(), historyEntry.getTitle())
+          .loadIcon(historyEntry.getUrl(), historyEntry.getTitle())
           .subscribeOn(subscribeScheduler)
           .observeOn(observeScheduler)
           .subscribe(new DialLogoConsumer(this, historyHolder));

@@ -21,7 +21,7 @@ class DialLogoConsumer implements Consumer {
     /**
      * The adapter argument is not kept.
      */
-    DialLogoConsumer(DialHistoryFragment.DialHistoryAdapter dialHistoryAdapter, DialHistoryFragment.HistoryViewHolder viewHolder) {
+    DialLogoConsumer(DialHistoryFragment.HistoryAdapter dialHistoryAdapter, DialHistoryFragment.HistoryViewHolder viewHolder) {
         this.holder = viewHolder;
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.Scheduler;
 
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.history.HistoryRepository;
-import polaris.downloader.images.ImageLoader;
+import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.preference.UserPreferences;
 
 /**
@@ -23,7 +23,7 @@ public final class FragmentInjector {
     /**
      * Assigns the ImageLoader to imageLoader.
      */
-    public static void setBookmarkRepository(DialHistoryFragment dialHistoryFragment, ImageLoader screenshotRepository) {
+    public static void setBookmarkRepository(DialHistoryFragment dialHistoryFragment, ImageCache screenshotRepository) {
         dialHistoryFragment.imageLoader = screenshotRepository;
     }
 
@@ -43,7 +43,7 @@ public final class FragmentInjector {
         historyFragment.historySource = historyRepository;
     }
 
-    public static void setThumbnailLoader(HistoryFragment historyFragment, ImageLoader screenshotRepository) {
+    public static void setThumbnailLoader(HistoryFragment historyFragment, ImageCache screenshotRepository) {
         historyFragment.thumbnailLoader = screenshotRepository;
     }
 

@@ -57,7 +57,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
     View mEmptyView;
 
     @Inject
-    polaris.downloader.thumbnail.ThumbnailLoader thumbnailLoader;
+    polaris.downloader.favicon.ImageCache thumbnailLoader;
     @Inject
     BookmarkStore fileStore;
 
@@ -363,7 +363,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
 
             // A new thumbnail request is issued on every bind, including for recycled holders.
             thumbnailLoader
-                    .getThumbnail(entry.getUrl(), entry.getTitle())
+                    .loadIcon(entry.getUrl(), entry.getTitle())
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new HistoryLogoConsumer(this, viewHolder));

@@ -39,7 +39,7 @@ import polaris.downloader.dialog.ConfirmDialog;
 import polaris.downloader.dialog.DialogHelper;
 import polaris.downloader.home.HomeViewBase;
 import polaris.downloader.home.shortcut.ShortcutStore;
-import polaris.downloader.thumbnail.ThumbnailLoader;
+import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.view.InterceptLinearLayout;
 import polaris.downloader.view.RecycleLinearLayoutManager;
 import polaris.downloader.view.draggrid.DragGridView;
@@ -73,7 +73,7 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
     BookmarkStore helper;
     HistoryAdapter historyAdapter;
     HistoryRepository taskSource;
-    ThumbnailLoader thumbnailLoader;
+    ImageCache thumbnailLoader;
     Scheduler subscribeScheduler;
     private BrowserActivity browser;
 
@@ -191,13 +191,18 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
         }
     }
 
+    /** While the speed dials are edited, the recent-history list takes no touches. */
+    public void setEditMode(boolean editMode) {
+        setInterceptEnabled(editMode);
+    }
+
     public boolean isEditing() {
         return this.dragController != null && this.dragController.isEditMode();
     }
 
     public void endEditing() {
         if (this.dragController != null) {
-            this.dragController.cancelEdit();
+            this.dragController.exitEditMode();
         }
     }
 

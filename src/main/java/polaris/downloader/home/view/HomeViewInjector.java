@@ -4,7 +4,7 @@ import io.reactivex.Scheduler;
 
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.history.HistoryRepository;
-import polaris.downloader.thumbnail.ThumbnailLoader;
+import polaris.downloader.favicon.ImageCache;
 
 /**
  * Static setters that write directly into HomeView's package-private fields, which is why those
@@ -23,7 +23,7 @@ public final class HomeViewInjector {
         instance.taskSource = store;
     }
 
-    public static void injectThumbnailLoader(HomeView instance, ThumbnailLoader store) {
+    public static void injectThumbnailLoader(HomeView instance, ImageCache store) {
         instance.thumbnailLoader = store;
     }
 

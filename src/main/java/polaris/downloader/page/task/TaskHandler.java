@@ -5,7 +5,7 @@ import android.app.Application;
 import io.reactivex.Scheduler;
 
 import polaris.downloader.database.bookmark.BookmarkStore;
-import polaris.downloader.image.ImageCache;
+import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.page.PageWriter;
 import polaris.downloader.page.bookmark.BookmarkPageFactory;
 import polaris.downloader.utils.UrlUtils;

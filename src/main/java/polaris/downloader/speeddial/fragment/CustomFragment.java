@@ -70,7 +70,7 @@ public class CustomFragment extends Fragment implements View.OnClickListener {
             }
             else {
                 // The speed dial holds at most nine entries.
-                if (HomeDataManager.getInstance().getHomeData().getItemCount() >= 9) {
+                if (HomeDataManager.getInstance().getHomeData().getSize() >= 9) {
                     Toaster.makeText(BrowserApp.getAppContext(), R.string.ms, Toast.LENGTH_SHORT).show();
                 }
                 else {

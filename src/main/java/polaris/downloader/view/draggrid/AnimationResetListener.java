@@ -5,7 +5,7 @@ import android.animation.Animator;
 /**
  * Clears the owner's removed flag when the animation ends or is cancelled.
  */
-class AnimationResetListener extends UrlUtils {
+class AnimationResetListener extends AnimationEndListener {
 
     final DragGridAdapter owner;
     AnimationResetListener(DragGridAdapter owner) {

@@ -75,7 +75,7 @@ public class DragGridView extends GridView {
      */
     boolean dragEnabled = true;
 
-    public interface DragStateListener {}
+    public interface DragStateListener { void onItemMoved(int hoverPosition); boolean canDrag(); }
 
     public DragGridView(Context context) {
         super(context);

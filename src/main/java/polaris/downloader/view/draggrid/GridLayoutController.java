@@ -335,7 +335,7 @@ public class GridLayoutController implements ItemCallback<ShortcutItem>, DragGri
    */
   public void exitEditMode() {
     if (gridView != null) {
-      gridView.resetDrag();
+      gridView.reset();
     }
     if (activity != null) {
       activity.updateSpeedDial();

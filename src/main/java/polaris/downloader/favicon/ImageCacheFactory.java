@@ -1,4 +1,4 @@
-package polaris.downloader.image;
+package polaris.downloader.favicon;
 
 import android.app.Application;
 
@@ -9,11 +9,14 @@ import javax.inject.Provider;
 import polaris.downloader.settings.AppSettings;
 
 public final class ImageCacheFactory implements Factory {
+	private final Provider<Application> applicationProvider;
+
 	public ImageCacheFactory(Provider<Application> applicationProvider, Provider<AppSettings> appSettingsProvider) {
+		this.applicationProvider = applicationProvider;
 	}
 
 	@Override
 	public Object get() {
-		return new ImageCache();
+		return new ImageCache(applicationProvider.get());
 	}
 }
