@@ -31,7 +31,7 @@ import polaris.downloader.dialog.DialogBuilder;
 import polaris.downloader.dialog.DialogHelper;
 import polaris.downloader.dialog.DownloadDialogPresenter;
 import polaris.downloader.dialog.mode.DialogShowMode;
-import polaris.downloader.image.ImageCache;
+import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.repository.url.UrlParser;
 
