@@ -57,12 +57,12 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
     View mEmptyView;
 
     @Inject
-    polaris.downloader.thumbnail.ThumbnailLoader thumbnailLoader;
+    polaris.downloader.favicon.ImageCache thumbnailLoader;
     @Inject
     BookmarkStore fileStore;
 
     @Inject
-    HistoryRepository mHistoryDatabase;
+    HistoryRepository historySource;
 
     HistoryAdapter adapter;
     private Activity hostActivity = null;
@@ -273,7 +273,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
         mListView.setAdapter(adapter);
         mListView.setLayoutManager(new RecycleLinearLayoutManager(getContext()));
 
-        ((HistoryDatabase) mHistoryDatabase).getAllHistoryItems().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new io.reactivex.functions.Consumer<List<HistoryEntry>>() {
+        ((HistoryDatabase) historySource).getAllHistoryItems().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new io.reactivex.functions.Consumer<List<HistoryEntry>>() {
             @Override
             public void accept(List<HistoryEntry> bookmarks) {
                 // An empty result still reaches setItems, which clears any rows shown before.
@@ -283,6 +283,16 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
                 adapter.setItems(bookmarks);
             }
         });
+    }
+
+    /**
+     * Shown again in the tab pager: the list is read anew, so visits made since show.
+     */
+    public void onTabShown() {
+        if (adapter == null) {
+            return;
+        }
+        ((HistoryDatabase) historySource).getAllHistoryItems().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(items -> adapter.setItems(items));
     }
 
     /**
@@ -363,7 +373,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
 
             // A new thumbnail request is issued on every bind, including for recycled holders.
             thumbnailLoader
-                    .getThumbnail(entry.getUrl(), entry.getTitle())
+                    .loadIcon(entry.getUrl(), entry.getTitle())
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
                     .subscribe(new HistoryLogoConsumer(this, viewHolder));
