@@ -1,0 +1,154 @@
+package polaris.downloader.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import nova.all.video.downloader.R;
+import polaris.downloader.BrowserApp;
+import polaris.downloader.browser.activity.FilesActivity;
+import polaris.downloader.filesmanager.sub.FilesListActivity;
+import polaris.downloader.filesmanager.widget.CategoryLayout;
+
+/** J26 and J28: the downloads page of the files hub, downloads served from 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadingListFragmentTest {
+    private RangeServer server;
+    private File dir;
+    private Context context;
+    private final Engine.Recorder recorder = new Engine.Recorder();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new RangeServer(400_000);
+        context = Engine.start();
+        dir = Engine.folder(context);
+        BrowserApp.getApp().getPreferences().setDownloadDirectory(dir.getPath());
+        DownloadManager2.getInstance().addListener(recorder);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private FilesActivity openDownloadsPage() {
+        Intent intent = new Intent(context, FilesActivity.class).putExtra("TAB_INDEX", 1);
+        FilesActivity activity = Robolectric.buildActivity(FilesActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private void write(String name, int size) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(new byte[size]);
+        }
+    }
+
+    @Test
+    public void runningRowShowsProgressPausesResumesAndIsDeleted() {
+        server.chunk = 4096;
+        server.pause = 20;
+        long id = Engine.enqueue(recorder, server.url("a.bin"), dir, "a.bin");
+        FilesActivity activity = openDownloadsPage();
+        RecyclerView list = activity.findViewById(R.id.g5);
+        Engine.waitFor(() -> list.getChildCount() == 1
+                && ((ProgressBar) list.getChildAt(0).findViewById(R.id.lc)).getSecondaryProgress() > 0, 20000);
+
+        list.getChildAt(0).findViewById(R.id.nr).performClick();
+        Engine.waitFor(() -> recorder.status(id) == 4, 10000);
+        Engine.waitFor(() -> list.getChildCount() == 1, 5000);
+        list.getChildAt(0).findViewById(R.id.nr).performClick();
+        Engine.waitFor(() -> recorder.status(id) != 4, 10000);
+
+        DownloadManager2.getInstance().pauseTask(id);
+        Engine.waitFor(() -> recorder.status(id) == 4, 10000);
+        Engine.waitFor(() -> list.getChildCount() == 1, 5000);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.ji).performClick();
+        DownloadingListAdapter adapter = (DownloadingListAdapter) list.getAdapter();
+        new DownloadItemMenuListener(adapter, adapter.items.get(0), row)
+                .onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.e4));
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Engine.waitFor(() -> list.getChildCount() == 0, 10000);
+        assertFalse(new File(dir, "a.bin.downloadpart").exists());
+    }
+
+    @Test
+    public void tilesCountFilesByKindAndOpenTheirList() throws IOException {
+        write("a.mp4", 100);
+        write("b.jpg", 100);
+        write("c.zip", 100);
+        write("d.mp4.downloadpart", 100);
+        FilesActivity activity = openDownloadsPage();
+        CategoryLayout videos = activity.findViewById(R.id.qa);
+        CategoryLayout pictures = activity.findViewById(R.id.hk);
+        CategoryLayout others = activity.findViewById(R.id.l0);
+        Engine.waitFor(() -> texts(videos).contains("1 · ") && texts(pictures).contains("1 · ")
+                && texts(others).contains("1 · "), 10000);
+
+        videos.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilesListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("video", started.getStringExtra("file_category_index"));
+    }
+
+    @Test
+    public void deletedFilesAreRecountedOnTheTiles() throws IOException {
+        write("a.mp4", 100);
+        write("b.mp4", 100);
+        FilesActivity activity = openDownloadsPage();
+        CategoryLayout videos = activity.findViewById(R.id.qa);
+        Engine.waitFor(() -> texts(videos).contains("2 · "), 10000);
+
+        assertTrue(new File(dir, "b.mp4").delete());
+        polaris.downloader.eventbus.EventBus.getInstance().post(new polaris.downloader.eventbus.message.ActionMessage(
+                2, new String[]{new File(dir, "b.mp4").getPath()}, "video"));
+        Engine.waitFor(() -> texts(videos).contains("1 · "), 10000);
+    }
+}
