@@ -46,6 +46,8 @@ import polaris.downloader.dialog.mode.DialogShowMode;
 import polaris.downloader.extract.model.Stream;
 import polaris.downloader.home.shortcut.ShortcutStore;
 import polaris.downloader.home.view.HomeView;
+import polaris.downloader.task.home.HomeTaskLoader;
+import polaris.downloader.view.HomeDataManager;
 import polaris.downloader.page.parser.DownloadPolicy;
 import polaris.downloader.page.request.RequestHelper;
 import polaris.downloader.page.task.TaskHandler;
@@ -195,6 +197,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         tabContainer = (FrameLayout) findViewById(R.id.tab_content);
         homeView = (HomeView) findViewById(R.id.home_view);
         homeView.setBrowser(this);
+        homeView.bindData(HomeDataManager.getInstance().getHomeData());
         tabCountView = (TextView) findViewById(R.id.tabs_count);
         searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -340,6 +343,9 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         if (tabsManager.getCurrentTab() == tab) {
             showTab(tab);
             homeView.setVisibility(initializer == homePageInitializer ? View.VISIBLE : View.GONE);
+            if (initializer == homePageInitializer) {
+                new HomeTaskLoader().execute();
+            }
         }
         updateTabCount();
         return tab;
