@@ -198,6 +198,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         homeView.setBrowser(this);
         homeView.bindData(HomeDataManager.getInstance().getHomeData());
         tabCountView = (TextView) findViewById(R.id.tabs_count);
+        tabCountView.setOnClickListener(v -> openFilesHub());
         searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -364,6 +365,11 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     private void updateTabCount() {
         tabCountView.setText(String.valueOf(tabsManager.size()));
+    }
+
+    /** The files hub (downloads, bookmarks, history); its back-to-tabs item shows the tab count. */
+    public void openFilesHub() {
+        startActivity(new Intent(this, FilesActivity.class).putExtra("TABS_NUMB", tabsManager.size()));
     }
 
     /** The speed dials and the recent history are ready: the home page shows them. */
