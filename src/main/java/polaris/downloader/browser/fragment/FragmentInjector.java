@@ -40,7 +40,7 @@ public final class FragmentInjector {
     }
 
     public static void setHistoryDialRepository(HistoryFragment historyFragment, HistoryRepository historyRepository) {
-        historyFragment.mHistoryDatabase = historyRepository;
+        historyFragment.historySource = historyRepository;
     }
 
     public static void setThumbnailLoader(HistoryFragment historyFragment, ImageCache screenshotRepository) {
