@@ -108,7 +108,7 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
     // maps to a known extension. An HLS extension skips that search and also ends up as ".mp4".
     // The result is appended to the shown name.
     if (TextUtils.isEmpty(fileExtension)
-        || MimeUtils.getMimeCategory(fileExtension) != "video") {
+        || MimeUtils.getCategoryByExtension(fileExtension) != "video") {
       String extension = ".mp4";
       if (!VideoUtils.isHlsExtension(fileExtension)) {
         try {
