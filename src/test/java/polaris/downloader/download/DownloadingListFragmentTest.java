@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import nova.all.video.downloader.R;
@@ -113,7 +113,7 @@ public class DownloadingListFragmentTest {
         DownloadingListAdapter adapter = (DownloadingListAdapter) list.getAdapter();
         new DownloadItemMenuListener(adapter, adapter.items.get(0), row)
                 .onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.e4));
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Engine.waitFor(() -> list.getChildCount() == 0, 10000);
         assertFalse(new File(dir, "a.bin.downloadpart").exists());

@@ -2,7 +2,7 @@ package polaris.downloader.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import polaris.downloader.download.DownloadEntry;
+import polaris.downloader.filesmanager.sub.FilesListActivity;
 
 import polaris.downloader.videoplayer.VideoPlayerActivity;
 
@@ -71,10 +75,16 @@ public class DownloadFileOpenerTest {
     }
 
     @Test
-    public void missingFileShowsADialogInsteadOfOpening() {
-        assertFalse(DownloadFileOpener.openFile(new File(dir, "gone.mp4").getPath(), 1));
+    public void missingDownloadShowsADialogInsteadOfOpening() {
+        Intent list = new Intent(app, FilesListActivity.class).putExtra("file_category_index", "video");
+        FilesListActivity activity = Robolectric.buildActivity(FilesListActivity.class, list).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        DownloadEntry entry = new DownloadEntry();
+        entry.filePath = new File(dir, "gone.mp4").getPath();
 
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
-        assertNotNull(ShadowAlertDialog.getLatestDialog());
+        DownloadFileOpener.openDownload(activity, false, entry, false);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
