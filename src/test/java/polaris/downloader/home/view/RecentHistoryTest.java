@@ -1,0 +1,111 @@
+package polaris.downloader.home.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static polaris.downloader.home.view.HomePage.lastLoadedUrl;
+import static polaris.downloader.home.view.HomePage.waitFor;
+
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import nova.all.video.downloader.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import polaris.downloader.MainActivity;
+import polaris.downloader.database.HistoryEntry;
+import polaris.downloader.database.history.HistoryRepository;
+import polaris.downloader.database.history.HistoryRepositoryFactory;
+
+/**
+ * J13: the pages visited show in the home page's recent list, newest first; a row's menu opens or
+ * deletes its entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecentHistoryTest {
+    private HistoryRepository history;
+
+    @Before
+    public void visitTwoPages() throws Exception {
+        history = (HistoryRepository) new HistoryRepositoryFactory(RuntimeEnvironment::getApplication).get();
+        history.visitHistoryEntry("http://127.0.0.1/first", "first").blockingAwait();
+        Thread.sleep(5);
+        history.visitHistoryEntry("http://127.0.0.1/second", "second").blockingAwait();
+    }
+
+    private static RecyclerView list(MainActivity activity) {
+        return activity.findViewById(R.id.i9);
+    }
+
+    private static List<String> rows(MainActivity activity) {
+        HomeView.HistoryAdapter adapter = (HomeView.HistoryAdapter) list(activity).getAdapter();
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            urls.add(adapter.getItem(i).getUrl());
+        }
+        return urls;
+    }
+
+    private static MainActivity openWithRecentList() throws Exception {
+        MainActivity activity = HomePage.open();
+        waitFor(() -> list(activity) != null && list(activity).getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    private static PopupMenu menuOfRow(MainActivity activity, int position) throws Exception {
+        waitFor(() -> list(activity).findViewHolderForAdapterPosition(position) != null);
+        HomeView.HistoryViewHolder holder =
+                (HomeView.HistoryViewHolder) list(activity).findViewHolderForAdapterPosition(position);
+        holder.moreView.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull(menu);
+        return menu;
+    }
+
+    @Test
+    public void visitedPagesShowNewestFirstAndARowOpensItsPage() throws Exception {
+        MainActivity activity = openWithRecentList();
+        assertEquals(Arrays.asList("http://127.0.0.1/second", "http://127.0.0.1/first"), rows(activity));
+
+        waitFor(() -> list(activity).findViewHolderForAdapterPosition(1) != null);
+        list(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertEquals("http://127.0.0.1/first", lastLoadedUrl(activity));
+    }
+
+    @Test
+    public void theMenuDeletesAnEntry() throws Exception {
+        MainActivity activity = openWithRecentList();
+        PopupMenu menu = menuOfRow(activity, 0);
+
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.ap));
+
+        waitFor(() -> rows(activity).equals(Arrays.asList("http://127.0.0.1/first")));
+        List<HistoryEntry> left = history.findRecentEntries(255).blockingGet();
+        assertEquals(1, left.size());
+        assertEquals("http://127.0.0.1/first", left.get(0).getUrl());
+    }
+
+    @Test
+    public void theMenuOpensAnEntryInANewTab() throws Exception {
+        MainActivity activity = openWithRecentList();
+        int tabs = activity.getTabsManager().size();
+        PopupMenu menu = menuOfRow(activity, 1);
+
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.b_));
+
+        assertEquals(tabs + 1, activity.getTabsManager().size());
+        assertEquals("http://127.0.0.1/first", lastLoadedUrl(activity));
+    }
+}
