@@ -1,12 +1,8 @@
 package polaris.downloader.home.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static polaris.downloader.home.view.HomePage.lastLoadedUrl;
 import static polaris.downloader.home.view.HomePage.waitFor;
-
-import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import polaris.downloader.MainActivity;
+import polaris.downloader.browser.Hub;
 import polaris.downloader.database.HistoryEntry;
 import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.database.history.HistoryRepositoryFactory;
@@ -63,14 +59,13 @@ public class RecentHistoryTest {
         return activity;
     }
 
-    private static PopupMenu menuOfRow(MainActivity activity, int position) throws Exception {
+    /** Opens the menu of a row and picks an item of it (R.menu.e: ad, b9, b_, ap). */
+    private static void pickFromMenuOfRow(MainActivity activity, int position, int item) throws Exception {
         waitFor(() -> list(activity).findViewHolderForAdapterPosition(position) != null);
         HomeView.HistoryViewHolder holder =
                 (HomeView.HistoryViewHolder) list(activity).findViewHolderForAdapterPosition(position);
         holder.moreView.performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertNotNull(menu);
-        return menu;
+        Hub.clickPopupItem(item);
     }
 
     @Test
@@ -87,9 +82,7 @@ public class RecentHistoryTest {
     @Test
     public void theMenuDeletesAnEntry() throws Exception {
         MainActivity activity = openWithRecentList();
-        PopupMenu menu = menuOfRow(activity, 0);
-
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.ap));
+        pickFromMenuOfRow(activity, 0, 3);
 
         waitFor(() -> rows(activity).equals(Arrays.asList("http://127.0.0.1/first")));
         List<HistoryEntry> left = history.findRecentEntries(255).blockingGet();
@@ -101,9 +94,7 @@ public class RecentHistoryTest {
     public void theMenuOpensAnEntryInANewTab() throws Exception {
         MainActivity activity = openWithRecentList();
         int tabs = activity.getTabsManager().size();
-        PopupMenu menu = menuOfRow(activity, 1);
-
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.b_));
+        pickFromMenuOfRow(activity, 1, 2);
 
         assertEquals(tabs + 1, activity.getTabsManager().size());
         assertEquals("http://127.0.0.1/first", lastLoadedUrl(activity));

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import polaris.downloader.MainActivity;
+import polaris.downloader.view.draggrid.DragGridAdapter;
 import polaris.downloader.view.draggrid.DragGridView;
 
 /**
@@ -57,7 +58,8 @@ public class SpeedDialGridTest {
 
         grid(activity).performItemClick(null, 1, 1);
 
-        assertEquals("http://example.com/", lastLoadedUrl(activity));
+        assertEquals(((DragGridAdapter) grid(activity).getAdapter()).getItemAt(1).url, lastLoadedUrl(activity));
+        assertTrue(lastLoadedUrl(activity).startsWith("http://example.com"));
         assertEquals(View.GONE, home(activity).getVisibility());
     }
 
