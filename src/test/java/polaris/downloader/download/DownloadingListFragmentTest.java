@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +47,7 @@ public class DownloadingListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new RangeServer(400_000);
+        server = new RangeServer(2_000_000);
         context = Engine.start();
         dir = Engine.folder(context);
         BrowserApp.getApp().getPreferences().setDownloadDirectory(dir.getPath());
@@ -91,21 +90,21 @@ public class DownloadingListFragmentTest {
 
     @Test
     public void runningRowShowsProgressPausesResumesAndIsDeleted() {
-        server.chunk = 4096;
-        server.pause = 20;
+        server.chunk = 8192;
+        server.pause = 10;
         long id = Engine.enqueue(recorder, server.url("a.bin"), dir, "a.bin");
         FilesActivity activity = openDownloadsPage();
         RecyclerView list = activity.findViewById(R.id.g5);
         Engine.waitFor(() -> list.getChildCount() == 1
-                && ((ProgressBar) list.getChildAt(0).findViewById(R.id.lc)).getSecondaryProgress() > 0, 20000);
+                && !((TextView) list.getChildAt(0).findViewById(R.id.n3)).getText().toString().startsWith("0 B/"), 20000);
 
         list.getChildAt(0).findViewById(R.id.nr).performClick();
         Engine.waitFor(() -> recorder.status(id) == 4, 10000);
         Engine.waitFor(() -> list.getChildCount() == 1, 5000);
         list.getChildAt(0).findViewById(R.id.nr).performClick();
-        Engine.waitFor(() -> recorder.status(id) != 4, 10000);
+        Engine.waitFor(() -> recorder.status(id) == 2, 10000);
 
-        DownloadManager2.getInstance().pauseTask(id);
+        list.getChildAt(0).findViewById(R.id.nr).performClick();
         Engine.waitFor(() -> recorder.status(id) == 4, 10000);
         Engine.waitFor(() -> list.getChildCount() == 1, 5000);
         View row = list.getChildAt(0);

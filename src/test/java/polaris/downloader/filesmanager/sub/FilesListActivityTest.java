@@ -36,6 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import nova.all.video.downloader.R;
 import polaris.downloader.BrowserApp;
+import polaris.downloader.browser.Hub;
 
 /** J29 (file actions) and J30 (picture viewer) on files the test writes in the download folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,8 @@ public class FilesListActivityTest {
 
     @Before
     public void setUp() throws IOException {
+        // the files hub is reached from the browser window
+        Hub.browser();
         Context context = RuntimeEnvironment.getApplication();
         dir = new File(context.getFilesDir(), "dl");
         dir.mkdirs();
@@ -178,8 +181,10 @@ public class FilesListActivityTest {
         FilesListActivity activity = open("other", 2);
 
         activity.findViewById(R.id.e0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         row(activity, "a.zip").performClick();
         row(activity, "b.zip").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.e0).performClick();
         confirm();
         waitFor(() -> !a.exists() && !b.exists());
