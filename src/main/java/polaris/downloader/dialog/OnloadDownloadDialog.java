@@ -200,6 +200,7 @@ public class OnloadDownloadDialog extends BottomSheetDialog
    * setRenameMode can ignore repeated calls.
    */
   class StreamItemHolder implements  View.OnClickListener{
+    final OnloadDownloadDialog outer = OnloadDownloadDialog.this;
     private int position;
     private String title;
     private Stream item;

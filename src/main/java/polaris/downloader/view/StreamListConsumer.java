@@ -9,7 +9,7 @@ import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.extractor.HlsMediaItem;
 import polaris.downloader.extract.model.Stream;
 import polaris.downloader.extract.model.VideoInfo;
-import polaris.downloader.utils.FileNameUtils;
+import polaris.downloader.utils.FileNameTruncator;
 
 /**
  * Merges parsed HLS streams for streamUrl into the video info of the tab showing pageUrl.
@@ -53,7 +53,7 @@ final class StreamListConsumer<T> implements Consumer {
                     // The title is the resolved file name minus its extension, e.g. "clip.mp4"
                     // becomes "clip". A name with no '.' makes lastIndexOf return -1 and substring
                     // throw.
-                    String resolveFileName = FileNameUtils.resolveFileName(this.streamUrl, null, "video/mp4", false);
+                    String resolveFileName = FileNameTruncator.resolveFileName(this.streamUrl, null, "video/mp4", false);
                     int lastIndex = resolveFileName.length() - 1;
                     resolveFileName = resolveFileName.substring(0, resolveFileName.lastIndexOf('.', lastIndex));
                     videoInfo.setTitle(resolveFileName);

@@ -420,6 +420,12 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         return handler;
     }
 
+    public polaris.downloader.browser.fragment.BrowserFragment getBrowserFragment() {
+        polaris.downloader.browser.fragment.BrowserFragment fragment = new polaris.downloader.browser.fragment.BrowserFragment();
+        ((polaris.downloader.BrowserApp) getApplication()).getApplicationComponent().injectBrowserFragment(fragment);
+        return fragment;
+    }
+
     public void postAction(Function0 action) {
         handler.post(new InvokeRunnable(action));
     }

@@ -22,4 +22,9 @@ public class BrowserFragment extends Fragment {
 	public Scheduler singleScheduler;
 	public Scheduler mainScheduler;
 	public UrlParser urlParser;
+
+	/** The download folder the preferences name. */
+	public String getCurrentFolder() {
+		return userPreferences.getDownloadDirectory();
+	}
 }
