@@ -91,9 +91,9 @@ public class DownloadingListFragmentTest {
     @Test
     public void runningRowShowsProgressPausesResumesAndIsDeleted() {
         server.chunk = 8192;
-        server.pause = 10;
-        long id = Engine.enqueue(recorder, server.url("a.bin"), dir, "a.bin");
+        server.pause = 20;
         FilesActivity activity = openDownloadsPage();
+        long id = Engine.enqueue(recorder, server.url("a.bin"), dir, "a.bin");
         RecyclerView list = activity.findViewById(R.id.g5);
         Engine.waitFor(() -> list.getChildCount() == 1
                 && !((TextView) list.getChildAt(0).findViewById(R.id.n3)).getText().toString().startsWith("0 B/"), 20000);
@@ -101,7 +101,9 @@ public class DownloadingListFragmentTest {
         list.getChildAt(0).findViewById(R.id.nr).performClick();
         Engine.waitFor(() -> recorder.status(id) == 4, 10000);
         Engine.waitFor(() -> list.getChildCount() == 1, 5000);
+        // a paused task that no longer downloads is taken up again after a confirmation
         list.getChildAt(0).findViewById(R.id.nr).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Engine.waitFor(() -> recorder.status(id) == 2, 10000);
 
         list.getChildAt(0).findViewById(R.id.nr).performClick();
