@@ -145,13 +145,14 @@ public class FilesListActivityTest {
         waitFor(() -> new File(dir, "z.mp4").exists());
         assertFalse(x.exists());
 
+        RecyclerView list = activity.findViewById(R.id.g5);
+        waitFor(() -> list.getChildCount() == 2 && !list.hasPendingAdapterUpdates());
         menu(row(activity, "y.mp4"), R.id.mx);
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("nova.all.video.downloader.fileprovider", stream.getAuthority());
 
-        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.g5)).getChildCount() == 2);
         menu(row(activity, "y.mp4"), R.id.e4);
         confirm();
         waitFor(() -> !y.exists());
