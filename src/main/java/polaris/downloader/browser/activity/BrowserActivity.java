@@ -240,6 +240,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     protected void onResume() {
         super.onResume();
         makeCurrent();
+        torProxyController.applyProxy(this);
     }
 
     @Override
