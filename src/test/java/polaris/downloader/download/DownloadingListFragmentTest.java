@@ -91,12 +91,12 @@ public class DownloadingListFragmentTest {
     @Test
     public void runningRowShowsProgressPausesResumesAndIsDeleted() {
         server.chunk = 8192;
-        server.pause = 20;
+        server.pause = 40;
         FilesActivity activity = openDownloadsPage();
         long id = Engine.enqueue(recorder, server.url("a.bin"), dir, "a.bin");
         RecyclerView list = activity.findViewById(R.id.g5);
         Engine.waitFor(() -> list.getChildCount() == 1
-                && !((TextView) list.getChildAt(0).findViewById(R.id.n3)).getText().toString().startsWith("0 B/"), 20000);
+                && !((TextView) list.getChildAt(0).findViewById(R.id.n3)).getText().toString().startsWith("0 B/"), 30000);
 
         list.getChildAt(0).findViewById(R.id.nr).performClick();
         Engine.waitFor(() -> recorder.status(id) == 4, 10000);

@@ -34,7 +34,11 @@ public class DownloadFileOpenerTest {
     private File dir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps the folders of the first app it served; each test has new ones
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         dir = new File(app.getFilesDir(), "dl");
         dir.mkdirs();

@@ -44,7 +44,11 @@ public class FilesListActivityTest {
     private File dir;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // FileProvider keeps the folders of the first app it served; each test has new ones
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         // the files hub is reached from the browser window
         Hub.browser();
         Context context = RuntimeEnvironment.getApplication();
