@@ -56,6 +56,11 @@ public class StartApp {
                 stack.add(open(next, t0));
                 top.stop();
             }
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                if (!stack.get(i).get().isFinishing()) continue;
+                System.out.println("[start] t=" + (SystemClock.uptimeMillis() - t0) + " ms finished " + stack.get(i).get().getClass().getName());
+                stack.remove(i).destroy();
+            }
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             if (top.get().isFinishing() && stack.size() > 1) {
                 top.pause().stop().destroy();
