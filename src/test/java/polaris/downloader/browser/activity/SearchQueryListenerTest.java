@@ -1,0 +1,62 @@
+package polaris.downloader.browser.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import nova.all.video.downloader.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import polaris.downloader.MainActivity;
+
+/**
+ * J09: find in page. ShadowWebView keeps no record of findAllAsync/findNext/clearMatches (its
+ * provider answers nothing), so the test puts a recording proxy in front of the web view's provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchQueryListenerTest {
+    @Test
+    public void theQueryGoesToTheWebViewAndTheBarStepsAndCloses() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 200 && activity.getTabsManager().getCurrentTab() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(activity.getTabsManager().getCurrentTab());
+        WebView webView = activity.getTabsManager().getCurrentTab().getWebView();
+        List<String> calls = new ArrayList<>();
+        Class<?> providerType = Class.forName("android.webkit.WebViewProvider");
+        Object provider = ReflectionHelpers.getField(webView, "mProvider");
+        ReflectionHelpers.setField(webView, "mProvider", Proxy.newProxyInstance(providerType.getClassLoader(),
+                new Class<?>[] {providerType}, (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    return method.invoke(provider, args);
+                }));
+
+        new SearchQueryListener(activity).invoke("cats");
+        View bar = activity.findViewById(R.id.mg);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("'cats'", ((TextView) activity.findViewById(R.id.mo)).getText().toString());
+
+        activity.findViewById(R.id.d1).performClick();
+        activity.findViewById(R.id.d0).performClick();
+        activity.findViewById(R.id.d2).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(Arrays.asList("findAllAsync[cats]", "findNext[true]", "findNext[false]", "clearMatches"), calls);
+    }
+}
