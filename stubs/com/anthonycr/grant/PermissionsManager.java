@@ -1,11 +1,13 @@
 // Stand-in for the Grant library's PermissionsManager (not served by any registry). It asks the
 // Activity for the permissions that are not granted yet and tells the action the outcome once the
 // Activity forwards onRequestPermissionsResult to notifyPermissionsChange; when all are granted
-// already, it tells the action at once.
+// already, it tells the action on the main looper (as the library does), whatever thread asked.
 package com.anthonycr.grant;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -48,7 +50,7 @@ public class PermissionsManager {
         }
         if (missing.isEmpty()) {
             if (action != null) {
-                action.onGranted();
+                new Handler(Looper.getMainLooper()).post(action::onGranted);
             }
             return;
         }

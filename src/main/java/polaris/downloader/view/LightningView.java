@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import polaris.downloader.download.handler.DownloadHandler;
 import polaris.downloader.extract.model.VideoInfo;
 import polaris.downloader.search.SearchRouter;
 
@@ -41,6 +42,8 @@ public final class LightningView implements SearchRouter {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) ->
+                new DownloadHandler().onDownloadStart(activity, url, userAgent, webView.getUrl(), false));
         initializer.onRequest(webView, NO_HEADERS);
     }
 

@@ -1,0 +1,102 @@
+package polaris.downloader.download.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import nova.all.video.downloader.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import polaris.downloader.BrowserApp;
+import polaris.downloader.MainActivity;
+import polaris.downloader.dialog.ImageDownloadDialog;
+
+/**
+ * J21: a file link of the tab's page goes from the web view's download listener to a HEAD probe on
+ * 127.0.0.1, is offered in ImageDownloadDialog and, on Download, fetched (on Wi-Fi, where no
+ * mobile-data question comes first).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadHandlerTest {
+    @Test
+    public void aFileLinkIsProbedOfferedAndDownloaded() throws Exception {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            exchange.getResponseHeaders().add("Content-Type", "application/zip");
+            if (exchange.getRequestMethod().equals("HEAD")) {
+                exchange.getResponseHeaders().add("Content-Length", "4");
+                exchange.sendResponseHeaders(200, -1);
+            } else {
+                exchange.sendResponseHeaders(200, 4);
+                exchange.getResponseBody().write("data".getBytes("UTF-8"));
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                            true, NetworkInfo.State.CONNECTED));
+            File dir = new File(app.getFilesDir(), "downloads");
+            dir.mkdirs();
+            ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
+            BrowserApp.getApp().getPreferences().setDownloadDirectory(dir.getPath());
+            shadowOf((android.app.Application) app).grantPermissions(
+                    "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int i = 0; i < 200 && activity.getTabsManager().getCurrentTab() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file.zip";
+            shadowOf(activity.getTabsManager().getCurrentTab().getWebView()).getDownloadListener()
+                    .onDownloadStart(url, "UA", null, "application/zip", 4);
+            Dialog dialog = null;
+            for (int i = 0; i < 300 && !((dialog = ShadowDialog.getLatestDialog()) instanceof ImageDownloadDialog); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(seen.contains("HEAD /file.zip"));
+            assertTrue(dialog instanceof ImageDownloadDialog);
+            assertTrue(dialog.isShowing());
+            assertEquals("file.zip", ((TextView) dialog.findViewById(R.id.q_)).getText().toString());
+
+            dialog.findViewById(R.id.ek).performClick();
+            File file = new File(dir, "file.zip");
+            for (int i = 0; i < 500 && !(file.exists() && file.length() == 4); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(seen.contains("GET /file.zip"));
+            assertEquals("data", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
