@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.time.Duration;
 
@@ -32,8 +33,11 @@ public class SplashActivityTest {
     @Test
     public void launcherOpensTheBrowserWindowAfterTheSplashDelay() {
         Application app = RuntimeEnvironment.getApplication();
+        // The logo animation's frames move the test clock on during setup(), so the delay counts
+        // from the start of the launch.
+        long launched = SystemClock.uptimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(launched + 1000 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
