@@ -3,12 +3,14 @@ package polaris.downloader.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,9 +41,17 @@ public class QuickAccessDatabaseTest {
         return item;
     }
 
+    /** The task hub an earlier test of this run left holds that test's app; this run's app gets a new one. */
+    @Before
+    public void clearTheTaskHub() throws Exception {
+        drainRepositoryThread();
+        Field instance = TaskHub.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void theStoreKeepsOrderAndVisitCountsAcrossAReopen() throws Exception {
-        drainRepositoryThread();
         NavigationRepository repository = TaskHub.getInstance().getLoader();
         repository.saveItems(new ArrayList<>(Arrays.asList(
                 item("http://127.0.0.1/c", "C"), item("http://127.0.0.1/a", "A"), item("http://127.0.0.1/b", "B"))));
