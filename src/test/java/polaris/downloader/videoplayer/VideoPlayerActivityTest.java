@@ -22,11 +22,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import androidx.core.content.FileProvider;
 import androidx.appcompat.app.AlertDialog;
 import nova.all.video.downloader.R;
 import org.junit.Before;
@@ -48,9 +51,13 @@ public class VideoPlayerActivityTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // FileProvider caches its roots per authority; an earlier test of this run left the roots of its app's folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private File videoFile() throws IOException {
