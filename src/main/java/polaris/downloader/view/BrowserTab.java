@@ -1,6 +1,11 @@
 package polaris.downloader.view;
 
+import android.webkit.WebView;
+
 import io.reactivex.Scheduler;
+
+import polaris.downloader.extractor.ExtractorFactory;
+import polaris.downloader.extractor.ExtractorWrapper;
 
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.repository.url.UrlParser;
@@ -24,6 +29,15 @@ public final class BrowserTab {
 
     public BrowserTab(LightningView lightningView) {
         this.lightningView = lightningView;
+    }
+
+    /** The registry's extractor for the finished page runs off the main thread; its result comes back to the tab. */
+    void onPageFinished(WebView view, String url) {
+        ExtractorWrapper extractor = ExtractorFactory.getInstance().findExtractor(url);
+        if (extractor != null) {
+            extractor.extractAsync(view, url).subscribeOn(singleScheduler).observeOn(mainScheduler)
+                    .subscribe(new SniffResultConsumer(this, url));
+        }
     }
 
     static LightningView getLightningView(BrowserTab tab) {

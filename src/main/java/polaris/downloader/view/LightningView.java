@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import polaris.downloader.BrowserApp;
 import polaris.downloader.extract.model.VideoInfo;
 import polaris.downloader.search.SearchRouter;
 
@@ -40,7 +41,16 @@ public final class LightningView implements SearchRouter {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        final BrowserTab tab = new BrowserTab(this);
+        BrowserApp.requireAppComponent().injectBrowserTab(tab);
+        // A finished page is recorded by the window and sniffed by the tab.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                ((polaris.downloader.webchrome.WebViewCallback) LightningView.this.activity).addHistory(view.getTitle(), url);
+                tab.onPageFinished(view, url);
+            }
+        });
         initializer.onRequest(webView, NO_HEADERS);
     }
 

@@ -41,7 +41,11 @@ import nova.all.video.downloader.R;
 import polaris.downloader.database.bookmark.Bookmark;
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.history.HistoryRepository;
+import polaris.downloader.dialog.OnloadDownloadDialog;
+import polaris.downloader.dialog.SniffDownloadDialog;
 import polaris.downloader.dialog.mode.DialogShowMode;
+import polaris.downloader.download.Request;
+import polaris.downloader.download.StorageChecker;
 import polaris.downloader.extract.model.Stream;
 import polaris.downloader.home.shortcut.ShortcutStore;
 import polaris.downloader.home.view.HomeView;
@@ -79,14 +83,14 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     }
 
     /** What the single-stream download dialog reports back. */
-    public interface SniffDialogListener {
+    public interface SniffDialogListener extends SniffDownloadDialog.DownloadListener2 {
         void onDownload(int index, String url);
 
         void onDialogDismissed();
     }
 
     /** What the several-streams download dialog reports back. */
-    public interface BrowserDialogListener {
+    public interface BrowserDialogListener extends OnloadDownloadDialog.SelectionListener {
         void onSelectionAction(Stream stream, String name);
 
         void onDismiss();
@@ -137,6 +141,38 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     private final TabCallback tabCallback = new TabCallback() {
         @Override
         public void onVideoInfoChanged(boolean hasVideo) {
+            // The streams found on the shown page are offered at once, in one dialog at a time.
+            LightningView tab = tabsManager.getCurrentTab();
+            if (hasVideo && !dialogShowing && tab != null && tab.getVideoInfo() != null) {
+                dialogShowing = true;
+                OnloadDownloadDialog dialog = new OnloadDownloadDialog(BrowserActivity.this, tab.getVideoInfo());
+                dialog.setListener(browserDialogListener);
+                dialog.show();
+            }
+        }
+    };
+    /** The single-stream dialog's choice: the stream at index of the shown page's video, under the name given. */
+    final SniffDialogListener sniffDialogListener = new SniffDialogListener() {
+        @Override
+        public void onDownload(int index, String url) {
+            downloadStream(tabsManager.getCurrentTab().getVideoInfo().getStreams().get(index), url);
+        }
+
+        @Override
+        public void onDialogDismissed() {
+            dialogShowing = false;
+        }
+    };
+    /** The several-streams dialog's choices, one stream and its name at a time. */
+    final BrowserDialogListener browserDialogListener = new BrowserDialogListener() {
+        @Override
+        public void onSelectionAction(Stream stream, String name) {
+            downloadStream(stream, name);
+        }
+
+        @Override
+        public void onDismiss() {
+            dialogShowing = false;
         }
     };
     private SearchView searchView;
@@ -349,6 +385,14 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         }
         updateTabCount();
         return tab;
+    }
+
+    /** The download engine saves the stream's URL under name in the download folder. */
+    private void downloadStream(Stream stream, String name) {
+        Request request = new Request(Uri.parse(stream.getUrl()));
+        request.setListener(stream);
+        request.setMimeType(stream.getMediaType());
+        new StorageChecker(this, request, stream.getUrl(), null, null, stream.getBitrate(), name, false, name).start();
     }
 
     private void showTab(LightningView tab) {
@@ -591,6 +635,9 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     @Override
     public void addHistory(String title, String url) {
+        if (!isIncognito()) {
+            historyRepository.visitHistoryEntry(url, title).subscribeOn(ioScheduler).subscribe();
+        }
     }
 
     @Override
