@@ -18,13 +18,13 @@ import java.util.function.Function;
  * A web server on 127.0.0.1 (port 0) that is also the JVM's HTTP proxy while it runs, so it answers
  * for any site's host name: each path gives the text its route makes of the request body.
  */
-final class LocalSite {
+public final class LocalSite {
     final Map<String, Function<String, String>> routes = new ConcurrentHashMap<>();
     /** "METHOD host path" and the Cookie header of each request, in order. */
     final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
-    LocalSite() throws IOException {
+    public LocalSite() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getRawPath();
@@ -50,16 +50,16 @@ final class LocalSite {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
-    void page(String path, String text) {
+    public void page(String path, String text) {
         routes.put(path, body -> text);
     }
 
     /** The address of path on this server itself. */
-    String url(String path) {
+    public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    void close() {
+    public void close() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop(0);

@@ -1,0 +1,242 @@
+package polaris.downloader.browser.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import nova.all.video.downloader.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import polaris.downloader.IncognitoActivity;
+import polaris.downloader.MainActivity;
+import polaris.downloader.database.HistoryEntry;
+import polaris.downloader.dialog.OnloadDownloadDialog;
+import polaris.downloader.dialog.SniffDownloadDialog;
+import polaris.downloader.download.DownloadEntry;
+import polaris.downloader.download.DownloadInfo;
+import polaris.downloader.download.DownloadManager2;
+import polaris.downloader.download.callback.DownloadCallback;
+import polaris.downloader.extractor.LocalSite;
+import polaris.downloader.view.LightningView;
+
+/**
+ * J18–J20 and the history visit through the browser window: a finished page is sniffed by the
+ * registry's extractor, its streams are offered and the chosen ones go to the download engine.
+ * Pages come from 127.0.0.1 (LocalSite answers for the site's host as the JVM's proxy).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SniffDownloadTest {
+    private static final String VIDEO_PAGE = "http://vimeo.com/123456";
+    private LocalSite site;
+    private final List<DownloadEntry> started = new ArrayList<>();
+
+    @Before
+    public void startSite() throws Exception {
+        site = new LocalSite();
+        site.page("/123456", "<html><div class=\"player\" data-config-url=\"" + site.url("/config/123456") + "\"></div></html>");
+        site.page("/config/123456", "{\"video\":{\"title\":\"Sea waves\",\"duration\":125},\"request\":{\"files\":{\"progressive\":["
+                + "{\"url\":\"" + site.url("/v/360.mp4") + "\",\"mime\":\"video/mp4\",\"quality\":\"360p\"},"
+                + "{\"url\":\"" + site.url("/v/720.mp4") + "\",\"mime\":\"video/mp4\",\"quality\":\"720p\"}]}}}");
+        site.page("/v/360.mp4", "0123456789");
+        site.page("/v/720.mp4", "01234567890123456789");
+        site.page("/plain.html", "<html><title>plain</title></html>");
+    }
+
+    @After
+    public void stopSite() {
+        site.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met");
+    }
+
+    /** The tab loads url and its web view client hears that the page finished, as the WebView would tell it. */
+    private static LightningView finishPage(BrowserActivity activity, String url) {
+        activity.loadUrl(url);
+        LightningView tab = activity.getTabsManager().getCurrentTab();
+        WebView webView = tab.getWebView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        return tab;
+    }
+
+    /** A window whose downloads go to a folder of its own, with no network up (so they queue at once). */
+    private MainActivity window() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Context context = RuntimeEnvironment.getApplication();
+        File folder = new File(context.getFilesDir(), "dl");
+        folder.mkdirs();
+        ShadowStatFs.registerStats(folder, 100000, 100000, 100000);
+        activity.getUserPreferences().setDownloadDirectory(folder.getPath());
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DownloadManager2.getInstance().addListener(new DownloadCallback() {
+            public DownloadInfo getTask(long id) { return null; }
+            public void updateSegment(long id, int chunkIndex, int progress) { }
+            public void updateRange(long id, long speed, long progress, long total, long average, long elapsed) { }
+            public void onItemsLoaded(ArrayList<DownloadEntry> items) { }
+            public void onStateChanged(boolean isActive, long id, DownloadEntry entry) {
+                synchronized (started) {
+                    started.add(entry);
+                }
+            }
+            public void setIdsPaused(boolean isPaused, long[] ids) { }
+        });
+        return activity;
+    }
+
+    private List<String> startedUrlsAndNames() {
+        List<String> list = new ArrayList<>();
+        synchronized (started) {
+            for (DownloadEntry entry : started) {
+                list.add(entry.url + " " + new File(entry.filePath).getName());
+            }
+        }
+        return list;
+    }
+
+    /** A tap on a dialog's button; ButterKnife takes the next tap once the main looper has run. */
+    private static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static OnloadDownloadDialog offered() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof OnloadDownloadDialog);
+        return (OnloadDownloadDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void pageAnExtractorMatchesHandsItsStreamsToTheWindow() throws Exception {
+        MainActivity activity = window();
+
+        LightningView tab = finishPage(activity, VIDEO_PAGE);
+        OnloadDownloadDialog dialog = offered();
+
+        assertTrue(dialog.isShowing());
+        assertTrue(tab.hasVideo());
+        assertEquals("Sea waves", tab.getVideoInfo().getTitle());
+        assertEquals(site.url("/v/360.mp4"), tab.getVideoInfo().getStreams().get(0).getUrl());
+        assertEquals(site.url("/v/720.mp4"), tab.getVideoInfo().getStreams().get(1).getUrl());
+    }
+
+    @Test
+    public void pageNoExtractorMatchesHandsNone() throws Exception {
+        MainActivity activity = window();
+
+        LightningView tab = finishPage(activity, site.url("/plain.html"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(tab.hasVideo());
+        assertNull(tab.getVideoInfo());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof OnloadDownloadDialog);
+    }
+
+    @Test
+    public void chosenQualityDownloadsUnderItsNameAndAnEmptyNameIsRefused() throws Exception {
+        MainActivity activity = window();
+        LightningView tab = finishPage(activity, VIDEO_PAGE);
+        offered().dismiss();
+
+        SniffDownloadDialog dialog = new SniffDownloadDialog(activity);
+        dialog.showVideoInfo(tab.getVideoInfo());
+        dialog.setDownloadListener(((BrowserActivity) activity).sniffDialogListener);
+        dialog.show();
+        EditText title = dialog.findViewById(R.id.q_);
+        assertEquals("Sea waves.mp4", title.getText().toString());
+
+        tap(dialog, R.id.ls);
+        title.setText("");
+        tap(dialog, R.id.lv);
+        assertEquals(activity.getString(R.string.id), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.lv).getVisibility());
+
+        title.setText("waves");
+        tap(dialog, R.id.lv);
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = dialog.findViewById(R.id.ep);
+        list.getWrappedList().performItemClick(null, 0, 0);
+        tap(dialog, R.id.ek);
+
+        waitFor(() -> !started.isEmpty());
+        List<String> expected = new ArrayList<>();
+        expected.add(site.url("/v/360.mp4") + " waves.mp4");
+        assertEquals(expected, startedUrlsAndNames());
+    }
+
+    @Test
+    public void twoStreamsSelectedStartTwoDownloads() throws Exception {
+        MainActivity activity = window();
+        finishPage(activity, VIDEO_PAGE);
+        Dialog dialog = offered();
+        ListView list = dialog.findViewById(R.id.nx);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.ms)).setChecked(true);
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.ms)).setChecked(true);
+        tap(dialog, R.id.ek);
+
+        waitFor(() -> started.size() == 2);
+        List<String> urlsAndNames = startedUrlsAndNames();
+        assertTrue(urlsAndNames.contains(site.url("/v/360.mp4") + " 360p"));
+        assertTrue(urlsAndNames.contains(site.url("/v/720.mp4") + " 720p"));
+        assertFalse(dialog.isShowing());
+    }
+
+    private static boolean visited(BrowserActivity activity, String url) {
+        for (HistoryEntry entry : activity.historyRepository.findRecentEntries(50).blockingGet()) {
+            if (url.equals(entry.getUrl())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aFinishedPageIsRecordedInTheHistoryOutsideIncognito() throws Exception {
+        IncognitoActivity incognito = Robolectric.buildActivity(IncognitoActivity.class,
+                IncognitoActivity.Companion2.newIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        finishPage(incognito, site.url("/secret.html"));
+        MainActivity activity = window();
+        finishPage(activity, site.url("/plain.html"));
+
+        waitFor(() -> visited(activity, site.url("/plain.html")));
+        assertFalse(visited(activity, site.url("/secret.html")));
+    }
+}
