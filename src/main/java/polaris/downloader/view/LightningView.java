@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import polaris.downloader.BrowserApp;
+import polaris.downloader.download.handler.DownloadHandler;
 import polaris.downloader.extract.model.VideoInfo;
 import polaris.downloader.search.SearchRouter;
 
@@ -51,6 +52,8 @@ public final class LightningView implements SearchRouter {
                 tab.onPageFinished(view, url);
             }
         });
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) ->
+                new DownloadHandler().onDownloadStart(activity, url, userAgent, webView.getUrl(), false));
         initializer.onRequest(webView, NO_HEADERS);
     }
 

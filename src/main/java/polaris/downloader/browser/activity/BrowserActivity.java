@@ -276,6 +276,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     protected void onResume() {
         super.onResume();
         makeCurrent();
+        torProxyController.applyProxy(this);
     }
 
     @Override
