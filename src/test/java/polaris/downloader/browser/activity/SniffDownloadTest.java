@@ -26,7 +26,6 @@ import java.util.function.BooleanSupplier;
 import nova.all.video.downloader.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,8 +58,8 @@ public class SniffDownloadTest {
     private LocalSite site;
     private final List<DownloadEntry> started = new ArrayList<>();
 
-    @Before
-    public void startSite() throws Exception {
+    /** Started after the window, whose resume resets the JVM's proxy to the user's setting (none). */
+    private void startSite() throws Exception {
         site = new LocalSite();
         site.page("/123456", "<html><div class=\"player\" data-config-url=\"" + site.url("/config/123456") + "\"></div></html>");
         site.page("/config/123456", "{\"video\":{\"title\":\"Sea waves\",\"duration\":125},\"request\":{\"files\":{\"progressive\":["
@@ -73,7 +72,8 @@ public class SniffDownloadTest {
 
     @After
     public void stopSite() {
-        site.close();
+        if (site != null)
+            site.close();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -97,8 +97,9 @@ public class SniffDownloadTest {
     }
 
     /** A window whose downloads go to a folder of its own, with no network up (so they queue at once). */
-    private MainActivity window() {
+    private MainActivity window() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        startSite();
         Context context = RuntimeEnvironment.getApplication();
         File folder = new File(context.getFilesDir(), "dl");
         folder.mkdirs();
@@ -230,10 +231,10 @@ public class SniffDownloadTest {
 
     @Test
     public void aFinishedPageIsRecordedInTheHistoryOutsideIncognito() throws Exception {
+        MainActivity activity = window();
         IncognitoActivity incognito = Robolectric.buildActivity(IncognitoActivity.class,
                 IncognitoActivity.Companion2.newIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
         finishPage(incognito, site.url("/secret.html"));
-        MainActivity activity = window();
         finishPage(activity, site.url("/plain.html"));
 
         waitFor(() -> visited(activity, site.url("/plain.html")));
