@@ -11,14 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.Scheduler;
 import io.reactivex.Single;
 
 import nova.all.video.downloader.R;
@@ -26,30 +24,16 @@ import nova.all.video.downloader.R;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.database.bookmark.Bookmark;
-import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.dialog.DialogBuilder;
 import polaris.downloader.dialog.DialogHelper;
-import polaris.downloader.dialog.DownloadDialogPresenter;
 import polaris.downloader.dialog.mode.DialogShowMode;
-import polaris.downloader.favicon.ImageCache;
-import polaris.downloader.preference.UserPreferences;
-import polaris.downloader.repository.url.UrlParser;
 
 /**
  * The bookmarks page of BookmarkTabFragment: the root's folders, then its bookmarks. A folder opens
  * its own page (BookmarkListFragment) over the list; back closes it. Database work runs on
  * singleScheduler, one task after another, so a reload queued after an edit reads the edit.
  */
-public final class BookmarkFragment extends Fragment {
-    public BookmarkStore bookmarkStore;
-    public DownloadDialogPresenter downloadDialogPresenter;
-    public UserPreferences userPreferences;
-    public ImageCache imageCache;
-    public Scheduler ioScheduler;
-    public Scheduler singleScheduler;
-    public Scheduler mainScheduler;
-    public UrlParser urlParser;
-
+public final class BookmarkFragment extends BrowserFragment {
     private BookmarkAdapter adapter;
     private TextView emptyView;
     private View folderPage;
@@ -205,7 +189,7 @@ public final class BookmarkFragment extends Fragment {
         }
     }
 
-    public static final class BookmarkViewHolder extends RecyclerView.ViewHolder {
+    public static class BookmarkViewHolder extends RecyclerView.ViewHolder {
         private final ImageView imageView;
         final TextView titleView;
         final TextView urlView;
@@ -221,6 +205,18 @@ public final class BookmarkFragment extends Fragment {
 
         public final ImageView getImageView() {
             return this.imageView;
+        }
+
+        /** Shows bookmark: a click opens it, its more icon or a long press shows its menu. */
+        final void bind(BookmarkFragment fragment, Bookmark bookmark, Runnable done, BookmarkListFragment folderFragment) {
+            this.titleView.setText(bookmark.getTitle());
+            this.urlView.setText(bookmark.getUrl());
+            this.itemView.setOnClickListener(v -> fragment.openBookmark(bookmark));
+            this.moreView.setOnClickListener(v -> fragment.showBookmarkMenu(v, bookmark, done, folderFragment));
+            this.itemView.setOnLongClickListener(v -> {
+                fragment.showBookmarkMenu(v, bookmark, done, folderFragment);
+                return true;
+            });
         }
     }
 
@@ -253,16 +249,9 @@ public final class BookmarkFragment extends Fragment {
                 holder.itemView.setOnLongClickListener(null);
                 return;
             }
-            holder.titleView.setText(item.bookmark.getTitle());
-            holder.urlView.setText(item.bookmark.getUrl());
             holder.urlView.setVisibility(View.VISIBLE);
             holder.moreView.setVisibility(View.VISIBLE);
-            holder.itemView.setOnClickListener(v -> openBookmark(item.bookmark));
-            holder.moreView.setOnClickListener(v -> showBookmarkMenu(v, item.bookmark, BookmarkFragment.this::reloadBookmarks, null));
-            holder.itemView.setOnLongClickListener(v -> {
-                showBookmarkMenu(v, item.bookmark, BookmarkFragment.this::reloadBookmarks, null);
-                return true;
-            });
+            holder.bind(BookmarkFragment.this, item.bookmark, BookmarkFragment.this::reloadBookmarks, null);
         }
 
         @Override

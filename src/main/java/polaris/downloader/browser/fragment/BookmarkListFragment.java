@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -84,22 +82,9 @@ public final class BookmarkListFragment extends Fragment {
         this.disposable = parent.bookmarkStore.deleteBookmark(bookmark).subscribeOn(parent.singleScheduler).observeOn(parent.mainScheduler).doOnSuccess(deleted -> reload()).subscribe(new BooleanConsumer(this));
     }
 
-    public static final class BookmarkListViewHolder extends RecyclerView.ViewHolder {
-        private final ImageView imageView;
-        final TextView titleView;
-        final TextView urlView;
-        final ImageView moreView;
-
+    public static final class BookmarkListViewHolder extends BookmarkFragment.BookmarkViewHolder {
         BookmarkListViewHolder(View itemView) {
             super(itemView);
-            this.imageView = itemView.findViewById(R.id.bookmark_icon);
-            this.titleView = itemView.findViewById(R.id.bookmark_title);
-            this.urlView = itemView.findViewById(R.id.bookmark_url);
-            this.moreView = itemView.findViewById(R.id.bookmark_more);
-        }
-
-        public final ImageView getImageView() {
-            return this.imageView;
         }
     }
 
@@ -119,15 +104,7 @@ public final class BookmarkListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(BookmarkListViewHolder holder, int position) {
-            Bookmark bookmark = this.items.get(position).getBookmark();
-            holder.titleView.setText(bookmark.getTitle());
-            holder.urlView.setText(bookmark.getUrl());
-            holder.itemView.setOnClickListener(v -> getBookmarkFragment().openBookmark(bookmark));
-            holder.moreView.setOnClickListener(v -> getBookmarkFragment().showBookmarkMenu(v, bookmark, BookmarkListFragment.this::reload, BookmarkListFragment.this));
-            holder.itemView.setOnLongClickListener(v -> {
-                getBookmarkFragment().showBookmarkMenu(v, bookmark, BookmarkListFragment.this::reload, BookmarkListFragment.this);
-                return true;
-            });
+            holder.bind(getBookmarkFragment(), this.items.get(position).getBookmark(), BookmarkListFragment.this::reload, BookmarkListFragment.this);
         }
 
         @Override

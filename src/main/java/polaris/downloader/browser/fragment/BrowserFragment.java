@@ -11,7 +11,7 @@ import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.repository.url.UrlParser;
 
 /**
- * The members the graph fills in injectBrowserFragment.
+ * The members the graph fills in injectBrowserFragment and, for BookmarkFragment, injectBookmarkFragment.
  */
 public class BrowserFragment extends Fragment {
 	public BookmarkStore bookmarkStore;
