@@ -24,17 +24,10 @@ object DialogHelper {
         positiveButton: DialogButton,
         negativeButton: DialogButton,
         onCancel: () -> Unit
-    ) {
-        if (activity == null) return
-        val text = if (messageArguments != null) activity.getString(message, *messageArguments) else activity.getString(message)
-        val dialog = AlertDialog.Builder(activity).apply {
-            setTitle(title)
-            setMessage(text)
-            setOnCancelListener { onCancel() }
-            setPositiveButton(positiveButton.title) { _, _ -> positiveButton.onClick() }
-            setNegativeButton(negativeButton.title) { _, _ -> negativeButton.onClick() }
-        }.show()
-        showDialog(activity, dialog)
+    ) = showCustomDialog(activity) {
+        setTitle(title)
+        setMessage(if (messageArguments != null) context.getString(message, *messageArguments) else context.getString(message))
+        setButtons(positiveButton, negativeButton, onCancel)
     }
 
     /** The form Java callers use for showPositiveNegativeDialog; mask is not read. */
@@ -68,16 +61,12 @@ object DialogHelper {
         onPositive: DialogInterface.OnClickListener?,
         onNegative: DialogInterface.OnClickListener?,
         onCancel: DialogInterface.OnCancelListener?
-    ) {
-        if (activity == null) return
-        val dialog = AlertDialog.Builder(activity).apply {
-            setTitle(title)
-            if (message != null) setMessage(message)
-            if (positive != 0) setPositiveButton(positive, onPositive)
-            if (negative != 0) setNegativeButton(negative, onNegative)
-            setOnCancelListener(onCancel)
-        }.show()
-        showDialog(activity, dialog)
+    ) = showCustomDialog(activity) {
+        setTitle(title)
+        if (message != null) setMessage(message)
+        if (positive != 0) setPositiveButton(positive, onPositive)
+        if (negative != 0) setNegativeButton(negative, onNegative)
+        setOnCancelListener(onCancel)
     }
 
     @JvmStatic
@@ -118,12 +107,11 @@ object DialogHelper {
         val editText = EditText(activity)
         editText.setHint(hint)
         if (currentText != null) editText.setText(currentText)
-        val dialog = AlertDialog.Builder(activity).apply {
+        showCustomDialog(activity) {
             setTitle(title)
             setView(editText)
             setPositiveButton(action) { _, _ -> textInputListener(editText.text.toString()) }
-        }.show()
-        showDialog(activity, dialog)
+        }
     }
 
     @JvmStatic
@@ -134,16 +122,16 @@ object DialogHelper {
         positiveButton: DialogButton,
         negativeButton: DialogButton,
         onCancel: () -> Unit
-    ) {
-        if (activity == null) return
-        val dialog = AlertDialog.Builder(activity).apply {
-            setTitle(title)
-            setView(view)
-            setOnCancelListener { onCancel() }
-            setPositiveButton(positiveButton.title) { _, _ -> positiveButton.onClick() }
-            setNegativeButton(negativeButton.title) { _, _ -> negativeButton.onClick() }
-        }.show()
-        showDialog(activity, dialog)
+    ) = showCustomDialog(activity) {
+        setTitle(title)
+        setView(view)
+        setButtons(positiveButton, negativeButton, onCancel)
+    }
+
+    private fun AlertDialog.Builder.setButtons(positiveButton: DialogButton, negativeButton: DialogButton, onCancel: () -> Unit) {
+        setOnCancelListener { onCancel() }
+        setPositiveButton(positiveButton.title) { _, _ -> positiveButton.onClick() }
+        setNegativeButton(negativeButton.title) { _, _ -> negativeButton.onClick() }
     }
 
     @JvmStatic
