@@ -3,8 +3,7 @@ package polaris.downloader.extractor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,17 +13,8 @@ import polaris.downloader.extract.model.VideoInfo;
 /** J18: the registry the app fills at start finds the page's extractor and runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtractorFactoryTest {
-    private LocalSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new LocalSite();
-    }
-
-    @After
-    public void stopSite() {
-        site.close();
-    }
+    @Rule
+    public final LocalSite site = new LocalSite();
 
     @Test
     public void pageOfARegisteredSiteYieldsItsStreams() {

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,17 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 /** P12: an HLS master playlist served from 127.0.0.1 gives one item per variant with its resolution. */
 @RunWith(RobolectricTestRunner.class)
 public class HlsPlaylistParserTest {
-    private LocalSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new LocalSite();
-    }
-
-    @After
-    public void stopSite() {
-        site.close();
-    }
+    @Rule
+    public final LocalSite site = new LocalSite();
 
     @Test
     public void masterPlaylistGivesOneItemPerVariant() {

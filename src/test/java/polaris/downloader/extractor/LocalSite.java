@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -14,18 +15,25 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * A web server on 127.0.0.1 (port 0) that is also the JVM's HTTP proxy while it runs, so it answers
- * for any site's host name: each path gives the text its route makes of the request body.
+ * for any site's host name: each path gives the text its route makes of the request body. As a
+ * test's @Rule it stops after each test.
  */
-public final class LocalSite {
+public final class LocalSite extends ExternalResource {
     final Map<String, Function<String, String>> routes = new ConcurrentHashMap<>();
     /** "METHOD host path" and the Cookie header of each request, in order. */
     final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
-    public LocalSite() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public LocalSite() {
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getRawPath();
             String body = read(exchange.getRequestBody());
@@ -63,6 +71,11 @@ public final class LocalSite {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop(0);
+    }
+
+    @Override
+    protected void after() {
+        close();
     }
 
     private static String read(InputStream in) throws IOException {

@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +18,8 @@ import polaris.downloader.extract.model.VideoInfo;
 /** P02, P04, P06, P07: the plain-pattern extractors read pages of their sites' shapes, served from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteExtractorsTest {
-    private LocalSite site;
-
-    @Before
-    public void startSite() throws Exception {
-        site = new LocalSite();
-    }
-
-    @After
-    public void stopSite() {
-        site.close();
-    }
+    @Rule
+    public final LocalSite site = new LocalSite();
 
     private static List<String> labelsAndUrls(VideoInfo info) {
         List<String> list = new ArrayList<>();
