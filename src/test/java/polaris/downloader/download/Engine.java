@@ -28,8 +28,8 @@ import polaris.downloader.utils.HandlerManager;
  * DownloadManager2.init), after clearing the singletons an earlier test of this run left; a
  * listener that records what the engine reports.
  */
-class Engine {
-    static Context start() throws Exception {
+public class Engine {
+    public static Context start() throws Exception {
         clear(DownloadManager2.class, "instance", null);
         clear(DownloadManager2.class, "ready", false);
         Field database = DownloadDatabase.class.getDeclaredField("instance");
@@ -55,7 +55,7 @@ class Engine {
     /**
      * A download folder with room to spare (StatFs has no sizes of its own here).
      */
-    static File folder(Context context) {
+    public static File folder(Context context) {
         File dir = new File(context.getFilesDir(), "dl");
         dir.mkdirs();
         ShadowStatFs.registerStats(dir, 100000, 100000, 100000);

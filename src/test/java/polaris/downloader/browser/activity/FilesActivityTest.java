@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
@@ -32,10 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.MainActivity;
 import polaris.downloader.browser.Hub;
-import polaris.downloader.download.DownloadDatabase;
 import polaris.downloader.download.DownloadManager2;
+import polaris.downloader.download.Engine;
 import polaris.downloader.download.Request;
-import polaris.downloader.utils.HandlerManager;
 import polaris.downloader.view.BottomNavigationViewEx;
 
 /**
@@ -96,9 +93,7 @@ public class FilesActivityTest {
         });
         server.start();
         try {
-            Context context = startDownloadEngine();
-            File dir = new File(context.getFilesDir(), "dl");
-            dir.mkdirs();
+            File dir = Engine.folder(Engine.start());
             Request request = new Request(Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/file.bin"));
             request.setDestinationDirectory(dir.getPath(), "file.bin");
             request.setMimeType("application/octet-stream");
@@ -115,30 +110,5 @@ public class FilesActivityTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    /**
-     * The engine wired as the browser window's start does it, after clearing what an earlier test
-     * of this run left in its singletons.
-     */
-    private static Context startDownloadEngine() throws Exception {
-        clear(DownloadManager2.class, "instance", null);
-        clear(DownloadManager2.class, "ready", false);
-        Field database = DownloadDatabase.class.getDeclaredField("instance");
-        database.setAccessible(true);
-        if (database.get(null) != null) {
-            ((DownloadDatabase) database.get(null)).close();
-        }
-        database.set(null, null);
-        Context context = RuntimeEnvironment.getApplication();
-        HandlerManager.initUiHandler();
-        DownloadManager2.getInstance().init(context);
-        return context;
-    }
-
-    private static void clear(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
