@@ -2,6 +2,8 @@ package polaris.downloader.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -112,6 +114,9 @@ public final class ConfirmDialog {
 
     public static void show(Context context, String title, String message, String positive, String negative,
             final ConfirmDialogListener listener) {
+        if (onWorkerThread(() -> show(context, title, message, positive, negative, listener))) {
+            return;
+        }
         AlertDialog.Builder builder = builder(context, title, message);
         setButtons(builder, positive, negative, new DialogInterface.OnClickListener() {
             @Override
@@ -127,6 +132,9 @@ public final class ConfirmDialog {
     /** Options are check boxes, unchecked at first. */
     public static void show(Context context, String title, String message, String[] options, String positive,
             String negative, final ConfirmDialogListener listener) {
+        if (onWorkerThread(() -> show(context, title, message, options, positive, negative, listener))) {
+            return;
+        }
         AlertDialog.Builder builder = builder(context, title, message);
         final boolean[] checked = new boolean[options.length];
         builder.setMultiChoiceItems(options, checked, new DialogInterface.OnMultiChoiceClickListener() {
@@ -149,6 +157,9 @@ public final class ConfirmDialog {
     /** A text field holding text, with subText under it; the listener gets the edited text. */
     public static void show(Context context, String title, String message, String[] options, String text,
             String subText, String positive, String negative, final ConfirmDialogListener listener) {
+        if (onWorkerThread(() -> show(context, title, message, options, text, subText, positive, negative, listener))) {
+            return;
+        }
         AlertDialog.Builder builder = builder(context, title, message);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -178,6 +189,15 @@ public final class ConfirmDialog {
 
     private static int result(int button) {
         return button == DialogInterface.BUTTON_POSITIVE ? POSITIVE : NEGATIVE;
+    }
+
+    /** The storage check and the HEAD probe call these on worker threads: the dialog is built on the main thread. */
+    private static boolean onWorkerThread(Runnable show) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(show);
+        return true;
     }
 
     private static AlertDialog.Builder builder(Context context, String title, String message) {

@@ -137,8 +137,11 @@ object DialogHelper {
     @JvmStatic
     fun showCustomDialog(activity: Activity?, block: AlertDialog.Builder.() -> Unit) {
         if (activity == null) return
-        val dialog = AlertDialog.Builder(activity).apply(block).show()
-        showDialog(activity, dialog)
+        // DownloadManager2.startDownload asks from the storage check's worker thread: the dialog is built on the UI thread.
+        activity.runOnUiThread {
+            val dialog = AlertDialog.Builder(activity).apply(block).show()
+            showDialog(activity, dialog)
+        }
     }
 
     @JvmStatic

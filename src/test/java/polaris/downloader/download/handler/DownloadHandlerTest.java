@@ -36,8 +36,8 @@ import polaris.downloader.dialog.ImageDownloadDialog;
 
 /**
  * J21: a file link of the tab's page goes from the web view's download listener to a HEAD probe on
- * 127.0.0.1, is offered in ImageDownloadDialog and, on Download, fetched (on Wi-Fi, where no
- * mobile-data question comes first).
+ * 127.0.0.1, is offered in ImageDownloadDialog and, on Download and on mobile data, fetched once the
+ * mobile-data question (asked from the storage check's worker thread) is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHandlerTest {
@@ -61,7 +61,7 @@ public class DownloadHandlerTest {
         try {
             Context app = RuntimeEnvironment.getApplication();
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
                             true, NetworkInfo.State.CONNECTED));
             File dir = new File(app.getFilesDir(), "downloads");
             dir.mkdirs();
@@ -88,6 +88,11 @@ public class DownloadHandlerTest {
             assertEquals("file.zip", ((TextView) dialog.findViewById(R.id.q_)).getText().toString());
 
             dialog.findViewById(R.id.ek).performClick();
+            for (int i = 0; i < 300 && !((dialog = ShadowDialog.getLatestDialog()) instanceof androidx.appcompat.app.AlertDialog); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             File file = new File(dir, "file.zip");
             for (int i = 0; i < 500 && !(file.exists() && file.length() == 4); i++) {
                 Thread.sleep(10);
