@@ -2,8 +2,6 @@ package polaris.downloader.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import io.reactivex.Scheduler;
 
 import polaris.downloader.preference.UserPreferences;
+import polaris.downloader.utils.ThreadUtils;
 
 /**
  * A dialog with a message and up to two buttons that tells its listener which button closed it:
@@ -114,73 +113,73 @@ public final class ConfirmDialog {
 
     public static void show(Context context, String title, String message, String positive, String negative,
             final ConfirmDialogListener listener) {
-        if (onWorkerThread(() -> show(context, title, message, positive, negative, listener))) {
-            return;
-        }
-        AlertDialog.Builder builder = builder(context, title, message);
-        setButtons(builder, positive, negative, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int button) {
-                if (listener != null) {
-                    listener.onButtonClick(result(button));
+        // The storage check and the HEAD probe call this on worker threads: the dialog is built on the main thread.
+        ThreadUtils.runOnUiThread(() -> {
+            AlertDialog.Builder builder = builder(context, title, message);
+            setButtons(builder, positive, negative, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int button) {
+                    if (listener != null) {
+                        listener.onButtonClick(result(button));
+                    }
                 }
-            }
+            });
+            builder.show();
         });
-        builder.show();
     }
 
     /** Options are check boxes, unchecked at first. */
     public static void show(Context context, String title, String message, String[] options, String positive,
             String negative, final ConfirmDialogListener listener) {
-        if (onWorkerThread(() -> show(context, title, message, options, positive, negative, listener))) {
-            return;
-        }
-        AlertDialog.Builder builder = builder(context, title, message);
-        final boolean[] checked = new boolean[options.length];
-        builder.setMultiChoiceItems(options, checked, new DialogInterface.OnMultiChoiceClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int index, boolean isChecked) {
-                checked[index] = isChecked;
-            }
-        });
-        setButtons(builder, positive, negative, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int button) {
-                if (listener != null) {
-                    listener.onResult(result(button), checked);
+        // The storage check and the HEAD probe call this on worker threads: the dialog is built on the main thread.
+        ThreadUtils.runOnUiThread(() -> {
+            AlertDialog.Builder builder = builder(context, title, message);
+            final boolean[] checked = new boolean[options.length];
+            builder.setMultiChoiceItems(options, checked, new DialogInterface.OnMultiChoiceClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int index, boolean isChecked) {
+                    checked[index] = isChecked;
                 }
-            }
+            });
+            setButtons(builder, positive, negative, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int button) {
+                    if (listener != null) {
+                        listener.onResult(result(button), checked);
+                    }
+                }
+            });
+            builder.show();
         });
-        builder.show();
     }
 
     /** A text field holding text, with subText under it; the listener gets the edited text. */
     public static void show(Context context, String title, String message, String[] options, String text,
             String subText, String positive, String negative, final ConfirmDialogListener listener) {
-        if (onWorkerThread(() -> show(context, title, message, options, text, subText, positive, negative, listener))) {
-            return;
-        }
-        AlertDialog.Builder builder = builder(context, title, message);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        final EditText editText = new EditText(context);
-        editText.setText(text);
-        layout.addView(editText);
-        if (subText != null) {
-            TextView subTextView = new TextView(context);
-            subTextView.setText(subText);
-            layout.addView(subTextView);
-        }
-        builder.setView(layout);
-        setButtons(builder, positive, negative, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int button) {
-                if (listener != null) {
-                    listener.onResult(result(button), editText.getText().toString());
-                }
+        // The storage check and the HEAD probe call this on worker threads: the dialog is built on the main thread.
+        ThreadUtils.runOnUiThread(() -> {
+            AlertDialog.Builder builder = builder(context, title, message);
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            final EditText editText = new EditText(context);
+            editText.setText(text);
+            layout.addView(editText);
+            if (subText != null) {
+                TextView subTextView = new TextView(context);
+                subTextView.setText(subText);
+                layout.addView(subTextView);
             }
+            builder.setView(layout);
+            setButtons(builder, positive, negative, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int button) {
+                    if (listener != null) {
+                        listener.onResult(result(button), editText.getText().toString());
+                    }
+                }
+            });
+            builder.show();
         });
-        builder.show();
     }
 
     private static String text(Context context, int resId) {
@@ -189,15 +188,6 @@ public final class ConfirmDialog {
 
     private static int result(int button) {
         return button == DialogInterface.BUTTON_POSITIVE ? POSITIVE : NEGATIVE;
-    }
-
-    /** The storage check and the HEAD probe call these on worker threads: the dialog is built on the main thread. */
-    private static boolean onWorkerThread(Runnable show) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            return false;
-        }
-        new Handler(Looper.getMainLooper()).post(show);
-        return true;
     }
 
     private static AlertDialog.Builder builder(Context context, String title, String message) {
