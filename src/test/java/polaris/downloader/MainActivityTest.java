@@ -108,6 +108,15 @@ public class MainActivityTest {
         assertEquals("https://duckduckgo.com/?q=funny+cats", lastLoadedUrl(activity));
     }
 
+    /** J42: the defaults of res/xml/a send blocked.example.com to allowed.example.org (the WebView fetches neither). */
+    @Test
+    public void aTypedAddressTheConfigBlocksLoadsItsTarget() throws Exception {
+        MainActivity activity = settled(Robolectric.buildActivity(MainActivity.class).setup().get());
+
+        type(activity, "blocked.example.com/watch");
+        assertEquals("allowed.example.org", lastLoadedUrl(activity));
+    }
+
     @Test
     public void newTabsOpenInBackgroundAndForegroundAndTheCountFollows() throws Exception {
         MainActivity activity = settled(Robolectric.buildActivity(MainActivity.class).setup().get());

@@ -5,7 +5,7 @@ import polaris.downloader.extract.model.Stream;
 /**
  * A stream labelled with the name it was given, such as its quality.
  */
-class SimpleMediaItem extends Stream {
+public class SimpleMediaItem extends Stream {
     private String name;
 
     @Override

@@ -1,16 +1,24 @@
 package polaris.downloader.view;
 
+import android.net.Uri;
 import android.webkit.WebView;
 
-import io.reactivex.Scheduler;
+import java.io.File;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+
+import polaris.downloader.extract.model.VideoInfo;
 import polaris.downloader.extractor.ExtractorFactory;
 import polaris.downloader.extractor.ExtractorWrapper;
+import polaris.downloader.extractor.SimpleMediaItem;
+import polaris.downloader.extractor.VideoUtils;
 
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.repository.url.UrlParser;
 import polaris.downloader.settings.AppSettings;
 import polaris.downloader.theme.ThemeManager;
+import polaris.downloader.utils.MimeUtils;
 import polaris.downloader.utils.TorProxyController;
 
 /**
@@ -37,6 +45,34 @@ public final class BrowserTab {
         if (extractor != null) {
             extractor.extractAsync(view, url).subscribeOn(singleScheduler).observeOn(mainScheduler)
                     .subscribe(new SniffResultConsumer(this, url));
+        }
+    }
+
+    /**
+     * A resource the page loads, once each: an HLS playlist is parsed off the main thread into the
+     * tab's streams; a video file becomes one of them.
+     */
+    void onLoadResource(String url) {
+        String path = Uri.parse(url).getPath();
+        String type = path == null ? "" : MimeUtils.getMimeType(new File(path));
+        boolean hls = VideoUtils.isHlsMimeType(type);
+        if (!(hls || type.startsWith("video/")) || lightningView.getStreamUrls().contains(url)) {
+            return;
+        }
+        lightningView.getStreamUrls().add(url);
+        if (lightningView.getVideoInfo() == null) {
+            lightningView.setVideoInfo(new VideoInfo());
+        }
+        if (hls) {
+            Single.fromCallable(new StreamInfoCallable(url)).subscribeOn(singleScheduler).observeOn(mainScheduler)
+                    .subscribe(new StreamListConsumer(this, lightningView.getUrl(), url));
+        } else {
+            SimpleMediaItem stream = new SimpleMediaItem();
+            stream.setUrl(url);
+            stream.setMediaType(type);
+            stream.setName(Uri.parse(url).getLastPathSegment());
+            lightningView.getVideoInfo().addStream(stream);
+            mainScheduler.scheduleDirect(new ShowPageRunnable(this));
         }
     }
 

@@ -1,6 +1,7 @@
 package polaris.downloader.view;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -11,10 +12,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Single;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.download.handler.DownloadHandler;
 import polaris.downloader.extract.model.VideoInfo;
 import polaris.downloader.search.SearchRouter;
+import polaris.downloader.utils.RemoteConfigHelper;
 
 /**
  * One tab's web view and what the tab knows about its page: the videos found on it and the stream
@@ -44,8 +47,26 @@ public final class LightningView implements SearchRouter {
         settings.setDomStorageEnabled(true);
         final BrowserTab tab = new BrowserTab(this);
         BrowserApp.requireAppComponent().injectBrowserTab(tab);
-        // A finished page is recorded by the window and sniffed by the tab.
+        // The app cache and geolocation directories are made off the main thread.
+        Single.fromCallable(new DirectoryCallable(this, "appcache")).subscribeOn(tab.singleScheduler)
+                .observeOn(tab.mainScheduler).subscribe(new WebSettingsPathConsumer(0, settings));
+        Single.fromCallable(new DirectoryCallable(this, "geolocation")).subscribeOn(tab.singleScheduler)
+                .observeOn(tab.mainScheduler).subscribe(new WebSettingsPathConsumer(1, settings));
+        // A new page starts with no video; each resource it loads goes to the tab; a finished page
+        // is recorded by the window and sniffed by the tab.
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                videoInfo = null;
+                hasVideo = false;
+                streamUrls.clear();
+            }
+
+            @Override
+            public void onLoadResource(WebView view, String url) {
+                tab.onLoadResource(url);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 ((polaris.downloader.webchrome.WebViewCallback) LightningView.this.activity).addHistory(view.getTitle(), url);
@@ -69,8 +90,10 @@ public final class LightningView implements SearchRouter {
         return webView.getUrl();
     }
 
+    /** A URL the remote config blocks loads its target instead. */
     public void loadUrl(String url) {
-        new LoadUrlAction(url).onRequest(webView, NO_HEADERS);
+        String target = RemoteConfigHelper.getBlockedRedirect(url);
+        new LoadUrlAction(target != null ? target : url).onRequest(webView, NO_HEADERS);
     }
 
     public ActivityCallback getActivityCallback() {

@@ -220,6 +220,36 @@ public class SniffDownloadTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** The tab starts loading url, as the WebView would tell its client. */
+    private static LightningView startPage(BrowserActivity activity, String url) {
+        activity.loadUrl(url);
+        LightningView tab = activity.getTabsManager().getCurrentTab();
+        shadowOf(tab.getWebView()).getWebViewClient().onPageStarted(tab.getWebView(), url, null);
+        return tab;
+    }
+
+    @Test
+    public void aPlaylistThePageLoadsOffersItsVariantsAndTheNextPageOffersNothing() throws Exception {
+        MainActivity activity = window();
+        site.page("/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720\nhigh.m3u8\n");
+        LightningView tab = startPage(activity, site.url("/player.html"));
+        shadowOf(tab.getWebView()).getWebViewClient().onLoadResource(tab.getWebView(), site.url("/hls/master.m3u8"));
+
+        OnloadDownloadDialog dialog = offered();
+        assertEquals(2, ((ListView) dialog.findViewById(R.id.nx)).getAdapter().getCount());
+        assertEquals(site.url("/hls/low.m3u8"), tab.getVideoInfo().getStreams().get(0).getUrl());
+        assertEquals(site.url("/hls/high.m3u8"), tab.getVideoInfo().getStreams().get(1).getUrl());
+        dialog.dismiss();
+
+        startPage(activity, site.url("/plain.html"));
+        shadowOf(tab.getWebView()).getWebViewClient().onPageFinished(tab.getWebView(), site.url("/plain.html"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tab.hasVideo());
+        assertNull(tab.getVideoInfo());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
     private static boolean visited(BrowserActivity activity, String url) {
         for (HistoryEntry entry : activity.historyRepository.findRecentEntries(50).blockingGet()) {
             if (url.equals(entry.getUrl())) {
