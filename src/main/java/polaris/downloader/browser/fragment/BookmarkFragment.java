@@ -252,6 +252,15 @@ public final class BookmarkFragment extends BrowserFragment {
             holder.urlView.setVisibility(View.VISIBLE);
             holder.moreView.setVisibility(View.VISIBLE);
             holder.bind(BookmarkFragment.this, item.bookmark, BookmarkFragment.this::reloadBookmarks, null);
+            // The row's icon: the one the item holds, else the site's, set while the row still shows this url.
+            String url = item.bookmark.getUrl();
+            holder.getImageView().setTag(url.hashCode());
+            if (item.bitmap != null) {
+                holder.getImageView().setImageBitmap(item.bitmap);
+            } else {
+                imageCache.loadIcon(url, item.bookmark.getTitle()).subscribeOn(ioScheduler).observeOn(mainScheduler)
+                        .subscribe(new BookmarkBitmapSetter(url, this, holder, item)::invoke);
+            }
         }
 
         @Override

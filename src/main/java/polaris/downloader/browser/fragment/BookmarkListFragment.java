@@ -104,7 +104,18 @@ public final class BookmarkListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(BookmarkListViewHolder holder, int position) {
-            holder.bind(getBookmarkFragment(), this.items.get(position).getBookmark(), BookmarkListFragment.this::reload, BookmarkListFragment.this);
+            BookmarkViewModel model = this.items.get(position);
+            BookmarkFragment parent = getBookmarkFragment();
+            holder.bind(parent, model.getBookmark(), BookmarkListFragment.this::reload, BookmarkListFragment.this);
+            // The row's icon: the one the model holds, else the site's, set while the row still shows this url.
+            String url = model.getBookmark().getUrl();
+            holder.getImageView().setTag(url.hashCode());
+            if (model.getBitmap() != null) {
+                holder.getImageView().setImageBitmap(model.getBitmap());
+            } else {
+                parent.imageCache.loadIcon(url, model.getBookmark().getTitle()).subscribeOn(parent.ioScheduler)
+                        .observeOn(parent.mainScheduler).subscribe(new TaggedBitmapSetter(url, this, holder, model)::invoke);
+            }
         }
 
         @Override

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import nova.all.video.downloader.R;
 
@@ -27,6 +34,8 @@ import polaris.downloader.browser.Hub;
 import polaris.downloader.browser.activity.FilesActivity;
 import polaris.downloader.database.bookmark.Bookmark;
 import polaris.downloader.database.bookmark.BookmarkStore;
+import polaris.downloader.favicon.CacheKey;
+import polaris.downloader.favicon.ImageCache;
 
 /**
  * The bookmarks tab of the files hub (J14), over the bookmarks the first start imports: two at the
@@ -77,6 +86,28 @@ public class BookmarkFragmentTest {
         root.getChildAt(1).performClick();
         assertEquals("http://127.0.0.1/", Hub.lastLoadedUrl(browser));
         assertTrue(hub.isFinishing());
+    }
+
+    /** The width of the bitmap row i shows as its icon, or -1. */
+    private static int iconWidth(RecyclerView list, int i) {
+        Hub.rowTexts(list, R.id.bookmark_title);
+        Drawable icon = ((ImageView) list.getChildAt(i).findViewById(R.id.bookmark_icon)).getDrawable();
+        return icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap().getWidth() : -1;
+    }
+
+    @Test
+    public void aBookmarkWhoseIconIsCachedShowsItAndAnotherTheLetter() throws Exception {
+        for (String host : new String[] {"127.0.0.1", "example.org"}) {
+            File file = ImageCache.fileHelper.getCacheFile(RuntimeEnvironment.getApplication(), new CacheKey("http", host));
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB), "png", file);
+        }
+        fragment.reloadBookmarks();
+        Hub.waitFor(() -> iconWidth(root, 1) == 20 && iconWidth(root, 2) == 96);
+
+        root.getChildAt(0).performClick();
+        RecyclerView folder = fragment.getView().findViewById(R.id.bookmark_folder_list);
+        Hub.waitFor(() -> folder.getAdapter().getItemCount() == 2 && iconWidth(folder, 0) == 20 && iconWidth(folder, 1) == 96);
     }
 
     @Test
