@@ -11,7 +11,7 @@ import org.jsoup.nodes.Document;
  * No-op handler of one Document: it throws on a null argument and otherwise returns Unit. It holds
  * no state, so one shared INSTANCE serves all callers.
  */
-final class DocumentHandler extends Lambda implements Function1<Document, Unit> {
+final class DocumentHandler extends Lambda<Unit> implements Function1<Document, Unit> {
     public static final DocumentHandler INSTANCE = new DocumentHandler();
 
     @Override

@@ -1,0 +1,11 @@
+package polaris.downloader.dialog;
+
+import androidx.core.util.Consumer;
+
+/**
+ * An item and the consumer that ActionRunnable hands it to.
+ */
+final class ItemCallbackHolder {
+    Object val$e;
+    Consumer<Object> val$f;
+}

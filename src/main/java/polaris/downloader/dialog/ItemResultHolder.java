@@ -1,0 +1,13 @@
+package polaris.downloader.dialog;
+
+import androidx.core.util.Consumer;
+
+import polaris.downloader.database.bookmark.Bookmark;
+
+/**
+ * A bookmark and the consumer that SuccessConsumer hands it to on success.
+ */
+final class ItemResultHolder {
+    Object val$e;
+    Consumer<Bookmark> val$f;
+}

@@ -1,0 +1,7 @@
+package polaris.downloader.model;
+
+/**
+ * One suggestion of a SuggestionSource.
+ */
+public class DownloadItem {
+}

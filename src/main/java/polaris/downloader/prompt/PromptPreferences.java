@@ -1,0 +1,7 @@
+package polaris.downloader.prompt;
+
+public final class PromptPreferences {
+    public enum Choice {
+        PROCEED, CANCEL
+    }
+}
