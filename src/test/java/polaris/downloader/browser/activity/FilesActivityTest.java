@@ -5,19 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import nova.all.video.downloader.R;
 
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import polaris.downloader.BrowserApp;
 import polaris.downloader.MainActivity;
@@ -33,6 +42,7 @@ import polaris.downloader.browser.Hub;
 import polaris.downloader.download.DownloadManager2;
 import polaris.downloader.download.Engine;
 import polaris.downloader.download.Request;
+import polaris.downloader.utils.PermissionUtils;
 import polaris.downloader.view.BottomNavigationViewEx;
 
 /**
@@ -58,6 +68,47 @@ public class FilesActivityTest {
         assertEquals(2, page(hub));
     }
 
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Answers, as the user would, the storage request the app started last. */
+    private static void answerStorageRequest(boolean grant) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionUtils.PermissionActivity.class.getName(), asked.getComponent().getClassName());
+        PermissionUtils.PermissionActivity asking = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class, asked).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        assertEquals(Arrays.asList(STORAGE), Arrays.asList(request.requestedPermissions));
+        int result = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (grant) {
+            shadowOf(app).grantPermissions(STORAGE);
+        }
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result, result});
+        assertTrue(asking.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theDownloadsTabAsksForStorageAndLoadsTheListOnlyWhenGranted() throws Exception {
+        BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
+        File dir = Engine.folder(app);
+        app.getPreferences().setDownloadDirectory(dir.getPath());
+        FilesActivity hub = Hub.hub(1, 0);
+        TextView videos = (TextView) ((ViewGroup) hub.findViewById(R.id.qa)).getChildAt(1);
+        Hub.waitFor(() -> videos.getText().toString().startsWith("0 · "));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "a.mp4"))) {
+            out.write(new byte[100]);
+        }
+
+        answerStorageRequest(false);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(videos.getText().toString().startsWith("0 · "));
+
+        ((BottomNavigationViewEx) hub.findViewById(R.id.cr)).setSelectedItemId(R.id.jb);
+        answerStorageRequest(true);
+        Hub.waitFor(() -> videos.getText().toString().startsWith("1 · "));
+    }
+
     @Test
     public void theBrowserWindowOpensTheHubWithItsTabCountAndTheHubLeadsBack() {
         MainActivity browser = Hub.browser();
@@ -66,6 +117,8 @@ public class FilesActivityTest {
         assertEquals(FilesActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("TABS_NUMB", 0));
 
+        // Storage held: the hub opens on the downloads page without asking.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         FilesActivity hub = Robolectric.buildActivity(FilesActivity.class, opened).setup().get();
         BottomNavigationViewEx navigation = hub.findViewById(R.id.cr);
         // The tabs item shows the count drawn as a bitmap in place of its icon.
