@@ -296,6 +296,7 @@ public class OnloadDownloadDialog extends BottomSheetDialog
             throwable.printStackTrace();
             extension = ".mp4";
           }
+          titleText = titleText + extension;
         }
       } catch (NullPointerException e) {
       }

@@ -215,8 +215,8 @@ public class SniffDownloadTest {
 
         waitFor(() -> started.size() == 2);
         List<String> urlsAndNames = startedUrlsAndNames();
-        assertTrue(urlsAndNames.contains(site.url("/v/360.mp4") + " 360p"));
-        assertTrue(urlsAndNames.contains(site.url("/v/720.mp4") + " 720p"));
+        assertTrue(urlsAndNames.contains(site.url("/v/360.mp4") + " 360p.mp4"));
+        assertTrue(urlsAndNames.contains(site.url("/v/720.mp4") + " 720p.mp4"));
         assertFalse(dialog.isShowing());
     }
 
