@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import polaris.downloader.download.network.NetworkStateDispatcher;
 import polaris.downloader.utils.HandlerManager;
 
-/** J25: losing the network pauses a running download; its return resumes it, unless Wi-Fi-only meets mobile data. */
+/** J25: losing the network pauses a running download; its return resumes it, unless Wi-Fi-only meets mobile data; joining Wi-Fi pauses nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkPauseTest {
     private RangeServer server;
@@ -86,6 +86,21 @@ public class NetworkPauseTest {
         Engine.waitFor(() -> recorder.status(id) == 8, 20000);
         assertEquals(1, server.ranges.size());
         assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "n.bin").toPath()));
+    }
+
+    @Test
+    public void joiningWifiFromMobileDataKeepsThemRunning() throws Exception {
+        connect(ConnectivityManager.TYPE_MOBILE);
+        server.chunk = 4096;
+        server.pause = 10;
+        long id = Engine.enqueue(recorder, server.url("j.bin"), dir, "j.bin");
+        File part = new File(dir, "j.bin.downloadpart");
+        Engine.waitFor(() -> part.length() > 40_000, 20000);
+
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, false));
+        connect(ConnectivityManager.TYPE_WIFI);
+        Engine.waitFor(() -> recorder.status(id) == 8, 20000);
+        assertTrue(server.ranges.isEmpty());
     }
 
     @Test

@@ -52,8 +52,8 @@ class NetworkMonitor {
             return;
         }
 
-        NetworkInfo ethernetInfo = NetworkUtils.getNetworkInfo(context, ConnectivityManager.TYPE_ETHERNET);
-        wifiConnected.set(NetworkUtils.isConnected(ethernetInfo));
+        NetworkInfo wifiInfo = NetworkUtils.getNetworkInfo(context, ConnectivityManager.TYPE_WIFI);
+        wifiConnected.set(NetworkUtils.isConnected(wifiInfo));
 
         NetworkInfo mobileInfo = NetworkUtils.getMobileInfo(context);
         mobileConnected.set(NetworkUtils.isConnected(mobileInfo));
@@ -63,7 +63,7 @@ class NetworkMonitor {
 
         // Logs the first connected info, checked in the order wifi flag, mobile flag, then other.
         // It logs null when nothing is connected.
-        logNetwork((wifiConnected.get() ? ethernetInfo :
+        logNetwork((wifiConnected.get() ? wifiInfo :
                 (mobileConnected.get() ? mobileInfo :
                         (otherConnected.get() ? otherInfo : null))));
 

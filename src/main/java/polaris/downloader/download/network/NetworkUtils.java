@@ -22,12 +22,12 @@ class NetworkUtils {
     }
 
     /**
-     * The active network when it is neither mobile nor ethernet; null otherwise.
+     * The active network when it is neither mobile nor Wi-Fi; null otherwise.
      */
     static NetworkInfo getOtherInfo(Context context) {
         NetworkInfo info = manager(context).getActiveNetworkInfo();
         if (info == null || info.getType() == ConnectivityManager.TYPE_MOBILE
-                || info.getType() == ConnectivityManager.TYPE_ETHERNET) {
+                || info.getType() == ConnectivityManager.TYPE_WIFI) {
             return null;
         }
         return info;
