@@ -229,7 +229,7 @@ public class DownloadManager3 {
      * null or Wi-Fi-only is off, else only those whose URL is in allowed.
      */
     public void removeTasks(List<String> allowed) {
-        boolean wifiOnly = settings.isWifiOnly();
+        boolean wifiOnly = settings.getDownloadOnlyWifi();
         List<Long> ids = new ArrayList<>();
         synchronized (this) {
             for (DownloadInfo info : infos.values()) {

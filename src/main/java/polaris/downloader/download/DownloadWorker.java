@@ -1239,7 +1239,7 @@ public class DownloadWorker implements DownloadTask {
             totalBytes = info.totalBytes;
             currentBytes = info.currentBytes;
             boostBytes = info.boostBytes;
-            // Three threads only when the Wi-Fi-only setting is on, otherwise one.
+            // Three threads only in turbo mode (isWifiOnly reads it), otherwise one.
             threadCount = DownloadManager2.getInstance().isWifiOnly() ? 3 : 1;
         }
     }

@@ -70,11 +70,11 @@ public final class UserPreferences {
 
     // downloads
     public boolean isWifiOnly() {
-        return getBoolean("download_only_wifi", false);
+        return getTurboModeEnabled();
     }
 
     public boolean getDownloadOnlyWifi() {
-        return isWifiOnly();
+        return getBoolean("download_only_wifi", false);
     }
 
     public void setDownloadOnlyWifi(boolean wifiOnly) {

@@ -68,12 +68,12 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void wifiOnlySettingSplitsTheFileOverThreeRangedThreads() throws Exception {
+    public void turboModeSplitsTheFileOverThreeRangedThreads() throws Exception {
         server.stop();
         server = new RangeServer(1_500_000);
         server.chunk = 8192;
         server.pause = 5;
-        DownloadManager2.getInstance().settings.setDownloadOnlyWifi(true);
+        DownloadManager2.getInstance().settings.setTurboModeEnabled(true);
         long id = Engine.enqueue(recorder, server.url("m.bin"), dir, "m.bin");
 
         Engine.waitFor(() -> recorder.status(id) == 8, 60000);
