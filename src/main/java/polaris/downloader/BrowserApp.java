@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -233,6 +234,11 @@ public final class BrowserApp extends MultiDexApplication {
         }
 
         this.registerActivityLifecycleCallbacks(new ActivityLifecycleHelper.Callbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                ActivityLifecycleHelper.resumed = new WeakReference<>(activity);
+            }
+
             @Override
             public void onActivityDestroyed(Activity activity) {
                 ActivityLifecycleHelper.cleanUp(activity, BrowserApp.this);

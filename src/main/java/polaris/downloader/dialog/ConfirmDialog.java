@@ -1,5 +1,6 @@
 package polaris.downloader.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import io.reactivex.Scheduler;
 
 import polaris.downloader.preference.UserPreferences;
+import polaris.downloader.utils.ActivityLifecycleHelper;
 import polaris.downloader.utils.ThreadUtils;
 
 /**
@@ -190,8 +192,10 @@ public final class ConfirmDialog {
         return button == DialogInterface.BUTTON_POSITIVE ? POSITIVE : NEGATIVE;
     }
 
+    /** Asked with a context that is no activity (the application's), it shows over the activity on top. */
     private static AlertDialog.Builder builder(Context context, String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        Activity top = ActivityLifecycleHelper.resumed.get();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context instanceof Activity || top == null ? context : top);
         if (title != null) {
             builder.setTitle(title);
         }

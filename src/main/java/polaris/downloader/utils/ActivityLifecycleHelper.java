@@ -7,9 +7,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
 public final class ActivityLifecycleHelper {
+    /** The activity resumed last, the one on top; the application's callbacks keep it. */
+    public static WeakReference<Activity> resumed = new WeakReference<>(null);
+
     private ActivityLifecycleHelper() {
     }
 

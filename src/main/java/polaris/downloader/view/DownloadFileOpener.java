@@ -46,7 +46,7 @@ public class DownloadFileOpener {
 
     /**
      * Returns true only when the file exists and opening did not throw; the application context is
-     * used for dialogs and launching.
+     * used for launching, and its dialogs show over the activity on top.
      */
     public static boolean openFile(String path, int openMode) {
         Context applicationContext = BrowserApp.getAppContext();

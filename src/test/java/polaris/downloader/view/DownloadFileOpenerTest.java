@@ -91,4 +91,14 @@ public class DownloadFileOpenerTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void missingFileOpenedByPathShowsItsDialogOverTheActivityOnTop() {
+        Intent list = new Intent(app, FilesListActivity.class).putExtra("file_category_index", "video");
+        Robolectric.buildActivity(FilesListActivity.class, list).setup();
+
+        assertFalse(DownloadFileOpener.openFile(new File(dir, "gone.mp4").getPath(), 1));
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
