@@ -390,10 +390,11 @@ public class DownloadWorker implements DownloadTask {
         // Pending retry messages are dropped so that no thread restarts after the download has
         // finished.
         handler.removeMessages(2);
-        // For a deleted download both files are removed and no status or time is written.
+        // For a deleted download its file, part file and ".seg" are removed and no status or time is written.
         if (info.deleteState == 1) {
             new File(info.filePath).delete();
             new File(info.tempPath).delete();
+            new File(info.tempPath + ".seg").delete();
         } else {
             String errorMsg = null;
             if (file != null && file.isOpen()) {

@@ -84,9 +84,9 @@ public class FileRepository {
         return RxJavaPlugins.onAssembly(new ObservableFromIterable<>(dirs)).distinct().filter(new NonEmptyStringFilter(this)).map(new StringToFileMapper(this)).flatMap(new FileToFilesMapper(this), false).filter(new Predicate<File>() {
             @Override
             public boolean test(File file) {
-                // Zero-length, unreadable and partial ".downloadpart" files are left out of the
-                // list.
-                return isValidFile(file) && MimeUtils.matchesCategory(file.getPath(), category) && !file.getPath().toLowerCase().endsWith(".downloadpart");
+                // Zero-length, unreadable, partial ".downloadpart" and engine ".seg" files are left out
+                // of the list.
+                return isValidFile(file) && MimeUtils.matchesCategory(file.getPath(), category) && !file.getPath().toLowerCase().endsWith(".downloadpart") && !file.getPath().toLowerCase().endsWith(".seg");
             }
         }).map(new Function<File, DownloadedFile>() {
             @Override
