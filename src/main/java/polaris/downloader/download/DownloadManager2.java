@@ -183,6 +183,18 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                         }
                     }
 
+                    // A finished download adds one to its category's "new" count on the files tiles.
+                    if (status == 8) {
+                        String type = MimeUtils.getMediaType(task.filePath);
+                        if ("video".equals(type)) {
+                            settings.setVideoCount(settings.getVideoCount() + 1);
+                        } else if ("pic".equals(type)) {
+                            settings.setImageCount(settings.getImageCount() + 1);
+                        } else {
+                            settings.setOtherCount(settings.getOtherCount() + 1);
+                        }
+                    }
+
                     if (status == 8 &&
                             MimeUtils
                                     .getMediaType(task.filePath)
