@@ -22,7 +22,7 @@ class DeleteConfirmListener
                         if (dialog.viewPager.currentItem < dialog.images.size) {
                             (dialog.images as ArrayList<DownloadedFile>).removeAt(dialog.viewPager.currentItem)
                             dialog.imageCount = dialog.images.size
-                            dialog.counterView.text = "${dialog.viewPager.currentItem}/${dialog.imageCount}"
+                            dialog.counterView.text = "${dialog.viewPager.currentItem + 1}/${dialog.imageCount}"
                         }
                     }
 
