@@ -213,6 +213,7 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
 
     setContentView(R.layout.ba);
     ButterKnife.bind(this);
+    setOnDismissListener(this);
     this.context = context;
 
     adapter = new StreamAdapter(this);

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -41,6 +42,8 @@ import nova.all.video.downloader.R;
 import polaris.downloader.database.bookmark.Bookmark;
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.history.HistoryRepository;
+import polaris.downloader.dialog.DialogButton;
+import polaris.downloader.dialog.DialogHelper;
 import polaris.downloader.dialog.OnloadDownloadDialog;
 import polaris.downloader.dialog.SniffDownloadDialog;
 import polaris.downloader.dialog.mode.DialogShowMode;
@@ -235,6 +238,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         homeView.bindData(HomeDataManager.getInstance().getHomeData());
         tabCountView = (TextView) findViewById(R.id.tabs_count);
         tabCountView.setOnClickListener(v -> openFilesHub());
+        findViewById(R.id.download_button).setOnClickListener(v -> onDownloadButtonClick());
         searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -290,7 +294,18 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.browser, menu);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /** Find in page asks for the text and hands it to the find bar. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.find_in_page) {
+            DialogHelper.show(this, R.string.find_in_page, R.string.find_in_page, null, R.string.bp, new SearchQueryListener(this));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -386,6 +401,24 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         }
         updateTabCount();
         return tab;
+    }
+
+    /** The download button: the shown page's video in the quality picker; with none, the offer to report the page. */
+    private void onDownloadButtonClick() {
+        LightningView tab = tabsManager.getCurrentTab();
+        if (tab != null && tab.getVideoInfo() != null) {
+            if (!dialogShowing) {
+                dialogShowing = true;
+                SniffDownloadDialog dialog = new SniffDownloadDialog(this);
+                dialog.showVideoInfo(tab.getVideoInfo());
+                dialog.setDownloadListener(sniffDialogListener);
+                dialog.show();
+            }
+        } else {
+            DialogHelper.showDialog(this, R.string.report_title, R.string.report_message, null,
+                    new DialogButton(null, 0, R.string.report, false, new DownloadReportClick(tab != null ? tab.getUrl() : null), 11),
+                    new DialogButton(null, 0, R.string.b6, false, EmptyAction.INSTANCE, 11), EmptyAction.INSTANCE, 8);
+        }
     }
 
     /** The download engine saves the stream's URL under name in the download folder. */

@@ -5,9 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -20,13 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import polaris.downloader.MainActivity;
+import polaris.downloader.settings.SettingsScreen;
 
 /**
- * J09: find in page. ShadowWebView keeps no record of findAllAsync/findNext/clearMatches (its
- * provider answers nothing), so the test puts a recording proxy in front of the web view's provider.
+ * J09: find in page, from the window's options menu. ShadowWebView keeps no record of
+ * findAllAsync/findNext/clearMatches (its provider answers nothing), so the test puts a recording
+ * proxy in front of the web view's provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchQueryListenerTest {
@@ -44,11 +54,20 @@ public class SearchQueryListenerTest {
         Object provider = ReflectionHelpers.getField(webView, "mProvider");
         ReflectionHelpers.setField(webView, "mProvider", Proxy.newProxyInstance(providerType.getClassLoader(),
                 new Class<?>[] {providerType}, (proxy, method, args) -> {
-                    calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    if (method.getName().startsWith("find") || method.getName().equals("clearMatches")) {
+                        calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+                    }
                     return method.invoke(provider, args);
                 }));
 
-        new SearchQueryListener(activity).invoke("cats");
+        // the window's options menu, and its find-in-page entry picked
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.find_in_page));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("cats");
+        SettingsScreen.clickPositive(dialog);
         View bar = activity.findViewById(R.id.mg);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("'cats'", ((TextView) activity.findViewById(R.id.mo)).getText().toString());

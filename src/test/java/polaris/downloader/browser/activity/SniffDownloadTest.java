@@ -2,7 +2,9 @@ package polaris.downloader.browser.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,6 +51,7 @@ import polaris.downloader.download.DownloadInfo;
 import polaris.downloader.download.DownloadManager2;
 import polaris.downloader.download.callback.DownloadCallback;
 import polaris.downloader.extractor.LocalSite;
+import polaris.downloader.settings.SettingsScreen;
 import polaris.downloader.view.LightningView;
 
 /**
@@ -166,18 +173,29 @@ public class SniffDownloadTest {
         assertFalse(tab.hasVideo());
         assertNull(tab.getVideoInfo());
         assertFalse(ShadowDialog.getLatestDialog() instanceof OnloadDownloadDialog);
+
+        // the download button then asks whether to report the page
+        activity.findViewById(R.id.download_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsScreen.clickPositive(ShadowDialog.getLatestDialog());
+        List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(activity).getLoggedEvents();
+        Pair<String, Bundle> report = events.get(events.size() - 1);
+        assertEquals("download_report_report_click", report.first);
+        assertEquals(site.url("/plain.html"), report.second.getString("msg"));
     }
 
     @Test
     public void chosenQualityDownloadsUnderItsNameAndAnEmptyNameIsRefused() throws Exception {
         MainActivity activity = window();
-        LightningView tab = finishPage(activity, VIDEO_PAGE);
+        finishPage(activity, VIDEO_PAGE);
         offered().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        SniffDownloadDialog dialog = new SniffDownloadDialog(activity);
-        dialog.showVideoInfo(tab.getVideoInfo());
-        dialog.setDownloadListener(((BrowserActivity) activity).sniffDialogListener);
-        dialog.show();
+        activity.findViewById(R.id.download_button).performClick();
+        SniffDownloadDialog dialog = (SniffDownloadDialog) ShadowDialog.getLatestDialog();
+        // while it shows, the button opens no second one
+        activity.findViewById(R.id.download_button).performClick();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
         EditText title = dialog.findViewById(R.id.q_);
         assertEquals("Sea waves.mp4", title.getText().toString());
 
@@ -197,6 +215,9 @@ public class SniffDownloadTest {
         List<String> expected = new ArrayList<>();
         expected.add(site.url("/v/360.mp4") + " waves.mp4");
         assertEquals(expected, startedUrlsAndNames());
+        // once it is gone, the button opens the picker again
+        activity.findViewById(R.id.download_button).performClick();
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
