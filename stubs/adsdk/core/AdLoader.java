@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's AdLoader (a proprietary SDK that no registry serves). It serves no
-// ad: loads load nothing, every "ready ad" lookup answers null, listeners are never called and
-// show does nothing. The callers name the same lookups in several ways.
+// ad: loads load nothing, every "ready ad" lookup answers null, listeners are kept but never
+// called and show does nothing. The callers name the same lookups in several ways.
 package adsdk.core;
 
 import android.content.Context;
@@ -24,6 +24,7 @@ public class AdLoader {
 
     public final String slot;
     private boolean enabled;
+    private AdListener listener;
 
     private AdLoader(String slot) {
         this.slot = slot;
@@ -89,9 +90,16 @@ public class AdLoader {
     }
 
     public void loadAd(Context context, int count, long timeoutMs, AdListener listener) {
+        this.listener = listener;
     }
 
     public void load(Context context, int count, long timeoutMs, AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** For tests only: the listener the last load of this slot was given. */
+    public AdListener getListenerForTest() {
+        return listener;
     }
 
     public NativeAd getAd() {

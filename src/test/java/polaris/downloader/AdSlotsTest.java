@@ -22,12 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import adsdk.core.AdLoader;
+
+import polaris.downloader.browser.activity.NativeAdLoader;
 import polaris.downloader.preference.UserPreferences;
 
 /**
  * The ad slots (J41) with the ad SDK stand-in, which serves no ad: the splash slot shows nothing
  * and the splash goes on; the interstitial decision takes its no-ad path; the interstitial gate
- * keeps a gap of more than 30 minutes after the stored time of the last ad.
+ * keeps a gap of more than 30 minutes after the stored time of the last ad; the browser window
+ * registers the home slot's loader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotsTest {
@@ -52,6 +56,13 @@ public class AdSlotsTest {
         assertFalse(splash.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(new AdConfigProvider(app).onCategory("slot_download_page_ad").isEmpty());
+    }
+
+    @Test
+    public void theBrowserWindowRegistersTheHomeSlotsLoader() {
+        MainActivity window = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(AdLoader.get("slot_home_native", window).getListenerForTest() instanceof NativeAdLoader);
     }
 
     @Test

@@ -2,15 +2,19 @@ package polaris.downloader.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import java.util.List;
+
+import nova.all.video.downloader.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,13 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import polaris.downloader.BrowserApp;
+import polaris.downloader.MainActivity;
+import polaris.downloader.settings.SettingsScreen;
 
 /**
  * The proxy (J16): with the proxy setting on Tor (choice 1), TorProxyController points the WebView
  * proxy (NetCipher's WebkitProxy, which sets it process-wide) at localhost:8118 and, when Orbot is
  * installed and Tor not running, asks Orbot to start; with the setting off (0) it resets the proxy.
+ * With Orbot installed and a proxy chosen, the browser window's first resume offers the choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TorProxyControllerTest {
@@ -63,6 +72,24 @@ public class TorProxyControllerTest {
         assertTrue(orbotAskedToStart(app));
         assertEquals("localhost", System.getProperty("http.proxyHost"));
         assertEquals("8118", System.getProperty("http.proxyPort"));
+    }
+
+    @Test
+    public void theWindowsResumeOffersTheProxyChoiceOnce() {
+        BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
+        PackageInfo orbot = new PackageInfo();
+        orbot.packageName = "org.torproject.android";
+        shadowOf(app.getPackageManager()).installPackage(orbot);
+        app.getPreferences().setProxyChoice(1);
+
+        ActivityController<MainActivity> window = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(app.getResources().getStringArray(R.array.j).length, SettingsScreen.listOf(prompt).getCount());
+        prompt.dismiss();
+
+        window.pause().resume();
+        assertSame(prompt, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -30,6 +30,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import adsdk.core.AdLoader;
+import adsdk.core.AdViewBinder;
 import adsdk.core.NativeAd;
 
 import io.reactivex.Completable;
@@ -50,6 +52,7 @@ import polaris.downloader.dialog.mode.DialogShowMode;
 import polaris.downloader.download.Request;
 import polaris.downloader.download.StorageChecker;
 import polaris.downloader.extract.model.Stream;
+import polaris.downloader.f.BillingManager;
 import polaris.downloader.home.shortcut.ShortcutStore;
 import polaris.downloader.home.view.HomeView;
 import polaris.downloader.task.home.HomeTaskLoader;
@@ -224,6 +227,26 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     static void setNativeAd(BrowserActivity activity, NativeAd nativeAd) {
         activity.nativeAd = nativeAd;
+        activity.showNativeAd();
+    }
+
+    /** The stored native ad, bound to layout cw in the home view's ad container; a banner's click text asks first. */
+    private void showNativeAd() {
+        if (nativeAd == null) {
+            return;
+        }
+        AdViewBinder binder = new AdViewBinder.Builder(R.layout.cw).titleId(R.id.bv).textId(R.id.bu).iconImageId(R.id.bp)
+                .clickTextId(R.id.bm).mainMediaId(R.id.bk).callToActionId(R.id.bn).build();
+        View adView = nativeAd.getAdView(this, binder);
+        if (adView != null) {
+            if ("fb_native_banner".equals(nativeAd.getAdType())) {
+                adView.findViewById(R.id.bm).setOnClickListener(new ConfirmClickListener(this, (TextView) adView.findViewById(R.id.bn)));
+            }
+            ViewGroup container = (ViewGroup) findViewById(R.id.kh);
+            container.removeAllViews();
+            container.addView(adView);
+            container.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -232,6 +255,10 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         ((polaris.downloader.BrowserApp) getApplication()).getApplicationComponent().injectBrowserActivity(this);
         setContentView(R.layout.activity_browser);
         makeCurrent();
+        AdLoader.get("slot_home_native", this).loadAd(this, 2, 1000L, new NativeAdLoader(this));
+        BillingManager billingManager = new BillingManager(this);
+        billingManager.restorePurchases();
+        billingManager.loadSkuPrice();
         tabContainer = (FrameLayout) findViewById(R.id.tab_content);
         homeView = (HomeView) findViewById(R.id.home_view);
         homeView.setBrowser(this);
@@ -281,6 +308,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         super.onResume();
         makeCurrent();
         torProxyController.applyProxy(this);
+        torProxyController.showTorDialog(this);
     }
 
     @Override

@@ -101,6 +101,22 @@ public class NewSettingsFragmentTest {
         assertFalse(((CheckBoxPreference) screen.preference("remove_ad")).isChecked());
     }
 
+    /** J38: the window's start restores a purchase from the store's history; with none the app stays not ad-free. */
+    @Test
+    public void theWindowsStartRestoresAPurchaseFromTheHistory() {
+        BillingClient.clearPurchasesForTest();
+        MainActivity window = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(window.getUserPreferences().isAdFree());
+
+        BillingClient.addPurchaseForTest("adfree");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+        } finally {
+            BillingClient.clearPurchasesForTest();
+        }
+        assertTrue(window.getUserPreferences().isAdFree());
+    }
+
     /** J38: with ads already removed the price dialog does not open. */
     @Test
     public void noPriceDialogOnceAdsAreRemoved() {
