@@ -13,6 +13,7 @@ import android.os.Message;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +30,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import adsdk.core.AdLoader;
+import adsdk.core.AdViewBinder;
 import adsdk.core.NativeAd;
 
 import io.reactivex.Completable;
@@ -41,12 +44,15 @@ import nova.all.video.downloader.R;
 import polaris.downloader.database.bookmark.Bookmark;
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.history.HistoryRepository;
+import polaris.downloader.dialog.DialogButton;
+import polaris.downloader.dialog.DialogHelper;
 import polaris.downloader.dialog.OnloadDownloadDialog;
 import polaris.downloader.dialog.SniffDownloadDialog;
 import polaris.downloader.dialog.mode.DialogShowMode;
 import polaris.downloader.download.Request;
 import polaris.downloader.download.StorageChecker;
 import polaris.downloader.extract.model.Stream;
+import polaris.downloader.f.BillingManager;
 import polaris.downloader.home.shortcut.ShortcutStore;
 import polaris.downloader.home.view.HomeView;
 import polaris.downloader.task.home.HomeTaskLoader;
@@ -221,6 +227,26 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     static void setNativeAd(BrowserActivity activity, NativeAd nativeAd) {
         activity.nativeAd = nativeAd;
+        activity.showNativeAd();
+    }
+
+    /** The stored native ad, bound to layout cw in the home view's ad container; a banner's click text asks first. */
+    private void showNativeAd() {
+        if (nativeAd == null) {
+            return;
+        }
+        AdViewBinder binder = new AdViewBinder.Builder(R.layout.cw).titleId(R.id.bv).textId(R.id.bu).iconImageId(R.id.bp)
+                .clickTextId(R.id.bm).mainMediaId(R.id.bk).callToActionId(R.id.bn).build();
+        View adView = nativeAd.getAdView(this, binder);
+        if (adView != null) {
+            if ("fb_native_banner".equals(nativeAd.getAdType())) {
+                adView.findViewById(R.id.bm).setOnClickListener(new ConfirmClickListener(this, (TextView) adView.findViewById(R.id.bn)));
+            }
+            ViewGroup container = (ViewGroup) findViewById(R.id.kh);
+            container.removeAllViews();
+            container.addView(adView);
+            container.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -229,12 +255,17 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         ((polaris.downloader.BrowserApp) getApplication()).getApplicationComponent().injectBrowserActivity(this);
         setContentView(R.layout.activity_browser);
         makeCurrent();
+        AdLoader.get("slot_home_native", this).loadAd(this, 2, 1000L, new NativeAdLoader(this));
+        BillingManager billingManager = new BillingManager(this);
+        billingManager.restorePurchases();
+        billingManager.loadSkuPrice();
         tabContainer = (FrameLayout) findViewById(R.id.tab_content);
         homeView = (HomeView) findViewById(R.id.home_view);
         homeView.setBrowser(this);
         homeView.bindData(HomeDataManager.getInstance().getHomeData());
         tabCountView = (TextView) findViewById(R.id.tabs_count);
         tabCountView.setOnClickListener(v -> openFilesHub());
+        findViewById(R.id.download_button).setOnClickListener(v -> onDownloadButtonClick());
         searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -277,6 +308,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         super.onResume();
         makeCurrent();
         torProxyController.applyProxy(this);
+        torProxyController.showTorDialog(this);
     }
 
     @Override
@@ -290,7 +322,18 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.browser, menu);
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /** Find in page asks for the text and hands it to the find bar. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.find_in_page) {
+            DialogHelper.show(this, R.string.find_in_page, R.string.find_in_page, null, R.string.bp, new SearchQueryListener(this));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -386,6 +429,24 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         }
         updateTabCount();
         return tab;
+    }
+
+    /** The download button: the shown page's video in the quality picker; with none, the offer to report the page. */
+    private void onDownloadButtonClick() {
+        LightningView tab = tabsManager.getCurrentTab();
+        if (tab != null && tab.getVideoInfo() != null) {
+            if (!dialogShowing) {
+                dialogShowing = true;
+                SniffDownloadDialog dialog = new SniffDownloadDialog(this);
+                dialog.showVideoInfo(tab.getVideoInfo());
+                dialog.setDownloadListener(sniffDialogListener);
+                dialog.show();
+            }
+        } else {
+            DialogHelper.showDialog(this, R.string.report_title, R.string.report_message, null,
+                    new DialogButton(null, 0, R.string.report, false, new DownloadReportClick(tab != null ? tab.getUrl() : null), 11),
+                    new DialogButton(null, 0, R.string.b6, false, EmptyAction.INSTANCE, 11), EmptyAction.INSTANCE, 8);
+        }
     }
 
     /** The download engine saves the stream's URL under name in the download folder. */
