@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -158,6 +159,8 @@ public class MainActivityTest {
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("2", tabCount(next));
+        // the first restored tab, current, is the home page: the home view shows
+        assertEquals(View.VISIBLE, next.findViewById(R.id.home_view).getVisibility());
     }
 
     @Test

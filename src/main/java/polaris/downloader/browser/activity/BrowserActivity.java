@@ -62,6 +62,7 @@ import polaris.downloader.search.SearchRouter;
 import polaris.downloader.search.engine.DialItem;
 import polaris.downloader.settings.AppSettings;
 import polaris.downloader.utils.TorProxyController;
+import polaris.downloader.utils.UrlUtils;
 import polaris.downloader.view.BrowserTab;
 import polaris.downloader.view.DownloadPageView;
 import polaris.downloader.view.HomePageInitializer;
@@ -379,8 +380,8 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         LightningView tab = tabsManager.newTab(this, initializer, tabCallback, inFront);
         if (tabsManager.getCurrentTab() == tab) {
             showTab(tab);
-            homeView.setVisibility(initializer == homePageInitializer ? View.VISIBLE : View.GONE);
-            if (initializer == homePageInitializer) {
+            homeView.setVisibility(initializer instanceof HomePageInitializer ? View.VISIBLE : View.GONE);
+            if (initializer instanceof HomePageInitializer) {
                 new HomeTaskLoader().execute();
             }
         }
@@ -636,6 +637,11 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     @Override
     public void addHistory(String title, String url) {
+        // a page finished: the home view shows while the current tab is on the home page
+        LightningView tab = tabsManager.getCurrentTab();
+        if (tab != null && url != null && url.equals(tab.getUrl())) {
+            homeView.setVisibility(url.startsWith("file://") && url.endsWith(UrlUtils.HOME_PAGE) ? View.VISIBLE : View.GONE);
+        }
         if (!isIncognito()) {
             historyRepository.visitHistoryEntry(url, title).subscribeOn(ioScheduler).subscribe();
         }
