@@ -433,6 +433,10 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     }
 
     public void updateSpeedDial() {
+        // "Done" on the edit mask (the address bar is off while the window edits) ends edit mode
+        if (homeView.isEditing() && !searchView.isEnabled()) {
+            homeView.endEditing();
+        }
         homeView.requestLayout();
     }
 

@@ -79,7 +79,7 @@ public class SpeedDialGridTest {
         assertEquals(Arrays.asList("Example", "Local home", "Example org", "Example net", "+"), titles(activity));
         waitFor(() -> storedTitles().equals(Arrays.asList("Example", "Local home", "Example org", "Example net", "+")));
 
-        home(activity).endEditing();
+        activity.findViewById(R.id.gt).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(home(activity).isEditing());
     }
