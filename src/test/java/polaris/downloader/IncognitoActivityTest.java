@@ -14,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * J04: the incognito window takes its own cookie setting and closes its tabs with itself.
+ * J04: the incognito window takes its own cookie setting, gives the main window its own back when
+ * it closes, and closes its tabs with itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IncognitoActivityTest {
@@ -31,6 +33,30 @@ public class IncognitoActivityTest {
             Thread.sleep(20);
         }
         assertTrue(CookieManager.getInstance().acceptCookie());
+    }
+
+    @Test
+    public void theMainWindowTakesCookiesAgainOnceTheIncognitoOneCloses() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putBoolean("cookies", true).putBoolean("incognito_cookies", false).commit();
+        CookieManager.getInstance().setAcceptCookie(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForCookies(true);
+        main.pause();
+        Robolectric.buildActivity(IncognitoActivity.class,
+                IncognitoActivity.Companion2.newIntent(RuntimeEnvironment.getApplication(), null)).setup()
+                .pause().stop().destroy();
+        waitForCookies(false);
+
+        main.resume();
+        waitForCookies(true);
+    }
+
+    private static void waitForCookies(boolean accept) throws InterruptedException {
+        for (int i = 0; i < 100 && CookieManager.getInstance().acceptCookie() != accept; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(accept, CookieManager.getInstance().acceptCookie());
     }
 
     @Test

@@ -277,6 +277,8 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     protected void onResume() {
         super.onResume();
         makeCurrent();
+        // another window (incognito) may have changed the shared cookie manager
+        applyCookiePolicy().subscribeOn(ioScheduler).subscribe();
         torProxyController.applyProxy(this);
     }
 
