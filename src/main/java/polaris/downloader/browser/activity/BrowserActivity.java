@@ -31,6 +31,8 @@ import java.util.ArrayList;
 
 import adsdk.core.NativeAd;
 
+import com.anthonycr.grant.PermissionsManager;
+
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
 
@@ -289,6 +291,13 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
             instance = null;
         }
         super.onDestroy();
+    }
+
+    /** The storage request of a download is answered through the permissions helper. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -36,8 +37,9 @@ import polaris.downloader.dialog.ImageDownloadDialog;
 
 /**
  * J21: a file link of the tab's page goes from the web view's download listener to a HEAD probe on
- * 127.0.0.1, is offered in ImageDownloadDialog and, on Download and on mobile data, fetched once the
- * mobile-data question (asked from the storage check's worker thread) is confirmed.
+ * 127.0.0.1, asks for storage (answered "Allow"), is offered in ImageDownloadDialog and, on Download
+ * and on mobile data, fetched once the mobile-data question (asked from the storage check's worker
+ * thread) is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHandlerTest {
@@ -67,8 +69,6 @@ public class DownloadHandlerTest {
             dir.mkdirs();
             ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
             BrowserApp.getApp().getPreferences().setDownloadDirectory(dir.getPath());
-            shadowOf((android.app.Application) app).grantPermissions(
-                    "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             for (int i = 0; i < 200 && activity.getTabsManager().getCurrentTab() == null; i++) {
                 Thread.sleep(10);
@@ -77,6 +77,15 @@ public class DownloadHandlerTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file.zip";
             shadowOf(activity.getTabsManager().getCurrentTab().getWebView()).getDownloadListener()
                     .onDownloadStart(url, "UA", null, "application/zip", 4);
+            // the storage request is answered "Allow"
+            ShadowActivity.PermissionsRequest asked = null;
+            for (int i = 0; i < 300 && (asked = shadowOf(activity).getLastRequestedPermission()) == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf((android.app.Application) app).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
             Dialog dialog = null;
             for (int i = 0; i < 300 && !((dialog = ShadowDialog.getLatestDialog()) instanceof ImageDownloadDialog); i++) {
                 Thread.sleep(10);
