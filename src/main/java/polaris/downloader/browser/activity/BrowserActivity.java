@@ -31,6 +31,8 @@ import java.util.ArrayList;
 
 import adsdk.core.NativeAd;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.anthonycr.grant.PermissionsManager;
 
 import io.reactivex.Completable;
@@ -358,6 +360,10 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     public void openUrl(DialogShowMode mode, String url) {
         newTab(new LoadUrlAction(url), mode == DialogShowMode.FOREGROUND);
+        // asked from another screen (settings, files hub): the window comes to the front
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            startActivity(new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+        }
     }
 
     public void openTab(DialogShowMode mode, String url) {

@@ -360,8 +360,8 @@ class NewSettingsFragment : BasePreferenceFragment() {
 
     private fun feedback() {
         BrowserActivity.requireInstance().openUrl(DialogShowMode.FOREGROUND, "https://feedback.example/form")
-        // Closing the settings screen brings the browser activity, where the page was opened, to
-        // the front.
+        // openUrl has brought the browser window, where the page opens, to the front; the settings
+        // screen closes.
         activity.finish()
     }
 
