@@ -86,6 +86,8 @@ public class DownloadHandlerTest {
             shadowOf((android.app.Application) app).grantPermissions(asked.requestedPermissions);
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[asked.requestedPermissions.length]);
+            // the dialog is drawn before the user taps it
+            shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = null;
             for (int i = 0; i < 300 && !((dialog = ShadowDialog.getLatestDialog()) instanceof ImageDownloadDialog); i++) {
                 Thread.sleep(10);
