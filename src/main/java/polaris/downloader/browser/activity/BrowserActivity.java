@@ -34,6 +34,10 @@ import adsdk.core.AdLoader;
 import adsdk.core.AdViewBinder;
 import adsdk.core.NativeAd;
 
+import androidx.lifecycle.Lifecycle;
+
+import com.anthonycr.grant.PermissionsManager;
+
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
 
@@ -68,6 +72,7 @@ import polaris.downloader.search.SearchRouter;
 import polaris.downloader.search.engine.DialItem;
 import polaris.downloader.settings.AppSettings;
 import polaris.downloader.utils.TorProxyController;
+import polaris.downloader.utils.UrlUtils;
 import polaris.downloader.view.BrowserTab;
 import polaris.downloader.view.DownloadPageView;
 import polaris.downloader.view.HomePageInitializer;
@@ -307,6 +312,8 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     protected void onResume() {
         super.onResume();
         makeCurrent();
+        // another window (incognito) may have changed the shared cookie manager
+        applyCookiePolicy().subscribeOn(ioScheduler).subscribe();
         torProxyController.applyProxy(this);
         torProxyController.showTorDialog(this);
     }
@@ -318,6 +325,13 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
             instance = null;
         }
         super.onDestroy();
+    }
+
+    /** The storage request of a download is answered through the permissions helper. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -389,6 +403,10 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     public void openUrl(DialogShowMode mode, String url) {
         newTab(new LoadUrlAction(url), mode == DialogShowMode.FOREGROUND);
+        // asked from another screen (settings, files hub): the window comes to the front
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            startActivity(new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+        }
     }
 
     public void openTab(DialogShowMode mode, String url) {
@@ -422,8 +440,8 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         LightningView tab = tabsManager.newTab(this, initializer, tabCallback, inFront);
         if (tabsManager.getCurrentTab() == tab) {
             showTab(tab);
-            homeView.setVisibility(initializer == homePageInitializer ? View.VISIBLE : View.GONE);
-            if (initializer == homePageInitializer) {
+            homeView.setVisibility(initializer instanceof HomePageInitializer ? View.VISIBLE : View.GONE);
+            if (initializer instanceof HomePageInitializer) {
                 new HomeTaskLoader().execute();
             }
         }
@@ -493,6 +511,10 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     }
 
     public void updateSpeedDial() {
+        // "Done" on the edit mask (the address bar is off while the window edits) ends edit mode
+        if (homeView.isEditing() && !searchView.isEnabled()) {
+            homeView.endEditing();
+        }
         homeView.requestLayout();
     }
 
@@ -697,6 +719,11 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     @Override
     public void addHistory(String title, String url) {
+        // a page finished: the home view shows while the current tab is on the home page
+        LightningView tab = tabsManager.getCurrentTab();
+        if (tab != null && url != null && url.equals(tab.getUrl())) {
+            homeView.setVisibility(url.startsWith("file://") && url.endsWith(UrlUtils.HOME_PAGE) ? View.VISIBLE : View.GONE);
+        }
         if (!isIncognito()) {
             historyRepository.visitHistoryEntry(url, title).subscribeOn(ioScheduler).subscribe();
         }
