@@ -3,6 +3,7 @@ package polaris.downloader.view;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -71,6 +72,13 @@ public final class LightningView implements SearchRouter {
             public void onPageFinished(WebView view, String url) {
                 ((polaris.downloader.webchrome.WebViewCallback) LightningView.this.activity).addHistory(view.getTitle(), url);
                 tab.onPageFinished(view, url);
+            }
+        });
+        // The page's icon goes to the window.
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedIcon(WebView view, Bitmap icon) {
+                ((polaris.downloader.webchrome.WebViewCallback) LightningView.this.activity).onReceivedIcon(icon, null);
             }
         });
         webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) ->

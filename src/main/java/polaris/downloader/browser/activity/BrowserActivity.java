@@ -57,6 +57,8 @@ import polaris.downloader.download.Request;
 import polaris.downloader.download.StorageChecker;
 import polaris.downloader.extract.model.Stream;
 import polaris.downloader.f.BillingManager;
+import polaris.downloader.favicon.CacheKey;
+import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.home.shortcut.ShortcutStore;
 import polaris.downloader.home.view.HomeView;
 import polaris.downloader.task.home.HomeTaskLoader;
@@ -664,6 +666,19 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     @Override
     public void onReceivedIcon(Bitmap icon, Drawable drawable) {
+        // the shown page's icon becomes its site's favicon file, which the bookmark, history and speed-dial rows read
+        LightningView tab = tabsManager.getCurrentTab();
+        Uri uri = tab == null || tab.getUrl() == null ? null : Uri.parse(tab.getUrl());
+        if (isIncognito() || icon == null || uri == null || uri.getScheme() == null || uri.getHost() == null) {
+            return;
+        }
+        File file = ImageCache.fileHelper.getCacheFile(getApplication(), new CacheKey(uri.getScheme(), uri.getHost()));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -3,10 +3,13 @@ package polaris.downloader.browser.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.MainActivity;
 import polaris.downloader.browser.Hub;
+import polaris.downloader.browser.activity.BrowserHelpersKt;
 import polaris.downloader.browser.activity.FilesActivity;
 import polaris.downloader.database.bookmark.Bookmark;
 import polaris.downloader.database.bookmark.BookmarkStore;
@@ -108,6 +112,18 @@ public class BookmarkFragmentTest {
         root.getChildAt(0).performClick();
         RecyclerView folder = fragment.getView().findViewById(R.id.bookmark_folder_list);
         Hub.waitFor(() -> folder.getAdapter().getItemCount() == 2 && iconWidth(folder, 0) == 20 && iconWidth(folder, 1) == 96);
+    }
+
+    /** J11/J13/J14: the icon a page reports through its web view's chrome client is the one its bookmark then shows. */
+    @Test
+    public void aPageThatReportsItsIconShowsItInItsBookmarkRow() {
+        String url = "http://127.0.0.1/icon-page";
+        browser.loadUrl(url);
+        WebView page = browser.getTabsManager().getCurrentTab().getWebView();
+        shadowOf(page).getWebChromeClient().onReceivedIcon(page, Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888));
+        store.addBookmark(new Bookmark(url, "Icon page", 9, BrowserHelpersKt.toFolderItem(""))).blockingGet();
+        fragment.reloadBookmarks();
+        Hub.waitFor(() -> Hub.rowTexts(root, R.id.bookmark_title).indexOf("Icon page") == 3 && iconWidth(root, 3) == 24);
     }
 
     @Test
