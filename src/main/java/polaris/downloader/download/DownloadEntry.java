@@ -22,24 +22,24 @@ public class DownloadEntry
     public long doneBytes;
 
     /**
-     * Percent from doneBytes, e.g. 250 of 1000 gives 25.0; 0 when either count is not positive;
+     * Percent from downloadedBytes, e.g. 250 of 1000 gives 25.0; 0 when either count is not positive;
      * not clamped to 100.
      */
     public float getDownloadRatio() {
         float r = 0;
-        if (totalBytes > 0 && doneBytes > 0) {
-            r = (float) ((double) doneBytes / totalBytes);
+        if (totalBytes > 0 && downloadedBytes > 0) {
+            r = (float) ((double) downloadedBytes / totalBytes);
         }
         return r * 100;
     }
 
     /**
-     * Same as getDownloadRatio but based on downloadedBytes.
+     * Same as getDownloadRatio but based on doneBytes.
      */
     public float getDoneRatio() {
         float r = 0;
-        if (totalBytes > 0 && downloadedBytes > 0) {
-            r = (float) ((double) downloadedBytes / totalBytes);
+        if (totalBytes > 0 && doneBytes > 0) {
+            r = (float) ((double) doneBytes / totalBytes);
         }
         return r * 100;
     }

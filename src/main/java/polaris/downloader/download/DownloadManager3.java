@@ -139,7 +139,6 @@ public class DownloadManager3 {
                 DownloadWorker worker = new DownloadWorker(context, facade, info, notifier, dispatcher, listener);
                 Thread thread = new Thread(worker, "download-" + id);
                 running.put(id, thread);
-                listener.onChunkReady(id, 0);
                 thread.start();
             }
         }
@@ -154,7 +153,6 @@ public class DownloadManager3 {
                 running.remove(info.id);
             }
         }
-        listener.onChunkReady(info.id, -1);
         listener.updateSegment(info.id, translateStatus(info.status), translateReason(info.status));
         refresh();
     }
@@ -406,7 +404,7 @@ public class DownloadManager3 {
         entry.downloadedBytes = info.currentBytes;
         entry.doneBytes = info.boostBytes;
         entry.totalBytes = info.totalBytes;
-        entry.state = running.containsKey(info.id) ? 0 : -1;
+        entry.state = info.continuingState;
         return entry;
     }
 

@@ -5,7 +5,7 @@ import polaris.downloader.download.DownloadEntry;
 import polaris.downloader.download.DownloadManager2;
 
 /**
- * Used when a download's file is missing; confirming removes the download entry.
+ * Used when a download's file is missing; confirming downloads it again from the start.
  */
 final class DeleteConfirmCallback extends ConfirmDialog.ConfirmDialogListener {
     final DownloadEntry $download;

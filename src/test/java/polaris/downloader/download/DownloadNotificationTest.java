@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import java.lang.reflect.Field;
 
@@ -53,8 +54,11 @@ public class DownloadNotificationTest {
 
         long id = Engine.enqueue(recorder, server.url("d.bin"), Engine.folder(context), "d.bin");
         int notificationId = (int) id + 4096;
+        // one thread: the bar shows the downloaded part while it runs
         Engine.waitFor(() -> notifications.getNotification(notificationId) != null
-                && (notifications.getNotification(notificationId).flags & Notification.FLAG_NO_CLEAR) != 0, 20000);
+                && (notifications.getNotification(notificationId).flags & Notification.FLAG_NO_CLEAR) != 0
+                && ((ProgressBar) notifications.getNotification(notificationId).contentView
+                        .apply(context, new FrameLayout(context)).findViewById(R.id.et)).getProgress() > 0, 20000);
 
         Engine.waitFor(() -> recorder.status(id) == 8
                 && (notifications.getNotification(notificationId).flags & Notification.FLAG_AUTO_CANCEL) != 0, 20000);

@@ -1,5 +1,6 @@
 package polaris.downloader.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +93,7 @@ public class DownloadingListFragmentTest {
     }
 
     @Test
-    public void runningRowShowsProgressPausesResumesAndIsDeleted() {
+    public void runningRowShowsProgressPausesAndIsDeleted() {
         server.chunk = 8192;
         server.pause = 40;
         FilesActivity activity = openDownloadsPage();
@@ -100,14 +101,6 @@ public class DownloadingListFragmentTest {
         RecyclerView list = activity.findViewById(R.id.g5);
         Engine.waitFor(() -> list.getChildCount() == 1
                 && !((TextView) list.getChildAt(0).findViewById(R.id.n3)).getText().toString().startsWith("0 B/"), 30000);
-
-        list.getChildAt(0).findViewById(R.id.nr).performClick();
-        Engine.waitFor(() -> recorder.status(id) == 4, 10000);
-        Engine.waitFor(() -> list.getChildCount() == 1, 5000);
-        // a paused task that no longer downloads is taken up again after a confirmation
-        list.getChildAt(0).findViewById(R.id.nr).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Engine.waitFor(() -> recorder.status(id) == 2, 10000);
 
         list.getChildAt(0).findViewById(R.id.nr).performClick();
         Engine.waitFor(() -> recorder.status(id) == 4, 10000);
@@ -121,6 +114,28 @@ public class DownloadingListFragmentTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Engine.waitFor(() -> list.getChildCount() == 0, 10000);
         assertFalse(new File(dir, "a.bin.downloadpart").exists());
+    }
+
+    @Test
+    public void pausedRowGoesOnFromItsPartFile() throws IOException {
+        server.chunk = 8192;
+        server.pause = 40;
+        FilesActivity activity = openDownloadsPage();
+        long id = Engine.enqueue(recorder, server.url("r.bin"), dir, "r.bin");
+        RecyclerView list = activity.findViewById(R.id.g5);
+        File part = new File(dir, "r.bin.downloadpart");
+        Engine.waitFor(() -> list.getChildCount() == 1 && part.length() > 100_000, 30000);
+
+        list.getChildAt(0).findViewById(R.id.nr).performClick();
+        Engine.waitFor(() -> recorder.status(id) == 4, 10000);
+        Engine.waitFor(() -> list.getChildCount() == 1, 5000);
+        long stopped = part.length();
+        server.pause = 0;
+        list.getChildAt(0).findViewById(R.id.nr).performClick();
+        Engine.waitFor(() -> recorder.status(id) == 8, 30000);
+        assertEquals(1, server.ranges.size());
+        assertTrue(server.ranges.get(0).startsWith("bytes=" + stopped + "-"));
+        assertArrayEquals(server.data, java.nio.file.Files.readAllBytes(new File(dir, "r.bin").toPath()));
     }
 
     @Test
