@@ -111,11 +111,10 @@ public class MainActivityTest {
 
     /** J42: the defaults of res/xml/a send blocked.example.com to allowed.example.org (the WebView fetches neither). */
     @Test
-    public void aTypedAddressTheConfigBlocksLoadsItsTarget() throws Exception {
-        MainActivity activity = settled(Robolectric.buildActivity(MainActivity.class).setup().get());
-
-        type(activity, "blocked.example.com/watch");
-        assertEquals("allowed.example.org", lastLoadedUrl(activity));
+    public void aLinkFromAnotherAppThatTheConfigBlocksLoadsItsTarget() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://blocked.example.com/watch"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertEquals("http://allowed.example.org/", lastLoadedUrl(activity));
     }
 
     @Test

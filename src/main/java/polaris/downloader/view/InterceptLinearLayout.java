@@ -2,6 +2,7 @@ package polaris.downloader.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -42,7 +43,10 @@ public class InterceptLinearLayout extends LinearLayout {
         this.intercepting = intercepting;
 
         Resources resources = context.getResources();
-        setBackgroundColor(this.intercepting ? resources.getColor(R.color.ca) : resources.getColor(R.color.b0));
+        // not intercepting, the layout takes the background of the home view, the theme's
+        TypedArray theme = context.obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+        setBackgroundColor(this.intercepting ? resources.getColor(R.color.ca) : theme.getColor(0, resources.getColor(R.color.b0)));
+        theme.recycle();
         setAlpha(this.intercepting ? 0.7f : 1.0f);
 
         setEnabled(!this.intercepting);

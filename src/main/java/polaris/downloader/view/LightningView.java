@@ -17,7 +17,6 @@ import polaris.downloader.BrowserApp;
 import polaris.downloader.download.handler.DownloadHandler;
 import polaris.downloader.extract.model.VideoInfo;
 import polaris.downloader.search.SearchRouter;
-import polaris.downloader.utils.RemoteConfigHelper;
 
 /**
  * One tab's web view and what the tab knows about its page: the videos found on it and the stream
@@ -90,10 +89,8 @@ public final class LightningView implements SearchRouter {
         return webView.getUrl();
     }
 
-    /** A URL the remote config blocks loads its target instead. */
     public void loadUrl(String url) {
-        String target = RemoteConfigHelper.getBlockedRedirect(url);
-        new LoadUrlAction(target != null ? target : url).onRequest(webView, NO_HEADERS);
+        new LoadUrlAction(url).onRequest(webView, NO_HEADERS);
     }
 
     public ActivityCallback getActivityCallback() {

@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import polaris.downloader.MainActivity;
@@ -42,10 +43,12 @@ public final class Hub {
         return shadowOf(tab.getWebView()).getLastLoadedUrl();
     }
 
-    /** The browser window, once its first tab has loaded the home page. */
+    /** The browser window, once its first tab has loaded the home page, gone behind the hub. */
     public static MainActivity browser() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> lastLoadedUrl(activity) != null);
+        controller.pause().stop();
         return activity;
     }
 

@@ -271,6 +271,8 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         tabCountView = (TextView) findViewById(R.id.tabs_count);
         tabCountView.setOnClickListener(v -> openFilesHub());
         findViewById(R.id.download_button).setOnClickListener(v -> onDownloadButtonClick());
+        // no action bar and no menu key: the address bar's menu button shows the options menu
+        findViewById(R.id.menu_button).setOnClickListener(v -> DialogHelper.showPopupMenu(this, v, R.menu.browser, this::onOptionsItemSelected));
         searchView = (SearchView) findViewById(R.id.search_view);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -403,8 +405,8 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     public void openUrl(DialogShowMode mode, String url) {
         newTab(new LoadUrlAction(url), mode == DialogShowMode.FOREGROUND);
-        // asked from another screen (settings, files hub): the window comes to the front
-        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+        // asked from another screen (settings, files hub) in the foreground: the window comes to the front
+        if (mode == DialogShowMode.FOREGROUND && !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             startActivity(new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
         }
     }
@@ -719,12 +721,13 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     @Override
     public void addHistory(String title, String url) {
-        // a page finished: the home view shows while the current tab is on the home page
+        // a page finished: the home view shows while the current tab is on the home page, which is no history
         LightningView tab = tabsManager.getCurrentTab();
+        boolean home = url != null && url.startsWith("file://") && url.endsWith(UrlUtils.HOME_PAGE);
         if (tab != null && url != null && url.equals(tab.getUrl())) {
-            homeView.setVisibility(url.startsWith("file://") && url.endsWith(UrlUtils.HOME_PAGE) ? View.VISIBLE : View.GONE);
+            homeView.setVisibility(home ? View.VISIBLE : View.GONE);
         }
-        if (!isIncognito()) {
+        if (!isIncognito() && !home) {
             historyRepository.visitHistoryEntry(url, title).subscribeOn(ioScheduler).subscribe();
         }
     }

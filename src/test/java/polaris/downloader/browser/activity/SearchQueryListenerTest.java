@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,15 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import polaris.downloader.MainActivity;
+import polaris.downloader.browser.Hub;
 import polaris.downloader.settings.SettingsScreen;
 
 /**
- * J09: find in page, from the window's options menu. ShadowWebView keeps no record of
+ * J09: find in page, from the window's options menu that the address bar's menu button opens. ShadowWebView keeps no record of
  * findAllAsync/findNext/clearMatches (its provider answers nothing), so the test puts a recording
  * proxy in front of the web view's provider.
  */
@@ -60,11 +58,9 @@ public class SearchQueryListenerTest {
                     return method.invoke(provider, args);
                 }));
 
-        // the window's options menu, and its find-in-page entry picked
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.find_in_page));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the address bar's menu button opens the window's options menu; its find-in-page entry picked
+        activity.findViewById(R.id.menu_button).performClick();
+        Hub.clickPopupItem(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("cats");
         SettingsScreen.clickPositive(dialog);

@@ -2,7 +2,9 @@ package polaris.downloader.browser.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -61,6 +63,16 @@ public class HistoryFragmentTest {
         fragment.mListView.getChildAt(1).performClick();
         assertEquals("http://127.0.0.1/two", Hub.lastLoadedUrl(browser));
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void openInBackgroundAddsATabAndKeepsTheHubOnTop() {
+        int row = Hub.rowTexts(fragment.mListView, R.id.title).indexOf("one");
+        fragment.mListView.getChildAt(row).findViewById(R.id.ji).performClick();
+        Hub.clickPopupItem(1);
+        assertEquals(2, browser.getTabsManager().size());
+        assertNull(shadowOf(browser).getNextStartedActivity());
+        assertFalse(hub.isFinishing());
     }
 
     @Test

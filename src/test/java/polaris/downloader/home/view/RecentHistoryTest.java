@@ -1,8 +1,11 @@
 package polaris.downloader.home.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static polaris.downloader.home.view.HomePage.lastLoadedUrl;
 import static polaris.downloader.home.view.HomePage.waitFor;
+
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +80,22 @@ public class RecentHistoryTest {
         list(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertEquals("http://127.0.0.1/first", lastLoadedUrl(activity));
+    }
+
+    @Test
+    public void aFinishedPageIsRecordedAndTheHomePageIsNot() throws Exception {
+        MainActivity activity = openWithRecentList();
+        WebView webView = activity.getTabsManager().getCurrentTab().getWebView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, lastLoadedUrl(activity));
+        activity.loadUrl("http://127.0.0.1/third");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1/third");
+
+        waitFor(() -> history.findRecentEntries(255).blockingGet().size() > 2);
+        List<String> recent = new ArrayList<>();
+        for (HistoryEntry entry : history.findRecentEntries(255).blockingGet()) {
+            recent.add(entry.getUrl());
+        }
+        assertEquals(Arrays.asList("http://127.0.0.1/third", "http://127.0.0.1/second", "http://127.0.0.1/first"), recent);
     }
 
     @Test
