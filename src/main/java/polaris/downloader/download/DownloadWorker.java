@@ -12,9 +12,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -31,6 +34,7 @@ import polaris.downloader.download.DownloadFile.FileSegment;
 import polaris.downloader.download.callback.ChunkListener;
 import polaris.downloader.download.callback.SilentCallback;
 import polaris.downloader.download.DownloadDatabase;
+import polaris.downloader.extractor.VideoUtils;
 import polaris.downloader.utils.DownloadFileNames;
 import polaris.downloader.utils.DownloadPathUtils;
 import polaris.downloader.utils.FileNameUtils;
@@ -800,9 +804,10 @@ public class DownloadWorker implements DownloadTask {
                 state.contentLocation = conn.getHeaderField("Content-Location");
                 state.mimeType = MimeUtils.normalizeMimeType(conn.getContentType());
                 state.etag = conn.getHeaderField("ETag");
-                // A length is taken from Content-Length only when no Transfer-Encoding is present.
+                // A length is taken from Content-Length only when no Transfer-Encoding is present
+                // and the body is no HLS playlist (its segments are what is saved).
                 // An unknown length (-1) turns off ranged continuation through state -1.
-                if (conn.getHeaderField("Transfer-Encoding") == null) {
+                if (conn.getHeaderField("Transfer-Encoding") == null && !VideoUtils.isHlsMimeType(state.mimeType)) {
                     len = -1L;
 
                     try {
@@ -1124,6 +1129,52 @@ public class DownloadWorker implements DownloadTask {
 
         }
 
+        /**
+         * The segments of a media playlist (each URI after #EXTINF, against the playlist's URL),
+         * fetched in order and read as one body.
+         */
+        private InputStream openSegments(InputStream playlist) throws IOException {
+            final ArrayList<URL> segments = new ArrayList<>();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(playlist, "UTF-8"));
+            boolean extinf = false;
+            for (String line; (line = reader.readLine()) != null; ) {
+                line = line.trim();
+                if (extinf && !line.isEmpty() && !line.startsWith("#")) {
+                    segments.add(new URL(state.url, line));
+                }
+                extinf = line.startsWith("#EXTINF") || extinf && (line.isEmpty() || line.startsWith("#"));
+            }
+            playlist.close();
+            return new InputStream() {
+                private InputStream in = new ByteArrayInputStream(new byte[0]);
+
+                @Override
+                public int read() throws IOException {
+                    byte[] b = new byte[1];
+                    return read(b, 0, 1) < 0 ? -1 : b[0] & 0xff;
+                }
+
+                @Override
+                public int read(byte[] b, int off, int len) throws IOException {
+                    int n;
+                    while ((n = in.read(b, off, len)) < 0 && !segments.isEmpty()) {
+                        in.close();
+                        HttpURLConnection conn = (HttpURLConnection) segments.remove(0).openConnection();
+                        conn.setConnectTimeout(20000);
+                        conn.setReadTimeout(20000);
+                        addRequestHeaders(conn);
+                        in = conn.getInputStream();
+                    }
+                    return n;
+                }
+
+                @Override
+                public void close() throws IOException {
+                    in.close();
+                }
+            };
+        }
+
         private void readBody(HttpURLConnection conn) throws DownloadException2 {
 
             info.setState(192);
@@ -1150,6 +1201,9 @@ public class DownloadWorker implements DownloadTask {
             try {
                 try {
                     in = conn.getInputStream();
+                    if (VideoUtils.isHlsMimeType(state.mimeType)) {
+                        in = openSegments(in);
+                    }
                 } catch (IOException ex) {
                     throw new DownloadException2(495, ex);
                 }

@@ -1,6 +1,7 @@
 package polaris.downloader.view;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -61,7 +62,11 @@ public final class BrowserTab {
         }
         lightningView.getStreamUrls().add(url);
         if (lightningView.getVideoInfo() == null) {
-            lightningView.setVideoInfo(new VideoInfo());
+            // named after the page: its title, else its URL
+            VideoInfo videoInfo = new VideoInfo();
+            String title = lightningView.getWebView().getTitle();
+            videoInfo.setTitle(TextUtils.isEmpty(title) ? lightningView.getUrl() : title);
+            lightningView.setVideoInfo(videoInfo);
         }
         if (hls) {
             Single.fromCallable(new StreamInfoCallable(url)).subscribeOn(singleScheduler).observeOn(mainScheduler)

@@ -452,7 +452,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     /** The download button: the shown page's video in the quality picker; with none, the offer to report the page. */
     private void onDownloadButtonClick() {
         LightningView tab = tabsManager.getCurrentTab();
-        if (tab != null && tab.getVideoInfo() != null) {
+        if (tab != null && tab.hasVideo()) {
             if (!dialogShowing) {
                 dialogShowing = true;
                 SniffDownloadDialog dialog = new SniffDownloadDialog(this);

@@ -1,5 +1,6 @@
 package polaris.downloader.browser.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
@@ -20,10 +22,15 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +61,8 @@ import polaris.downloader.download.callback.DownloadCallback;
 import polaris.downloader.extractor.LocalSite;
 import polaris.downloader.settings.SettingsScreen;
 import polaris.downloader.view.LightningView;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * J18–J20 and the history visit through the browser window: a finished page is sniffed by the
@@ -269,6 +279,87 @@ public class SniffDownloadTest {
         assertFalse(tab.hasVideo());
         assertNull(tab.getVideoInfo());
         assertEquals(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** The network comes up as Wi-Fi, so a chosen stream is fetched at once. */
+    private static void online() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The bytes of the first started download once it has landed with length bytes. */
+    private byte[] landed(int length) throws Exception {
+        waitFor(() -> !started.isEmpty() && new File(started.get(0).filePath).length() == length
+                && !new File(started.get(0).filePath + ".downloadpart").exists());
+        return Files.readAllBytes(new File(started.get(0).filePath).toPath());
+    }
+
+    private static void loadResource(LightningView tab, String url) {
+        shadowOf(tab.getWebView()).getWebViewClient().onLoadResource(tab.getWebView(), url);
+    }
+
+    @Test
+    public void aVideoFileThePageLoadsIsPickedUnderTheVideoHeaderAndLandsWhole() throws Exception {
+        MainActivity activity = window();
+        online();
+        site.page("/media/clip.mp4", "clip-bytes-0123456789");
+        loadResource(startPage(activity, site.url("/player.html")), site.url("/media/clip.mp4"));
+        offered().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.download_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SniffDownloadDialog dialog = (SniffDownloadDialog) ShadowDialog.getLatestDialog();
+        StickyListHeadersListView list = dialog.findViewById(R.id.ep);
+        assertEquals("Video", ((TextView) list.getAdapter().getHeaderView(0, null, list).findViewById(R.id.h0)).getText().toString());
+        list.getWrappedList().performItemClick(null, 0, 0);
+        tap(dialog, R.id.ek);
+
+        assertArrayEquals("clip-bytes-0123456789".getBytes("UTF-8"), landed(21));
+    }
+
+    @Test
+    public void aPlaylistThatFailsToLoadLeavesTheReportQuestion() throws Exception {
+        MainActivity activity = window();
+        loadResource(startPage(activity, site.url("/player.html")), site.url("/hls/gone.m3u8"));
+        // the tab's background thread has parsed it once it takes the next task
+        Single.just(0).subscribeOn(Schedulers.single()).blockingGet();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.download_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SniffDownloadDialog);
+        SettingsScreen.clickPositive(ShadowDialog.getLatestDialog());
+        List<Pair<String, Bundle>> events = FirebaseAnalytics.getInstance(activity).getLoggedEvents();
+        assertEquals("download_report_report_click", events.get(events.size() - 1).first);
+    }
+
+    @Test
+    public void aPickedHlsQualityLandsAsItsSegmentsInOrder() throws Exception {
+        MainActivity activity = window();
+        online();
+        site.page("/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow/index.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720\nhigh/index.m3u8\n");
+        for (String quality : new String[] {"low", "high"}) {
+            site.page("/hls/" + quality + "/index.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\ns0.ts\n"
+                    + "#EXTINF:4.0,\ns1.ts\n#EXTINF:4.0,\ns2.ts\n#EXT-X-ENDLIST\n");
+            for (int i = 0; i < 3; i++) {
+                site.page("/hls/" + quality + "/s" + i + ".ts", quality + "-segment-" + i + ";");
+            }
+        }
+        loadResource(startPage(activity, site.url("/player.html")), site.url("/hls/master.m3u8"));
+        Dialog dialog = offered();
+        ListView list = dialog.findViewById(R.id.nx);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.ms)).setChecked(true);
+        tap(dialog, R.id.ek);
+
+        String expected = "high-segment-0;high-segment-1;high-segment-2;";
+        assertEquals(expected, new String(landed(expected.length()), "UTF-8"));
     }
 
     private static boolean visited(BrowserActivity activity, String url) {
