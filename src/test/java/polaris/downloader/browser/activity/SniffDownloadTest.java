@@ -89,6 +89,8 @@ public class SniffDownloadTest {
 
     @After
     public void stopSite() {
+        // what the window's background thread still asks of the site is answered before it closes
+        Single.just(0).subscribeOn(Schedulers.single()).blockingGet();
         if (site != null)
             site.close();
     }
