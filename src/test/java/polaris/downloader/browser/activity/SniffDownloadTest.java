@@ -161,6 +161,15 @@ public class SniffDownloadTest {
         return (OnloadDownloadDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The offer dialog's stream list, laid out so that its rows exist. */
+    private static ListView rows(Dialog dialog) {
+        ListView list = dialog.findViewById(R.id.nx);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
     @Test
     public void pageAnExtractorMatchesHandsItsStreamsToTheWindow() throws Exception {
         MainActivity activity = window();
@@ -237,10 +246,7 @@ public class SniffDownloadTest {
         MainActivity activity = window();
         finishPage(activity, VIDEO_PAGE);
         Dialog dialog = offered();
-        ListView list = dialog.findViewById(R.id.nx);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        ListView list = rows(dialog);
 
         ((CheckBox) list.getChildAt(0).findViewById(R.id.ms)).setChecked(true);
         ((CheckBox) list.getChildAt(1).findViewById(R.id.ms)).setChecked(true);
@@ -353,10 +359,7 @@ public class SniffDownloadTest {
         }
         loadResource(startPage(activity, site.url("/player.html")), site.url("/hls/master.m3u8"));
         Dialog dialog = offered();
-        ListView list = dialog.findViewById(R.id.nx);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        ListView list = rows(dialog);
         ((CheckBox) list.getChildAt(1).findViewById(R.id.ms)).setChecked(true);
         tap(dialog, R.id.ek);
 
