@@ -24,6 +24,13 @@ public final class ImageCache {
         public File getCacheFile(Application application, CacheKey key) {
             return new File(new File(application.getCacheDir(), "favicon"), key.scheme + "_" + key.host + ".png");
         }
+
+        /** The file of the url's site, or null when the url names no site. */
+        public File getCacheFile(Application application, String url) {
+            Uri uri = Uri.parse(url);
+            return uri.getScheme() == null || uri.getHost() == null ? null
+                    : getCacheFile(application, new CacheKey(uri.getScheme(), uri.getHost()));
+        }
     }
 
     private final Application application;
@@ -34,12 +41,8 @@ public final class ImageCache {
 
     /** The cached favicon of the url's site, or null. */
     public Bitmap getCachedBitmap(String url) {
-        Uri uri = Uri.parse(url);
-        if (uri == null || uri.getScheme() == null || uri.getHost() == null) {
-            return null;
-        }
-        File file = fileHelper.getCacheFile(application, new CacheKey(uri.getScheme(), uri.getHost()));
-        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        File file = fileHelper.getCacheFile(application, url);
+        return file != null && file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
     }
 
     /** A square with the title's first letter. */

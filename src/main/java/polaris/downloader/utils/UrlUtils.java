@@ -17,6 +17,10 @@ public final class UrlUtils {
         return url != null && url.startsWith("file://") && url.endsWith(page);
     }
 
+    public static boolean isHomePageUrl(String url) {
+        return isPageUrl(url, HOME_PAGE);
+    }
+
     public static boolean isBookmarkPageUrl(String url) {
         return isPageUrl(url, BOOKMARK_PAGE);
     }

@@ -57,7 +57,6 @@ import polaris.downloader.download.Request;
 import polaris.downloader.download.StorageChecker;
 import polaris.downloader.extract.model.Stream;
 import polaris.downloader.f.BillingManager;
-import polaris.downloader.favicon.CacheKey;
 import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.home.shortcut.ShortcutStore;
 import polaris.downloader.home.view.HomeView;
@@ -670,11 +669,10 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     public void onReceivedIcon(Bitmap icon, Drawable drawable) {
         // the shown page's icon becomes its site's favicon file, which the bookmark, history and speed-dial rows read
         LightningView tab = tabsManager.getCurrentTab();
-        Uri uri = tab == null || tab.getUrl() == null ? null : Uri.parse(tab.getUrl());
-        if (isIncognito() || icon == null || uri == null || uri.getScheme() == null || uri.getHost() == null) {
+        File file = tab == null || tab.getUrl() == null ? null : ImageCache.fileHelper.getCacheFile(getApplication(), tab.getUrl());
+        if (isIncognito() || icon == null || file == null) {
             return;
         }
-        File file = ImageCache.fileHelper.getCacheFile(getApplication(), new CacheKey(uri.getScheme(), uri.getHost()));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             icon.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -738,7 +736,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     public void addHistory(String title, String url) {
         // a page finished: the home view shows while the current tab is on the home page, which is no history
         LightningView tab = tabsManager.getCurrentTab();
-        boolean home = url != null && url.startsWith("file://") && url.endsWith(UrlUtils.HOME_PAGE);
+        boolean home = UrlUtils.isHomePageUrl(url);
         if (tab != null && url != null && url.equals(tab.getUrl())) {
             homeView.setVisibility(home ? View.VISIBLE : View.GONE);
         }

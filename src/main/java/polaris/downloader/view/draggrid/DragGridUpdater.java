@@ -3,12 +3,10 @@ package polaris.downloader.view.draggrid;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 
 import java.io.File;
 
 import polaris.downloader.BrowserApp;
-import polaris.downloader.favicon.CacheKey;
 import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.home.shortcut.ShortcutItem;
 import polaris.downloader.task.TaskHub;
@@ -24,13 +22,8 @@ class DragGridUpdater {
     }
 
     void startUpdate(int position, String url) {
-        Uri uri = Uri.parse(url);
-        if (uri == null || uri.getScheme() == null || uri.getHost() == null) {
-            return;
-        }
-        File file = ImageCache.fileHelper.getCacheFile((Application) BrowserApp.getAppContext(),
-                new CacheKey(uri.getScheme(), uri.getHost()));
-        Bitmap icon = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        File file = ImageCache.fileHelper.getCacheFile((Application) BrowserApp.getAppContext(), url);
+        Bitmap icon = file != null && file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
         if (icon != null) {
             item.icon = icon;
             TaskHub.getInstance().getLoader().updateBitmap(url, icon);
