@@ -43,6 +43,13 @@ public final class Hub {
         return shadowOf(tab.getWebView()).getLastLoadedUrl();
     }
 
+    /** FileProvider keeps the folders of the first app it served; a test's new app gets its own. */
+    public static void newFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The browser window, once its first tab has loaded the home page, gone behind the hub. */
     public static MainActivity browser() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -22,14 +22,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import androidx.core.content.FileProvider;
 import androidx.appcompat.app.AlertDialog;
 import nova.all.video.downloader.R;
 import org.junit.Before;
@@ -41,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import polaris.downloader.browser.Hub;
 
 /** J31: the player plays the file its intent names; drag, pause and play act on it; a file it can't open is offered to another app. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +52,7 @@ public class VideoPlayerActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        // FileProvider caches its roots per authority; an earlier test of this run left the roots of its app's folders.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Hub.newFileProviderRoots();
     }
 
     private File videoFile() throws IOException {

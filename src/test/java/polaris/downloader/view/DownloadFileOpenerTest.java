@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import polaris.downloader.browser.Hub;
 import polaris.downloader.download.DownloadEntry;
 import polaris.downloader.filesmanager.sub.FilesListActivity;
 
@@ -35,10 +36,7 @@ public class DownloadFileOpenerTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the folders of the first app it served; each test has new ones
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        Hub.newFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         dir = new File(app.getFilesDir(), "dl");
         dir.mkdirs();

@@ -45,10 +45,7 @@ public class FilesListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the folders of the first app it served; each test has new ones
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        Hub.newFileProviderRoots();
         // the files hub is reached from the browser window
         Hub.browser();
         Context context = RuntimeEnvironment.getApplication();
