@@ -319,6 +319,10 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         applyCookiePolicy().subscribeOn(ioScheduler).subscribe();
         torProxyController.applyProxy(this);
         torProxyController.showTorDialog(this);
+        // the history may have changed elsewhere (the files hub) while the home page was hidden behind
+        if (homeView.getVisibility() == View.VISIBLE) {
+            showHome(true);
+        }
     }
 
     @Override
@@ -443,10 +447,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         LightningView tab = tabsManager.newTab(this, initializer, tabCallback, inFront);
         if (tabsManager.getCurrentTab() == tab) {
             showTab(tab);
-            homeView.setVisibility(initializer instanceof HomePageInitializer ? View.VISIBLE : View.GONE);
-            if (initializer instanceof HomePageInitializer) {
-                new HomeTaskLoader().execute();
-            }
+            showHome(initializer instanceof HomePageInitializer);
         }
         updateTabCount();
         return tab;
@@ -487,6 +488,14 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
             }
             tabContainer.addView(webView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** The home view shows or hides; each time it comes into view it loads the recent history again. */
+    private void showHome(boolean home) {
+        homeView.setVisibility(home ? View.VISIBLE : View.GONE);
+        if (home) {
+            new HomeTaskLoader().execute();
         }
     }
 
@@ -738,7 +747,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         LightningView tab = tabsManager.getCurrentTab();
         boolean home = UrlUtils.isHomePageUrl(url);
         if (tab != null && url != null && url.equals(tab.getUrl())) {
-            homeView.setVisibility(home ? View.VISIBLE : View.GONE);
+            showHome(home);
         }
         if (!isIncognito() && !home) {
             historyRepository.visitHistoryEntry(url, title).subscribeOn(ioScheduler).subscribe();

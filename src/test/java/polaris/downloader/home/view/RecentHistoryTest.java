@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static polaris.downloader.home.view.HomePage.lastLoadedUrl;
 import static polaris.downloader.home.view.HomePage.waitFor;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import polaris.downloader.MainActivity;
 import polaris.downloader.browser.Hub;
@@ -28,8 +30,8 @@ import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.database.history.HistoryRepositoryFactory;
 
 /**
- * J13: the pages visited show in the home page's recent list, newest first; a row's menu opens or
- * deletes its entry.
+ * J13: the pages visited show in the home page's recent list, newest first, also when Back returns to
+ * the home page; a row's menu opens or deletes its entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentHistoryTest {
@@ -96,6 +98,28 @@ public class RecentHistoryTest {
             recent.add(entry.getUrl());
         }
         assertEquals(Arrays.asList("http://127.0.0.1/third", "http://127.0.0.1/second", "http://127.0.0.1/first"), recent);
+    }
+
+    @Test
+    public void backOnTheHomePageShowsThePagesJustVisited() throws Exception {
+        MainActivity activity = openWithRecentList();
+        WebView webView = activity.getTabsManager().getCurrentTab().getWebView();
+        ShadowWebView page = shadowOf(webView);
+        page.pushEntryToHistory(lastLoadedUrl(activity));
+        for (String url : Arrays.asList("http://127.0.0.1/third", "http://127.0.0.1/fourth")) {
+            activity.loadUrl(url);
+            page.pushEntryToHistory(url);
+            page.getWebViewClient().onPageFinished(webView, url);
+        }
+        waitFor(() -> history.findRecentEntries(255).blockingGet().size() == 4);
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        page.getWebViewClient().onPageFinished(webView, webView.getUrl());
+
+        waitFor(() -> rows(activity).equals(Arrays.asList("http://127.0.0.1/fourth", "http://127.0.0.1/third",
+                "http://127.0.0.1/second", "http://127.0.0.1/first")));
+        assertEquals(View.VISIBLE, HomePage.home(activity).getVisibility());
     }
 
     @Test
