@@ -107,11 +107,14 @@ public class RecentHistoryTest {
         ShadowWebView page = shadowOf(webView);
         page.pushEntryToHistory(lastLoadedUrl(activity));
         for (String url : Arrays.asList("http://127.0.0.1/third", "http://127.0.0.1/fourth")) {
+            int before = history.findRecentEntries(255).blockingGet().size();
             activity.loadUrl(url);
             page.pushEntryToHistory(url);
             page.getWebViewClient().onPageFinished(webView, url);
+            // the visits are written on a thread pool: each is in, a moment apart, before the next page
+            waitFor(() -> history.findRecentEntries(255).blockingGet().size() == before + 1);
+            Thread.sleep(5);
         }
-        waitFor(() -> history.findRecentEntries(255).blockingGet().size() == 4);
 
         activity.onBackPressed();
         activity.onBackPressed();
