@@ -25,9 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import polaris.downloader.BrowserApp;
 import polaris.downloader.MainActivity;
 import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.browser.activity.FilesActivity;
+import polaris.downloader.component.DaggerAppComponent;
+import polaris.downloader.database.history.HistoryRepository;
+import polaris.downloader.search.SearchEngineSettings;
 import polaris.downloader.view.LightningView;
 
 /**
@@ -36,6 +40,16 @@ import polaris.downloader.view.LightningView;
  */
 public final class Hub {
     private Hub() {
+    }
+
+    /**
+     * The app's own history, the one its start already reads off the main thread: a second
+     * helper on the same file could race that first read to create the table.
+     */
+    public static HistoryRepository history() {
+        SearchEngineSettings settings = new SearchEngineSettings();
+        ((DaggerAppComponent) BrowserApp.requireAppComponent()).injectSearchEngineSettings(settings);
+        return settings.historyRepository;
     }
 
     public static String lastLoadedUrl(BrowserActivity activity) {

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import polaris.downloader.MainActivity;
+import polaris.downloader.browser.Hub;
 import polaris.downloader.database.history.HistoryRepository;
-import polaris.downloader.database.history.HistoryRepositoryFactory;
 import polaris.downloader.home.view.HomePage;
 
 /**
@@ -70,7 +70,7 @@ public class SpeedDialAddActivityTest {
 
     @Test
     public void aVisitedPageAddsACellFromTheHistoryTab() throws Exception {
-        HistoryRepository history = (HistoryRepository) new HistoryRepositoryFactory(RuntimeEnvironment::getApplication).get();
+        HistoryRepository history = Hub.history();
         history.visitHistoryEntry("http://127.0.0.1/visited", "Visited").blockingAwait();
         MainActivity browser = HomePage.open();
         SpeedDialAddActivity add = openAdd(browser);

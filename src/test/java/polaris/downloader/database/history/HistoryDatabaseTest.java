@@ -9,8 +9,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import polaris.downloader.browser.Hub;
 import polaris.downloader.database.HistoryEntry;
 
 /**
@@ -34,7 +34,7 @@ public class HistoryDatabaseTest {
 
     @Test
     public void deletingAnEntryByUrlLeavesTheOthers() throws Exception {
-        HistoryDatabase history = (HistoryDatabase) new HistoryRepositoryFactory(RuntimeEnvironment::getApplication).get();
+        HistoryDatabase history = (HistoryDatabase) Hub.history();
         visit(history, "http://127.0.0.1/1", "one");
         visit(history, "http://127.0.0.1/2", "two");
         visit(history, "http://127.0.0.1/3", "three");
@@ -46,7 +46,7 @@ public class HistoryDatabaseTest {
 
     @Test
     public void aRevisitKeepsOneRowAndMovesItToTheTop() throws Exception {
-        HistoryRepository history = (HistoryRepository) new HistoryRepositoryFactory(RuntimeEnvironment::getApplication).get();
+        HistoryRepository history = Hub.history();
         visit(history, "http://127.0.0.1/1", "one");
         visit(history, "http://127.0.0.1/2", "two");
         visit(history, "http://127.0.0.1/1", "one again");

@@ -20,14 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import polaris.downloader.MainActivity;
 import polaris.downloader.browser.Hub;
 import polaris.downloader.database.HistoryEntry;
 import polaris.downloader.database.history.HistoryRepository;
-import polaris.downloader.database.history.HistoryRepositoryFactory;
 
 /**
  * J13: the pages visited show in the home page's recent list, newest first, also when Back returns to
@@ -39,7 +37,7 @@ public class RecentHistoryTest {
 
     @Before
     public void visitTwoPages() throws Exception {
-        history = (HistoryRepository) new HistoryRepositoryFactory(RuntimeEnvironment::getApplication).get();
+        history = Hub.history();
         history.visitHistoryEntry("http://127.0.0.1/first", "first").blockingAwait();
         Thread.sleep(5);
         history.visitHistoryEntry("http://127.0.0.1/second", "second").blockingAwait();
