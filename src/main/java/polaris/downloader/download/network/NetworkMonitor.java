@@ -137,13 +137,13 @@ class NetworkMonitor {
             refreshNetworkState();
 
             // Wifi or mobile coming up is reported only when neither was up before. It is
-            // WIFI_CONNECTED if other was up before, otherwise MOBILE_CONNECTED.
+            // WIFI_CONNECTED if wifi is up now, otherwise MOBILE_CONNECTED.
             if (wifiConnected.get() || mobileConnected.get()) {
                 // There is wifi, or mobile Connected.
                 if (bWifiConnected || bMobileConnected) {
                     return;
                 } else {
-                    if (bOtherConnected) {
+                    if (wifiConnected.get()) {
                         Message.obtain(handler, NetworkHandler.NETWORK_WIFI_CONNECTED).sendToTarget();
                     } else {
                         Message.obtain(handler, NetworkHandler.NETWORK_MOBILE_CONNECTED).sendToTarget();
