@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import polaris.downloader.MainActivity;
 import polaris.downloader.browser.Hub;
@@ -37,7 +36,7 @@ public class HistoryFragmentTest {
     @Before
     public void visitThreePagesAndOpenTheHistoryTab() throws Exception {
         browser = Hub.browser();
-        history = new HistoryDatabase(RuntimeEnvironment.getApplication());
+        history = (HistoryDatabase) Hub.history();
         for (String name : new String[]{"one", "two", "three"}) {
             history.visitHistoryEntry("http://127.0.0.1/" + name, name).blockingAwait();
             Thread.sleep(5);
