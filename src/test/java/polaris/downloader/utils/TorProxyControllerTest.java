@@ -58,13 +58,19 @@ public class TorProxyControllerTest {
         return false;
     }
 
-    @Test
-    public void torChoiceWithOrbotInstalledStartsOrbotAndSetsTheProxy() {
+    /** Orbot is installed and Tor (proxy choice 1) is chosen in the settings. */
+    private static BrowserApp orbotInstalledAndTorChosen() {
         BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
         PackageInfo orbot = new PackageInfo();
         orbot.packageName = "org.torproject.android";
         shadowOf(app.getPackageManager()).installPackage(orbot);
         app.getPreferences().setProxyChoice(1);
+        return app;
+    }
+
+    @Test
+    public void torChoiceWithOrbotInstalledStartsOrbotAndSetsTheProxy() {
+        BrowserApp app = orbotInstalledAndTorChosen();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         new TorProxyController().applyProxy(activity);
@@ -76,11 +82,7 @@ public class TorProxyControllerTest {
 
     @Test
     public void theWindowsResumeOffersTheProxyChoiceOnce() {
-        BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
-        PackageInfo orbot = new PackageInfo();
-        orbot.packageName = "org.torproject.android";
-        shadowOf(app.getPackageManager()).installPackage(orbot);
-        app.getPreferences().setProxyChoice(1);
+        BrowserApp app = orbotInstalledAndTorChosen();
 
         ActivityController<MainActivity> window = Robolectric.buildActivity(MainActivity.class).setup();
         Dialog prompt = ShadowDialog.getLatestDialog();
