@@ -256,7 +256,7 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
 
     /**
      * Adds an item (or restores a deleted preset one) and re-inserts the "add" entry after it,
-     * so that the "add" entry stays last.
+     * so that the "add" entry stays last. Without an "add" entry the item is simply inserted.
      */
     public long saveItem(ShortcutItem paramShortcutItem) {
         SQLiteDatabase localSQLiteDatabase = null;
@@ -282,6 +282,8 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
                     finalResult = localSQLiteDatabase.insert(this.tableName,null,cvNewItem);
                     ContentValues cvAddItem = this.toContentValues(addItem);
                     finalResult = localSQLiteDatabase.insert(this.tableName,null,cvAddItem);
+                } else {
+                    finalResult = localSQLiteDatabase.insert(this.tableName,null,this.toContentValues(paramShortcutItem));
                 }
             } else {
                 ShortcutItem deletedItem = this.readItem(c);
@@ -297,6 +299,8 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
                         finalResult = localSQLiteDatabase.insert(this.tableName,null,cvNewItem);
                         ContentValues cvAddItem = this.toContentValues(addItem);
                         finalResult = localSQLiteDatabase.insert(this.tableName,null,cvAddItem);
+                    } else {
+                        finalResult = localSQLiteDatabase.insert(this.tableName,null,this.toContentValues(deletedItem));
                     }
                 }else{
                     finalResult = 0;

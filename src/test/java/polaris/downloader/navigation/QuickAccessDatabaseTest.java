@@ -71,4 +71,23 @@ public class QuickAccessDatabaseTest {
         assertEquals(Arrays.asList("http://127.0.0.1/c", "http://127.0.0.1/a", "http://127.0.0.1/b"), urls);
         assertEquals(Arrays.asList(0L, 2L, 1L), visits);
     }
+
+    /** A store saved without the "add" entry still takes a new dial and a deleted preset put back. */
+    @Test
+    public void withoutTheAddEntryANewDialAndARestoredPresetAreStored() throws Exception {
+        NavigationRepository repository = TaskHub.getInstance().getLoader();
+        ShortcutItem preset = item("http://127.0.0.1/p", "P");
+        preset.pinned = true;
+        repository.saveItems(new ArrayList<>(Arrays.asList(preset, item("http://127.0.0.1/a", "A"))));
+        repository.setHidden("http://127.0.0.1/p", true);
+        repository.addShortcut(item("http://127.0.0.1/p", "P"));
+        repository.addShortcut(item("http://127.0.0.1/n", "N"));
+        drainRepositoryThread();
+
+        List<String> urls = new ArrayList<>();
+        for (ShortcutItem item : new QuickAccessDatabase(RuntimeEnvironment.getApplication()).queryItems(false)) {
+            urls.add(item.url);
+        }
+        assertEquals(Arrays.asList("http://127.0.0.1/a", "http://127.0.0.1/p", "http://127.0.0.1/n"), urls);
+    }
 }
