@@ -212,6 +212,9 @@ public class NavigationManager implements TaskListener {
     @Override
     public boolean handleStop(String exitReason) {
         NavigationData navigationData = loadFromAssets();
+        if (navigationData == null) {
+            return false;
+        }
         int v = navigationData.version;
         boolean update = v > settings.getNavigationVersion();
         long rv = 0;
