@@ -297,7 +297,7 @@ public class GridLayoutController implements ItemCallback<ShortcutItem>, DragGri
     }
     // The adapter must already exist. A promotion item is added only when the repository has one
     // and the adapter does not. It is placed before the item whose action is "Add" (ignoring
-    // case), which is moved to the end.
+    // case), which is moved to the end; with no such item it goes last.
     boolean isPromotionExist = adapter.hasPromotionItem();
     List<ShortcutItem> itemPromotions = new ArrayList<>();
 
@@ -313,7 +313,9 @@ public class GridLayoutController implements ItemCallback<ShortcutItem>, DragGri
         }
       }
       itemPromotions.add(promoSpeedDial);
-      itemPromotions.add(addShortCutItem);
+      if (addShortCutItem != null) {
+        itemPromotions.add(addShortCutItem);
+      }
     } else {
       itemPromotions.addAll(items);
     }
