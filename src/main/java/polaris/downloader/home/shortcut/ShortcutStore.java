@@ -12,8 +12,8 @@ import polaris.downloader.task.TaskHub;
 import polaris.downloader.utils.ToastUtils;
 
 /**
- * Holds the shortcut, recent and history lists. Each list setter clears both maps first, so
- * itemsByUrl and itemsByTitle index only the list set last.
+ * Holds the shortcut, recent and history lists. itemsByUrl and itemsByTitle index the shortcuts,
+ * or the recent items while no shortcuts are set.
  */
 public class ShortcutStore {
     private List<ShortcutItem> shortcuts = null;
@@ -65,14 +65,16 @@ public class ShortcutStore {
     }
 
     /**
-     * A null list throws from the for-each in indexItems, after both maps have already been
-     * cleared.
+     * Once shortcuts are set, the maps keep indexing them. Before that, a null list throws from
+     * the for-each in indexItems, after both maps have already been cleared.
      */
     public void setRecentItems(List<ShortcutItem> items) {
         this.recentItems = items;
-        this.itemsByUrl.clear();
-        this.itemsByTitle.clear();
-        indexItems(this.recentItems);
+        if (this.shortcuts == null) {
+            this.itemsByUrl.clear();
+            this.itemsByTitle.clear();
+            indexItems(this.recentItems);
+        }
     }
 
     public void setHistoryEntries(Vector<HistoryEntry> historyEntries) {
