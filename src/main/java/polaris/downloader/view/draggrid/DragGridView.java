@@ -421,6 +421,8 @@ public class DragGridView extends GridView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        endDrag();
+        removeDragView();
     }
 
     @Override
