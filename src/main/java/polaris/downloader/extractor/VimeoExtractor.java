@@ -239,7 +239,7 @@ class VimeoExtractor
             if(TextUtils.isEmpty(varName))
                 patterns.addAll(configPatterns);
             else
-                patterns.add(Pattern.compile(String.format("%s=({[^}].+?});", varName)));
+                patterns.add(Pattern.compile(String.format("%s=(\\{[^}].+?\\});", varName)));
             String config = null;
             for(Pattern pattern : patterns)
             {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -50,6 +51,18 @@ public class SiteExtractorsTest {
         expected.add("360p " + site.url("/v/360.mp4") + " video/mp4");
         expected.add("720p " + site.url("/v/720.mp4") + " video/mp4");
         assertEquals(expected, labelsAndUrls(info));
+    }
+
+    @Test
+    public void vimeoPageWithItsConfigInAScriptVariableGivesItsFiles() {
+        site.page("/654321", "<html><script>vimeo.clip_page_config = {\"clip\":{\"id\":654321}};\nvar b={\"video\":{\"title\":\"Sea waves\",\"duration\":125},\"request\":{\"files\":"
+                + "{\"progressive\":[{\"url\":\"" + site.url("/v/360.mp4") + "\",\"mime\":\"video/mp4\",\"quality\":\"360p\"}]}}};"
+                + "play(b.video.id);</script></html>");
+
+        VideoInfo info = new VimeoExtractor().extract(null, "http://vimeo.com/654321");
+
+        assertEquals("Sea waves", info.getTitle());
+        assertEquals(Collections.singletonList("360p " + site.url("/v/360.mp4") + " video/mp4"), labelsAndUrls(info));
     }
 
     @Test
