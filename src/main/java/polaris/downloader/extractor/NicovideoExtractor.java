@@ -200,7 +200,7 @@ class NicovideoExtractor implements SiteExtractor {
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.setValid(true);
         // A JSONException anywhere in this block keeps only what was set before it; for example, a
-        // missing smileInfo also skips the title, image and duration.
+        // missing smileInfo on a page without dmcInfo also skips the title, image and duration.
         try {
             // The attribute value is HTML-escaped; parsing it and taking the text turns entities
             // such as &quot; back into JSON.
@@ -208,7 +208,6 @@ class NicovideoExtractor implements SiteExtractor {
             String dataStr = doc.text();
             JSONObject data = new JSONObject(dataStr);
             JSONObject video = data.getJSONObject("video");
-            String mp4UrlStr = video.getJSONObject("smileInfo").getString("url");
             String dmcInfoStr = null;
             if (video.has("dmcInfo"))
                 dmcInfoStr = video.getString("dmcInfo");
@@ -216,7 +215,7 @@ class NicovideoExtractor implements SiteExtractor {
             // three fall back to the smileInfo URL.
             if (TextUtils.isEmpty(dmcInfoStr) || dmcInfoStr.equals("null")) {
                 NamedMediaItem mediaInfo = new NamedMediaItem();
-                mediaInfo.setUrl(mp4UrlStr);
+                mediaInfo.setUrl(video.getJSONObject("smileInfo").getString("url"));
                 mediaInfo.setMediaType("video/mp4");
                 mediaInfo.extension = "mp4";
                 videoInfo.addStream(mediaInfo);

@@ -85,8 +85,8 @@ public class SiteExtractorsTest {
         assertEquals("GET www.metacafe.com /watch/12345/sea-waves/ user=ffilter=False;", site.requests.get(0));
     }
 
-    @Test
-    public void nicovideoPageGivesOneSessionStreamPerAvailableVideoQuality() {
+    /** Serves a watch page of sm9 (with the given smileInfo entry) and its session API. */
+    private void nicovideoSite(String smileInfo) {
         String sessionApi = "{&quot;urls&quot;:[{&quot;url&quot;:&quot;" + site.url("/api/sessions") + "&quot;,&quot;is_ssl&quot;:false,"
                 + "&quot;is_well_known_port&quot;:false}],&quot;auth_types&quot;:{&quot;http&quot;:&quot;ht2&quot;},"
                 + "&quot;protocols&quot;:[&quot;http&quot;],&quot;content_key_timeout&quot;:600000,&quot;service_user_id&quot;:&quot;1&quot;,"
@@ -94,7 +94,7 @@ public class SiteExtractorsTest {
                 + "&quot;player_id&quot;:&quot;p&quot;,&quot;priority&quot;:0,&quot;heartbeat_lifetime&quot;:120000,&quot;content_id&quot;:&quot;sm9&quot;}";
         site.page("/watch/sm9", "<html><div id=\"js-initial-watch-data\" data-api-data=\"{&quot;video&quot;:{"
                 + "&quot;title&quot;:&quot;Sea waves&quot;,&quot;thumbnailURL&quot;:&quot;http://img.example/sm9.jpg&quot;,&quot;length&quot;:61,"
-                + "&quot;smileInfo&quot;:{&quot;url&quot;:&quot;http://smile.example/sm9&quot;},&quot;dmcInfo&quot;:{&quot;quality&quot;:{"
+                + smileInfo + "&quot;dmcInfo&quot;:{&quot;quality&quot;:{"
                 + "&quot;videos&quot;:[{&quot;id&quot;:&quot;v720&quot;,&quot;label&quot;:&quot;720p&quot;,&quot;available&quot;:true},"
                 + "{&quot;id&quot;:&quot;v1080&quot;,&quot;label&quot;:&quot;1080p&quot;,&quot;available&quot;:false},"
                 + "{&quot;id&quot;:&quot;v360&quot;,&quot;label&quot;:&quot;360p&quot;,&quot;available&quot;:true}],"
@@ -103,6 +103,11 @@ public class SiteExtractorsTest {
         site.routes.put("/api/sessions", body -> "{\"data\":{\"session\":{\"id\":\"s1\",\"content_uri\":\""
                 + site.url(body.contains("\"v720\"") ? "/media/720.mp4" : "/media/360.mp4")
                 + "\",\"keep_method\":{\"heartbeat\":{\"lifetime\":120000}}}}}");
+    }
+
+    @Test
+    public void nicovideoPageGivesOneSessionStreamPerAvailableVideoQuality() {
+        nicovideoSite("&quot;smileInfo&quot;:{&quot;url&quot;:&quot;http://smile.example/sm9&quot;},");
 
         VideoInfo info = new NicovideoExtractor().extract(null, "http://sp.nicovideo.jp/watch/sm9");
 
@@ -114,6 +119,16 @@ public class SiteExtractorsTest {
         // The page comes from the watch URL rebuilt on www.
         assertEquals("GET www.nicovideo.jp /watch/sm9 null", site.requests.get(0));
         assertEquals(40000, ((SessionMediaItem) info.getStreams().get(0)).getRefreshInterval());
+    }
+
+    @Test
+    public void nicovideoPageWithoutSmileInfoStillGivesItsSessionStreams() {
+        nicovideoSite("");
+
+        VideoInfo info = new NicovideoExtractor().extract(null, "http://www.nicovideo.jp/watch/sm9");
+
+        assertInfo(info, "Sea waves", 61, "http://img.example/sm9.jpg");
+        assertEquals(2, info.getStreams().size());
     }
 
     @Test
