@@ -34,7 +34,7 @@ class MediaDefinitionsExtractor implements SiteExtractor {
         // The page is fetched from a URL built from the id alone, whatever host the input matched.
         String html = VideoUtils.fetchPageSimple(VideoUtils.decodeBase64("aHR0cHM6Ly93d3cucG9ybmh1Yi5jb20vdmlld192aWRlby5waHA/dmlld2tleT0=") + videoId);
         if (TextUtils.isEmpty(html)) return null;
-        String removedMessage = VideoUtils.matchGroup(html, removedMessagePattern, 3);
+        String removedMessage = VideoUtils.matchGroup(html, removedMessagePattern, 2);
         if (!TextUtils.isEmpty(removedMessage)) return null;
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.setValid(true);
