@@ -150,6 +150,7 @@ class NicovideoExtractor implements SiteExtractor {
                     mediaItem.setApiUrl(apiUrl);
                     return Collections.singletonList(mediaItem);
                 }
+                resp.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -47,6 +47,7 @@ public class SessionMediaItem extends Stream {
                 payload = jsonObject.getJSONObject("data");
                 return true;
             }
+            resp.close();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
