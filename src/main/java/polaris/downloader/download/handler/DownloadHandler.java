@@ -74,7 +74,7 @@ public class DownloadHandler {
 
     /**
      * For audio or video, show a dialog offering to download or open the URL
-     * with another app; then proceed to {@link #startDownload}.
+     * with another app, whose choice goes on; anything else proceeds to {@link #startDownload}.
      *
      * @param activity          activity context
      * @param url               download URL
@@ -108,6 +108,7 @@ public class DownloadHandler {
                     new DownloadChoiceHandler(this, activity, url, userAgent,
                             contentDisposition, mimeType, contentLength, referer,
                             isCustomDownload, generatedName));
+            return;
         }
 
 

@@ -1,6 +1,8 @@
 package polaris.downloader.download.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +113,45 @@ public class DownloadHandlerTest {
             }
             assertTrue(seen.contains("GET /file.zip"));
             assertEquals("data", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** J21 for a video: the HEAD probe's answer asks "Download" or "Open with" first, and "Open with" downloads nothing. */
+    @Test
+    public void aVideoLinkWaitsForTheChoiceAndOpenWithDownloadsNothing() throws Exception {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+            exchange.getResponseHeaders().add("Content-Length", "4");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int i = 0; i < 200 && activity.getTabsManager().getCurrentTab() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
+            shadowOf(activity.getTabsManager().getCurrentTab().getWebView()).getDownloadListener()
+                    .onDownloadStart(url, "UA", null, "video/mp4", 4);
+            Dialog dialog = null;
+            for (int i = 0; i < 300 && !((dialog = ShadowDialog.getLatestDialog()) instanceof androidx.appcompat.app.AlertDialog); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(url, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+            assertNull(shadowOf(activity).getLastRequestedPermission());
+            assertFalse(seen.contains("GET /clip.mp4"));
         } finally {
             server.stop(0);
         }
