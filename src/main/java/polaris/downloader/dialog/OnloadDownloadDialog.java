@@ -108,10 +108,23 @@ public class OnloadDownloadDialog extends BottomSheetDialog
         return 0;
       }
 
+      // Each position is a view type of its own, so the list hands a row back only to the
+      // position it was bound for, and a row keeps its stream, check and edited name.
+      @Override
+      public int getViewTypeCount() {
+        return Math.max(1, streamInfo.getStreams().size());
+      }
+
+      @Override
+      public int getItemViewType(int position) {
+        return position;
+      }
+
       @Override
       public View getView(int position, View convertView, ViewGroup parent) {
-        // A row is bound only when its view is first created. A reused view is not rebound; it
-        // only leaves rename mode unless its position is selectedIndex.
+        // A row is bound only when its view is first created. A reused view is that position's
+        // own, so it is not rebound; it only leaves rename mode unless its position is
+        // selectedIndex.
         if (convertView == null) {
           Stream stream = (Stream) getItem(position);
           StreamItemHolder holder;

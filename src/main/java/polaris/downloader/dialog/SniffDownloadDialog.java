@@ -87,13 +87,14 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
 
   /**
    * Null info is ignored. Tab and the characters \ / : * ? " < > | in the title become '_', and
-   * HTML entities are then decoded, e.g. "a/b &amp; c" gives "a_b & c".
+   * HTML entities are then decoded, e.g. "a/b &amp; c" gives "a_b & c". A null title is shown as
+   * R.string.mx, as an unlabelled stream is.
    */
   public void showVideoInfo(VideoInfo videoInfo) {
     if (videoInfo == null) return;
     String titleMessage = "VideoInfo title: " + videoInfo.getTitle();
     String filename = Html.fromHtml(Pattern.compile("[\t\\\\/:\\*\\?\\\"<>\\|]")
-            .matcher(videoInfo.getTitle()).replaceAll("_")).toString();
+            .matcher(videoInfo.getTitle() != null ? videoInfo.getTitle() : context.getString(R.string.mx)).replaceAll("_")).toString();
     String replacedName = "replaced filename : "+filename;
     if (videoInfo.getTitle() != null) {
       // taking extension from filename

@@ -259,6 +259,48 @@ public class SniffDownloadTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void aRowScrolledIntoViewShowsAndQueuesItsOwnStream() throws Exception {
+        MainActivity activity = window();
+        StringBuilder files = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            files.append(i == 0 ? "" : ",").append("{\"url\":\"").append(site.url("/v/" + i + ".mp4"))
+                    .append("\",\"mime\":\"video/mp4\",\"quality\":\"q").append(i).append("\"}");
+            site.page("/v/" + i + ".mp4", "0123456789");
+        }
+        site.page("/config/123456", "{\"video\":{\"title\":\"Sea waves\"},\"request\":{\"files\":{\"progressive\":[" + files + "]}}}");
+        finishPage(activity, VIDEO_PAGE);
+        Dialog dialog = offered();
+        ListView list = dialog.findViewById(R.id.nx);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 300);
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < 7; i++) {
+            list.scrollListBy(50);
+        }
+
+        View last = list.getChildAt(7 - list.getFirstVisiblePosition());
+        assertEquals("q7.mp4", ((EditText) last.findViewById(R.id.q_)).getText().toString());
+        ((CheckBox) last.findViewById(R.id.ms)).setChecked(true);
+        tap(dialog, R.id.ek);
+        waitFor(() -> started.size() == 1);
+        assertEquals(site.url("/v/7.mp4") + " q7.mp4", startedUrlsAndNames().get(0));
+    }
+
+    @Test
+    public void aVideoWithoutATitleIsOfferedAsVideo() throws Exception {
+        MainActivity activity = window();
+        site.page("/config/123456", "{\"video\":{\"duration\":125},\"request\":{\"files\":{\"progressive\":["
+                + "{\"url\":\"" + site.url("/v/360.mp4") + "\",\"mime\":\"video/mp4\",\"quality\":\"360p\"}]}}}");
+        finishPage(activity, VIDEO_PAGE);
+        offered().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.download_button).performClick();
+        SniffDownloadDialog dialog = (SniffDownloadDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Video.mp4", ((EditText) dialog.findViewById(R.id.q_)).getText().toString());
+    }
+
     /** The tab starts loading url, as the WebView would tell its client. */
     private static LightningView startPage(BrowserActivity activity, String url) {
         activity.loadUrl(url);
