@@ -263,13 +263,14 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * This empties the list, the map and the selection, then asks the task manager to reload. Rows
-	 * are expected to come back through onItemsLoaded.
+	 * This empties the list, the map and the selection, tells the list, then asks the task manager
+	 * to reload. Rows are expected to come back through onItemsLoaded.
 	 */
 	public void clearItems() {
 		selectedIds.clear();
 		items.clear();
 		itemsById.clear();
+		notifyDataSetChanged();
 		DownloadManager2.getInstance().taskManager.reload();
 	}
 
