@@ -101,7 +101,8 @@ public class DownloadFileNames {
                 }
             }
         } else {
-            // With no dot, lastIndexOf gives -1, so the whole title is taken as the extension.
+            // With no dot (extend off), lastIndexOf gives -1, so the whole title is looked up as the
+            // extension; such a title is then kept as it is.
             final String suggestedExtension = title.substring(title.lastIndexOf('.') + 1);
             final MimeTypeMap mime = MimeTypeMap.getSingleton();
             final String mimeTypeFromExtension = mime.getMimeTypeFromExtension(suggestedExtension);
@@ -109,7 +110,7 @@ public class DownloadFileNames {
             // take the extension from the given MIME type instead.
             if (null == mimeTypeFromExtension || !mimeTypeFromExtension.equals(mimeType)) {
                 ext = mime.getExtensionFromMimeType(mimeType);
-                if (null != ext) {
+                if (null != ext && title.indexOf('.') >= 0) {
                     title = title.substring(0, title.lastIndexOf('.') + 1) + ext;
                 }
             }
@@ -157,6 +158,11 @@ public class DownloadFileNames {
             final String key = part[0].trim().toLowerCase();
             if (key.startsWith("filename")) {
                 name = part[1].trim().replaceFirst("UTF-8", "").replaceAll("\"","");
+                if (key.endsWith("*")) {
+                    // filename*=charset'language'percent-encoded name: the text after the second
+                    // quote, decoded
+                    name = Uri.decode(name.substring(name.indexOf('\'', name.indexOf('\'') + 1) + 1));
+                }
             }
         }
         return name;
