@@ -92,10 +92,12 @@ public class FileNameTruncator {
     public static String truncateToByteLength(String filename, final int extension) {
         if (null != filename && filename.getBytes().length > maxNameBytes - extension) {
             // Everything from the first dot on is kept whole, e.g. "x.tar.gz" keeps ".tar.gz" and
-            // only the part before it is cut.
+            // only the part before it is cut; when that alone fills the limit, from the last dot on.
             int indexOfDot = filename.indexOf('.');
             if (indexOfDot == -1) {
                 indexOfDot = filename.length();
+            } else if (filename.substring(indexOfDot).getBytes().length >= maxNameBytes - extension) {
+                indexOfDot = filename.lastIndexOf('.');
             }
             final String extension2 = (filename.subSequence(indexOfDot, filename.length()).toString());
             final int extensionByteLength = extension2.getBytes().length;
@@ -115,8 +117,8 @@ public class FileNameTruncator {
                     break;
                 }
             }
-            // If the kept suffix alone fills the limit, splitIndex stays below 0 and the result is
-            // an empty string.
+            // If even the suffix from the last dot fills the limit, splitIndex stays below 0 and
+            // the result is an empty string.
             if (splitIndex >= 0) {
                 base = filename.substring(0, splitIndex + 1) + extension2;
             }

@@ -58,8 +58,9 @@ class StorageGrantedAction extends PermissionsResultAction {
         } else {
             sizeStr = context.getString(R.string.nn);
         }
-        // fileSize stays -1 whenever sizeStr is not a plain integer.
-        long fileSize = -1;
+        // The known length is passed on: sizeStr carries a unit or is the placeholder, so it never
+        // parses as a plain integer and fileSize keeps this value.
+        long fileSize = contentLength > 0 ? contentLength : -1;
         try {
             fileSize = Long.parseLong(sizeStr);
         } catch (Exception ignored) {
