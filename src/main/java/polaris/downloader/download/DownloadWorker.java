@@ -147,8 +147,9 @@ public class DownloadWorker implements DownloadTask {
                                             } else {
                                                 // The download finishes only when no other thread is
                                                 // running, so the last thread to end sets the final
-                                                // status.
-                                                if (runningCount <= 0) {
+                                                // status. A success waits while a retry is pending for
+                                                // a segment still to fetch.
+                                                if (runningCount <= 0 && (thread.errorCode != 200 || !handler.hasMessages(2) || file.takeSegment(false) == null)) {
                                                     finishDownload(thread.errorCode);
                                                 }
                                             }

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: queue, ranged HTTP with resume, and failure, against a server on 127.0.0.1. */
+/** J23: queue, ranged HTTP with resume and retry, and failure, against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
     private RangeServer server;
@@ -79,6 +79,22 @@ public class DownloadEngineTest {
         Engine.waitFor(() -> recorder.status(id) == 8, 60000);
         assertTrue(server.ranges.size() >= 2);
         assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "m.bin").toPath()));
+    }
+
+    @Test
+    public void turboSegmentRetriedAfterTheOthersEndedIsFetchedBeforeDone() throws Exception {
+        server.stop();
+        server = new RangeServer(1_500_000);
+        server.chunk = 8192;
+        server.pause = 5;
+        // the third slice is refused once, so it waits for its retry while the other two end
+        server.failOnce = "bytes=1000000-1499999";
+        DownloadManager2.getInstance().settings.setTurboModeEnabled(true);
+        long id = Engine.enqueue(recorder, server.url("s.bin"), dir, "s.bin");
+
+        Engine.waitFor(() -> recorder.status(id) == 8, 60000);
+        assertTrue(server.ranges.contains("bytes=1000000-1499999"));
+        assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "s.bin").toPath()));
     }
 
     @Test

@@ -15,7 +15,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Test server on 127.0.0.1: serves one file with HEAD, Range (206 + Content-Range) and an ETag,
  * in slices of chunk bytes with pause ms between them; status, when set, is answered instead;
- * holdAfter bytes into a response it waits for drop() and then cuts the connection.
+ * holdAfter bytes into a response it waits for drop() and then cuts the connection; a request for
+ * the Range failOnce is answered 503 once.
  */
 class RangeServer {
     final byte[] data;
@@ -24,6 +25,7 @@ class RangeServer {
     volatile int chunk = 16 * 1024;
     volatile long pause;
     volatile long holdAfter = -1;
+    volatile String failOnce;
     private final CountDownLatch dropped = new CountDownLatch(1);
     private final HttpServer server;
 
@@ -60,6 +62,12 @@ class RangeServer {
         long start = 0;
         long end = data.length - 1;
         int code = 200;
+        if (range != null && range.equals(failOnce)) {
+            failOnce = null;
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         if (range != null) {
             ranges.add(range);
             String[] parts = range.substring("bytes=".length()).split("-", -1);
