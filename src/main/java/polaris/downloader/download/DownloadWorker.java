@@ -188,6 +188,7 @@ public class DownloadWorker implements DownloadTask {
         } catch (MalformedURLException e) {
             String message = "Aborting request for download " + info.id + ": Bad request url: " + state.uri;
             info.setState(400);
+            finishDownload(400);
             return;
         }
 

@@ -98,6 +98,15 @@ public class DownloadEngineTest {
     }
 
     @Test
+    public void unparsableAddressEndsTheRunAsFailed() throws Exception {
+        long id = Engine.enqueue(recorder, "http://127.0.0.1:port/u.bin", dir, "u.bin");
+
+        Engine.waitFor(() -> recorder.status(id) == 16
+                && DownloadDatabase.getInstance().query(id).getAsInteger("status") == 400, 10000);
+        assertEquals(400, (int) recorder.reason.get(id));
+    }
+
+    @Test
     public void serverErrorMarksTheDownloadFailed() throws Exception {
         server.status = 500;
         long id = Engine.enqueue(recorder, server.url("c.bin"), dir, "c.bin");
