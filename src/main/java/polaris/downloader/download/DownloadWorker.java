@@ -202,8 +202,10 @@ public class DownloadWorker implements DownloadTask {
         // "downloadfile". validateResponse may rename that case after the response arrives.
         boolean needDestination = !(headerFilename == null && state.filePath.contains("downloadfile"));
 
-        // prepare final file
-        prepareFile(needDestination);
+        // prepare final file; a failure has already finished the download
+        if (!prepareFile(needDestination)) {
+            return;
+        }
 
         if (state.currentBytes == state.totalBytes){
             String message = "Skipping initiating request for download " + info.id + "; already completed";
@@ -453,7 +455,7 @@ public class DownloadWorker implements DownloadTask {
     }
 
 
-    private void prepareFile(boolean needDestination) {
+    private boolean prepareFile(boolean needDestination) {
         File file;
         try {
             file = new File(state.filePath);
@@ -469,11 +471,11 @@ public class DownloadWorker implements DownloadTask {
                         state.partFilePath = null;
                     } else {
                         finishDownload(492);
-                        return;
+                        return false;
                     }
                 } else {
                     finishDownload(492);
-                    return;
+                    return false;
                 }
             }
 
@@ -495,11 +497,13 @@ public class DownloadWorker implements DownloadTask {
             }
 
             writeStatusToDb(192, "", 0);
+            return true;
         } catch (DownloadException2 e) {
             finishDownload(e.getCode());
         } catch (Throwable e) {
             finishDownload(492);
         }
+        return false;
     }
 
     private void createPartialFile() throws DownloadException2 {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -104,6 +105,24 @@ public class DownloadEngineTest {
         Engine.waitFor(() -> recorder.status(id) == 16
                 && DownloadDatabase.getInstance().query(id).getAsInteger("status") == 400, 10000);
         assertEquals(400, (int) recorder.reason.get(id));
+    }
+
+    @Test
+    public void folderTakenByAFileFailsWithTheStorageReason() throws Exception {
+        File gone = new File(dir, "gone");
+        Request request = new Request(Uri.parse(server.url("g.bin")));
+        request.setDestinationDirectory(gone.getPath(), "g.bin");
+        request.setMimeType("application/octet-stream");
+        assertTrue(gone.delete() && gone.createNewFile());
+        DownloadManager2.getInstance().taskManager.enqueueRequest(request);
+        Engine.waitFor(() -> recorder.lastId >= 0, 5000);
+        long id = recorder.lastId;
+
+        Engine.waitFor(() -> recorder.status(id) == 16, 10000);
+        long end = System.currentTimeMillis() + 1000;
+        Engine.waitFor(() -> System.currentTimeMillis() > end, 5000);
+        assertEquals(492, (int) DownloadDatabase.getInstance().query(id).getAsInteger("status"));
+        assertEquals(1001, (int) recorder.reason.get(id));
     }
 
     @Test
