@@ -1002,7 +1002,7 @@ public class DownloadWorker implements DownloadTask {
         @Override
         public void run() {
 
-            synchronized (this) {
+            synchronized (DownloadWorker.this) {
                 runningCount++;
                 // Ids come from a counter shared across all threads of this download, and addBytes
                 // uses them for the boost split.
