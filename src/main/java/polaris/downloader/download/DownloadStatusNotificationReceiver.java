@@ -201,7 +201,7 @@ public class DownloadStatusNotificationReceiver extends BroadcastReceiver {
             if (canWrite) {
                 return true;
             }
-            String curFolder = BrowserActivity.getInstance().getBrowserFragment().getCurrentFolder();
+            String curFolder = BrowserActivity.getInstance() == null ? null : BrowserActivity.getInstance().getBrowserFragment().getCurrentFolder();
             if (curFolder != null) {
                 canWrite = BrowserHelpersKt.canWriteFilePath(curFolder, null, true);
             }

@@ -9,10 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import nova.all.video.downloader.R;
@@ -22,11 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
+import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.browser.activity.FilesActivity;
 import polaris.downloader.download.notification.DownloadNotifier;
 
-/** J24: progress, then done notification; a tap on it opens the files hub on the downloads tab. */
+/**
+ * J24: progress, then done notification; a tap on it opens the files hub on the downloads tab; a
+ * failed download's click with its folder gone says the folder cannot be written.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadNotificationTest {
     private RangeServer server;
@@ -72,5 +79,35 @@ public class DownloadNotificationTest {
         assertEquals(FilesActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("TAB_INDEX", -1));
         assertEquals(1, started.getIntExtra("DOWNLOADING_CLICK", -1));
+    }
+
+    @Test
+    public void failedDownloadClickWithNoBrowserWindowAndNoFolderSaysSo() throws Exception {
+        server = new RangeServer(1000);
+        server.status = 404;
+        Context context = Engine.start();
+        Engine.Recorder recorder = new Engine.Recorder();
+        DownloadManager2.getInstance().addListener(recorder);
+        File gone = new File(Engine.folder(context), "gone");
+        File folder = new File(gone, "f");
+        long id = Engine.enqueue(recorder, server.url("f.bin"), folder, "f.bin");
+        Engine.waitFor(() -> recorder.status(id) == 16, 20000);
+
+        // the folder is gone and cannot be made again (a file took its parent's name); no browser
+        // window is open (an earlier test's may linger)
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        gone.delete();
+        gone.createNewFile();
+        Field browser = BrowserActivity.class.getDeclaredField("instance");
+        browser.setAccessible(true);
+        browser.set(null, null);
+        // the broadcast of a notification's open view (R.id.er) with this id, to the receiver the app registers
+        context.sendBroadcast(new Intent("polaris.view.videodownloader.intent.action.download_nofity_onclick")
+                .putExtra("download_notification_status_key_id", (int) id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.ey), ShadowToast.getTextOfLatestToast());
     }
 }
