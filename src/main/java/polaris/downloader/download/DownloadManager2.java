@@ -62,8 +62,8 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
      * True when the id is tracked and its state is not -1.
      */
     public boolean isDownloading(long id) {
-        if (tasks.containsKey(id)) {
-            DownloadEntry task = tasks.get(id);
+        DownloadEntry task = tasks.get(id);
+        if (task != null) {
             if (task.state != -1) {
                 if (task.state != 2 && task.state != 3 && task.downloadedBytes == 0) {
                     long totalBytes = task.totalBytes;
