@@ -1192,9 +1192,9 @@ public class DownloadWorker implements DownloadTask {
                 file.setProgressCallback(new ProgressCallback() {
                     public void onProgress(int percent, String extraInfo) {
                         // This is how ranged continuation begins. On a 0 percent report with more
-                        // than one thread configured, the state moves to 1 and message 2 starts
-                        // the probe thread.
-                        if (percent == 0 && state.threadCount > 1) {
+                        // than one thread configured and more than 512,000 total bytes (else no
+                        // probe starts), the state moves to 1 and message 2 starts the probe thread.
+                        if (percent == 0 && state.threadCount > 1 && state.totalBytes > 512000L) {
                             setContinuingState(1);
                             handler.obtainMessage(2).sendToTarget();
                         }

@@ -99,6 +99,23 @@ public class DownloadEngineTest {
     }
 
     @Test
+    public void turboSmallFileCutOffGoesOnFromItsRetry() throws Exception {
+        server.stop();
+        // too small for a probe thread, while its first 4096 bytes are under 1 %
+        server = new RangeServer(450_000);
+        server.holdAfter = 60_000;
+        DownloadManager2.getInstance().settings.setTurboModeEnabled(true);
+        long id = Engine.enqueue(recorder, server.url("t.bin"), dir, "t.bin");
+        File part = new File(dir, "t.bin.downloadpart");
+        Engine.waitFor(() -> part.length() >= 60_000, 20000);
+
+        server.drop();
+        Engine.waitFor(() -> recorder.status(id) == 8, 30000);
+        assertEquals(1, server.ranges.size());
+        assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "t.bin").toPath()));
+    }
+
+    @Test
     public void unparsableAddressEndsTheRunAsFailed() throws Exception {
         long id = Engine.enqueue(recorder, "http://127.0.0.1:port/u.bin", dir, "u.bin");
 
