@@ -148,9 +148,10 @@ public class DownloadWorker implements DownloadTask {
                                                 // The download finishes only when no other thread is
                                                 // running, so the last thread to end sets the final
                                                 // status. A success waits while a retry is pending for
-                                                // a segment still to fetch.
+                                                // a segment still to fetch; with none pending, bytes
+                                                // still missing end it short (495).
                                                 if (runningCount <= 0 && (thread.errorCode != 200 || !handler.hasMessages(2) || file.takeSegment(false) == null)) {
-                                                    finishDownload(thread.errorCode);
+                                                    finishDownload(thread.errorCode == 200 && file.getLength() < state.totalBytes ? 495 : thread.errorCode);
                                                 }
                                             }
                                             break;

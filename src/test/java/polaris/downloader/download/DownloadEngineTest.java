@@ -99,6 +99,27 @@ public class DownloadEngineTest {
     }
 
     @Test
+    public void turboSliceRefusedForGoodFailsTheDownloadAndResumingFetchesIt() throws Exception {
+        server.stop();
+        server = new RangeServer(1_500_000);
+        server.chunk = 8192;
+        server.pause = 5;
+        // the third slice is refused with a status that is not retried
+        server.failOnce = "bytes=1000000-1499999";
+        server.failStatus = 429;
+        DownloadManager2.getInstance().settings.setTurboModeEnabled(true);
+        long id = Engine.enqueue(recorder, server.url("r.bin"), dir, "r.bin");
+
+        Engine.waitFor(() -> recorder.status(id) == 8 || recorder.status(id) == 16, 60000);
+        assertEquals(16, recorder.status(id));
+        assertEquals(495, (int) DownloadDatabase.getInstance().query(id).getAsInteger("status"));
+
+        DownloadManager2.getInstance().resumeTask(id);
+        Engine.waitFor(() -> recorder.status(id) == 8, 30000);
+        assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "r.bin").toPath()));
+    }
+
+    @Test
     public void turboSmallFileCutOffGoesOnFromItsRetry() throws Exception {
         server.stop();
         // too small for a probe thread, while its first 4096 bytes are under 1 %

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * Test server on 127.0.0.1: serves one file with HEAD, Range (206 + Content-Range) and an ETag,
  * in slices of chunk bytes with pause ms between them; status, when set, is answered instead;
  * holdAfter bytes into a response it waits for drop() and then cuts the connection; a request for
- * the Range failOnce is answered 503 once.
+ * the Range failOnce is answered failStatus (503) once.
  */
 class RangeServer {
     final byte[] data;
@@ -26,6 +26,7 @@ class RangeServer {
     volatile long pause;
     volatile long holdAfter = -1;
     volatile String failOnce;
+    volatile int failStatus = 503;
     private final CountDownLatch dropped = new CountDownLatch(1);
     private final HttpServer server;
 
@@ -64,7 +65,7 @@ class RangeServer {
         int code = 200;
         if (range != null && range.equals(failOnce)) {
             failOnce = null;
-            exchange.sendResponseHeaders(503, -1);
+            exchange.sendResponseHeaders(failStatus, -1);
             exchange.close();
             return;
         }
