@@ -147,9 +147,11 @@ public class DownloadWorker implements DownloadTask {
                                             } else {
                                                 // The download finishes only when no other thread is
                                                 // running, so the last thread to end sets the final
-                                                // status.
-                                                if (runningCount <= 0) {
-                                                    finishDownload(thread.errorCode);
+                                                // status. A success waits while a retry is pending for
+                                                // a segment still to fetch; with none pending, bytes
+                                                // still missing end it short (495).
+                                                if (runningCount <= 0 && (thread.errorCode != 200 || !handler.hasMessages(2) || file.takeSegment(false) == null)) {
+                                                    finishDownload(thread.errorCode == 200 && file.getLength() < state.totalBytes ? 495 : thread.errorCode);
                                                 }
                                             }
                                             break;
@@ -187,6 +189,7 @@ public class DownloadWorker implements DownloadTask {
         } catch (MalformedURLException e) {
             String message = "Aborting request for download " + info.id + ": Bad request url: " + state.uri;
             info.setState(400);
+            finishDownload(400);
             return;
         }
 
@@ -200,8 +203,10 @@ public class DownloadWorker implements DownloadTask {
         // "downloadfile". validateResponse may rename that case after the response arrives.
         boolean needDestination = !(headerFilename == null && state.filePath.contains("downloadfile"));
 
-        // prepare final file
-        prepareFile(needDestination);
+        // prepare final file; a failure has already finished the download
+        if (!prepareFile(needDestination)) {
+            return;
+        }
 
         if (state.currentBytes == state.totalBytes){
             String message = "Skipping initiating request for download " + info.id + "; already completed";
@@ -451,7 +456,7 @@ public class DownloadWorker implements DownloadTask {
     }
 
 
-    private void prepareFile(boolean needDestination) {
+    private boolean prepareFile(boolean needDestination) {
         File file;
         try {
             file = new File(state.filePath);
@@ -467,11 +472,11 @@ public class DownloadWorker implements DownloadTask {
                         state.partFilePath = null;
                     } else {
                         finishDownload(492);
-                        return;
+                        return false;
                     }
                 } else {
                     finishDownload(492);
-                    return;
+                    return false;
                 }
             }
 
@@ -493,11 +498,13 @@ public class DownloadWorker implements DownloadTask {
             }
 
             writeStatusToDb(192, "", 0);
+            return true;
         } catch (DownloadException2 e) {
             finishDownload(e.getCode());
         } catch (Throwable e) {
             finishDownload(492);
         }
+        return false;
     }
 
     private void createPartialFile() throws DownloadException2 {
@@ -996,7 +1003,7 @@ public class DownloadWorker implements DownloadTask {
         @Override
         public void run() {
 
-            synchronized (this) {
+            synchronized (DownloadWorker.this) {
                 runningCount++;
                 // Ids come from a counter shared across all threads of this download, and addBytes
                 // uses them for the boost split.
@@ -1186,9 +1193,9 @@ public class DownloadWorker implements DownloadTask {
                 file.setProgressCallback(new ProgressCallback() {
                     public void onProgress(int percent, String extraInfo) {
                         // This is how ranged continuation begins. On a 0 percent report with more
-                        // than one thread configured, the state moves to 1 and message 2 starts
-                        // the probe thread.
-                        if (percent == 0 && state.threadCount > 1) {
+                        // than one thread configured and more than 512,000 total bytes (else no
+                        // probe starts), the state moves to 1 and message 2 starts the probe thread.
+                        if (percent == 0 && state.threadCount > 1 && state.totalBytes > 512000L) {
                             setContinuingState(1);
                             handler.obtainMessage(2).sendToTarget();
                         }

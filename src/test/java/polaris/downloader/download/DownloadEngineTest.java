@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: queue, ranged HTTP with resume, and failure, against a server on 127.0.0.1. */
+/** J23: queue, ranged HTTP with resume and retry, and failure, against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
     private RangeServer server;
@@ -79,6 +80,87 @@ public class DownloadEngineTest {
         Engine.waitFor(() -> recorder.status(id) == 8, 60000);
         assertTrue(server.ranges.size() >= 2);
         assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "m.bin").toPath()));
+    }
+
+    @Test
+    public void turboSegmentRetriedAfterTheOthersEndedIsFetchedBeforeDone() throws Exception {
+        server.stop();
+        server = new RangeServer(1_500_000);
+        server.chunk = 8192;
+        server.pause = 5;
+        // the third slice is refused once, so it waits for its retry while the other two end
+        server.failOnce = "bytes=1000000-1499999";
+        DownloadManager2.getInstance().settings.setTurboModeEnabled(true);
+        long id = Engine.enqueue(recorder, server.url("s.bin"), dir, "s.bin");
+
+        Engine.waitFor(() -> recorder.status(id) == 8, 60000);
+        assertTrue(server.ranges.contains("bytes=1000000-1499999"));
+        assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "s.bin").toPath()));
+    }
+
+    @Test
+    public void turboSliceRefusedForGoodFailsTheDownloadAndResumingFetchesIt() throws Exception {
+        server.stop();
+        server = new RangeServer(1_500_000);
+        server.chunk = 8192;
+        server.pause = 5;
+        // the third slice is refused with a status that is not retried
+        server.failOnce = "bytes=1000000-1499999";
+        server.failStatus = 429;
+        DownloadManager2.getInstance().settings.setTurboModeEnabled(true);
+        long id = Engine.enqueue(recorder, server.url("r.bin"), dir, "r.bin");
+
+        Engine.waitFor(() -> recorder.status(id) == 8 || recorder.status(id) == 16, 60000);
+        assertEquals(16, recorder.status(id));
+        assertEquals(495, (int) DownloadDatabase.getInstance().query(id).getAsInteger("status"));
+
+        DownloadManager2.getInstance().resumeTask(id);
+        Engine.waitFor(() -> recorder.status(id) == 8, 30000);
+        assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "r.bin").toPath()));
+    }
+
+    @Test
+    public void turboSmallFileCutOffGoesOnFromItsRetry() throws Exception {
+        server.stop();
+        // too small for a probe thread, while its first 4096 bytes are under 1 %
+        server = new RangeServer(450_000);
+        server.holdAfter = 60_000;
+        DownloadManager2.getInstance().settings.setTurboModeEnabled(true);
+        long id = Engine.enqueue(recorder, server.url("t.bin"), dir, "t.bin");
+        File part = new File(dir, "t.bin.downloadpart");
+        Engine.waitFor(() -> part.length() >= 60_000, 20000);
+
+        server.drop();
+        Engine.waitFor(() -> recorder.status(id) == 8, 30000);
+        assertEquals(1, server.ranges.size());
+        assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "t.bin").toPath()));
+    }
+
+    @Test
+    public void unparsableAddressEndsTheRunAsFailed() throws Exception {
+        long id = Engine.enqueue(recorder, "http://127.0.0.1:port/u.bin", dir, "u.bin");
+
+        Engine.waitFor(() -> recorder.status(id) == 16
+                && DownloadDatabase.getInstance().query(id).getAsInteger("status") == 400, 10000);
+        assertEquals(400, (int) recorder.reason.get(id));
+    }
+
+    @Test
+    public void folderTakenByAFileFailsWithTheStorageReason() throws Exception {
+        File gone = new File(dir, "gone");
+        Request request = new Request(Uri.parse(server.url("g.bin")));
+        request.setDestinationDirectory(gone.getPath(), "g.bin");
+        request.setMimeType("application/octet-stream");
+        assertTrue(gone.delete() && gone.createNewFile());
+        DownloadManager2.getInstance().taskManager.enqueueRequest(request);
+        Engine.waitFor(() -> recorder.lastId >= 0, 5000);
+        long id = recorder.lastId;
+
+        Engine.waitFor(() -> recorder.status(id) == 16, 10000);
+        long end = System.currentTimeMillis() + 1000;
+        Engine.waitFor(() -> System.currentTimeMillis() > end, 5000);
+        assertEquals(492, (int) DownloadDatabase.getInstance().query(id).getAsInteger("status"));
+        assertEquals(1001, (int) recorder.reason.get(id));
     }
 
     @Test
