@@ -275,7 +275,9 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                 tasks.clear();
                 if (items != null && items.size() != 0) {
                     for (DownloadEntry task : items) {
-                        if (new File(task.filePath).exists()) {
+                        // Only a finished download whose file is gone is dropped: a queued or
+                        // running one may have no file yet.
+                        if (task.status != 8 || new File(task.filePath).exists()) {
                             tasks.put(task.id, task);
                         } else {
                             taskManager.startTasks(new long[]{task.id}, false);

@@ -117,6 +117,21 @@ public class DownloadingListFragmentTest {
     }
 
     @Test
+    public void aQueuedDownloadStaysWhenTheListOpens() throws IOException {
+        server.chunk = 8192;
+        server.pause = 40;
+        DownloadManager2.getInstance().taskManager.maxTasks = 1;
+        long first = Engine.enqueue(recorder, server.url("q1.bin"), dir, "q1.bin");
+        recorder.lastId = -1;
+        long queued = Engine.enqueue(recorder, server.url("q2.bin"), dir, "q2.bin");
+        RecyclerView list = openDownloadsPage().findViewById(R.id.g5);
+        Engine.waitFor(() -> list.getChildCount() == 2, 10000);
+        server.pause = 0;
+        Engine.waitFor(() -> recorder.status(first) == 8 && recorder.status(queued) == 8, 30000);
+        assertArrayEquals(server.data, java.nio.file.Files.readAllBytes(new File(dir, "q2.bin").toPath()));
+    }
+
+    @Test
     public void pausedRowGoesOnFromItsPartFile() throws IOException {
         server.chunk = 8192;
         server.pause = 40;
