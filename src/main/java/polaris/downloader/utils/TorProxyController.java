@@ -167,9 +167,7 @@ public final class TorProxyController {
         final DialogInterface.OnClickListener callback = new DialogInterface.OnClickListener() {
           @Override
           public void onClick(final DialogInterface dialog, final int which) {
-            if (torSettings.getProxyChoice() != 0) {
-              applyProxySettings(activity);
-            }
+            applyProxy(activity);
           }
         };
         builder.setPositiveButton(activity.getResources().getString(R.string.bp), callback);

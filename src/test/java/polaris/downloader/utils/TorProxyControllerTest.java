@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -33,7 +34,8 @@ import polaris.downloader.settings.SettingsScreen;
  * The proxy (J16): with the proxy setting on Tor (choice 1), TorProxyController points the WebView
  * proxy (NetCipher's WebkitProxy, which sets it process-wide) at localhost:8118 and, when Orbot is
  * installed and Tor not running, asks Orbot to start; with the setting off (0) it resets the proxy.
- * With Orbot installed and a proxy chosen, the browser window's first resume offers the choice.
+ * With Orbot installed and a proxy chosen, the browser window's first resume offers the choice;
+ * no proxy confirmed there resets it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TorProxyControllerTest {
@@ -92,6 +94,20 @@ public class TorProxyControllerTest {
 
         window.pause().resume();
         assertSame(prompt, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void noProxyConfirmedInTheWindowsPromptResetsTheProxy() {
+        orbotInstalledAndTorChosen();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("localhost", System.getProperty("http.proxyHost"));
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        SettingsScreen.chooseItem(prompt, 0);
+        SettingsScreen.clickButton(prompt, DialogInterface.BUTTON_POSITIVE);
+
+        assertNull(System.getProperty("http.proxyHost"));
+        assertNull(System.getProperty("https.proxyHost"));
     }
 
     @Test
