@@ -361,8 +361,8 @@ public final class MainActivity extends BrowserActivity {
 
         /**
          * Starts an interstitial load on the tab slot when ads are enabled and more than 30
-         * minutes have passed since the last ad, and returns whether it did. It checks neither the
-         * network nor isPreferencesReady().
+         * minutes have passed since the last ad, and returns whether it did; when it does, that
+         * time becomes the last ad's. It checks neither the network nor isPreferencesReady().
          */
         public final boolean maybeShowInterstitial(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
@@ -395,6 +395,7 @@ public final class MainActivity extends BrowserActivity {
                 if (currentTimeMillis - preferences1.getLastAdTime() > 1800000L) {
                     BrowserApp.companion.getInstance();
                     AdLoader.load("slot_tab_InterstitialAd", context).show(context);
+                    preferences1.setLastAdTime(System.currentTimeMillis());
                     return true;
                 }
             }

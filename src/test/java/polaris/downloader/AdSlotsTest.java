@@ -30,8 +30,8 @@ import polaris.downloader.preference.UserPreferences;
 /**
  * The ad slots (J41) with the ad SDK stand-in, which serves no ad: the splash slot shows nothing
  * and the splash goes on; the interstitial decision takes its no-ad path; the interstitial gate
- * keeps a gap of more than 30 minutes after the stored time of the last ad; the browser window
- * registers the home slot's loader.
+ * keeps a gap of more than 30 minutes after the stored time of the last ad, and an interstitial it
+ * lets through stores its time; the browser window registers the home slot's loader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotsTest {
@@ -80,8 +80,8 @@ public class AdSlotsTest {
         assertTrue(events.contains("ad_splash_all_meetrule"));
         assertTrue(events.contains("ad_splash_all_noads_requireads"));
         assertFalse(events.contains("ad_splash_all_adshow"));
-        // no ad was shown, so the stored time stays
-        assertEquals(lastAd, preferences.getLastAdTime());
+        // no ready ad was shown; the interstitial load it falls back to stores its time
+        assertTrue(preferences.getLastAdTime() > lastAd);
     }
 
     @Test
@@ -98,6 +98,18 @@ public class AdSlotsTest {
         // with ads off the gate stays shut
         preferences.setShowAds(false);
         assertFalse(MainActivity.companion.maybeShowInterstitial(app));
+    }
+
+    @Test
+    public void theWindowsResumeThatStartsAnInterstitialShutsTheGateForTheNextResume() {
+        UserPreferences preferences = ((BrowserApp) RuntimeEnvironment.getApplication()).getPreferences();
+        long lastAd = System.currentTimeMillis() - 31 * MINUTE;
+        preferences.setLastAdTime(lastAd);
+
+        MainActivity window = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(preferences.getLastAdTime() > lastAd);
+        assertFalse(MainActivity.companion.maybeShowInterstitial(window));
     }
 
     @Test
