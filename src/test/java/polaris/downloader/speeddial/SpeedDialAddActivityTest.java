@@ -9,6 +9,7 @@ import static polaris.downloader.home.view.HomePage.waitFor;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,8 @@ import polaris.downloader.home.view.HomePage;
 
 /**
  * J12: a speed dial added from the history tab or typed on the custom tab; an empty or present
- * address is refused with its message.
+ * address is refused with its message; only a history row whose page is on the home page shows
+ * the added icon, also when scrolled rows are reused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedDialAddActivityTest {
@@ -83,6 +85,34 @@ public class SpeedDialAddActivityTest {
         assertEquals(text(R.string.mo), ShadowToast.getTextOfLatestToast());
         assertTrue(titles(browser).contains("Visited"));
         waitFor(() -> storedTitles().contains("Visited"));
+    }
+
+    @Test
+    public void aRowRecycledFromAnEntryOnTheHomePageShowsTheAddIconAgain() throws Exception {
+        HistoryRepository history = Hub.history();
+        for (int i = 0; i < 30; i++) {
+            history.visitHistoryEntry("http://127.0.0.1/page" + i, "Page " + i).blockingAwait();
+        }
+        Thread.sleep(5);
+        history.visitHistoryEntry("http://example.com/", "Example").blockingAwait();
+        SpeedDialAddActivity add = openAdd(HomePage.open());
+        RecyclerView list = add.findViewById(R.id.i9);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(R.drawable.c6, actionIcon(list.findViewHolderForAdapterPosition(0).itemView));
+
+        // only the first row's entry is on the home page
+        for (int step = 0; step < 10; step++) {
+            list.scrollBy(0, 100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAdapterPosition(list.getChildAt(i)) > 0) {
+                    assertEquals(R.drawable.btn_promo, actionIcon(list.getChildAt(i)));
+                }
+            }
+        }
+    }
+
+    private static int actionIcon(android.view.View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.az)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -113,10 +113,13 @@ public class DialHistoryFragment extends Fragment {
           .observeOn(observeScheduler)
           .subscribe(new DialLogoConsumer(this, historyHolder));
 
-      // Entries already in the home data get a different action icon.
+      // Entries already in the home data get a different action icon; the others get the row's
+      // own add icon back, as a recycled row may still show the other.
       if (HomeDataManager.getInstance().getHomeData().contains(
           historyEntry.getUrl())) {
         historyHolder.actionIcon.setImageResource(R.drawable.c6);
+      } else {
+        historyHolder.actionIcon.setImageResource(R.drawable.btn_promo);
       }
       historyHolder.moreView.setOnClickListener(
           new DialAddClickListener(this, historyEntry, position, historyHolder));
