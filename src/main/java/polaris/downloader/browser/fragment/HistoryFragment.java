@@ -90,7 +90,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
             AdViewBinder binder = builder.build();
 
             View newAdView = nativeAd.getAdView(hostActivity, binder);
-            if (nativeAd.getAdType() == "fb_native_banner") {
+            if (newAdView != null && "fb_native_banner".equals(nativeAd.getAdType())) {
                 TextView titleTextView = (TextView) newAdView.findViewById(R.id.bm);
                 final TextView downloadTextView = (TextView) newAdView.findViewById(R.id.bn);
                 // ask for confirmation before forwarding the click to the call-to-action view
