@@ -260,11 +260,14 @@ public final class BookmarkTabFragment extends Fragment {
         ((Toolbar) getCachedView(R.id.pb)).setTitle(R.string.b5);
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager());
-            // New child fragments are created each time the view is created. The adapter is given
-            // the activity's fragment manager.
-            this.bookmarkFragment = new BookmarkFragment();
-            this.historyFragment = new HistoryFragment();
+            TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
+            // The child fragments are created with the first view only. The adapter is given this
+            // fragment's child fragment manager, which keeps them, so a recreated view shows the
+            // same two again.
+            if (this.bookmarkFragment == null) {
+                this.bookmarkFragment = new BookmarkFragment();
+                this.historyFragment = new HistoryFragment();
+            }
             BookmarkFragment bookmarkFragment2 = this.bookmarkFragment;
             if (bookmarkFragment2 != null) {
                 tabPagerAdapter.addFragment(bookmarkFragment2, getString(R.string.b5));
