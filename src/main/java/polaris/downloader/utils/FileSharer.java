@@ -30,11 +30,12 @@ public final class FileSharer {
         intent.setFlags(268435456);
         intent.setAction("android.intent.action.SEND");
         String mLimeType = MimeUtils.getMimeType(file);
-        // Falls back to an extension lookup only when MimeUtils gives the wildcard type.
+        // Falls back to an extension lookup only when MimeUtils gives the wildcard type, and to
+        // "video/*" when the name has no extension or one that lookup does not know.
         if (Intrinsics.areEqual((Object) mLimeType, (Object) "*/*")) {
             String urlExtension = MimeTypeMap.getFileExtensionFromUrl(str);
-            mLimeType = urlExtension != null
-                    ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(urlExtension) : "video/*";
+            String urlType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(urlExtension);
+            mLimeType = urlType != null ? urlType : "video/*";
         }
         // The authority must match the FileProvider declared in the manifest. Paths outside its
         // configured roots make this throw.

@@ -243,15 +243,16 @@ class FilesListAdapter extends RecyclerView.Adapter {
                 if (which == 0 && UrlChecker.isValidFileName(text)) {
                     int lastSegIdx = path.lastIndexOf("/");
                     String parent = path.substring(0, lastSegIdx);
-                    if (text.equals(orgName)) {
-                        return;
-                    }
-                    String newName = DownloadPathUtils.findAvailableName(text, parent);
-                    // The extension is appended when absent: newName "clip" with extension "mp4"
-                    // gives parent + "/clip.mp4".
+                    // The extension is appended when absent: "clip" with extension "mp4" gives
+                    // "clip.mp4", and the free name is looked for with it.
+                    String newName = text;
                     if (!newName.endsWith("." + file.extension)) {
                         newName = newName + "." + file.extension;
                     }
+                    if (newName.equals(orgName)) {
+                        return;
+                    }
+                    newName = DownloadPathUtils.findAvailableName(newName, parent);
                     String dest = parent + "/" + newName;
                     FilesListAdapter.this.filesActionListener.rename(path, dest);
                 }

@@ -160,7 +160,7 @@ public class FilesListActivityTest {
     }
 
     @Test
-    public void emptyOrClashingNameIsRefused() throws IOException {
+    public void emptyNameIsRefusedAndAClashingNameTakesTheNextFreeOne() throws IOException {
         File x = write("x.mp4", 10);
         File y = write("y.mp4", 20);
         FilesListActivity activity = open("video", 2);
@@ -174,6 +174,20 @@ public class FilesListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(20, y.length());
         assertEquals(2, dir.list((d, n) -> n.endsWith(".mp4")).length);
+        // "y" with its extension is taken, so x.mp4 becomes the next free name
+        waitFor(() -> new File(dir, "y(1).mp4").exists());
+        assertFalse(x.exists());
+    }
+
+    @Test
+    public void aFileWithoutExtensionIsSharedWithTheFallbackType() throws IOException {
+        write("notes", 10);
+        FilesListActivity activity = open("other", 1);
+
+        menu(row(activity, "notes"), R.id.mx);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
     }
 
     @Test
