@@ -201,6 +201,13 @@ public final class FilesActivity extends BaseActivity {
                         break;
                     }
                     case R.id.jb: {
+                        // Opening the downloads page clears the new-download mark, as the
+                        // listener set first did.
+                        FilesActivity.this.getUserPreferences().setHasNewDownload(false);
+                        QBadgeView badgeController = FilesActivity.this.getBadgeController();
+                        if (badgeController != null) {
+                            badgeController.hide(true);
+                        }
                         NoScrollViewPager viewPager = (NoScrollViewPager) FilesActivity.this.findViewCached(R.id.qc);
                         Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewpager");
                         // This branch returns early, so it shows the ad once here and skips the

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import polaris.downloader.BrowserApp;
@@ -66,6 +67,23 @@ public class FilesActivityTest {
         assertEquals(1, page(hub));
         navigation.setSelectedItemId(R.id.ja);
         assertEquals(2, page(hub));
+    }
+
+    @Test
+    public void tappingTheDownloadsItemClearsTheNewDownloadBadge() {
+        BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(STORAGE);
+        // as a finished download leaves it
+        app.getPreferences().setHasNewDownload(true);
+        Intent bookmarks = new Intent(app, FilesActivity.class).putExtra("TAB_INDEX", 2);
+        ActivityController<FilesActivity> controller = Robolectric.buildActivity(FilesActivity.class, bookmarks).setup();
+        FilesActivity hub = controller.get();
+        assertEquals(View.VISIBLE, hub.getBadgeController().getVisibility());
+
+        ((BottomNavigationViewEx) hub.findViewById(R.id.cr)).setSelectedItemId(R.id.jb);
+        assertFalse(app.getPreferences().hasNewDownload());
+        controller.pause().resume();
+        assertEquals(View.GONE, hub.getBadgeController().getVisibility());
     }
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
