@@ -1,16 +1,13 @@
 package polaris.downloader.videoplayer;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import nova.all.video.downloader.R;
 
@@ -54,12 +51,11 @@ public class MediaControllerBar extends LinearLayout implements View.OnClickList
         initView(context);
     }
 
-    @SuppressLint({"SimpleDateFormat"})
     private String formatTime(long j) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
         String str = "00:00";
         if (j > 0) {
-            str = simpleDateFormat.format(new Date(j));
+            // "mm:ss", or "h:mm:ss" from an hour on; no time zone enters a length of time
+            str = DateUtils.formatElapsedTime(j / 1000);
         }
         return str;
     }

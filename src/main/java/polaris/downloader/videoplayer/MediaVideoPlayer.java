@@ -1,6 +1,5 @@
 package polaris.downloader.videoplayer;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -27,8 +27,6 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.GestureDetectorCompat;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import nova.all.video.downloader.R;
 
@@ -567,7 +565,7 @@ public class MediaVideoPlayer
     }
     showInfoDialog(
         offset > 0 ? R.drawable.c9 : R.drawable.c_,
-        new SimpleDateFormat("mm:ss").format(new Date(position)));
+        formatTime(position));
     scheduleHideInfo();
   }
 
@@ -586,9 +584,9 @@ public class MediaVideoPlayer
     initView(context);
   }
 
-  @SuppressLint("SimpleDateFormat")
   private String formatTime(long time) {
-    return new SimpleDateFormat("mm:ss").format(new Date(time));
+    // "mm:ss", or "h:mm:ss" from an hour on; no time zone enters a length of time
+    return DateUtils.formatElapsedTime(time / 1000);
   }
 
   private void showInfoDialog(int iconRes, String message) {

@@ -74,9 +74,9 @@ class VideoPlayerActivity : BaseActivity() {
                         val intent = Intent(Intent.ACTION_VIEW)
                         val title = ins.getString(R.string.o9)
                         val mimetype: String = if (!FileUtils.isVideoMimeType(videoURI.path)) "image/*" else "video/*"
-                        intent.setType(mimetype)
+                        // Set together: setting the data alone would clear the type.
+                        intent.setDataAndType(videoURI, mimetype)
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        intent.data = videoURI
                         intent.putExtra(Intent.EXTRA_SUBJECT , title)
                         ins.startActivity(Intent.createChooser(intent, title))
                     } catch (e: Exception) {
@@ -196,6 +196,7 @@ class VideoPlayerActivity : BaseActivity() {
                 .getIntExtra(extraVideoSourceKey, defaultIndex)
         if (videoPath == null) {
             finish()
+            return
         }
 
         shouldReloadSource = true

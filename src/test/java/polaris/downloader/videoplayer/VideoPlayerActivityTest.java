@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import androidx.appcompat.app.AlertDialog;
 import nova.all.video.downloader.R;
 import org.junit.Before;
@@ -143,6 +144,57 @@ public class VideoPlayerActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://nova.all.video.downloader.fileprovider/files/clip.mp4", view.getData().toString());
         assertEquals("video/mp4", view.getType());
+    }
+
+    @Test
+    public void anHourLongVideoReadsInHoursAndMinutesWhateverTheTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // half an hour off the whole hours
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            File file = videoFile();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3725000, 0));
+            VideoPlayerActivity activity = open(file);
+            MediaVideoPlayer player = activity.findViewById(R.id.j9);
+            assertEquals("1:02:05", ((TextView) player.findViewById(R.id.j8)).getText().toString());
+
+            // A drag a third of the screen wide moves on by half the duration, past half an hour.
+            Point size = new Point();
+            activity.getSystemService(WindowManager.class).getDefaultDisplay().getSize(size);
+            View surface = player.findViewById(R.id.k7);
+            long down = SystemClock.uptimeMillis();
+            touch(surface, down, MotionEvent.ACTION_DOWN, 20, size.y / 2f);
+            touch(surface, down, MotionEvent.ACTION_MOVE, 40, size.y / 2f);
+            touch(surface, down, MotionEvent.ACTION_MOVE, 20 + size.x / 3f, size.y / 2f);
+            touch(surface, down, MotionEvent.ACTION_UP, 20 + size.x / 3f, size.y / 2f);
+            shadowOf(Looper.getMainLooper()).idle();
+            int seconds = player.getCurrentPosition() / 1000;
+            assertTrue("now at " + seconds + " s", seconds > 1800);
+            assertEquals(String.format("%02d:%02d", seconds / 60, seconds % 60),
+                    ((TextView) player.findViewById(R.id.jp)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void openWithOffersTheVideoWithItsType() throws Exception {
+        File file = videoFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        VideoPlayerActivity activity = open(file);
+
+        activity.findViewById(R.id.p8).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/*", view.getType());
+    }
+
+    @Test
+    public void anIntentWithoutAFileClosesThePlayer() {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClass(app, VideoPlayerActivity.class);
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        assertTrue(activity.isFinishing());
     }
 
     private static boolean hasText(View view, String text) {
