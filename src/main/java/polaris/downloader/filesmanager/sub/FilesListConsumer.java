@@ -12,6 +12,10 @@ class FilesListConsumer implements io.reactivex.functions.Consumer {
     @Override
     public void accept(Object obj) {
         List items = (List) obj;
+        // A load that ends after detachView finds no view to fill.
+        if (this.presenter.view == null) {
+            return;
+        }
         if (items != null && items.size() != 0) {
             this.presenter.view.showLoading();
             this.presenter.view.showItems(items);

@@ -24,8 +24,10 @@ final class CacheToastAction implements Action {
     @java.lang.Override()
     public final void run() {
         Activity activity = outer.fragment.getActivity();
-        // The fragment must still be attached here. Otherwise the null activity fails this Kotlin
-        // check.
+        // A fragment that has left its screen by the time the task completes shows no toast.
+        if (activity == null) {
+            return;
+        }
         Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
         Toaster.makeText(activity, R.string.hl, 0).show();
     }
