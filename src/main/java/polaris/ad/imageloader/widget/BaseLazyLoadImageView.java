@@ -59,15 +59,15 @@ public abstract class BaseLazyLoadImageView extends ImageView {
             throw new IllegalArgumentException("the url can not be NULL");
         }
 
+        // Recorded first, also for a url already shown, so that onBitmapLoaded can reject results
+        // that belong to an earlier request.
+        this.url = url;
+
         // A url that is already shown is not requested again, so repeated calls cost nothing.
         if (url.equals(imageUrl)) {
             //已在显示该图片
             return;
         }
-
-        // Recorded before loading so that onBitmapLoaded can reject results that belong to an
-        // earlier request.
-        this.url = url;
 
         //交给 ImageLoader 加载图片
         ImageLoader.getInstance().loadImage(this, url);
@@ -94,9 +94,10 @@ public abstract class BaseLazyLoadImageView extends ImageView {
             if (drawable instanceof BitmapDrawable) {
                 Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
                 // A recycled bitmap cannot be drawn, so drawing is skipped for this frame and the
-                // requested url is loaded again.
+                // requested url is loaded again; it no longer counts as shown.
                 if (bm == null || bm.isRecycled()) {
                     //bitmap 已被回收，重新加载，不再绘制
+                    imageUrl = null;
                     loadUrl(url);
                     return;
                 }
