@@ -87,9 +87,6 @@ public final class RateUsDialog implements View.OnClickListener {
                 }
             case R.id.lm: // rate button
                 UserPreferences pref = this.callback;
-                // The rated flag is set before the star count is checked, so a tap with no stars
-                // (progress 0) also sets it.
-                if (pref != null) pref.setRated(true);
 
                 RatingBar ratingBar = this.ratingBar;
                 if (ratingBar == null) {
@@ -103,6 +100,8 @@ public final class RateUsDialog implements View.OnClickListener {
                     AnalyticsTracker.getInstance().logEventWithParams("setting_rateus_rategrey_click", null);
                     break;
                 } else {
+                    // Only a tap with stars picked marks the app as rated.
+                    if (pref != null) pref.setRated(true);
                     RatingBar ratingBar2 = this.ratingBar;
                     if (ratingBar2 == null) {
                         Intrinsics.throwNpe();
