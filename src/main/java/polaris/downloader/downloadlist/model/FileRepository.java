@@ -93,9 +93,9 @@ public class FileRepository {
             public DownloadedFile apply(File file) throws Exception {
                 String fileSuffix = "mp4";
                 try {
-                    // "clip.mp4" gives "mp4". A name without a dot gives lastIndexOf -1, so the
-                    // whole name becomes the suffix.
-                    fileSuffix = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+                    // "clip.mp4" gives "mp4"; a name without a dot has none ("").
+                    int dot = file.getName().lastIndexOf(".");
+                    fileSuffix = dot < 0 ? "" : file.getName().substring(dot + 1);
                 } catch (Exception ex) {
                 }
                 return new DownloadedFile(file.getName(), file.getPath(), file.length(), file.lastModified(), fileSuffix);

@@ -243,10 +243,10 @@ class FilesListAdapter extends RecyclerView.Adapter {
                 if (which == 0 && UrlChecker.isValidFileName(text)) {
                     int lastSegIdx = path.lastIndexOf("/");
                     String parent = path.substring(0, lastSegIdx);
-                    // The extension is appended when absent: "clip" with extension "mp4" gives
-                    // "clip.mp4", and the free name is looked for with it.
+                    // The extension, if the file has one, is appended when absent: "clip" with
+                    // extension "mp4" gives "clip.mp4", and the free name is looked for with it.
                     String newName = text;
-                    if (!newName.endsWith("." + file.extension)) {
+                    if (!TextUtils.isEmpty(file.extension) && !newName.endsWith("." + file.extension)) {
                         newName = newName + "." + file.extension;
                     }
                     if (newName.equals(orgName)) {

@@ -180,14 +180,19 @@ public class FilesListActivityTest {
     }
 
     @Test
-    public void aFileWithoutExtensionIsSharedWithTheFallbackType() throws IOException {
-        write("notes", 10);
+    public void aFileWithoutExtensionIsSharedWithTheFallbackTypeAndRenamedWithoutOne() throws IOException {
+        File notes = write("notes", 10);
         FilesListActivity activity = open("other", 1);
 
         menu(row(activity, "notes"), R.id.mx);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/*", share.getType());
+
+        menu(row(activity, "notes"), R.id.lr);
+        rename("memo");
+        waitFor(() -> new File(dir, "memo").exists());
+        assertFalse(notes.exists());
     }
 
     @Test
