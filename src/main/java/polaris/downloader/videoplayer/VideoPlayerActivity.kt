@@ -13,7 +13,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.FileProvider
 
+import java.io.File
 import java.util.ArrayList
 
 import nova.all.video.downloader.R
@@ -52,7 +54,8 @@ class VideoPlayerActivity : BaseActivity() {
                     val ins = target as VideoPlayerActivity
                     val videoPath = ins.videoPath
                     try {
-                        val videoURI = Uri.parse(videoPath)
+                        // The other app reads the file through the FileProvider, under the grant below.
+                        val videoURI = FileProvider.getUriForFile(ins, "nova.all.video.downloader.fileprovider", File(videoPath))
                         val shareIntent = Intent(Intent.ACTION_SEND)
                         // Any path that is not a video type is offered as an image.
                         val mimetype: String = if (!FileUtils.isVideoMimeType(videoURI.path)) "image/*" else "video/*"
@@ -70,7 +73,7 @@ class VideoPlayerActivity : BaseActivity() {
                     val ins = target as VideoPlayerActivity
                     val videoPath = ins.videoPath
                     try {
-                        val videoURI = Uri.parse(videoPath)
+                        val videoURI = FileProvider.getUriForFile(ins, "nova.all.video.downloader.fileprovider", File(videoPath))
                         val intent = Intent(Intent.ACTION_VIEW)
                         val title = ins.getString(R.string.o9)
                         val mimetype: String = if (!FileUtils.isVideoMimeType(videoURI.path)) "image/*" else "video/*"

@@ -178,15 +178,21 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void openWithOffersTheVideoWithItsType() throws Exception {
+    public void shareAndOpenWithHandOverTheVideoThroughTheFileProviderWithItsType() throws Exception {
         File file = videoFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         VideoPlayerActivity activity = open(file);
+        String shared = "content://nova.all.video.downloader.fileprovider/files/clip.mp4";
+
+        activity.findViewById(R.id.pa).performClick();
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(shared, String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
 
         activity.findViewById(R.id.p8).performClick();
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(shared, view.getData().toString());
         assertEquals("video/*", view.getType());
     }
 
