@@ -51,7 +51,9 @@ public class DownloadFileNames {
             title = uri.getQueryParameter("title");
         }
         if (null == title && null != contentDispostion) {
-            title = parseFilenameParam(contentDispostion);
+            // Callers hand in the name already taken from the header (or the URL's); a header
+            // itself still has its filename parameter read.
+            title = contentDispostion.contains("=") ? parseFilenameParam(contentDispostion) : contentDispostion;
             if (null != title) {
                 // Drops any directory part from the header name, e.g. "dir/a.pdf" becomes "a.pdf".
                 final int index = title.lastIndexOf('/') + 1;

@@ -118,6 +118,15 @@ public class DownloadHandlerTest {
         }
     }
 
+    /** The name the server gives in Content-Disposition, plain or in its filename*= form, names the file. */
+    @Test
+    public void theServersContentDispositionNameNamesTheFile() {
+        DownloadHandler handler = new DownloadHandler();
+        String url = "http://127.0.0.1/get?id=5";
+        assertEquals("report.pdf", handler.buildFileName(url, "attachment; filename=\"report.pdf\"", "application/pdf"));
+        assertEquals("résumé.pdf", handler.buildFileName(url, "attachment; filename*=UTF-8''r%C3%A9sum%C3%A9.pdf", "application/pdf"));
+    }
+
     /** J21 for a video: the HEAD probe's answer asks "Download" or "Open with" first, and "Open with" downloads nothing. */
     @Test
     public void aVideoLinkWaitsForTheChoiceAndOpenWithDownloadsNothing() throws Exception {
