@@ -94,7 +94,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
             builder.mainMediaId(R.id.bk);
             builder.callToActionId(R.id.bn);
             adView = mMopubNative.getAdView(this, builder.build());
-            if (mMopubNative.getAdType() == "fb_native_banner") {
+            if (adView != null && "fb_native_banner".equals(mMopubNative.getAdType())) {
                 final TextView slotView = (TextView) adView.findViewById(R.id.bm);
                 final TextView actionView = (TextView) adView.findViewById(R.id.bn);
                 // Tapping this text view first shows a confirmation dialog. Only result 0 passes
