@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Pair;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -49,10 +50,13 @@ public class AdSlotsTest {
     @Test
     public void splashAdStepShowsNothingAndTheSplashGoesOn() {
         BrowserApp app = (BrowserApp) RuntimeEnvironment.getApplication();
+        // the logo animation's frames move the test clock on during setup(), so the time counts
+        // from the launch
+        long launched = SystemClock.uptimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         // the ad step runs at 500 ms, the step that opens the browser at 1200 ms
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, launched + 600 - SystemClock.uptimeMillis())));
         assertFalse(splash.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(new AdConfigProvider(app).onCategory("slot_download_page_ad").isEmpty());
