@@ -68,13 +68,18 @@ public class DownloadEngineTest {
         assertArrayEquals(server.data, Files.readAllBytes(new File(dir, "b.bin").toPath()));
     }
 
-    @Test
-    public void turboModeSplitsTheFileOverThreeRangedThreads() throws Exception {
+    /** A 1,500,000-byte file served in 8 KB slices, with turbo mode on. */
+    private void turboServer() throws Exception {
         server.stop();
         server = new RangeServer(1_500_000);
         server.chunk = 8192;
         server.pause = 5;
         DownloadManager2.getInstance().settings.setTurboModeEnabled(true);
+    }
+
+    @Test
+    public void turboModeSplitsTheFileOverThreeRangedThreads() throws Exception {
+        turboServer();
         long id = Engine.enqueue(recorder, server.url("m.bin"), dir, "m.bin");
 
         Engine.waitFor(() -> recorder.status(id) == 8, 60000);
@@ -84,13 +89,9 @@ public class DownloadEngineTest {
 
     @Test
     public void turboSegmentRetriedAfterTheOthersEndedIsFetchedBeforeDone() throws Exception {
-        server.stop();
-        server = new RangeServer(1_500_000);
-        server.chunk = 8192;
-        server.pause = 5;
+        turboServer();
         // the third slice is refused once, so it waits for its retry while the other two end
         server.failOnce = "bytes=1000000-1499999";
-        DownloadManager2.getInstance().settings.setTurboModeEnabled(true);
         long id = Engine.enqueue(recorder, server.url("s.bin"), dir, "s.bin");
 
         Engine.waitFor(() -> recorder.status(id) == 8, 60000);
@@ -100,14 +101,10 @@ public class DownloadEngineTest {
 
     @Test
     public void turboSliceRefusedForGoodFailsTheDownloadAndResumingFetchesIt() throws Exception {
-        server.stop();
-        server = new RangeServer(1_500_000);
-        server.chunk = 8192;
-        server.pause = 5;
+        turboServer();
         // the third slice is refused with a status that is not retried
         server.failOnce = "bytes=1000000-1499999";
         server.failStatus = 429;
-        DownloadManager2.getInstance().settings.setTurboModeEnabled(true);
         long id = Engine.enqueue(recorder, server.url("r.bin"), dir, "r.bin");
 
         Engine.waitFor(() -> recorder.status(id) == 8 || recorder.status(id) == 16, 60000);

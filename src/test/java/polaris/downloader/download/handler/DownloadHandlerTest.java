@@ -45,6 +45,18 @@ import polaris.downloader.dialog.ImageDownloadDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHandlerTest {
+    /** Opens the browser window and hands url, 4 bytes of mimeType, to its tab's download listener. */
+    private static MainActivity windowStartingDownload(String url, String mimeType) throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 200 && activity.getTabsManager().getCurrentTab() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(activity.getTabsManager().getCurrentTab().getWebView()).getDownloadListener()
+                .onDownloadStart(url, "UA", null, mimeType, 4);
+        return activity;
+    }
+
     @Test
     public void aFileLinkIsProbedOfferedAndDownloaded() throws Exception {
         List<String> seen = new CopyOnWriteArrayList<>();
@@ -71,14 +83,8 @@ public class DownloadHandlerTest {
             dir.mkdirs();
             ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
             BrowserApp.getApp().getPreferences().setDownloadDirectory(dir.getPath());
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int i = 0; i < 200 && activity.getTabsManager().getCurrentTab() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file.zip";
-            shadowOf(activity.getTabsManager().getCurrentTab().getWebView()).getDownloadListener()
-                    .onDownloadStart(url, "UA", null, "application/zip", 4);
+            MainActivity activity = windowStartingDownload(url, "application/zip");
             // the storage request is answered "Allow"
             ShadowActivity.PermissionsRequest asked = null;
             for (int i = 0; i < 300 && (asked = shadowOf(activity).getLastRequestedPermission()) == null; i++) {
@@ -141,14 +147,8 @@ public class DownloadHandlerTest {
         });
         server.start();
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int i = 0; i < 200 && activity.getTabsManager().getCurrentTab() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
-            shadowOf(activity.getTabsManager().getCurrentTab().getWebView()).getDownloadListener()
-                    .onDownloadStart(url, "UA", null, "video/mp4", 4);
+            MainActivity activity = windowStartingDownload(url, "video/mp4");
             Dialog dialog = null;
             for (int i = 0; i < 300 && !((dialog = ShadowDialog.getLatestDialog()) instanceof androidx.appcompat.app.AlertDialog); i++) {
                 Thread.sleep(10);
