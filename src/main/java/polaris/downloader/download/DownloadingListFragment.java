@@ -54,7 +54,7 @@ import polaris.downloader.eventbus.message.ActionMessage;
 import polaris.downloader.filesmanager.widget.CategoryLayout;
 import polaris.downloader.filesmanager.widget.EmptyLayout;
 import polaris.downloader.preference.UserPreferences;
-import polaris.downloader.f.PriceDialog;
+import polaris.downloader.billing.PriceDialog;
 import polaris.downloader.settings.activity.NewSettingsActivity;
 import polaris.downloader.utils.HandlerManager;
 import polaris.downloader.utils.StorageNetworkUtils;

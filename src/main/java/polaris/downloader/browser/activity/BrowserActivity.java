@@ -56,7 +56,7 @@ import polaris.downloader.dialog.mode.DialogShowMode;
 import polaris.downloader.download.Request;
 import polaris.downloader.download.StorageChecker;
 import polaris.downloader.extract.model.Stream;
-import polaris.downloader.f.BillingManager;
+import polaris.downloader.billing.BillingManager;
 import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.home.shortcut.ShortcutStore;
 import polaris.downloader.home.view.HomeView;

@@ -32,7 +32,7 @@ import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.dialog.DialogButton;
 import polaris.downloader.dialog.DialogHelper;
 import polaris.downloader.preference.UserPreferences;
-import polaris.downloader.f.PriceDialog;
+import polaris.downloader.billing.PriceDialog;
 import polaris.downloader.utils.ToastUtils;
 import polaris.downloader.view.TabPagerAdapter;
 

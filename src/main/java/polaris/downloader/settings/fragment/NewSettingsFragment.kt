@@ -30,13 +30,13 @@ import polaris.downloader.dialog.InviteDialog
 import polaris.downloader.dialog.mode.DialogShowMode
 import polaris.downloader.download.LocaleConfig
 import polaris.downloader.preference.UserPreferences
-import polaris.downloader.f.PriceDialog
+import polaris.downloader.billing.PriceDialog
 import polaris.downloader.ratedialog.RateUsDialog
 import polaris.downloader.search.DownloadOptions
 import polaris.downloader.search.SearchEngineProvider
 import polaris.downloader.search.engine.CustomDialItem
 import polaris.downloader.search.engine.DialItem
-import polaris.downloader.e0.UpdateCheckTask
+import polaris.downloader.update.UpdateCheckTask
 import polaris.downloader.utils.ToastUtils
 import polaris.downloader.view.Toaster
 

@@ -1,4 +1,4 @@
-package polaris.downloader.e0;
+package polaris.downloader.update;
 
 import android.app.Activity;
 import android.app.Notification;

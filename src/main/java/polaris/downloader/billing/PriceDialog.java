@@ -1,4 +1,4 @@
-package polaris.downloader.f;
+package polaris.downloader.billing;
 
 import android.app.Activity;
 import android.app.AlertDialog;

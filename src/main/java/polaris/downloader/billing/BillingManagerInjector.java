@@ -1,4 +1,4 @@
-package polaris.downloader.f;
+package polaris.downloader.billing;
 
 import polaris.downloader.preference.UserPreferences;
 

@@ -1,4 +1,4 @@
-package polaris.downloader.e0;
+package polaris.downloader.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
