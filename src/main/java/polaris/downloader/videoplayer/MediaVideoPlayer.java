@@ -46,7 +46,7 @@ public class MediaVideoPlayer
     extends FrameLayout {
   private FrameLayout videoContainer;
   PolarisVideoView videoView;
-  private ImageView playButton;
+  private ImageView lockButton;
   private ImageView rotateButton;
   private MediaInfoDialog infoDialog;
   private ImageView hintView;
@@ -119,7 +119,7 @@ public class MediaVideoPlayer
         case R.id.js:
           // While locked, swipe gestures are ignored and showControls reveals only this button.
           MediaVideoPlayer.this.locked = (!MediaVideoPlayer.this.locked);
-          MediaVideoPlayer.this.updatePlayButton();
+          MediaVideoPlayer.this.updateLockButton();
           if (MediaVideoPlayer.this.locked) {
             MediaVideoPlayer.this.hideControls();
           } else {
@@ -358,7 +358,7 @@ public class MediaVideoPlayer
       controllerBar.clearAnimation();
       controllerBar.startAnimation(a);
     }
-    playButton.setVisibility(View.INVISIBLE);
+    lockButton.setVisibility(View.INVISIBLE);
     hideInfoDialog();
     controlsHidden = true;
     cancelProgressUpdate();
@@ -371,11 +371,11 @@ public class MediaVideoPlayer
     // While locked, only the lock button appears.
     if (locked) {
       rotateButton.setVisibility(View.INVISIBLE);
-      playButton.setVisibility(View.VISIBLE);
+      lockButton.setVisibility(View.VISIBLE);
     } else {
       rotateButton.setVisibility(View.VISIBLE);
       showControllerBar();
-      updatePlayButton();
+      updateLockButton();
       uiHandler.sendEmptyMessage(11);
       if (isPlaying()) {
         progressRunning = true;
@@ -452,14 +452,14 @@ public class MediaVideoPlayer
   }
 
   /**
-   * On confirm, RetryDialogCallback passes the current file to shareVideo so another app can open
+   * On confirm, OpenWithCallback passes the current file to shareVideo so another app can open
    * it.
    */
   private void showDialog() {
     String message = getContext().getString(R.string.o4);
     Context context = hostActivity;
     ConfirmDialog.show(context == null ? getContext() : context, null, message, null,
-        getContext().getString(R.string.o5), new RetryDialogCallback(this));
+        getContext().getString(R.string.o5), new OpenWithCallback(this));
   }
 
   /**
@@ -607,13 +607,13 @@ public class MediaVideoPlayer
     View.inflate(context, R.layout.cp, this);
     videoContainer = ((FrameLayout) findViewById(R.id.k7));
     videoView = ((PolarisVideoView) findViewById(R.id.k8));
-    playButton = ((ImageView) findViewById(R.id.js));
+    lockButton = ((ImageView) findViewById(R.id.js));
     infoDialog = ((MediaInfoDialog) findViewById(R.id.jo));
     hintView = ((ImageView) findViewById(R.id.k9));
     controllerBar = ((MediaControllerBar) findViewById(R.id.ju));
     progressBar = ((ProgressBar) findViewById(R.id.jr));
     rotateButton = ((ImageView) findViewById(R.id.j_));
-    playButton.setOnClickListener(clickListener);
+    lockButton.setOnClickListener(clickListener);
     rotateButton.setOnClickListener(clickListener);
     controllerBar.setCallback(seekBarListener);
     videoContainer.setOnTouchListener(touchListener);
@@ -638,7 +638,7 @@ public class MediaVideoPlayer
       }
     });
     controllerBar.setVisibility(View.INVISIBLE);
-    playButton.setVisibility(View.INVISIBLE);
+    lockButton.setVisibility(View.INVISIBLE);
     infoDialog.setVisibility(View.INVISIBLE);
     hintView.setVisibility(View.INVISIBLE);
     progressBar.setVisibility(View.INVISIBLE);
@@ -653,13 +653,13 @@ public class MediaVideoPlayer
     infoDialog.setVisibility(View.INVISIBLE);
   }
 
-  private void updatePlayButton() {
+  private void updateLockButton() {
     if (locked) {
-      playButton.setImageResource(R.drawable.ci);
+      lockButton.setImageResource(R.drawable.ci);
     } else {
-      playButton.setImageResource(R.drawable.cj);
+      lockButton.setImageResource(R.drawable.cj);
     }
-    playButton.setVisibility(View.VISIBLE);
+    lockButton.setVisibility(View.VISIBLE);
   }
 
   private void scheduleHideInfo() {
@@ -774,8 +774,8 @@ public class MediaVideoPlayer
     if (controllerBar.getVisibility() == 0) {
       showControllerBar();
     }
-    if (playButton.getVisibility() == 0) {
-      updatePlayButton();
+    if (lockButton.getVisibility() == View.VISIBLE) {
+      updateLockButton();
     }
   }
 

@@ -5,9 +5,9 @@ import polaris.downloader.dialog.ConfirmDialog;
  /**
   * Confirming the playback error dialog opens the current video in another app.
   */
- class RetryDialogCallback
+ class OpenWithCallback
   extends ConfirmDialog.ConfirmDialogListener {
-  RetryDialogCallback(MediaVideoPlayer player) {
+  OpenWithCallback(MediaVideoPlayer player) {
     this.player = player;
   }
   
