@@ -50,7 +50,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
     /**
      * Assigned only through attach.
      */
-    private FilesPresenter eventBus;
+    private FilesPresenter presenter;
 
     Toolbar mToolbarView;
     EmptyLayout mEmptyLayout;
@@ -138,7 +138,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
         new FilesPresenterImpl(category).attachView(this);
         int titleId = R.string.im;
         if (TextUtils.equals(category, "apk")) {
-            titleId = 2131820889;
+            titleId = R.string.ig;
         } else if (TextUtils.equals(category, "zip")) {
             titleId = R.string.in;
         } else if (TextUtils.equals(category, "doc")) {
@@ -165,7 +165,7 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
             mFileListView.setLayoutManager(new RecycleLinearLayoutManager(this));
         }
         showLoadingState();
-        ((FilesPresenterImpl) eventBus).subscribeEvent(ActionMessage.class, new io.reactivex.functions.Consumer() {
+        ((FilesPresenterImpl) presenter).subscribeEvent(ActionMessage.class, new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object obj) {
                 handleAction((ActionMessage) obj);
@@ -314,13 +314,13 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
      * Types 1, 2 and 4 restart loading; any other type is ignored.
      */
     private void handleAction(ActionMessage actionMessage) {
-        int i = actionMessage.type;
-        if (i == 1 || i == 2) {
-            if (this.eventBus != null) {
-                this.eventBus.start();
+        int type = actionMessage.type;
+        if (type == 1 || type == 2) {
+            if (this.presenter != null) {
+                this.presenter.start();
             }
-        } else if (i == 4 && this.eventBus != null) {
-            this.eventBus.start();
+        } else if (type == 4 && this.presenter != null) {
+            this.presenter.start();
         }
     }
 
@@ -334,14 +334,14 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
     }
 
     public void reloadFiles() {
-        if (this.eventBus != null) {
-            this.eventBus.start();
+        if (this.presenter != null) {
+            this.presenter.start();
         }
     }
 
     public void showLoadingState() {
         if (this.mEmptyLayout != null) {
-            this.mEmptyLayout.setErrorType(1002);
+            this.mEmptyLayout.setErrorType(EmptyLayout.LOADING);
         }
     }
 
@@ -349,12 +349,12 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
      * The database and the toast are updated even when the adapter is null.
      */
     @Override
-    public void onItemRenamed(String str, String str2) {
+    public void onItemRenamed(String src, String dest) {
         if (adapter != null) {
-            adapter.updateItemPath(str, str2);
+            adapter.updateItemPath(src, dest);
         }
-        DownloadDatabase.getInstance().updatePath(str, str2);
-        ToastUtils.onFileRenamed(str, str2);
+        DownloadDatabase.getInstance().updatePath(src, dest);
+        ToastUtils.onFileRenamed(src, dest);
     }
 
     /**
@@ -377,34 +377,34 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
 
     @Override
     public void attach(FilesPresenter filesPresenter) {
-        this.eventBus = filesPresenter;
+        this.presenter = filesPresenter;
     }
 
     @Override
-    public void onItemsDeleted(String... strArr) {
+    public void onItemsDeleted(String... paths) {
         if (this.adapter != null) {
-            this.adapter.removeItems(strArr);
+            this.adapter.removeItems(paths);
         }
     }
 
     @Override
     public void showEmpty() {
         if (this.mEmptyLayout != null) {
-            this.mEmptyLayout.setErrorType(1003);
+            this.mEmptyLayout.setErrorType(EmptyLayout.EMPTY);
         }
     }
 
     @Override
-    public void rename(String str, String str2) {
-        if (this.eventBus != null) {
-            ((FilesPresenterImpl) this.eventBus).renameFile(str, str2);
+    public void rename(String src, String dest) {
+        if (this.presenter != null) {
+            ((FilesPresenterImpl) this.presenter).renameFile(src, dest);
         }
     }
 
     @Override
-    public void delete(String... strArr) {
-        if (this.eventBus != null) {
-            ((FilesPresenterImpl) this.eventBus).deleteFiles(strArr);
+    public void delete(String... paths) {
+        if (this.presenter != null) {
+            ((FilesPresenterImpl) this.presenter).deleteFiles(paths);
         }
     }
 
@@ -437,8 +437,8 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
      * Shows the selection count, formatted with R.string.ci, in place of the title.
      */
     @Override
-    public void onSelectionCountChanged(int i) {
-        String format = String.format(getResources().getString(R.string.ci), Integer.valueOf(i));
+    public void onSelectionCountChanged(int count) {
+        String format = String.format(getResources().getString(R.string.ci), Integer.valueOf(count));
         getSupportActionBar().setTitle(format);
     }
 
@@ -484,10 +484,10 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.eventBus != null) {
-            ((FilesPresenterImpl) this.eventBus).unregisterEvents();
-            this.eventBus.detachView();
-            this.eventBus.dispose();
+        if (this.presenter != null) {
+            ((FilesPresenterImpl) this.presenter).unregisterEvents();
+            this.presenter.detachView();
+            this.presenter.dispose();
         }
     }
 
