@@ -54,7 +54,7 @@ public final class RateUsDialog implements View.OnClickListener {
     /**
      * May be null. Only the rate button reads it, and it is skipped when null.
      */
-    private final UserPreferences callback;
+    private final UserPreferences preferences;
 
     /**
      * activity must be non-null and is checked under the label "mContext". userPreferences may be
@@ -64,7 +64,7 @@ public final class RateUsDialog implements View.OnClickListener {
         Intrinsics.checkParameterIsNotNull(activity, "mContext");
         this.activity = activity;
         this.useSecondVariant = useSecondVariant;
-        this.callback = userPreferences;
+        this.preferences = userPreferences;
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class RateUsDialog implements View.OnClickListener {
                     break;
                 }
             case R.id.lm: // rate button
-                UserPreferences pref = this.callback;
+                UserPreferences pref = this.preferences;
 
                 RatingBar ratingBar = this.ratingBar;
                 if (ratingBar == null) {
@@ -298,7 +298,7 @@ public final class RateUsDialog implements View.OnClickListener {
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                    descriptionView11.setTextColor(RateUsDialog.getActivity(RateUsDialog.this).getResources().getColor(2131099811));
+                    descriptionView11.setTextColor(RateUsDialog.getActivity(RateUsDialog.this).getResources().getColor(R.color.d5));
                     return;
                 default:
                     return;
@@ -428,9 +428,9 @@ public final class RateUsDialog implements View.OnClickListener {
             ALT = new DismissAction(1);
         }
 
-        public DismissAction(int i2) {
+        public DismissAction(int kind) {
             super(0);
-            this.kind = i2;
+            this.kind = kind;
         }
     }
 
