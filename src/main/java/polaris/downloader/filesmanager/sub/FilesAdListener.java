@@ -19,8 +19,8 @@ class FilesAdListener extends AdListener {
   @Override
   public void onAdLoaded() {
     if (activity.isInForeground()) {
-      NativeAd naitveAd = AdLoader.getInstance("slot_files_ad", activity).getAd();
-      activity.inflateAdView(naitveAd);
+      NativeAd nativeAd = AdLoader.getInstance("slot_files_ad", activity).getAd();
+      activity.inflateAdView(nativeAd);
     }
   }
 }
