@@ -641,7 +641,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   @Override
   public void injectNewSettingsActivity(NewSettingsActivity activity) {
     BrowserHelpersKt.setActivityTheme(activity, fileManager.get());
-    activity.scrollView = BrowserHelpersKt.provideRequiredBean(appModule);
+    activity.buildInfo = BrowserHelpersKt.provideRequiredBean(appModule);
   }
 
   @Override

@@ -261,7 +261,7 @@ public class LocationSelectionActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332)
+        if (item.getItemId() == android.R.id.home)
             onBackPressed();
         return true;
     }

@@ -38,7 +38,7 @@ import polaris.downloader.utils.StorageNetworkUtils;
  * unless the user is ad-free.
  */
 public final class NewSettingsActivity extends ThemableNewSettingsActivity {
-    public BuildInfo scrollView;
+    public BuildInfo buildInfo;
     private LinearLayout adContainer;
     private HashMap viewCache;
 
@@ -46,14 +46,14 @@ public final class NewSettingsActivity extends ThemableNewSettingsActivity {
      * Puts the loaded ad into the container. A null ad does nothing, and any exception while
      * inflating or attaching it ends the call quietly.
      */
-    public static final void showAd(NewSettingsActivity adActivity, NativeAd adapter) {
+    public static final void showAd(NewSettingsActivity adActivity, NativeAd nativeAd) {
 
         // The container is looked up again on each call, so the field is set once the first ad
         // arrives.
         adActivity.adContainer = adActivity.findViewById(R.id.kh);
-        if (adapter != null) {
+        if (nativeAd != null) {
             // description of the ad, built but not used
-            new StringBuilder("Infate ad view ").append(adapter.getAdType()).append(" title: ").append(adapter.getTitle()).toString();
+            new StringBuilder("Infate ad view ").append(nativeAd.getAdType()).append(" title: ").append(nativeAd.getTitle()).toString();
             AdViewBinder.Builder viewBinderBuilder = new AdViewBinder.Builder(R.layout.cw);
             viewBinderBuilder.nameId(R.id.bv);
             viewBinderBuilder.descriptionId(R.id.bu);
@@ -64,10 +64,10 @@ public final class NewSettingsActivity extends ThemableNewSettingsActivity {
             AdViewBinder viewBinder = viewBinderBuilder.build();
             Intrinsics.checkExpressionValueIsNotNull(viewBinder, "AdViewBinder.Builder(lay\u2026                 .build()");
             try {
-                View adView = adapter.createAdView(adActivity, viewBinder);
+                View adView = nativeAd.createAdView(adActivity, viewBinder);
                 // For this ad type, tapping the title goes through a confirmation dialog that then
                 // clicks the call-to-action view.
-                if (Intrinsics.areEqual((Object) adapter.getAdType(), (Object) "fb_native_banner")) {
+                if (Intrinsics.areEqual(nativeAd.getAdType(), "fb_native_banner")) {
                     TextView titleView = adView.findViewById(R.id.bm);
                     TextView ctaView = adView.findViewById(R.id.bn);
                     titleView.setOnClickListener(new AdClickListener(adActivity, ctaView));
@@ -87,7 +87,7 @@ public final class NewSettingsActivity extends ThemableNewSettingsActivity {
                             // The show events are logged only after the view is attached and the
                             // container made visible.
                             AnalyticsTracker.getInstance().logEventWithParams("ad_videopage_adshow", null);
-                            AdEventTracker.getInstance().trackEvent(adapter, "ad_videopage_adshow");
+                            AdEventTracker.getInstance().trackEvent(nativeAd, "ad_videopage_adshow");
                         } else {
                             Intrinsics.throwNpe();
                             throw null;
@@ -155,8 +155,8 @@ public final class NewSettingsActivity extends ThemableNewSettingsActivity {
                 if (NewSettingsActivity.this.isInForeground()) {
                     AdLoader adLoader = AdLoader.get("slot_files_ad", NewSettingsActivity.this);
                     Intrinsics.checkExpressionValueIsNotNull(adLoader, "FuseAdLoader.get(Constan\u2026this@NewSettingsActivity)");
-                    NativeAd adapter = adLoader.getAd();
-                    NewSettingsActivity.showAd(NewSettingsActivity.this, adapter);
+                    NativeAd nativeAd = adLoader.getAd();
+                    NewSettingsActivity.showAd(NewSettingsActivity.this, nativeAd);
 
                 }
             }

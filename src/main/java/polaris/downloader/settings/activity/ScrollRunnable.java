@@ -1,5 +1,7 @@
 package polaris.downloader.settings.activity;
 
+import android.view.View;
+
 class ScrollRunnable implements Runnable {
     final LocationSelectionActivity activity;
 
@@ -10,6 +12,6 @@ class ScrollRunnable implements Runnable {
     @Override
     public void run() {
         // Scrolls pathScrollView fully in the direction given by the constant.
-        activity.pathScrollView.fullScroll(66);
+        activity.pathScrollView.fullScroll(View.FOCUS_RIGHT);
     }
 }

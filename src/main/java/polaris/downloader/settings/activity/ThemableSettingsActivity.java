@@ -1,5 +1,6 @@
 package polaris.downloader.settings.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,18 +31,18 @@ public abstract class ThemableSettingsActivity extends AppCompatPreferenceActivi
         int i = Build.VERSION.SDK_INT;
         UserPreferences preferences = this.userPreferences;
         if (preferences != null) {
-            int i2;
+            int color;
             Window window;
             if (preferences.isDarkTheme()) {
                 window = getWindow();
                 Intrinsics.checkExpressionValueIsNotNull(window, "window");
-                i2 = -16777216;
+                color = Color.BLACK;
             } else {
                 window = getWindow();
                 Intrinsics.checkExpressionValueIsNotNull(window, "window");
-                i2 = ThemeUtils.getStatusBarColor(this);
+                color = ThemeUtils.getStatusBarColor(this);
             }
-            window.setStatusBarColor(i2);
+            window.setStatusBarColor(color);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("userPreferences");
