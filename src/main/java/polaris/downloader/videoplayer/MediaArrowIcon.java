@@ -25,8 +25,8 @@ public class MediaArrowIcon extends FrameLayout {
         initView(context);
     }
 
-    public MediaArrowIcon(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MediaArrowIcon(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
@@ -39,13 +39,13 @@ public class MediaArrowIcon extends FrameLayout {
         this.arrowView = findViewById(R.id.c5);
     }
 
-    public void setIconResource(int i) {
-        this.iconView.setImageResource(i);
+    public void setIconResource(int resId) {
+        this.iconView.setImageResource(resId);
     }
 
-    public void setArrowVisible(boolean z) {
+    public void setArrowVisible(boolean visible) {
         // INVISIBLE, not GONE, keeps the arrow's space so the icon does not shift when selection
         // changes.
-        this.arrowView.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+        this.arrowView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 }

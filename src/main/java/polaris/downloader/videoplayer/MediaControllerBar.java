@@ -46,16 +46,16 @@ public class MediaControllerBar extends LinearLayout implements View.OnClickList
         initView(context);
     }
 
-    public MediaControllerBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MediaControllerBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
-    private String formatTime(long j) {
+    private String formatTime(long millis) {
         String str = "00:00";
-        if (j > 0) {
+        if (millis > 0) {
             // "mm:ss", or "h:mm:ss" from an hour on; no time zone enters a length of time
-            str = DateUtils.formatElapsedTime(j / 1000);
+            str = DateUtils.formatElapsedTime(millis / 1000);
         }
         return str;
     }
@@ -87,23 +87,23 @@ public class MediaControllerBar extends LinearLayout implements View.OnClickList
     /**
      * A new duration resets progress and the current time to zero and shows the paused icon.
      */
-    public void setDuration(int i) {
+    public void setDuration(int duration) {
         setProgressValues(0, 0);
-        setTimes(0, i);
+        setTimes(0, duration);
         setPlayingIcon(false);
     }
 
-    public void setTimes(int i, int i2) {
-        this.currentTimeView.setText(formatTime((long) i));
-        this.durationView.setText(formatTime((long) i2));
+    public void setTimes(int position, int duration) {
+        this.currentTimeView.setText(formatTime(position));
+        this.durationView.setText(formatTime(duration));
     }
 
     public void setCallback(PlaybackCallback playbackCallback) {
         this.callback = playbackCallback;
     }
 
-    public void setPlayingIcon(boolean z) {
-        this.playPauseIcon.setImageResource(z ? R.drawable.cm : R.drawable.ck);
+    public void setPlayingIcon(boolean playing) {
+        this.playPauseIcon.setImageResource(playing ? R.drawable.cm : R.drawable.ck);
     }
 
     public boolean isSeeking() {
@@ -114,30 +114,30 @@ public class MediaControllerBar extends LinearLayout implements View.OnClickList
      * The seek bar is on a 0–100 scale, so both values are clamped. For example, 130 becomes 100
      * and -5 becomes 0.
      */
-    public void setProgressValues(int i, int i2) {
-        if (i < 0) {
-            i = 0;
+    public void setProgressValues(int progress, int bufferPercent) {
+        if (progress < 0) {
+            progress = 0;
         }
-        if (i > 100) {
-            i = 100;
+        if (progress > 100) {
+            progress = 100;
         }
-        if (i2 < 0) {
-            i2 = 0;
+        if (bufferPercent < 0) {
+            bufferPercent = 0;
         }
-        if (i2 > 100) {
-            i2 = 100;
+        if (bufferPercent > 100) {
+            bufferPercent = 100;
         }
-        this.seekBar.setProgress(i);
-        this.seekBar.setSecondaryProgress(i2);
+        this.seekBar.setProgress(progress);
+        this.seekBar.setSecondaryProgress(bufferPercent);
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are forwarded, so programmatic progress updates do not trigger seeks.
         // The last value is kept for the final commit.
-        if (z && this.callback != null) {
-            this.pendingProgress = i;
-            ((MediaVideoPlayer.PlayerControls) this.callback).seekByGesture(i, false);
+        if (fromUser && this.callback != null) {
+            this.pendingProgress = progress;
+            ((MediaVideoPlayer.PlayerControls) this.callback).seekByGesture(progress, false);
         }
     }
 

@@ -25,8 +25,8 @@ public class MediaInfoDialog extends RelativeLayout {
         initView(context);
     }
 
-    public MediaInfoDialog(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MediaInfoDialog(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
@@ -42,18 +42,18 @@ public class MediaInfoDialog extends RelativeLayout {
      * c9 shows only the badge, c_ shows only the extra icon, and any other id is drawn in the main
      * icon.
      */
-    public void setIcon(int i) {
-        if (i == R.drawable.c9) {
+    public void setIcon(int iconRes) {
+        if (iconRes == R.drawable.c9) {
             this.mainIcon.setVisibility(View.GONE);
             this.badgeIcon.setVisibility(View.VISIBLE);
-        } else if (i == R.drawable.c_) {
+        } else if (iconRes == R.drawable.c_) {
             this.mainIcon.setVisibility(View.GONE);
             this.badgeIcon.setVisibility(View.INVISIBLE);
             this.extraIcon.setVisibility(View.VISIBLE);
             // Returns early so the final line does not hide the extra icon just shown.
             return;
         } else {
-            this.mainIcon.setImageResource(i);
+            this.mainIcon.setImageResource(iconRes);
             this.mainIcon.setVisibility(View.VISIBLE);
             this.badgeIcon.setVisibility(View.INVISIBLE);
         }
@@ -61,7 +61,7 @@ public class MediaInfoDialog extends RelativeLayout {
         this.extraIcon.setVisibility(View.INVISIBLE);
     }
 
-    public void setMessage(String str) {
-        this.messageView.setText(str);
+    public void setMessage(String message) {
+        this.messageView.setText(message);
     }
 }
