@@ -32,7 +32,7 @@ public final class UpdateCheckTask extends AsyncTask<String, Integer, Boolean> {
     private String title;
     private String message;
 
-    public Boolean doInBackground(String... object) {
+    public Boolean doInBackground(String... params) {
         final String stringConfig = RemoteConfigHelper.getStringConfig("versioncode");
         boolean b = false;
         try {
@@ -52,16 +52,16 @@ public final class UpdateCheckTask extends AsyncTask<String, Integer, Boolean> {
         return b;
     }
     
-    public void onPostExecute(final Boolean b) {
-        super.onPostExecute(b);
+    public void onPostExecute(final Boolean hasUpdate) {
+        super.onPostExecute(hasUpdate);
         final ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
         if (this.mode == 1) {
-            if (b) {
+            if (hasUpdate) {
                 final String stringConfig = RemoteConfigHelper.getStringConfig("force_update_source");
-                if (TextUtils.isEmpty((CharSequence)stringConfig)) {
+                if (TextUtils.isEmpty(stringConfig)) {
                     try {
                         final StringBuilder sb = new StringBuilder();
                         sb.append("market://details?id=");
@@ -107,21 +107,21 @@ public final class UpdateCheckTask extends AsyncTask<String, Integer, Boolean> {
                 final Object systemService = BrowserApp.getAppContext().getSystemService("notification");
                 final NotificationManager notificationManager = (NotificationManager)systemService;
                 final Context applicationContext = BrowserApp.getAppContext();
-                final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, (String)null);
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, null);
                 builder.setSmallIcon(R.mipmap.b);
                 if (Build.VERSION.SDK_INT >= 26) {
-                    notificationManager.createNotificationChannel(new NotificationChannel("update_notify", (CharSequence)"nova_update", 2));
+                    notificationManager.createNotificationChannel(new NotificationChannel("update_notify", "nova_update", NotificationManager.IMPORTANCE_LOW));
                     builder.setChannelId("update_notify");
                 }
                 final Notification notification = builder.build();
-                notification.flags = 16;
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
                 final String packageName = BrowserApp.getAppContext().getPackageName();
                 notification.contentView = new RemoteViews(packageName, R.layout.dy);
                 try {
                     final Uri parse = Uri.parse("market://details?id=" + BrowserApp.getAppContext().getPackageName());
                     final Intent setPackage = new Intent("android.intent.action.VIEW", parse).setPackage("com.android.vending");
                     final Context applicationContext2 = BrowserApp.getAppContext();
-                    notification.contentView.setOnClickPendingIntent(R.id.q0, PendingIntent.getActivity(applicationContext2, 2, setPackage, 134217728));
+                    notification.contentView.setOnClickPendingIntent(R.id.q0, PendingIntent.getActivity(applicationContext2, 2, setPackage, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
                 catch (Exception ex3) {}
                 notificationManager.notify(300, notification);
@@ -139,15 +139,15 @@ public final class UpdateCheckTask extends AsyncTask<String, Integer, Boolean> {
         }
     }
     
-    public UpdateCheckTask(final Context context, final String s, final int mode, final int notifyType, final String title, final String message) {
+    public UpdateCheckTask(final Context context, final String versionName, final int mode, final int notifyType, final String title, final String message) {
         super();
         this.mode = mode;
         this.notifyType = notifyType;
         this.title = title;
         this.message = message;
         (this.progressDialog = new ProgressDialog(this.context = context)).setTitle(R.string.cn);
-        this.progressDialog.setMessage((CharSequence)context.getString(R.string.co));
+        this.progressDialog.setMessage(context.getString(R.string.co));
         this.progressDialog.setCancelable(true);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 }

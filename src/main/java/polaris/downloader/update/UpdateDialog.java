@@ -81,7 +81,7 @@ public class UpdateDialog implements View.OnClickListener {
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // back key closes the whole app while an update is forced
-                if (keyCode != 4 || UpdateDialog.this.activity == null) {
+                if (keyCode != KeyEvent.KEYCODE_BACK || UpdateDialog.this.activity == null) {
                     return true;
                 }
                 UpdateDialog.this.activity.finish();
