@@ -3,6 +3,8 @@ package polaris.downloader.videoplayer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -102,7 +104,7 @@ public class MediaVideoPlayer
           MediaVideoPlayer.this.hideInfoDialog();
           break;
         case 14:
-          MediaVideoPlayer.this.hintView.setVisibility(8);
+          MediaVideoPlayer.this.hintView.setVisibility(View.GONE);
           MediaVideoPlayer.this.showControls();
           BrowserApp.getApp().getPreferences().setHintEnabled(false);
           break;
@@ -142,13 +144,13 @@ public class MediaVideoPlayer
           switch (MediaVideoPlayer.this.getResources().getConfiguration().orientation) {
             default:
               return;
-            case 2:
-              MediaVideoPlayer.this.hostActivity.setRequestedOrientation(1);
+            case Configuration.ORIENTATION_LANDSCAPE:
+              MediaVideoPlayer.this.hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
               return;
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
               break;
           }
-          MediaVideoPlayer.this.hostActivity.setRequestedOrientation(0);
+          MediaVideoPlayer.this.hostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
           return;
       }
     }
@@ -182,7 +184,7 @@ public class MediaVideoPlayer
     public void onPrepared(IMediaPlayer player) {
       // Once set, startPlayback no longer shows the spinner.
       MediaVideoPlayer.this.prepared = true;
-      MediaVideoPlayer.this.progressBar.setVisibility(4);
+      MediaVideoPlayer.this.progressBar.setVisibility(View.INVISIBLE);
     }
   };
 
@@ -202,7 +204,7 @@ public class MediaVideoPlayer
     // down event, so each scroll step sets an absolute value relative to these baselines.
     public boolean onDown(MotionEvent event) {
       MediaVideoPlayer.this.initialVolume = ((AudioManager)MediaVideoPlayer.this.getContext()
-          .getSystemService("audio")).getStreamVolume(3);
+          .getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
       // Without a host activity, the view's own context is cast to Activity, so it must be one.
       Context context = MediaVideoPlayer.this.hostActivity;
       if (context == null) {
@@ -276,7 +278,7 @@ public class MediaVideoPlayer
           try {
             // Stream 3 is the music stream. Flags 0 show no system volume UI, and any exception
             // leaves the volume unchanged.
-            audioManager.setStreamVolume(3, volume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
           } catch (Exception ignored) {
           }
           MediaVideoPlayer.this.showInfoDialog(
@@ -323,7 +325,7 @@ public class MediaVideoPlayer
     public boolean onTouch(View view, MotionEvent event) {
       // Action 1 is ACTION_UP. The seek commit and mode reset happen before the detector sees the
       // event, and returning true keeps the rest of the touch stream coming.
-      if ((event != null) && (event.getAction() == 1)) {
+      if ((event != null) && (event.getAction() == MotionEvent.ACTION_UP)) {
         if (MediaVideoPlayer.this.downEvent != null) {
           float offset = event.getX() - MediaVideoPlayer.this.downEvent.getX();
           if (MediaVideoPlayer.this.gestureMode == GestureMode.SeekProgress) {
@@ -346,8 +348,8 @@ public class MediaVideoPlayer
   private void hideControls() {
     rotateButton.setVisibility(View.INVISIBLE);
     // The animations run only if the bar is currently visible (0 is VISIBLE).
-    if (controllerBar.getVisibility() == 0) {
-      if (controllerBar.getVisibility() == 0) {
+    if (controllerBar.getVisibility() == View.VISIBLE) {
+      if (controllerBar.getVisibility() == View.VISIBLE) {
         final Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.a6);
         a.setAnimationListener(new ViewHideListener(this));
         anchorView.clearAnimation();
@@ -421,10 +423,10 @@ public class MediaVideoPlayer
     updateProgress();
     syncController();
     // If the bar is already visible, only its values are refreshed and no animation runs.
-    if (controllerBar.getVisibility() == 0) {
+    if (controllerBar.getVisibility() == View.VISIBLE) {
       return;
     }
-    if (controllerBar.getVisibility() != 0) {
+    if (controllerBar.getVisibility() != View.VISIBLE) {
       final Animation a = AnimationUtils.loadAnimation(getContext(), R.anim.a4);
       a.setAnimationListener(new ViewShowListener(this));
       anchorView.clearAnimation();
@@ -436,7 +438,7 @@ public class MediaVideoPlayer
       public void onAnimationEnd(Animation animation) {
         MediaVideoPlayer.this.superOnAnimationEnd();
         // The bar becomes visible only after the slide-in finishes.
-        MediaVideoPlayer.this.controllerBar.setVisibility(0);
+        MediaVideoPlayer.this.controllerBar.setVisibility(View.VISIBLE);
       }
 
       @Override
@@ -481,13 +483,13 @@ public class MediaVideoPlayer
           default:
             return false;
           case 702:
-            MediaVideoPlayer.this.progressBar.setVisibility(4);
+            MediaVideoPlayer.this.progressBar.setVisibility(View.INVISIBLE);
             return false;
           case 701:
             // The overlay is hidden because showInfoDialog is suppressed while the spinner is
             // visible.
             MediaVideoPlayer.this.hideInfoDialog();
-            MediaVideoPlayer.this.progressBar.setVisibility(0);
+            MediaVideoPlayer.this.progressBar.setVisibility(View.VISIBLE);
             return false;
         }
       }
@@ -500,12 +502,12 @@ public class MediaVideoPlayer
     // The spinner stays visible until the prepared listener hides it.
     if (!prepared) {
       hideInfoDialog();
-      progressBar.setVisibility(0);
+      progressBar.setVisibility(View.VISIBLE);
     }
     // The hint is shown for 3 s, or until tapped. Either way it is then disabled and the controls
     // appear, and each showing counts toward the limit of three.
     if (BrowserApp.getApp().getPreferences().isHintEnabled()) {
-      hintView.setVisibility(0);
+      hintView.setVisibility(View.VISIBLE);
       BrowserApp.getApp().getPreferences().setLastHintTime(System.currentTimeMillis());
       BrowserApp.getApp()
           .getPreferences()
@@ -514,7 +516,7 @@ public class MediaVideoPlayer
       hintView.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {
           MediaVideoPlayer.this.uiHandler.removeMessages(14);
-          MediaVideoPlayer.this.hintView.setVisibility(8);
+          MediaVideoPlayer.this.hintView.setVisibility(View.GONE);
           MediaVideoPlayer.this.showControls();
           BrowserApp.getApp().getPreferences().setHintEnabled(false);
         }
@@ -591,10 +593,10 @@ public class MediaVideoPlayer
 
   private void showInfoDialog(int iconRes, String message) {
     // The spinner takes precedence, so no overlay is shown while it is visible.
-    if (progressBar.getVisibility() == 0) {
+    if (progressBar.getVisibility() == View.VISIBLE) {
       return;
     }
-    infoDialog.setVisibility(0);
+    infoDialog.setVisibility(View.VISIBLE);
     infoDialog.setIcon(iconRes);
     infoDialog.setMessage(message);
   }
@@ -771,7 +773,7 @@ public class MediaVideoPlayer
    * Re-syncs only the controls that are currently visible.
    */
   public void refreshControls() {
-    if (controllerBar.getVisibility() == 0) {
+    if (controllerBar.getVisibility() == View.VISIBLE) {
       showControllerBar();
     }
     if (lockButton.getVisibility() == View.VISIBLE) {
