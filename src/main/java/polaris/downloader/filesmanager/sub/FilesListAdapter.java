@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -44,8 +45,8 @@ class FilesListAdapter extends RecyclerView.Adapter {
     /**
      * Style 3 is DateFormat.SHORT, for both the date and the time format.
      */
-    private DateFormat mDateFormat = DateFormat.getDateInstance(3);
-    private DateFormat mTimeFormat = DateFormat.getTimeInstance(3);
+    private DateFormat mDateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+    private DateFormat mTimeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
     boolean selectMode = false;
     List<String> selectedPaths = new ArrayList<>();
 
@@ -85,22 +86,22 @@ class FilesListAdapter extends RecyclerView.Adapter {
                 Calendar today = Calendar.getInstance();
                 // Calendar fields 11 to 14 are hour of day, minute, second and millisecond, so
                 // today now holds local midnight.
-                today.set(11, 0);
-                today.set(12, 0);
-                today.set(13, 0);
-                today.set(14, 0);
+                today.set(Calendar.HOUR_OF_DAY, 0);
+                today.set(Calendar.MINUTE, 0);
+                today.set(Calendar.SECOND, 0);
+                today.set(Calendar.MILLISECOND, 0);
                 textView.setText((modifiedDate.before(today.getTime()) ? this.mDateFormat : this.mTimeFormat).format(modifiedDate));
                 // A negative size shows a fixed string instead of a formatted byte count.
                 viewHolder.fileSizeView.setText(file.size >= 0 ? Formatter.formatFileSize(this.context, file.size) : this.context.getResources().getString(R.string.nm));
                 if (this.fileType.equals("video")) {
-                    viewHolder.videoThumbView.setVisibility(0);
-                    viewHolder.fileIconContainer.setVisibility(8);
-                    viewHolder.perioldView.setVisibility(0);
+                    viewHolder.videoThumbView.setVisibility(View.VISIBLE);
+                    viewHolder.fileIconContainer.setVisibility(View.GONE);
+                    viewHolder.perioldView.setVisibility(View.VISIBLE);
                     // The duration is worked out on a new thread for every bind of a video row.
                     new Thread(new FormatDurationTask(this, file, viewHolder)).start();
                 } else {
-                    viewHolder.videoThumbView.setVisibility(8);
-                    viewHolder.fileIconContainer.setVisibility(0);
+                    viewHolder.videoThumbView.setVisibility(View.GONE);
+                    viewHolder.fileIconContainer.setVisibility(View.VISIBLE);
                 }
             }
             int typeIndex;
@@ -175,19 +176,19 @@ class FilesListAdapter extends RecyclerView.Adapter {
             if (this.selectMode) {
                 // Only non-picture rows have a more button to hide.
                 if (!this.fileType.equals("pic")) {
-                    viewHolder.moreView.setVisibility(8);
+                    viewHolder.moreView.setVisibility(View.GONE);
                     viewHolder.moreView.setOnClickListener(null);
                 }
-                viewHolder.checkBoxView.setVisibility(0);
+                viewHolder.checkBoxView.setVisibility(View.VISIBLE);
                 // The checked state comes from selectedPaths, not from whatever the recycled view
                 // last showed.
                 viewHolder.checkBoxView.setChecked(this.selectedPaths.contains(file.path));
                 viewHolder.checkBoxView.setOnCheckedChangeListener(new FileCheckListener(this, file));
             } else {
-                viewHolder.checkBoxView.setVisibility(8);
+                viewHolder.checkBoxView.setVisibility(View.GONE);
                 viewHolder.checkBoxView.setOnCheckedChangeListener(null);
                 if (!this.fileType.equals("pic")) {
-                    viewHolder.moreView.setVisibility(0);
+                    viewHolder.moreView.setVisibility(View.VISIBLE);
                     viewHolder.moreView.setOnClickListener(new MoreClickListener(this, position));
                 }
             }
