@@ -149,13 +149,13 @@ public class MediaPopupMenu extends RelativeLayout {
      * Uses the launcher's large icon density for sharper icons. Returns null when the resource is
      * missing, so the caller falls back.
      */
-    private Drawable loadDensityIcon(Resources resources, int i) {
+    private Drawable loadDensityIcon(Resources resources, int iconRes) {
         Drawable drawable = null;
         // "activity" is the ActivityManager service name.
         int launcherLargeIconDensity = ((ActivityManager) getContext().getSystemService("activity")).getLauncherLargeIconDensity();
         try {
             int sdkVersion = Build.VERSION.SDK_INT;
-            drawable = resources.getDrawableForDensity(i, launcherLargeIconDensity, null);
+            drawable = resources.getDrawableForDensity(iconRes, launcherLargeIconDensity, null);
         } catch (Resources.NotFoundException unused) {
         }
         return drawable;
@@ -166,8 +166,8 @@ public class MediaPopupMenu extends RelativeLayout {
         initView(context);
     }
 
-    public MediaPopupMenu(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MediaPopupMenu(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 

@@ -24,8 +24,8 @@ public class MediaStatusBar extends LinearLayout implements View.OnClickListener
         initView(context);
     }
 
-    public MediaStatusBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MediaStatusBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 

@@ -105,8 +105,8 @@ public class FilesListActivity extends BaseActivity implements FilesView, FilesA
                         ConfirmDialog.show(activity, 0, R.string.h6, R.string.c0,
                             R.string.bo, new ConfirmDialog.ConfirmDialogListener() {
                                 @Override
-                                public void onResult(int i) {
-                                    if (i == 0) {
+                                public void onResult(int result) {
+                                    if (result == 0) {
                                         actionView.performClick();
                                     }
                                 }

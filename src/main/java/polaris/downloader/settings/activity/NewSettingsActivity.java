@@ -171,14 +171,14 @@ public final class NewSettingsActivity extends ThemableNewSettingsActivity {
      * Caches findViewById results by id. A lookup that found nothing is tried again on the next
      * call, because a cached null counts as a miss.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
