@@ -65,18 +65,15 @@ public final class UpdateCheckTask extends AsyncTask<String, Integer, Boolean> {
                     try {
                         final StringBuilder sb = new StringBuilder();
                         sb.append("market://details?id=");
-                        final Context context2 = BrowserApp.Companion.getContext();
-                        sb.append(context2.getPackageName());
+                        sb.append(BrowserApp.Companion.getContext().getPackageName());
                         this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())).setPackage("com.android.vending"));
                     }
                     catch (ActivityNotFoundException ex) {
                         try {
-                            final Context context3 = this.context;
                             final StringBuilder sb2 = new StringBuilder();
                             sb2.append("https://play.google.com/store/apps/details?id=");
-                            final Context context4 = BrowserApp.Companion.getContext();
-                            sb2.append(context4.getPackageName());
-                            context3.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb2.toString())));
+                            sb2.append(BrowserApp.Companion.getContext().getPackageName());
+                            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb2.toString())));
                         }
                         catch (Exception ex2) {}
                     }
@@ -86,9 +83,7 @@ public final class UpdateCheckTask extends AsyncTask<String, Integer, Boolean> {
                 }
             }
             else {
-                final Context context5 = BrowserApp.Companion.getContext();
-                final Context context6 = BrowserApp.Companion.getContext();
-                ToastUtils.showToast(context5, context6.getResources().getString(R.string.gp));
+                ToastUtils.showToast(BrowserApp.Companion.getContext(), BrowserApp.Companion.getContext().getResources().getString(R.string.gp));
             }
         }
         else {
@@ -104,8 +99,7 @@ public final class UpdateCheckTask extends AsyncTask<String, Integer, Boolean> {
                 }
             }
             else {
-                final Object systemService = BrowserApp.getAppContext().getSystemService("notification");
-                final NotificationManager notificationManager = (NotificationManager)systemService;
+                final NotificationManager notificationManager = (NotificationManager) BrowserApp.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 final Context applicationContext = BrowserApp.getAppContext();
                 final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, null);
                 builder.setSmallIcon(R.mipmap.b);
