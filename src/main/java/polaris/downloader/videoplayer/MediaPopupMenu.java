@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,7 +153,6 @@ public class MediaPopupMenu extends RelativeLayout {
         // "activity" is the ActivityManager service name.
         int launcherLargeIconDensity = ((ActivityManager) getContext().getSystemService("activity")).getLauncherLargeIconDensity();
         try {
-            int sdkVersion = Build.VERSION.SDK_INT;
             drawable = resources.getDrawableForDensity(iconRes, launcherLargeIconDensity, null);
         } catch (Resources.NotFoundException unused) {
         }
@@ -185,7 +183,6 @@ public class MediaPopupMenu extends RelativeLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.cq, this);
-        TextView textView = findViewById(R.id.jy);
         this.appList = findViewById(R.id.jw);
         this.adapter = new AppAdapter(context);
         this.appList.setAdapter(this.adapter);

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import nova.all.video.downloader.R;
 
@@ -32,10 +31,7 @@ public class MediaStatusBar extends LinearLayout implements View.OnClickListener
     private void initView(Context context) {
         inflate(context, R.layout.cs, this);
         this.backButton = findViewById(R.id.jz);
-        TextView textView = findViewById(R.id.k6);
         this.leftArrow = findViewById(R.id.k1);
-        TextView textView2 = findViewById(R.id.k5);
-        ImageView imageView = findViewById(R.id.k0);
         this.rightArrow = findViewById(R.id.k3);
         this.leftArea = findViewById(R.id.k2);
         this.rightArea = findViewById(R.id.k4);

@@ -2,7 +2,6 @@ package polaris.downloader.settings.activity;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -28,7 +27,6 @@ public abstract class ThemableNewSettingsActivity extends BaseActivity {
      * Dark theme always gets a black status bar; otherwise the colour comes from ThemeUtils.
      */
     private final void applyStatusBarColor() {
-        int i = Build.VERSION.SDK_INT;
         UserPreferences preferences = this.userPreferences;
         if (preferences != null) {
             Window window;
