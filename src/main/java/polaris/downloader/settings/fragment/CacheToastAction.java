@@ -1,6 +1,7 @@
 package polaris.downloader.settings.fragment;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import io.reactivex.functions.Action;
 
@@ -29,6 +30,6 @@ final class CacheToastAction implements Action {
             return;
         }
         Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
-        Toaster.makeText(activity, R.string.hl, 0).show();
+        Toaster.makeText(activity, R.string.hl, Toast.LENGTH_SHORT).show();
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.anthonycr.grant.PermissionsManager
@@ -336,7 +337,7 @@ class NewSettingsFragment : BasePreferenceFragment() {
             }
         } catch (ignored: Exception) { }
         // The toast is shown even if clearing the cache threw.
-        Toaster.makeText(activity, R.string.hd, 0).show()
+        Toaster.makeText(activity, R.string.hd, Toast.LENGTH_SHORT).show()
     }
 
     private fun clearCookiesTask(): Completable {
