@@ -2,7 +2,6 @@ package polaris.downloader.settings.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StatFs;
@@ -223,7 +222,7 @@ public class StorageSettingActivity extends BaseActivity implements
             if (position == 0) {
                 ViewCompat.setBackground(
                         mulLayout,
-                        (StateListDrawable) (getCount() == 1 ? context
+                        (getCount() == 1 ? context
                                 .getResources().getDrawable(
                                         R.drawable.f5)
                                 : context
@@ -232,13 +231,13 @@ public class StorageSettingActivity extends BaseActivity implements
             } else if (position == storages.size() - 1) {
                 ViewCompat.setBackground(
                         mulLayout,
-                        (StateListDrawable) context
+                        context
                                 .getResources().getDrawable(
                                         R.drawable.f2));
             } else {
                 ViewCompat.setBackground(
                         mulLayout,
-                        (StateListDrawable) context
+                        context
                                 .getResources().getDrawable(
                                         R.drawable.f3));
             }
