@@ -15,14 +15,14 @@ import polaris.downloader.view.Toaster;
  * Completion callback for the cookie-clearing task. It runs on the main scheduler.
  */
 final class CacheToastAction implements Action {
-    final polaris.downloader.settings.fragment.CacheActionLambda outer;
+    final CacheActionLambda outer;
 
-    CacheToastAction(polaris.downloader.settings.fragment.CacheActionLambda lambda) {
+    CacheToastAction(CacheActionLambda lambda) {
         super();
         outer = lambda;
     }
 
-    @java.lang.Override()
+    @Override
     public final void run() {
         Activity activity = outer.fragment.getActivity();
         // A fragment that has left its screen by the time the task completes shows no toast.

@@ -15,7 +15,7 @@ final class DismissDialogListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    @java.lang.Override()
+    @Override
     public final void onClick(View view) {
         dialog.dismiss();
     }

@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Lambda;
  * Kotlin no-argument callback. Its two shared instances differ only in kind, and both return Unit.
  */
 public final class EmptyActionFirst extends Lambda implements Function0 {
-    public static final polaris.downloader.settings.fragment.EmptyActionFirst FIRST = new polaris.downloader.settings.fragment.EmptyActionFirst(0);
+    public static final EmptyActionFirst FIRST = new EmptyActionFirst(0);
 
-    public static final polaris.downloader.settings.fragment.EmptyActionFirst SECOND = new polaris.downloader.settings.fragment.EmptyActionFirst(1);
+    public static final EmptyActionFirst SECOND = new EmptyActionFirst(1);
 
     public final int kind;
 
@@ -20,8 +20,8 @@ public final class EmptyActionFirst extends Lambda implements Function0 {
     }
 
     // Both instances are no-op callbacks.
-    @java.lang.Override()
-    public final java.lang.Object invoke() {
+    @Override
+    public final Object invoke() {
         // Only kinds 0 and 1 are handled. Any other kind reaches throw null, which raises
         // NullPointerException.
         switch(kind) {

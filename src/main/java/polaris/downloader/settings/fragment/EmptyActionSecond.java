@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
  * whatever their kind.
  */
 public final class EmptyActionSecond extends Lambda implements Function0 {
-    public static final polaris.downloader.settings.fragment.EmptyActionSecond FIRST = new polaris.downloader.settings.fragment.EmptyActionSecond(0);
+    public static final EmptyActionSecond FIRST = new EmptyActionSecond(0);
 
-    public static final polaris.downloader.settings.fragment.EmptyActionSecond SECOND = new polaris.downloader.settings.fragment.EmptyActionSecond(1);
+    public static final EmptyActionSecond SECOND = new EmptyActionSecond(1);
 
     public final int kind;
 
@@ -21,8 +21,8 @@ public final class EmptyActionSecond extends Lambda implements Function0 {
     }
 
     // Both instances are no-op callbacks.
-    @java.lang.Override()
-    public final java.lang.Object invoke() {
+    @Override
+    public final Object invoke() {
         // Kinds 0 and 1 return Unit. Any other value falls through to throw null and raises
         // NullPointerException.
         switch(kind) {

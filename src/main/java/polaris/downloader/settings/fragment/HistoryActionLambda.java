@@ -5,15 +5,15 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 final class HistoryActionLambda extends Lambda implements Function0 {
-    final polaris.downloader.settings.fragment.NewSettingsFragment fragment;
+    final NewSettingsFragment fragment;
 
-    HistoryActionLambda(polaris.downloader.settings.fragment.NewSettingsFragment fragment) {
+    HistoryActionLambda(NewSettingsFragment fragment) {
         super(0);
         this.fragment = fragment;
     }
 
-    @java.lang.Override()
-    public  java.lang.Object invoke() {
+    @Override
+    public  Object invoke() {
         // The clearing happens on the database scheduler. The completion toast is observed on the
         // main scheduler because it uses the activity.
         NewSettingsFragment.clearHistoryTask(fragment).subscribeOn(fragment.getDatabaseScheduler()).observeOn(fragment.getMainScheduler()).subscribe(new HistoryToastAction(this));

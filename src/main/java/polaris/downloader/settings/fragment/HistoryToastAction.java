@@ -15,14 +15,14 @@ import polaris.downloader.view.Toaster;
  * Completion callback for the history-clearing task. It runs on the main scheduler.
  */
 final class HistoryToastAction implements Action {
-    final polaris.downloader.settings.fragment.HistoryActionLambda outer;
+    final HistoryActionLambda outer;
 
-    HistoryToastAction(polaris.downloader.settings.fragment.HistoryActionLambda lambda) {
+    HistoryToastAction(HistoryActionLambda lambda) {
         super();
         outer = lambda;
     }
 
-    @java.lang.Override()
+    @Override
     public final void run() {
         Activity activity = outer.fragment.getActivity();
         // A fragment that has left its screen by the time the task completes shows no toast.

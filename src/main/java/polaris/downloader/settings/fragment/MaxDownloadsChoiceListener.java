@@ -8,21 +8,21 @@ import polaris.downloader.download.DownloadService;
 import polaris.downloader.preference.UserPreferences;
 
 final class MaxDownloadsChoiceListener implements DialogInterface.OnClickListener {
-    final polaris.downloader.settings.fragment.SettingsDialogHost owner;
+    final SettingsDialogHost owner;
 
-    MaxDownloadsChoiceListener(polaris.downloader.settings.fragment.SettingsDialogHost owner) {
+    MaxDownloadsChoiceListener(SettingsDialogHost owner) {
         super();
         this.owner = owner;
     }
 
-    @java.lang.Override()
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         UserPreferences userPreferences = owner.fragment.getUserPreferences();
         // which is the zero-based list position. For example, the third choice (which = 2) stores
         // 3.
         int maxDownloads = which + 1;
         userPreferences.setMaxDownloads(maxDownloads);
-        owner.summaryUpdater.setSummary(java.lang.String.valueOf(maxDownloads));
+        owner.summaryUpdater.setSummary(String.valueOf(maxDownloads));
         // Runs after the preference is saved. The service limit is read back from
         // DownloadManager2, and then the task manager is refreshed.
         DownloadService.setMaxTasks(DownloadManager2.getInstance().getMaxTasks());

@@ -7,14 +7,14 @@ import com.anthonycr.grant.PermissionsResultAction;
 import polaris.downloader.settings.activity.StorageSettingActivity;
 
 public final class OpenStorageSettingsListener extends PermissionsResultAction {
-    final polaris.downloader.settings.fragment.NewSettingsFragment fragment;
+    final NewSettingsFragment fragment;
 
-    OpenStorageSettingsListener(polaris.downloader.settings.fragment.NewSettingsFragment fragment) {
+    OpenStorageSettingsListener(NewSettingsFragment fragment) {
         super();
         this.fragment = fragment;
     }
 
-    @java.lang.Override()
+    @Override
     public void onGranted() {
         // Opens StorageSettingActivity from the fragment's hosting activity.
         Intent intent = new Intent(fragment.getActivity(), StorageSettingActivity.class);
@@ -24,7 +24,7 @@ public final class OpenStorageSettingsListener extends PermissionsResultAction {
     /**
      * A denial is ignored. The storage settings open only once the permissions are granted.
      */
-    @java.lang.Override()
-    public void onDenied(java.lang.String value) {
+    @Override
+    public void onDenied(String value) {
     }
 }

@@ -15,15 +15,15 @@ import polaris.downloader.search.engine.DialItem;
 final class PrefChoiceListener implements DialogInterface.OnClickListener {
     final List choices;
 
-    final polaris.downloader.settings.fragment.SettingsDialogHost owner;
+    final SettingsDialogHost owner;
 
-    PrefChoiceListener(polaris.downloader.settings.fragment.SettingsDialogHost owner, List choices) {
+    PrefChoiceListener(SettingsDialogHost owner, List choices) {
         super();
         this.owner = owner;
         this.choices = choices;
     }
 
-    @java.lang.Override()
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         // which indexes the list shown in the dialog. The stored value is the provider's index for
         // that item, so the two orders may differ.
@@ -42,7 +42,7 @@ final class PrefChoiceListener implements DialogInterface.OnClickListener {
             }
             // The prompt is prefilled with the current search URL. The summary changes only when
             // SearchUrlHandler receives the entered URL.
-            DialogHelper.show(activity, R.string.ly, R.string.ly, fragment.userPreferences.getSearchUrl(), R.string.bp, new polaris.downloader.settings.fragment.SearchUrlHandler(fragment, owner.summaryUpdater, customItem));
+            DialogHelper.show(activity, R.string.ly, R.string.ly, fragment.userPreferences.getSearchUrl(), R.string.bp, new SearchUrlHandler(fragment, owner.summaryUpdater, customItem));
         }
         else {
             owner.summaryUpdater.setSummary(NewSettingsFragment.getSearchEngineTitle(owner.fragment, choice));

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PreferenceSummaryUpdater {
     private final Preference preference;
 
-    public final void setSummary(java.lang.String text) {
+    public final void setSummary(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
         preference.setSummary(text);
     }

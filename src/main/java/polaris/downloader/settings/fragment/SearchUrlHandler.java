@@ -13,15 +13,15 @@ import polaris.downloader.search.engine.CustomDialItem;
  * refreshes the preference summary.
  */
 final class SearchUrlHandler extends Lambda implements Function1 {
-    final polaris.downloader.settings.fragment.NewSettingsFragment fragment;
+    final NewSettingsFragment fragment;
 
-    final polaris.downloader.settings.fragment.PreferenceSummaryUpdater summaryUpdater;
+    final PreferenceSummaryUpdater summaryUpdater;
 
     final CustomDialItem item;
 
-    @java.lang.Override()
-    public  java.lang.Object invoke(java.lang.Object value) {
-        java.lang.String searchUrl = (java.lang.String) value;
+    @Override
+    public  Object invoke(Object value) {
+        String searchUrl = (String) value;
         // A null URL throws here, before anything is stored.
         Intrinsics.checkParameterIsNotNull(searchUrl, "searchUrl");
         UserPreferences userPreferences = fragment.getUserPreferences();
@@ -32,7 +32,7 @@ final class SearchUrlHandler extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    SearchUrlHandler(polaris.downloader.settings.fragment.NewSettingsFragment fragment, polaris.downloader.settings.fragment.PreferenceSummaryUpdater summaryUpdater, CustomDialItem item) {
+    SearchUrlHandler(NewSettingsFragment fragment, PreferenceSummaryUpdater summaryUpdater, CustomDialItem item) {
         super(1);
         this.fragment = fragment;
         this.summaryUpdater = summaryUpdater;
