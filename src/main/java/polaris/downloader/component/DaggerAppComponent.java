@@ -15,8 +15,8 @@ import polaris.downloader.BrowserApp;
 import polaris.downloader.analytics.AnalyticsTracker;
 import polaris.downloader.analytics.AnalyticsTrackerInjector;
 import polaris.downloader.settings.AppSettings;
-import polaris.downloader.f.BillingManager;
-import polaris.downloader.f.BillingManagerInjector;
+import polaris.downloader.billing.BillingManager;
+import polaris.downloader.billing.BillingManagerInjector;
 import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.browser.activity.BrowserHelpersKt;
 import polaris.downloader.browser.activity.FilesActivity;
@@ -97,7 +97,7 @@ import polaris.downloader.task.home.HomeTaskLoaderInjector;
 import polaris.downloader.navigation.NavigationManager;
 import polaris.downloader.theme.ThemeManager;
 import polaris.downloader.theme.ThemeManagerFactory;
-import polaris.downloader.e0.UpdateDialog;
+import polaris.downloader.update.UpdateDialog;
 import polaris.downloader.utils.StorageNetworkUtils;
 import polaris.downloader.utils.TorProxyController;
 import polaris.downloader.utils.TorProxyControllerFactory;
@@ -641,7 +641,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   @Override
   public void injectNewSettingsActivity(NewSettingsActivity activity) {
     BrowserHelpersKt.setActivityTheme(activity, fileManager.get());
-    activity.scrollView = BrowserHelpersKt.provideRequiredBean(appModule);
+    activity.buildInfo = BrowserHelpersKt.provideRequiredBean(appModule);
   }
 
   @Override

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,13 +148,12 @@ public class MediaPopupMenu extends RelativeLayout {
      * Uses the launcher's large icon density for sharper icons. Returns null when the resource is
      * missing, so the caller falls back.
      */
-    private Drawable loadDensityIcon(Resources resources, int i) {
+    private Drawable loadDensityIcon(Resources resources, int iconRes) {
         Drawable drawable = null;
         // "activity" is the ActivityManager service name.
         int launcherLargeIconDensity = ((ActivityManager) getContext().getSystemService("activity")).getLauncherLargeIconDensity();
         try {
-            int sdkVersion = Build.VERSION.SDK_INT;
-            drawable = resources.getDrawableForDensity(i, launcherLargeIconDensity, null);
+            drawable = resources.getDrawableForDensity(iconRes, launcherLargeIconDensity, null);
         } catch (Resources.NotFoundException unused) {
         }
         return drawable;
@@ -166,8 +164,8 @@ public class MediaPopupMenu extends RelativeLayout {
         initView(context);
     }
 
-    public MediaPopupMenu(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MediaPopupMenu(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
@@ -185,7 +183,6 @@ public class MediaPopupMenu extends RelativeLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.cq, this);
-        TextView textView = findViewById(R.id.jy);
         this.appList = findViewById(R.id.jw);
         this.adapter = new AppAdapter(context);
         this.appList.setAdapter(this.adapter);

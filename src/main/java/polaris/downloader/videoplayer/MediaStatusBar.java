@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import nova.all.video.downloader.R;
 
@@ -24,18 +23,15 @@ public class MediaStatusBar extends LinearLayout implements View.OnClickListener
         initView(context);
     }
 
-    public MediaStatusBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MediaStatusBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
     private void initView(Context context) {
         inflate(context, R.layout.cs, this);
         this.backButton = findViewById(R.id.jz);
-        TextView textView = findViewById(R.id.k6);
         this.leftArrow = findViewById(R.id.k1);
-        TextView textView2 = findViewById(R.id.k5);
-        ImageView imageView = findViewById(R.id.k0);
         this.rightArrow = findViewById(R.id.k3);
         this.leftArea = findViewById(R.id.k2);
         this.rightArea = findViewById(R.id.k4);

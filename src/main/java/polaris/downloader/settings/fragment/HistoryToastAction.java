@@ -1,6 +1,7 @@
 package polaris.downloader.settings.fragment;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import io.reactivex.functions.Action;
 
@@ -14,14 +15,14 @@ import polaris.downloader.view.Toaster;
  * Completion callback for the history-clearing task. It runs on the main scheduler.
  */
 final class HistoryToastAction implements Action {
-    final polaris.downloader.settings.fragment.HistoryActionLambda outer;
+    final HistoryActionLambda outer;
 
-    HistoryToastAction(polaris.downloader.settings.fragment.HistoryActionLambda lambda) {
+    HistoryToastAction(HistoryActionLambda lambda) {
         super();
         outer = lambda;
     }
 
-    @java.lang.Override()
+    @Override
     public final void run() {
         Activity activity = outer.fragment.getActivity();
         // A fragment that has left its screen by the time the task completes shows no toast.
@@ -29,6 +30,6 @@ final class HistoryToastAction implements Action {
             return;
         }
         Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
-        Toaster.makeText(activity, R.string.hk, 0).show();
+        Toaster.makeText(activity, R.string.hk, Toast.LENGTH_SHORT).show();
     }
 }

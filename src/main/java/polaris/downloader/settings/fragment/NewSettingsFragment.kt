@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.anthonycr.grant.PermissionsManager
@@ -30,13 +31,13 @@ import polaris.downloader.dialog.InviteDialog
 import polaris.downloader.dialog.mode.DialogShowMode
 import polaris.downloader.download.LocaleConfig
 import polaris.downloader.preference.UserPreferences
-import polaris.downloader.f.PriceDialog
+import polaris.downloader.billing.PriceDialog
 import polaris.downloader.ratedialog.RateUsDialog
 import polaris.downloader.search.DownloadOptions
 import polaris.downloader.search.SearchEngineProvider
 import polaris.downloader.search.engine.CustomDialItem
 import polaris.downloader.search.engine.DialItem
-import polaris.downloader.e0.UpdateCheckTask
+import polaris.downloader.update.UpdateCheckTask
 import polaris.downloader.utils.ToastUtils
 import polaris.downloader.view.Toaster
 
@@ -336,7 +337,7 @@ class NewSettingsFragment : BasePreferenceFragment() {
             }
         } catch (ignored: Exception) { }
         // The toast is shown even if clearing the cache threw.
-        Toaster.makeText(activity, R.string.hd, 0).show()
+        Toaster.makeText(activity, R.string.hd, Toast.LENGTH_SHORT).show()
     }
 
     private fun clearCookiesTask(): Completable {
