@@ -21,12 +21,12 @@ public class ExtractorFactory
      * The first registered wrapper whose site pattern matches wins, so registration order settles
      * overlaps. Null when none match.
      */
-    public ExtractorWrapper findExtractor(String s)
+    public ExtractorWrapper findExtractor(String url)
     {
-        for(ExtractorWrapper extractorwrapper : extractors)
+        for(ExtractorWrapper wrapper : extractors)
         {
-            if(extractorwrapper.isSiteUrl(s))
-                return extractorwrapper;
+            if(wrapper.isSiteUrl(url))
+                return wrapper;
         }
         return null;
     }
@@ -36,9 +36,9 @@ public class ExtractorFactory
         return true;
     }
 
-    public void register(SiteExtractor siteextractor)
+    public void register(SiteExtractor extractor)
     {
-        extractors.add(new ExtractorWrapper(siteextractor));
+        extractors.add(new ExtractorWrapper(extractor));
     }
 
     private static ExtractorFactory instance = null;

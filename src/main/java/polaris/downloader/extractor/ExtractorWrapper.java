@@ -12,9 +12,9 @@ import polaris.downloader.extract.model.VideoInfo;
 public class ExtractorWrapper
 {
 
-    public ExtractorWrapper(SiteExtractor siteextractor)
+    public ExtractorWrapper(SiteExtractor extractor)
     {
-        extractor = siteextractor;
+        this.extractor = extractor;
     }
 
     /**
@@ -32,25 +32,25 @@ public class ExtractorWrapper
         });
     }
 
-    public boolean isVideoUrl(String s)
+    public boolean isVideoUrl(String url)
     {
-        return extractor != null && extractor.isVideoUrl(s);
+        return extractor != null && extractor.isVideoUrl(url);
     }
 
     /**
      * Blocking variant that runs extract, with its page fetches, on the caller's thread.
      */
-    VideoInfo extractSync(WebView webview, String s)
+    VideoInfo extractSync(WebView webview, String pageUrl)
     {
         if(extractor != null)
-            return extractor.extract(webview, s);
+            return extractor.extract(webview, pageUrl);
         else
             return null;
     }
 
-    public boolean isSiteUrl(String s)
+    public boolean isSiteUrl(String url)
     {
-        return extractor != null && extractor.isSiteUrl(s);
+        return extractor != null && extractor.isSiteUrl(url);
     }
 
     private SiteExtractor extractor;

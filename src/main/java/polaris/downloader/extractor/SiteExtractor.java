@@ -10,9 +10,9 @@ import polaris.downloader.extract.model.VideoInfo;
 public interface SiteExtractor
 {
 
-    public abstract VideoInfo extract(WebView webview, String s);
+    public abstract VideoInfo extract(WebView webview, String pageUrl);
 
-    public abstract boolean isSiteUrl(String s);
+    public abstract boolean isSiteUrl(String url);
 
-    public abstract boolean isVideoUrl(String s);
+    public abstract boolean isVideoUrl(String url);
 }
