@@ -35,15 +35,15 @@ class JsonMediaExtractor
     }
 
     @Override
-    public VideoInfo extract(WebView webview, String s)
+    public VideoInfo extract(WebView webview, String pageUrl)
     {
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(pageUrl))
             return null;
         // URLs that don't yield an id through videoUrlPattern return null before any page is
         // fetched.
-        if(TextUtils.isEmpty(VideoUtils.matchGroup(s, videoUrlPattern, 1)))
+        if(TextUtils.isEmpty(VideoUtils.matchGroup(pageUrl, videoUrlPattern, 1)))
             return null;
-        String page = VideoUtils.fetchPageSimple(s);
+        String page = VideoUtils.fetchPageSimple(pageUrl);
         if(TextUtils.isEmpty(page))
             return null;
         // Any one marker on the page yields null rather than an empty result.
@@ -54,26 +54,26 @@ class JsonMediaExtractor
         }
         VideoInfo info = new VideoInfo();
         info.setValid(true);
-        String s1 = VideoUtils.matchFirstPattern(page, titlePatterns);
-        if(TextUtils.isEmpty(s1))
-            s1 = VideoUtils.getTitle(page);
-        info.setTitle(s1);
+        String title = VideoUtils.matchFirstPattern(page, titlePatterns);
+        if(TextUtils.isEmpty(title))
+            title = VideoUtils.getTitle(page);
+        info.setTitle(title);
         info.setThumbnailUrl(VideoUtils.getImageUrl(page));
-        String s2 = VideoUtils.extractOpenGraphTag(page, "video:duration");
+        String duration = VideoUtils.extractOpenGraphTag(page, "video:duration");
         // The og:video:duration tag wins. The videoDuration pattern is the fallback and captures
         // digits only.
-        if(TextUtils.isEmpty(s2))
-            s2 = VideoUtils.matchFirstGroup(page, durationPattern);
-        if(!TextUtils.isEmpty(s2))
-            info.setDuration(Integer.valueOf(s2).intValue());
-        String s3 = VideoUtils.matchGroup(page, mediaDefinitionPattern, 1);
+        if(TextUtils.isEmpty(duration))
+            duration = VideoUtils.matchFirstGroup(page, durationPattern);
+        if(!TextUtils.isEmpty(duration))
+            info.setDuration(Integer.valueOf(duration).intValue());
+        String mediaDefinition = VideoUtils.matchGroup(page, mediaDefinitionPattern, 1);
         // Without a mediaDefinition array the result is null, even though title and thumbnail were
         // already read.
-        if(TextUtils.isEmpty(s3))
+        if(TextUtils.isEmpty(mediaDefinition))
             return null;
         try
         {
-            JSONArray jsonarray = new JSONArray(s3);
+            JSONArray jsonarray = new JSONArray(mediaDefinition);
             for(int i = 0; i < jsonarray.length(); i++)
             {
                 JSONObject jsonobject = jsonarray.getJSONObject(i);
