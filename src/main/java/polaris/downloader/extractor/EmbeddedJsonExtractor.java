@@ -27,25 +27,25 @@ class EmbeddedJsonExtractor
     }
 
     @Override
-    public VideoInfo extract(WebView webview, String s)
+    public VideoInfo extract(WebView webview, String pageUrl)
     {
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(pageUrl))
             return null;
-        Matcher matcher = videoUrlPattern.matcher(s);
-        String s1;
+        Matcher matcher = videoUrlPattern.matcher(pageUrl);
+        String videoId;
         if(matcher.find())
         {
             String first = matcher.group(1);
             // Group 1 is used when present, otherwise group 4. A URL yielding neither returns null
             // without fetching.
-            s1 = TextUtils.isEmpty(first) ? matcher.group(4) : first;
+            videoId = TextUtils.isEmpty(first) ? matcher.group(4) : first;
         } else
         {
-            s1 = null;
+            videoId = null;
         }
-        if(TextUtils.isEmpty(s1))
+        if(TextUtils.isEmpty(videoId))
             return null;
-        String page = VideoUtils.fetchPageSimple(s);
+        String page = VideoUtils.fetchPageSimple(pageUrl);
         // A page with a non-empty videoClosed div is treated as unavailable and yields null.
         if(!TextUtils.isEmpty(page) && TextUtils.isEmpty(VideoUtils.matchGroup(page, closedPattern, 1)))
         {
@@ -85,17 +85,17 @@ class EmbeddedJsonExtractor
                         Iterator<String> iterator = sources.keys();
                         // Labels are tracked across all groups, so for a repeated label the first
                         // group in key order wins.
-                        HashSet<String> hashset = new HashSet<>();
+                        HashSet<String> addedQualities = new HashSet<>();
                         while(iterator.hasNext())
                         {
-                            JSONObject jsonobject1 = sources.getJSONObject(iterator.next());
-                            if(jsonobject1 != null)
+                            JSONObject sourceGroup = sources.getJSONObject(iterator.next());
+                            if(sourceGroup != null)
                             {
-                                Iterator<String> iterator1 = jsonobject1.keys();
-                                while(iterator1.hasNext())
+                                Iterator<String> qualityKeys = sourceGroup.keys();
+                                while(qualityKeys.hasNext())
                                 {
-                                    String s2 = iterator1.next();
-                                    JSONObject source = jsonobject1.getJSONObject(s2);
+                                    String quality = qualityKeys.next();
+                                    JSONObject source = sourceGroup.getJSONObject(quality);
                                     String url;
                                     if(source.has("prime"))
                                         url = source.getString("prime");
@@ -107,12 +107,12 @@ class EmbeddedJsonExtractor
                                     {
                                         SourceEntry sourceentry = new SourceEntry();
                                         sourceentry.setUrl(url);
-                                        sourceentry.setQuality(s2);
+                                        sourceentry.setQuality(quality);
                                         sourceentry.setMediaType(VideoUtils.getMimeType(sourceentry.getUrl()));
                                         // Each quality is added once; "auto" is skipped.
-                                        if(!hashset.contains(s2) && !s2.equalsIgnoreCase("auto"))
+                                        if(!addedQualities.contains(quality) && !quality.equalsIgnoreCase("auto"))
                                         {
-                                            hashset.add(s2);
+                                            addedQualities.add(quality);
                                             info.addStream(sourceentry);
                                         }
                                     }
