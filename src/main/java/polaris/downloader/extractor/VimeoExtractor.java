@@ -32,25 +32,25 @@ class VimeoExtractor
     }
 
     @Override
-    public VideoInfo extract(WebView webview, String s)
+    public VideoInfo extract(WebView webview, String videoUrl)
     {
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(videoUrl))
             return null;
         // Group 1 is "player", group 2 is "pro", group 3 is the numeric id.
-        Matcher matcher = urlPattern.matcher(s);
+        Matcher matcher = urlPattern.matcher(videoUrl);
         if(!matcher.find())
             return null;
         String player = matcher.group(1);
-        String s1 = matcher.group(2);
-        String s2 = matcher.group(3);
-        String pageUrl = s;
-        if(TextUtils.isEmpty(player) && TextUtils.isEmpty(s1))
+        String pro = matcher.group(2);
+        String videoId = matcher.group(3);
+        String pageUrl = videoUrl;
+        if(TextUtils.isEmpty(player) && TextUtils.isEmpty(pro))
         {
-            if(s.contains("play_redirect_hls") || s.contains("moogaloop.swf"))
-                pageUrl = (new StringBuilder()).append("https://vimeo.com/").append(s2).toString();
+            if(videoUrl.contains("play_redirect_hls") || videoUrl.contains("moogaloop.swf"))
+                pageUrl = "https://vimeo.com/" + videoId;
         } else
         {
-            pageUrl = (new StringBuilder()).append("https://player.vimeo.com/video/").append(s2).toString();
+            pageUrl = "https://player.vimeo.com/video/" + videoId;
         }
         String page = VideoUtils.fetchPageSimple(pageUrl);
         if(TextUtils.isEmpty(page))
@@ -58,17 +58,17 @@ class VimeoExtractor
         // A seed_status of "failed" yields null before any config is fetched.
         if(!isConfigAvailable(page))
             return null;
-        String s3 = getConfig(page);
-        if(TextUtils.isEmpty(s3))
+        String configText = getConfig(page);
+        if(TextUtils.isEmpty(configText))
             return null;
-        JSONObject jsonobject;
-        JSONObject jsonobject3;
+        JSONObject config;
+        JSONObject video;
         VideoInfo info;
         try
         {
-            jsonobject = new JSONObject(s3);
+            config = new JSONObject(configText);
             // A config without a "video" object ends with null.
-            jsonobject3 = jsonobject.getJSONObject("video");
+            video = config.getJSONObject("video");
             info = new VideoInfo();
         }
         catch(JSONException e)
@@ -79,22 +79,22 @@ class VimeoExtractor
         // From here on, a JSON error keeps the info parsed so far.
         try
         {
-            if(jsonobject3.has("title"))
-                info.setTitle(jsonobject3.getString("title"));
-            if(jsonobject3.has("duration"))
+            if(video.has("title"))
+                info.setTitle(video.getString("title"));
+            if(video.has("duration"))
             {
-                String duration = jsonobject3.getString("duration");
+                String duration = video.getString("duration");
                 if(!TextUtils.isEmpty(duration))
                     info.setDuration(Integer.valueOf(duration).intValue());
             }
             String thumbnail;
-            if(jsonobject3.has("thumbnail"))
+            if(video.has("thumbnail"))
             {
-                thumbnail = jsonobject3.getString("thumbnail");
+                thumbnail = video.getString("thumbnail");
             } else
-            if(jsonobject3.has("thumbs"))
+            if(video.has("thumbs"))
             {
-                JSONObject thumbs = jsonobject3.getJSONObject("thumbs");
+                JSONObject thumbs = video.getJSONObject("thumbs");
                 Iterator<String> iterator = thumbs.keys();
                 thumbnail = null;
                 while(iterator.hasNext())
@@ -114,13 +114,13 @@ class VimeoExtractor
             JSONObject files;
             // Files come from video.files or, when that is absent, from the top-level
             // request.files.
-            if(jsonobject3.has("files"))
+            if(video.has("files"))
             {
-                files = jsonobject3.getJSONObject("files");
+                files = video.getJSONObject("files");
             } else
-            if(jsonobject.has("request"))
+            if(config.has("request"))
             {
-                JSONObject request = jsonobject.getJSONObject("request");
+                JSONObject request = config.getJSONObject("request");
                 if(request != null && request.has("files"))
                     files = request.getJSONObject("files");
                 else
@@ -136,26 +136,26 @@ class VimeoExtractor
                 {
                     for(int i = 0; i < progressive.length(); i++)
                     {
-                        JSONObject jsonobject5 = progressive.getJSONObject(i);
-                        if(jsonobject5 != null)
+                        JSONObject file = progressive.getJSONObject(i);
+                        if(file != null)
                         {
                             String url;
-                            if(jsonobject5.has("url"))
-                                url = jsonobject5.getString("url");
+                            if(file.has("url"))
+                                url = file.getString("url");
                             else
                                 url = null;
                             if(!TextUtils.isEmpty(url))
                             {
                                 SimpleMediaItem simplemediaitem = new SimpleMediaItem();
                                 simplemediaitem.setUrl(url);
-                                if(jsonobject5.has("mime"))
-                                    simplemediaitem.setMediaType(jsonobject5.getString("mime"));
-                                if(jsonobject5.has("quality"))
-                                    simplemediaitem.setName(jsonobject5.getString("quality"));
-                                if(jsonobject5.has("bitrate"))
-                                    jsonobject5.getString("bitrate");
-                                if(jsonobject5.has("fps"))
-                                    jsonobject5.getString("fps");
+                                if(file.has("mime"))
+                                    simplemediaitem.setMediaType(file.getString("mime"));
+                                if(file.has("quality"))
+                                    simplemediaitem.setName(file.getString("quality"));
+                                if(file.has("bitrate"))
+                                    file.getString("bitrate");
+                                if(file.has("fps"))
+                                    file.getString("fps");
                                 info.addStream(simplemediaitem);
                             }
                         }
