@@ -26,18 +26,18 @@ class TubidyExtractor
     }
 
     @Override
-    public VideoInfo extract(WebView webview, String s)
+    public VideoInfo extract(WebView webview, String pageUrl)
     {
-        if(TextUtils.isEmpty(s))
+        if(TextUtils.isEmpty(pageUrl))
             return null;
-        String videoId = VideoUtils.matchGroup(s, watchUrlPattern, 1);
+        String videoId = VideoUtils.matchGroup(pageUrl, watchUrlPattern, 1);
         if(TextUtils.isEmpty(videoId))
             return null;
         Element document;
         try
         {
             // Fetches and parses with a 10 second timeout. Any IOException ends with null.
-            document = Jsoup.parse(new URL(s), 10000);
+            document = Jsoup.parse(new URL(pageUrl), 10000);
         }
         catch(IOException e)
         {
@@ -53,7 +53,7 @@ class TubidyExtractor
         Element container = containers.first();
         VideoInfo info = new VideoInfo();
         info.setValid(true);
-        info.setThumbnailUrl((new StringBuilder()).append("https://tubidy.net/nthumbs/1/").append(videoId).append(".jpg").toString());
+        info.setThumbnailUrl("https://tubidy.net/nthumbs/1/" + videoId + ".jpg");
         Elements titles = container.getElementsByClass("video-title-selected");
         if(titles != null && !titles.isEmpty())
         {
@@ -63,9 +63,9 @@ class TubidyExtractor
             Elements spans = title.getElementsByTag("span");
             if(spans != null && !spans.isEmpty())
             {
-                String s1 = spans.first().text();
-                if(!TextUtils.isEmpty(s1))
-                    info.setDuration(VideoUtils.parseTimestamp(s1.startsWith("(") ? s1.substring(1, s1.length() - 1) : s1));
+                String durationText = spans.first().text();
+                if(!TextUtils.isEmpty(durationText))
+                    info.setDuration(VideoUtils.parseTimestamp(durationText.startsWith("(") ? durationText.substring(1, durationText.length() - 1) : durationText));
             }
         }
         Elements downloadBoxes = container.getElementsByClass("row donwload-box");
@@ -81,9 +81,9 @@ class TubidyExtractor
                     if(links != null && !links.isEmpty() && links.size() <= 1)
                     {
                         Element link = links.first();
-                        String s1 = link.ownText();
+                        String linkText = link.ownText();
                         String href = link.absUrl("href");
-                        String element;
+                        String downloadUrl;
                         if(!TextUtils.isEmpty(href))
                         {
                             // The link leads to a second page that holds the actual download link.
@@ -102,33 +102,33 @@ class TubidyExtractor
                                         && (bigLinks = bigItems.first().getElementsByTag("a")) != null
                                         && !bigLinks.isEmpty()
                                         && bigLinks.size() <= 1)
-                                    element = bigLinks.first().absUrl("href");
+                                    downloadUrl = bigLinks.first().absUrl("href");
                                 else
-                                    element = null;
+                                    downloadUrl = null;
                             }
                             catch(IOException e)
                             {
                                 e.printStackTrace();
-                                element = null;
+                                downloadUrl = null;
                             }
                         } else
                         {
-                            element = null;
+                            downloadUrl = null;
                         }
-                        if(!TextUtils.isEmpty(element))
+                        if(!TextUtils.isEmpty(downloadUrl))
                         {
                             StreamUrlMediaInfo streamurlmediainfo = new StreamUrlMediaInfo();
                             // The link text becomes the quality label.
-                            streamurlmediainfo.setQuality(s1);
-                            streamurlmediainfo.setUrl(element);
-                            String mediaType = VideoUtils.getMimeType(element);
+                            streamurlmediainfo.setQuality(linkText);
+                            streamurlmediainfo.setUrl(downloadUrl);
+                            String mediaType = VideoUtils.getMimeType(downloadUrl);
                             // The label is the fallback when the URL gives no type. An audio label
                             // maps mp3 to audio/mpeg and mp4 to audio/mp4. Otherwise 3gp is
                             // checked before mp4. An audio label with neither keeps the empty
                             // type.
-                            if(TextUtils.isEmpty(mediaType) && !TextUtils.isEmpty(s1))
+                            if(TextUtils.isEmpty(mediaType) && !TextUtils.isEmpty(linkText))
                             {
-                                String label = s1.toLowerCase();
+                                String label = linkText.toLowerCase();
                                 if(label.contains("audio"))
                                 {
                                     if(label.contains("mp3"))
