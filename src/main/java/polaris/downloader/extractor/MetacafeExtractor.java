@@ -68,18 +68,18 @@ class MetacafeExtractor implements SiteExtractor {
         VideoInfo videoInfo = new VideoInfo();
         videoInfo.setValid(true);
         // 匹配og:title和twitter:title
-        String build_in_meta = VideoUtils.extractMetaByNames(html, Arrays.asList("og:title", "twitter:title"));
+        String title = VideoUtils.extractMetaByNames(html, Arrays.asList("og:title", "twitter:title"));
         // Falls back to the page's h1 text only when neither meta title is present.
-        if (TextUtils.isEmpty(build_in_meta)) {
+        if (TextUtils.isEmpty(title)) {
             String re_str = "<h1>(.*?)</h1>";
             if (TextUtils.isEmpty(re_str)) {
-                build_in_meta = null;
+                title = null;
             } else {
                 Pattern pattern = Pattern.compile(re_str, Pattern.MULTILINE);
-                build_in_meta = VideoUtils.matchGroup(html, pattern, -1);
+                title = VideoUtils.matchGroup(html, pattern, -1);
             }
         }
-        videoInfo.setTitle(build_in_meta);
+        videoInfo.setTitle(title);
         videoInfo.setThumbnailUrl(VideoUtils.extractMetaByNames(html, Arrays.asList("og:image", "twitter:image")));
         String dura = VideoUtils.extractMetaContent(html, "video:duration");
         // A non-integer duration such as "12.5" throws NumberFormatException, and this method does

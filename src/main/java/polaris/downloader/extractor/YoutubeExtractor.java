@@ -96,16 +96,16 @@ class YoutubeExtractor implements SiteExtractor {
 		while (m.find()) {
 			// The first three characters of the name after "setVideo" are dropped, so "UrlHigh"
 			// gives "High". A name shorter than three characters throws.
-			String vq = m.group(1).substring(3);
+			String quality = m.group(1).substring(3);
 			// videoUrl is reused here because the fetch url is no longer needed.
 			videoUrl = m.group(3);
-			String mt = VideoUtils.getMimeType(videoUrl);
+			String mimeType = VideoUtils.getMimeType(videoUrl);
 			// Matches whose MIME type cannot be determined are skipped.
-			if (!TextUtils.isEmpty(mt) && !TextUtils.isEmpty(videoUrl)) {
+			if (!TextUtils.isEmpty(mimeType) && !TextUtils.isEmpty(videoUrl)) {
 				QualityStream stream = new QualityStream();
 				stream.setTitle(videoUrl);
-				stream.setQuality(vq);
-				stream.setMediaType(mt);
+				stream.setQuality(quality);
+				stream.setMediaType(mimeType);
 				info.addStream(stream);
 			}
 		}
