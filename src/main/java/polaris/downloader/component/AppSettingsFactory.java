@@ -13,7 +13,7 @@ public final class AppSettingsFactory implements Factory {
 		// message.
 		AppSettings settings = this.module.getAppSettings();
 		Preconditions.checkNotNull(settings, "Cannot return null from a non-@Nullable @Provides method");
-		return ((AppSettings) settings);
+		return settings;
 	}
 
 	public AppSettingsFactory(AppModule module) {

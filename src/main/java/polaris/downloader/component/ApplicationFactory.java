@@ -23,7 +23,7 @@ public final class ApplicationFactory implements Factory {
 	 */
 	public static Application provideApplication(AppModule instance) {
 		Application application = instance.getApplication();
-		Preconditions.checkNotNull((Object) application, "Cannot return null from a non-@Nullable @Provides method");
-		return ((Application) application);
+		Preconditions.checkNotNull(application, "Cannot return null from a non-@Nullable @Provides method");
+		return application;
 	}
 }

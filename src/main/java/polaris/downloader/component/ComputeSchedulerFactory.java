@@ -12,7 +12,7 @@ public final class ComputeSchedulerFactory implements Factory {
 		// Returns the module's compute scheduler; it must not be null, per the message.
 		Scheduler scheduler = this.module.getComputeScheduler();
 		Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
-		return ((Scheduler) scheduler);
+		return scheduler;
 	}
 
 	public ComputeSchedulerFactory(AppModule module) {

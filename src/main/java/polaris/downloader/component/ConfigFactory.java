@@ -11,7 +11,7 @@ public final class ConfigFactory implements Factory {
 		// Returns the module's okhttp3.CacheControl config after the non-null provides check.
 		okhttp3.CacheControl config = this.module.getConfig();
 		Preconditions.checkNotNull(config, "Cannot return null from a non-@Nullable @Provides method");
-		return ((okhttp3.CacheControl) config);
+		return config;
 	}
 
 	public ConfigFactory(AppModule module) {

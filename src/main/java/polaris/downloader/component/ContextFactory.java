@@ -13,7 +13,7 @@ public final class ContextFactory implements Factory {
 		// The module's context goes through the same non-null provides check before it is
 		// returned.
 		Context context = this.module.getContext();
-		Preconditions.checkNotNull((Object) context, "Cannot return null from a non-@Nullable @Provides method");
+		Preconditions.checkNotNull(context, "Cannot return null from a non-@Nullable @Provides method");
 		return context;
 	}
 

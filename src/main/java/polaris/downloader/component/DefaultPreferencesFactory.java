@@ -14,7 +14,7 @@ public final class DefaultPreferencesFactory implements Factory {
 		// that PreferencesFactory returns.
 		SharedPreferences preferences = this.module.getDefaultPreferences();
 		Preconditions.checkNotNull(preferences, "Cannot return null from a non-@Nullable @Provides method");
-		return ((SharedPreferences) preferences);
+		return preferences;
 	}
 
 	public DefaultPreferencesFactory(AppModule module) {

@@ -7,19 +7,19 @@ import polaris.downloader.suggest.SuggestionMarker;
 
 public final class DownloadRepositoryFactory implements Factory {
 	private final AppModule module;
-	private final Provider<okhttp3.CacheControl> tabletCheckerProvider;
+	private final Provider<okhttp3.CacheControl> cacheControlProvider;
 
 	@Override
 	public Object get() {
-		// Despite its name, tabletCheckerProvider yields okhttp3.CacheControl, the type ConfigFactory returns; it
-		// is fetched again on every get().
-		SuggestionMarker marker = this.module.getDownloadRepository(this.tabletCheckerProvider.get());
+		// cacheControlProvider yields the okhttp3.CacheControl that ConfigFactory returns; it is
+		// fetched again on every get().
+		SuggestionMarker marker = this.module.getDownloadRepository(this.cacheControlProvider.get());
 		Preconditions.checkNotNull(marker, "Cannot return null from a non-@Nullable @Provides method");
 		return marker;
 	}
 
-	public DownloadRepositoryFactory(AppModule module, Provider<okhttp3.CacheControl> tabletCheckerProvider) {
+	public DownloadRepositoryFactory(AppModule module, Provider<okhttp3.CacheControl> cacheControlProvider) {
 		this.module = module;
-		this.tabletCheckerProvider = tabletCheckerProvider;
+		this.cacheControlProvider = cacheControlProvider;
 	}
 }

@@ -12,7 +12,7 @@ public final class HttpClientFactory implements Factory {
 		// Returns the module's OkHttpClient client; it must not be null, per the message.
 		OkHttpClient client = this.module.getHttpClient();
 		Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
-		return ((OkHttpClient) client);
+		return client;
 	}
 
 	public HttpClientFactory(AppModule module) {

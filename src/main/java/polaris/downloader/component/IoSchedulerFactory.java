@@ -12,7 +12,7 @@ public final class IoSchedulerFactory implements Factory {
 		// Returns the module's I/O scheduler; it must not be null, per the message.
 		Scheduler scheduler = this.module.getIoScheduler();
 		Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
-		return ((Scheduler) scheduler);
+		return scheduler;
 	}
 
 	public IoSchedulerFactory(AppModule module) {

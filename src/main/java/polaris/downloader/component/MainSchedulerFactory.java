@@ -12,7 +12,7 @@ public final class MainSchedulerFactory implements Factory {
 		// Returns the module's main scheduler; it must not be null, per the message.
 		Scheduler scheduler = this.module.getMainScheduler();
 		Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
-		return ((Scheduler) scheduler);
+		return scheduler;
 	}
 
 	public MainSchedulerFactory(AppModule module) {

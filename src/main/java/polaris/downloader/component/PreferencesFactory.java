@@ -14,7 +14,7 @@ public final class PreferencesFactory implements Factory {
 		// getDefaultPreferences() in DefaultPreferencesFactory.
 		SharedPreferences preferences = this.module.getPreferences();
 		Preconditions.checkNotNull(preferences, "Cannot return null from a non-@Nullable @Provides method");
-		return ((SharedPreferences) preferences);
+		return preferences;
 	}
 
 	public PreferencesFactory(AppModule module) {

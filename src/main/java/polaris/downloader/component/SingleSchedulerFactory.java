@@ -13,7 +13,7 @@ public final class SingleSchedulerFactory implements Factory {
 		// be null.
 		Scheduler scheduler = this.module.getSingleScheduler();
 		Preconditions.checkNotNull(scheduler, "Cannot return null from a non-@Nullable @Provides method");
-		return ((Scheduler) scheduler);
+		return scheduler;
 	}
 
     public SingleSchedulerFactory(AppModule module) {

@@ -13,7 +13,7 @@ public final class TabletCheckerFactory implements Factory {
 
 	@Override
 	public Object get() {
-		return new TabletChecker((Context) this.contextProvider.get());
+		return new TabletChecker(this.contextProvider.get());
 	}
 
 	public TabletCheckerFactory(Provider<Context> contextProvider) {
