@@ -1,6 +1,7 @@
 package polaris.downloader.config;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -16,8 +17,7 @@ public final class TabletChecker {
 	public final boolean isTablet() {
 		Resources res = this.context.getResources();
 		Intrinsics.checkExpressionValueIsNotNull(res, "context.resources");
-		// 15 masks the screen-size bits and 4 is the extra-large size, so large screens return
-		// false.
-		return (res.getConfiguration().screenLayout & 15) == 4;
+		// Only the extra-large size counts, so large screens return false.
+		return (res.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 	}
 }
