@@ -86,21 +86,21 @@ public class FileNameTruncator {
     public static int maxNameBytes = 244;
 
     /**
-     * extension is a byte count reserved after the name, not a string. Byte lengths use the
+     * reservedBytes is the byte count kept free after the name. Byte lengths use the
      * platform default charset.
      */
-    public static String truncateToByteLength(String filename, final int extension) {
-        if (null != filename && filename.getBytes().length > maxNameBytes - extension) {
+    public static String truncateToByteLength(String filename, final int reservedBytes) {
+        if (null != filename && filename.getBytes().length > maxNameBytes - reservedBytes) {
             // Everything from the first dot on is kept whole, e.g. "x.tar.gz" keeps ".tar.gz" and
             // only the part before it is cut; when that alone fills the limit, from the last dot on.
             int indexOfDot = filename.indexOf('.');
             if (indexOfDot == -1) {
                 indexOfDot = filename.length();
-            } else if (filename.substring(indexOfDot).getBytes().length >= maxNameBytes - extension) {
+            } else if (filename.substring(indexOfDot).getBytes().length >= maxNameBytes - reservedBytes) {
                 indexOfDot = filename.lastIndexOf('.');
             }
-            final String extension2 = (filename.subSequence(indexOfDot, filename.length()).toString());
-            final int extensionByteLength = extension2.getBytes().length;
+            final String extension = filename.subSequence(indexOfDot, filename.length()).toString();
+            final int extensionByteLength = extension.getBytes().length;
             int i = 0;
             int bytesCounted = 0;
             int splitIndex = -1;
@@ -109,10 +109,10 @@ public class FileNameTruncator {
                 bytesCounted+=(filename.substring(i,i+1).getBytes().length);
                 // Counting per character stops before a multi-byte character that would overflow.
                 // With a limit of 244 and ".tar.gz" (7 bytes), the base keeps at most 237 bytes.
-                if(bytesCounted == (maxNameBytes - extension - extensionByteLength)) {
+                if(bytesCounted == (maxNameBytes - reservedBytes - extensionByteLength)) {
                     splitIndex = i;
                     break;
-                } else if(bytesCounted > (maxNameBytes - extension - extensionByteLength)) {
+                } else if(bytesCounted > (maxNameBytes - reservedBytes - extensionByteLength)) {
                     splitIndex = i-1;
                     break;
                 }
@@ -120,7 +120,7 @@ public class FileNameTruncator {
             // If even the suffix from the last dot fills the limit, splitIndex stays below 0 and
             // the result is an empty string.
             if (splitIndex >= 0) {
-                base = filename.substring(0, splitIndex + 1) + extension2;
+                base = filename.substring(0, splitIndex + 1) + extension;
             }
             filename = base;
         }
