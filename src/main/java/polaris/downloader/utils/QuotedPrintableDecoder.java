@@ -10,7 +10,7 @@ public class QuotedPrintableDecoder {
      * Decodes quoted-printable text. "=41" becomes byte 0x41 and "=3D" becomes 16*3+13 = 61.
      * Returns null for null input.
      */
-    public static String decodeQuotedPrintable(String toBeDecodedStr, String encode) {
+    public static String decodeQuotedPrintable(String toBeDecodedStr, String charset) {
         if (toBeDecodedStr != null) {
             byte[] encodedBytes = toBeDecodedStr.getBytes();
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -28,11 +28,11 @@ public class QuotedPrintableDecoder {
                         continue;
                     }
                     if (isHexChar(encodedBytes[iterator + 1]) && isHexChar(encodedBytes[iterator + 2])) {
-                        byte mask = hexDigitValue(encodedBytes[iterator + 1]);
-                        byte c = hexDigitValue(encodedBytes[iterator + 2]);
+                        byte high = hexDigitValue(encodedBytes[iterator + 1]);
+                        byte low = hexDigitValue(encodedBytes[iterator + 2]);
                         iterator += 3;
                         ++effectiveLength;
-                        buffer.write((byte)(16 * mask + c));
+                        buffer.write((byte)(16 * high + low));
                         continue;
                     }
                 }
@@ -51,9 +51,9 @@ public class QuotedPrintableDecoder {
             }
 
             try {
-                toBeDecodedStr = new String(buffer.toByteArray(), 0, effectiveLength, encode);
+                toBeDecodedStr = new String(buffer.toByteArray(), 0, effectiveLength, charset);
             } catch (Exception e) {
-                // Falls back to the default charset when encode is null or unsupported.
+                // Falls back to the default charset when charset is null or unsupported.
                 toBeDecodedStr = new String(buffer.toByteArray(), 0, effectiveLength);
             }
         }
