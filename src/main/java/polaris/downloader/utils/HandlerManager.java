@@ -33,13 +33,13 @@ public class HandlerManager {
                 // Checked again under the lock so that two racing callers cannot each start a
                 // thread for the same id.
                 if(handlers.get(id) == null) {
-                    HandlerThread hd = new HandlerThread(threadNames[id]);
+                    HandlerThread thread = new HandlerThread(threadNames[id]);
                     // Only thread 0 keeps the default priority.
                     if (id != 0) {
-                        hd.setPriority(Thread.MIN_PRIORITY);
+                        thread.setPriority(Thread.MIN_PRIORITY);
                     }
-                    hd.start();
-                    Handler handler = new Handler(hd.getLooper());
+                    thread.start();
+                    Handler handler = new Handler(thread.getLooper());
                     handlers.set(id, handler);
                 }
             }
@@ -55,7 +55,7 @@ public class HandlerManager {
         handlers.set(0, new Handler());
     }
 
-    public static void postToThread(int threadID, Runnable runable, long delay) {
+    public static void postToThread(int threadID, Runnable runnable, long delay) {
         if (threadID < 0 || threadID >= 5) {
             throw new InvalidParameterException();
         }
@@ -63,9 +63,9 @@ public class HandlerManager {
         // Only thread 2 wraps its tasks. An Exception from one task is swallowed there, so it does
         // not end that thread's loop.
         if (threadID == 2){
-            handler.postDelayed(new SafeRunnable(runable), delay);
+            handler.postDelayed(new SafeRunnable(runnable), delay);
         } else {
-            handler.postDelayed(runable, delay);
+            handler.postDelayed(runnable, delay);
         }
     }
 
@@ -73,8 +73,8 @@ public class HandlerManager {
 
         protected Runnable target = null;
 
-        public SafeRunnable(Runnable runnabel) {
-            target = runnabel;
+        public SafeRunnable(Runnable runnable) {
+            target = runnable;
         }
 
         @Override
