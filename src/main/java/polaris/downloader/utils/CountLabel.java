@@ -10,11 +10,11 @@ public class CountLabel {
     private boolean checked;
     private boolean plural;
 
-    public CountLabel(int i, String str, boolean b, boolean b2) {
-        this.count = i;
-        this.title = str;
-        this.checked = b;
-        this.plural = b2;
+    public CountLabel(int count, String title, boolean checked, boolean plural) {
+        this.count = count;
+        this.title = title;
+        this.checked = checked;
+        this.plural = plural;
     }
 
     public String getTitle() {
@@ -25,28 +25,28 @@ public class CountLabel {
      * A null context yields "". When count is above 1, the number is appended with no separator,
      * so count 3 gives the lc or lf text followed by "3". Otherwise the bare string is returned.
      */
-    public String getLabel(Context reveicer) {
-        int i = R.string.lc;
-        String str = "";
-        if (reveicer != null) {
+    public String getLabel(Context context) {
+        int resId = R.string.lc;
+        String label = "";
+        if (context != null) {
             if (!plural) {
                 if (count > 1) {
-                    return String.format("%s%s", new Object[]{reveicer.getString(R.string.lc), Integer.valueOf(count)});
+                    return String.format("%s%s", context.getString(R.string.lc), count);
                 }
             }
             if (plural) {
                 if (count > 1) {
-                    return String.format("%s%s", new Object[]{reveicer.getString(R.string.lf), Integer.valueOf(count)});
+                    return String.format("%s%s", context.getString(R.string.lf), count);
                 }
             }
             // Reached only when count is 1 or less.
             if (plural) {
-                i = R.string.lf;
+                resId = R.string.lf;
             }
-            str = reveicer.getString(i);
+            label = context.getString(resId);
 
         }
-        return str;
+        return label;
     }
 
     public boolean isChecked() {
