@@ -20,30 +20,28 @@ public final class FileSharer {
     /**
      * A null path returns a bare intent with no action, type or stream.
      */
-    private final Intent createShareIntent(String str, Context cxt) {
+    private final Intent createShareIntent(String filePath, Context cxt) {
         Intent intent = new Intent();
-        if (str == null) {
+        if (filePath == null) {
             return intent;
         }
-        File file = new File(str);
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.setFlags(268435456);
+        File file = new File(filePath);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.SEND");
-        String mLimeType = MimeUtils.getMimeType(file);
+        String mimeType = MimeUtils.getMimeType(file);
         // Falls back to an extension lookup only when MimeUtils gives the wildcard type, and to
         // "video/*" when the name has no extension or one that lookup does not know.
-        if (Intrinsics.areEqual((Object) mLimeType, (Object) "*/*")) {
-            String urlExtension = MimeTypeMap.getFileExtensionFromUrl(str);
+        if (Intrinsics.areEqual(mimeType, "*/*")) {
+            String urlExtension = MimeTypeMap.getFileExtensionFromUrl(filePath);
             String urlType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(urlExtension);
-            mLimeType = urlType != null ? urlType : "video/*";
+            mimeType = urlType != null ? urlType : "video/*";
         }
         // The authority must match the FileProvider declared in the manifest. Paths outside its
         // configured roots make this throw.
         Uri uri = FileProvider.getUriForFile(cxt, "nova.all.video.downloader.fileprovider", file);
-        intent.setType(mLimeType);
+        intent.setType(mimeType);
         intent.putExtra("android.intent.extra.STREAM", uri);
-        // FLAG_GRANT_READ_URI_PERMISSION
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
