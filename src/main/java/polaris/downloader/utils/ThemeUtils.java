@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
@@ -23,63 +22,61 @@ public final class ThemeUtils {
      * Sizes the bitmap from the drawable's intrinsic size. A drawable reporting -1, such as a
      * plain color, makes createBitmap throw.
      */
-    public static Bitmap drawableToBitmap(Context context, int i) {
-        Drawable objNotNull = ContextCompat.getDrawable(context, i);
+    public static Bitmap drawableToBitmap(Context context, int drawableRes) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
         // ContextCompat returns null for a resource that cannot be loaded. It is turned into an
         // unchecked failure here.
-        if (objNotNull == null) {
+        if (drawable == null) {
             throw new RuntimeException("Object must not be null");
         }
-        int sdkVersion = Build.VERSION.SDK_INT;
-        Bitmap createBitmap = Bitmap.createBitmap(objNotNull.getIntrinsicWidth(), objNotNull.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        objNotNull.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        objNotNull.draw(canvas);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return createBitmap;
     }
 
     /**
-     * When z is true the accent color is used, otherwise the default color.
+     * When accent is true the accent color is used, otherwise the default color.
      */
-    public static Drawable tintDrawable(Context context, int i, boolean z) {
+    public static Drawable tintDrawable(Context context, int drawableRes, boolean accent) {
         int themeColor;
-        if (z) {
+        if (accent) {
             themeColor = getAccentColor(context);
         } else {
             themeColor = getDefaultColor(context);
         }
-        Drawable objNotNull = ContextCompat.getDrawable(context, i);
-        if (objNotNull == null) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
+        if (drawable == null) {
             throw new RuntimeException("Object must not be null");
         }
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Drawables from one resource share state. Mutating first keeps the tint off other users
         // of the same icon.
-        objNotNull.mutate();
+        drawable.mutate();
         // SRC_IN keeps the icon's alpha shape and replaces every visible pixel with the color.
-        objNotNull.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
-        return objNotNull;
+        drawable.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
+        return drawable;
     }
 
     private static int getAccentColor(Context context) {
         return ContextCompat.getColor(context, R.color.cx);
     }
 
-    public static int pickThemeColor(Context context, boolean z) {
-        return z ? getAccentColor(context) : getDefaultColor(context);
+    public static int pickThemeColor(Context context, boolean accent) {
+        return accent ? getAccentColor(context) : getDefaultColor(context);
     }
 
     /**
      * Returns a fresh bitmap. The intermediate one is recycled and never escapes.
      */
-    public static Bitmap tintBitmap(Context context, int i, boolean z) {
+    public static Bitmap tintBitmap(Context context, int drawableRes, boolean accent) {
         int themeColor;
-        if (z) {
+        if (accent) {
             themeColor = getAccentColor(context);
         } else {
             themeColor = getDefaultColor(context);
         }
-        Bitmap drawableToBitmap = drawableToBitmap(context, i);
+        Bitmap drawableToBitmap = drawableToBitmap(context, drawableRes);
         Bitmap createBitmap = Bitmap.createBitmap(drawableToBitmap.getWidth(), drawableToBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setColorFilter(new PorterDuffColorFilter(themeColor, PorterDuff.Mode.SRC_IN));
@@ -96,12 +93,12 @@ public final class ThemeUtils {
     /**
      * Returns 0, which is transparent, when the attribute does not resolve to a color.
      */
-    public static int resolveColorAttr(Context context, int i) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(typedValue.data, new int[]{i});
-        int i2 = obtainStyledAttributes.getColor(0, 0);
+    public static int resolveColorAttr(Context context, int attr) {
+        TypedArray attributes = context.obtainStyledAttributes(typedValue.data, new int[]{attr});
+        int color = attributes.getColor(0, 0);
         // TypedArrays are pooled and must be returned after use.
-        obtainStyledAttributes.recycle();
-        return i2;
+        attributes.recycle();
+        return color;
     }
 
     public static int getPrimaryColor(Context context) {
