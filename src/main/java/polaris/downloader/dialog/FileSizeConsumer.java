@@ -4,7 +4,7 @@ import android.text.format.Formatter;
 import android.widget.TextView;
 
 import polaris.downloader.extract.model.Stream;
-import polaris.downloader.extract.model.Timestamp;
+import polaris.downloader.extract.model.HeadInfo;
 
 class FileSizeConsumer implements io.reactivex.functions.Consumer {
     final OnloadDownloadDialog.StreamItemHolder owner;
@@ -13,12 +13,12 @@ class FileSizeConsumer implements io.reactivex.functions.Consumer {
 
     @Override
     public void accept(Object obj) {
-        Timestamp timestamp = (Timestamp) obj;
+        HeadInfo headInfo = (HeadInfo) obj;
         // A null or non-positive value leaves both the stream and the label untouched.
-        if (timestamp != null && timestamp.timestamp > 0L) {
+        if (headInfo != null && headInfo.contentLength > 0L) {
             // The value is stored on the stream through setBitrate, then read back and shown as a
             // formatted file size. For example, 1500000 shows as about 1.5 MB.
-            sizeProvider.setBitrate(timestamp.timestamp.longValue());
+            sizeProvider.setBitrate(headInfo.contentLength.longValue());
             sizeLabel.setText(
                     Formatter.formatFileSize(owner.outer.context,
                             sizeProvider.getBitrate()));

@@ -189,7 +189,7 @@ public class ImageDownloadDialog extends BottomSheetDialog
               .subscribeOn(subscribeScheduler)
               .observeOn(observeScheduler)
               .subscribe((file) -> {
-                String length = Formatter.formatFileSize(context,file.timestamp);
+                String length = Formatter.formatFileSize(context,file.contentLength);
                 mLengthView.setText(length);
               });
     }else {

@@ -39,7 +39,7 @@ import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.extractor.VideoUtils;
 import polaris.downloader.extract.model.Stream;
-import polaris.downloader.extract.model.Timestamp;
+import polaris.downloader.extract.model.HeadInfo;
 import polaris.downloader.extract.model.VideoInfo;
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.utils.MimeUtils;
@@ -239,9 +239,9 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
         VideoUtils.fetchHeadInfoAsync(stream.getTitle()).subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(new io.reactivex.functions.Consumer() {
           @Override
           public void accept(Object result) {
-            Timestamp timestamp = (Timestamp) result;
-            if (timestamp != null && timestamp.timestamp > 0) {
-              stream.setBitrate(timestamp.timestamp);
+            HeadInfo headInfo = (HeadInfo) result;
+            if (headInfo != null && headInfo.contentLength > 0) {
+              stream.setBitrate(headInfo.contentLength);
 
               adapter.notifyDataSetChanged();
             }

@@ -15,7 +15,7 @@ import io.reactivex.Maybe;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 
-import polaris.downloader.extract.model.Timestamp;
+import polaris.downloader.extract.model.HeadInfo;
 
 /**
  * Page fetching and matching helpers of the site extractors and the download dialogs.
@@ -88,18 +88,18 @@ public class VideoUtils {
     }
 
     /**
-     * A HEAD request for url, run on subscription. Its Timestamp holds the Content-Length (0 when
+     * A HEAD request for url, run on subscription. Its HeadInfo holds the Content-Length (0 when
      * none was sent); a failed request completes empty.
      */
-    public static Maybe<Timestamp> fetchHeadInfoAsync(final String url) {
-        return Maybe.fromCallable(new Callable<Timestamp>() {
+    public static Maybe<HeadInfo> fetchHeadInfoAsync(final String url) {
+        return Maybe.fromCallable(new Callable<HeadInfo>() {
             @Override
-            public Timestamp call() {
+            public HeadInfo call() {
                 try {
                     Connection.Response response = Jsoup.connect(url).method(Connection.Method.HEAD)
                             .ignoreContentType(true).timeout(TIMEOUT).execute();
                     String length = response.header("Content-Length");
-                    return new Timestamp(TextUtils.isEmpty(length) ? 0L : Long.valueOf(length),
+                    return new HeadInfo(TextUtils.isEmpty(length) ? 0L : Long.valueOf(length),
                             response.contentType(), null);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import polaris.downloader.extract.model.Timestamp;
+import polaris.downloader.extract.model.HeadInfo;
 
 /** P13: the download dialogs' HEAD probe learns a stream's size from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,9 +20,9 @@ public class VideoUtilsTest {
     public void headProbeGivesTheContentLengthAndAMissingFileNothing() {
         site.page("/files/sea.mp4", "0123456789ab");
 
-        Timestamp size = VideoUtils.fetchHeadInfoAsync(site.url("/files/sea.mp4")).blockingGet();
+        HeadInfo size = VideoUtils.fetchHeadInfoAsync(site.url("/files/sea.mp4")).blockingGet();
 
-        assertEquals(Long.valueOf(12), size.timestamp);
+        assertEquals(Long.valueOf(12), size.contentLength);
         assertEquals("HEAD null /files/sea.mp4 null", site.requests.get(0));
         assertNull(VideoUtils.fetchHeadInfoAsync(site.url("/files/gone.mp4")).blockingGet());
     }
