@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 public class DownloadFileNames {
     private static final Map<String, String> mimeExtensions;
 
-    public static String buildFileName(final String base, final String contentDispostion, String mimeType, boolean extend) {
+    public static String buildFileName(final String base, final String contentDisposition, String mimeType, boolean extend) {
         final String originalUrl = base.replace("/?","?");
         // An empty MIME type counts as absent so the "mime" query parameter can supply it.
         if (null != mimeType && mimeType.isEmpty()) {
@@ -50,10 +50,10 @@ public class DownloadFileNames {
             // A "title" query parameter wins over Content-Disposition and the URL path.
             title = uri.getQueryParameter("title");
         }
-        if (null == title && null != contentDispostion) {
+        if (null == title && null != contentDisposition) {
             // Callers hand in the name already taken from the header (or the URL's); a header
             // itself still has its filename parameter read.
-            title = contentDispostion.contains("=") ? parseFilenameParam(contentDispostion) : contentDispostion;
+            title = contentDisposition.contains("=") ? parseFilenameParam(contentDisposition) : contentDisposition;
             if (null != title) {
                 // Drops any directory part from the header name, e.g. "dir/a.pdf" becomes "a.pdf".
                 final int index = title.lastIndexOf('/') + 1;
@@ -147,10 +147,10 @@ public class DownloadFileNames {
         return title;
     }
 
-    public static String parseFilenameParam(final String str) {
+    public static String parseFilenameParam(final String header) {
         // Parts holding more than one '=' are skipped. Keys starting with "filename" also match
         // "filename*", and a later match replaces an earlier one.
-        final String[] elements = str.split(";");
+        final String[] elements = header.split(";");
         String name = null;
         for(String ele : elements) {
             final String[] part = ele.split("=");
