@@ -75,8 +75,8 @@ public class StorageNetworkUtils {
     public static List<CountLabel> getStorageVolumeInfos(Context mContext){
         List<CountLabel> storageVolumeInfos = new ArrayList<>();
         if (mContext != null) {
-            int count1 = 1;
-            int count2 = 1;
+            int internalNumber = 1;
+            int removableNumber = 1;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StorageManager storageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
                 List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
@@ -99,9 +99,9 @@ public class StorageNetworkUtils {
                         }
                         boolean mounted = isStorageMounted(mContext, path);
                         if (!volume.isRemovable()) {
-                            storageVolumeInfos.add(new CountLabel(count1++, path, mounted, false));
+                            storageVolumeInfos.add(new CountLabel(internalNumber++, path, mounted, false));
                         } else {
-                            storageVolumeInfos.add(new CountLabel(count2++, path, mounted, true));
+                            storageVolumeInfos.add(new CountLabel(removableNumber++, path, mounted, true));
                         }
                     }
                 }
@@ -115,7 +115,7 @@ public class StorageNetworkUtils {
     }
     public static boolean isNetworkConnected(Context context) {
         boolean rtn = false;
-        NetworkInfo mNetworkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo mNetworkInfo = getActiveNetworkInfo(context);
         if(mNetworkInfo != null) {
             rtn = mNetworkInfo.isConnected();
         }
@@ -124,20 +124,19 @@ public class StorageNetworkUtils {
 
     public static boolean isWifiConnected(Context context) {
         int type = 0;
-        NetworkInfo mNetworkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo mNetworkInfo = getActiveNetworkInfo(context);
         if(mNetworkInfo != null && mNetworkInfo.isConnected()) {
             type = mNetworkInfo.getType();
         }
 
-        // 1 is ConnectivityManager.TYPE_WIFI; type stays 0 when nothing is connected, so the
-        // result is false.
-        return type == 1;
+        // type stays 0 when nothing is connected, so the result is false.
+        return type == ConnectivityManager.TYPE_WIFI;
     }
 
     /**
      * Returns null for a null context or when the connectivity service is missing.
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         if(context == null) {
             return null;
         } else {
