@@ -139,13 +139,13 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   /**
    * Holds the BookmarkStore provider; every bookmarkStore field injected here reads this one.
    */
-  private javax.inject.Provider<BookmarkStore> taskScheduler;
+  private javax.inject.Provider<BookmarkStore> bookmarkStoreProvider;
 
   /**
    * Holds the HistoryRepository provider, used for historyRepository fields, the home task
    * loader's data source and the history fragments.
    */
-  private javax.inject.Provider<HistoryRepository> serviceFactory;
+  private javax.inject.Provider<HistoryRepository> historyRepositoryProvider;
 
   private javax.inject.Provider<OkHttpClient> clientProvider;
 
@@ -168,9 +168,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   private javax.inject.Provider<SniffRepository> sniffer;
 
-  private javax.inject.Provider<TorState> settingsStore;
+  private javax.inject.Provider<TorState> torStateProvider;
 
-  private javax.inject.Provider<TorProxyController> utilsProvider;
+  private javax.inject.Provider<TorProxyController> torProxyControllerProvider;
 
   private PreferenceModule preferenceModule;
 
@@ -195,12 +195,12 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   /**
    * Holds the DownloadRepository provider that getDownloadRepository returns.
    */
-  private javax.inject.Provider<DownloadRepository> historyRepository;
+  private javax.inject.Provider<DownloadRepository> downloadRepositoryProvider;
 
   /**
    * Holds the DownloadService provider that getDownloadService returns.
    */
-  private javax.inject.Provider<DownloadService> bookmarkRepository;
+  private javax.inject.Provider<DownloadService> downloadServiceProvider;
 
   /**
    * Built from SingleSchedulerFactory; every singleScheduler field receives this one.
@@ -228,9 +228,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     this.fileManager =
         dagger.internal.DoubleCheck.provider(new UserPreferencesFactory(preferencesFactory, configHelper));
     this.networkModule = new ApplicationFactory(builder.appModule);
-    this.taskScheduler =
+    this.bookmarkStoreProvider =
         dagger.internal.DoubleCheck.provider(new BookmarkStoreFactory(networkModule));
-    this.serviceFactory =
+    this.historyRepositoryProvider =
         dagger.internal.DoubleCheck.provider(new HistoryRepositoryFactory(networkModule));
     // Not read inside initialize, but every create and inject method reads it. Those methods can
     // only run on a constructed component, so it is always set by then.
@@ -253,12 +253,12 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     this.sniffer =
         dagger.internal.DoubleCheck.provider(new SniffRepositoryFactory(networkModule));
     this.preferenceModule = new PreferenceModule(builder.appModule);
-    this.settingsStore =
+    this.torStateProvider =
         dagger.internal.DoubleCheck.provider(new TorStateFactory(preferenceModule));
-    // Depends on fileManager and on settingsStore, which in turn needs preferenceModule, so all
+    // Depends on fileManager and on torStateProvider, which in turn needs preferenceModule, so all
     // three must be set first.
-    this.utilsProvider =
-        dagger.internal.DoubleCheck.provider(new TorProxyControllerFactory(fileManager, settingsStore));
+    this.torProxyControllerProvider =
+        dagger.internal.DoubleCheck.provider(new TorProxyControllerFactory(fileManager, torStateProvider));
     this.downloadTaskFactory =
         dagger.internal.DoubleCheck.provider(DownloadHandlerFactory.getInstance());
     this.notificationFactory =
@@ -277,9 +277,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
             new DownloadInfoBuilderFactory(sniffer, storageModule, ioScheduler, notificationFactory, mainScheduler, databaseProvider));
     this.viewFactory =
         dagger.internal.DoubleCheck.provider(ViewFactoryFactory.create());
-    this.historyRepository =
+    this.downloadRepositoryProvider =
         dagger.internal.DoubleCheck.provider(new DownloadRepositoryFactory(builder.appModule, okHttpProvider));
-    this.bookmarkRepository =
+    this.downloadServiceProvider =
         dagger.internal.DoubleCheck.provider(DownloadServiceFactory.create());
   }
 
@@ -288,13 +288,13 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public DownloadRepository getDownloadRepository() {
-    // The repository lives in historyRepository, built from appModule and okHttpProvider.
-    return historyRepository.get();
+    // The repository lives in downloadRepositoryProvider, built from appModule and okHttpProvider.
+    return downloadRepositoryProvider.get();
   }
 
   @Override
   public DownloadService getDownloadService() {
-    return bookmarkRepository.get();
+    return downloadServiceProvider.get();
   }
 
   /**
@@ -303,7 +303,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   private TaskHandler createTaskHandler() {
     Application application = ApplicationFactory.provideApplication(appModule);
-    BookmarkStore bookmarkStore = taskScheduler.get();
+    BookmarkStore bookmarkStore = bookmarkStoreProvider.get();
     ImageCache imageCache = pageLoader.get();
     Scheduler io = ioScheduler.get();
     Scheduler computation = computationScheduler.get();
@@ -353,13 +353,13 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   /**
    * The request config comes straight from appModule; the history repository comes from
-   * serviceFactory.
+   * historyRepositoryProvider.
    */
   private RequestHelper createRequestHelper() {
     RequestConfig requestConfig = appModule.provideRequestConfig();
     dagger.internal.Preconditions.checkNotNull(requestConfig, "Cannot return null from a non-@Nullable @Provides method");
     return new RequestHelper(
-        requestConfig, ApplicationFactory.provideApplication(appModule), serviceFactory.get());
+        requestConfig, ApplicationFactory.provideApplication(appModule), historyRepositoryProvider.get());
   }
 
   /**
@@ -391,9 +391,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    * own, while the stores and schedulers inside come from the shared provider fields.
    */
   private DownloadDialogPresenter createDownloadDialogPresenter() {
-    BookmarkStore bookmarkStore = taskScheduler.get();
+    BookmarkStore bookmarkStore = bookmarkStoreProvider.get();
     SniffRepository sniffRepository = sniffer.get();
-    HistoryRepository history = serviceFactory.get();
+    HistoryRepository history = historyRepositoryProvider.get();
     UserPreferences userPreferences = fileManager.get();
     DownloadHandler downloadHandler = downloadTaskFactory.get();
     ClipboardManager clipboardManager = appModule.provideClipboardManager();
@@ -415,7 +415,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   @Override
   public void injectBrowserApp(BrowserApp app) {
-    app.setBookmarkStore(taskScheduler.get());
+    app.setBookmarkStore(bookmarkStoreProvider.get());
     app.setAppSettings(databaseProvider.get());
     app.setRequiredBean(BrowserHelpersKt.provideRequiredBean(appModule));
     app.setUserPreferences(fileManager.get());
@@ -434,8 +434,8 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   @Override
   public void injectBrowserActivity(BrowserActivity activity) {
-    activity.bookmarkStore = taskScheduler.get();
-    activity.historyRepository = serviceFactory.get();
+    activity.bookmarkStore = bookmarkStoreProvider.get();
+    activity.historyRepository = historyRepositoryProvider.get();
     activity.router =
         new Router(fileManager.get(), ApplicationFactory.provideApplication(appModule));
     activity.downloadOptions = createDownloadOptions();
@@ -468,7 +468,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     Handler handler = appModule.provideHandler();
     dagger.internal.Preconditions.checkNotNull(handler, "Cannot return null from a non-@Nullable @Provides method");
     activity.handler = handler;
-    activity.torProxyController = utilsProvider.get();
+    activity.torProxyController = torProxyControllerProvider.get();
     activity.appSettings = databaseProvider.get();
   }
 
@@ -479,7 +479,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectBrowserFragment(BrowserFragment fragment) {
-    fragment.bookmarkStore = taskScheduler.get();
+    fragment.bookmarkStore = bookmarkStoreProvider.get();
     fragment.downloadDialogPresenter = createDownloadDialogPresenter();
     fragment.userPreferences = fileManager.get();
     fragment.imageCache = pageLoader.get();
@@ -491,7 +491,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectDialHistoryFragment(DialHistoryFragment fragment) {
-    FragmentInjector.setDialRepository(fragment, serviceFactory.get());
+    FragmentInjector.setDialRepository(fragment, historyRepositoryProvider.get());
     FragmentInjector.setBookmarkRepository(fragment, pageLoader.get());
     FragmentInjector.setUiScheduler(fragment, ioScheduler.get());
     FragmentInjector.setWorkScheduler(fragment, mainScheduler.get());
@@ -499,9 +499,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectHistoryFragment(HistoryFragment fragment) {
-    FragmentInjector.setHistoryDialRepository(fragment, serviceFactory.get());
+    FragmentInjector.setHistoryDialRepository(fragment, historyRepositoryProvider.get());
     FragmentInjector.setThumbnailLoader(fragment, pageLoader.get());
-    FragmentInjector.setHistoryBookmarks(fragment, taskScheduler.get());
+    FragmentInjector.setHistoryBookmarks(fragment, bookmarkStoreProvider.get());
     FragmentInjector.setHistoryUiScheduler(fragment, ioScheduler.get());
     FragmentInjector.setHistoryWorkScheduler(fragment, mainScheduler.get());
     FragmentInjector.setVipManager(fragment, fileManager.get());
@@ -509,7 +509,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectBookmarkFragment(BookmarkFragment fragment) {
-    fragment.bookmarkStore = taskScheduler.get();
+    fragment.bookmarkStore = bookmarkStoreProvider.get();
     fragment.downloadDialogPresenter = createDownloadDialogPresenter();
     fragment.userPreferences = fileManager.get();
     fragment.imageCache = pageLoader.get();
@@ -531,7 +531,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectHomeTaskLoader(HomeTaskLoader loader) {
-    HomeTaskLoaderInjector.injectDataSource(loader, serviceFactory.get());
+    HomeTaskLoaderInjector.injectDataSource(loader, historyRepositoryProvider.get());
     HomeTaskLoaderInjector.injectScheduler(loader, ioScheduler.get());
   }
 
@@ -609,9 +609,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectHomeView(HomeView view) {
-    HomeViewInjector.injectTaskSource(view, serviceFactory.get());
+    HomeViewInjector.injectTaskSource(view, historyRepositoryProvider.get());
     HomeViewInjector.injectThumbnailLoader(view, pageLoader.get());
-    HomeViewInjector.injectHelper(view, taskScheduler.get());
+    HomeViewInjector.injectHelper(view, bookmarkStoreProvider.get());
     HomeViewInjector.injectSubscribeScheduler(view, ioScheduler.get());
     HomeViewInjector.injectObserveScheduler(view, mainScheduler.get());
   }
@@ -623,9 +623,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectSearchEngineSettings(SearchEngineSettings settings) {
-    settings.bookmarkStore = taskScheduler.get();
+    settings.bookmarkStore = bookmarkStoreProvider.get();
     settings.userPreferences = fileManager.get();
-    settings.historyRepository = serviceFactory.get();
+    settings.historyRepository = historyRepositoryProvider.get();
     settings.application = ApplicationFactory.provideApplication(appModule);
     settings.ioScheduler = ioScheduler.get();
     settings.singleScheduler = notificationFactory.get();
@@ -664,7 +664,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     fragment.downloadOptions = createDownloadOptions();
     fragment.searchEngineProvider = new SearchEngineProvider(fileManager.get());
     fragment.userPreferences = fileManager.get();
-    fragment.historyRepository = serviceFactory.get();
+    fragment.historyRepository = historyRepositoryProvider.get();
     fragment.databaseScheduler = ioScheduler.get();
     fragment.mainScheduler = mainScheduler.get();
   }
@@ -675,12 +675,13 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   }
 
   /**
-   * Gives the controller the same preferences and TorState that utilsProvider was built with.
+   * Gives the controller the same preferences and TorState that torProxyControllerProvider was
+   * built with.
    */
   @Override
   public void injectTorProxyController(TorProxyController controller) {
     StorageNetworkUtils.setTorSettings(controller, fileManager.get());
-    StorageNetworkUtils.setTorState(controller, settingsStore.get());
+    StorageNetworkUtils.setTorState(controller, torStateProvider.get());
   }
 
   @Override
@@ -695,7 +696,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   public void injectTabView(TabView tabView) {
     tabView.userPreferences = fileManager.get();
     tabView.downloadDialogPresenter = createDownloadDialogPresenter();
-    tabView.torProxyController = utilsProvider.get();
+    tabView.torProxyController = torProxyControllerProvider.get();
     tabView.ioScheduler = ioScheduler.get();
     tabView.mainScheduler = mainScheduler.get();
     // The connectivity manager is taken from appModule for each injection, and every injected tab
@@ -708,7 +709,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectBrowserTab(BrowserTab browserTab) {
-    browserTab.torProxyController = utilsProvider.get();
+    browserTab.torProxyController = torProxyControllerProvider.get();
     browserTab.userPreferences = fileManager.get();
     browserTab.themeManager = themeManager.get();
     browserTab.urlParser = urlParser.get();
