@@ -122,19 +122,19 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   private polaris.downloader.component.AppModule appModule;
 
-  private TabletCheckerFactory configHelper;
+  private TabletCheckerFactory tabletCheckerFactory;
 
   private PreferencesFactory preferencesFactory;
 
-  private ContextFactory dataModule;
+  private ContextFactory contextFactory;
 
   /**
-   * The UserPreferences provider, built from preferencesFactory and configHelper; the most widely
+   * The UserPreferences provider, built from preferencesFactory and tabletCheckerFactory; the most widely
    * injected dependency in this component.
    */
   private javax.inject.Provider<UserPreferences> fileManager;
 
-  private ApplicationFactory networkModule;
+  private ApplicationFactory applicationFactory;
 
   /**
    * Holds the BookmarkStore provider; every bookmarkStore field injected here reads this one.
@@ -149,7 +149,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   private javax.inject.Provider<OkHttpClient> clientProvider;
 
-  private javax.inject.Provider<okhttp3.CacheControl> okHttpProvider;
+  private javax.inject.Provider<okhttp3.CacheControl> cacheControlProvider;
 
   private javax.inject.Provider<CacheRequestFactory> requestFactoryProvider;
 
@@ -174,7 +174,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   private PreferenceModule preferenceModule;
 
-  private javax.inject.Provider<DownloadHandler> downloadTaskFactory;
+  private javax.inject.Provider<DownloadHandler> downloadHandlerProvider;
 
   private javax.inject.Provider<ProxyStore> proxyProvider;
 
@@ -186,7 +186,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    * Passed as a plain factory to the download info builder; it is not stored as a wrapped provider
    * like the others.
    */
-  private DownloadManagerFactory storageModule;
+  private DownloadManagerFactory downloadManagerFactory;
 
   private javax.inject.Provider<DownloadInfoBuilder> downloadInfoBuilder;
 
@@ -218,40 +218,40 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   /**
    * Runs once, from the constructor. Each provider is built from fields assigned earlier in this
    * method, so the statements follow dependency order. Moving a line above the ones it reads would
-   * pass a still-null field into a factory constructor. For example, configHelper needs
-   * dataModule, and fileManager needs both preferencesFactory and configHelper.
+   * pass a still-null field into a factory constructor. For example, tabletCheckerFactory needs
+   * contextFactory, and fileManager needs both preferencesFactory and tabletCheckerFactory.
    */
   private void initialize(final Builder builder) {
     this.preferencesFactory = new PreferencesFactory(builder.appModule);
-    this.dataModule = new ContextFactory(builder.appModule);
-    this.configHelper = new TabletCheckerFactory(dataModule);
+    this.contextFactory = new ContextFactory(builder.appModule);
+    this.tabletCheckerFactory = new TabletCheckerFactory(contextFactory);
     this.fileManager =
-        dagger.internal.DoubleCheck.provider(new UserPreferencesFactory(preferencesFactory, configHelper));
-    this.networkModule = new ApplicationFactory(builder.appModule);
+        dagger.internal.DoubleCheck.provider(new UserPreferencesFactory(preferencesFactory, tabletCheckerFactory));
+    this.applicationFactory = new ApplicationFactory(builder.appModule);
     this.bookmarkStoreProvider =
-        dagger.internal.DoubleCheck.provider(new BookmarkStoreFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new BookmarkStoreFactory(applicationFactory));
     this.historyRepositoryProvider =
-        dagger.internal.DoubleCheck.provider(new HistoryRepositoryFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new HistoryRepositoryFactory(applicationFactory));
     // Not read inside initialize, but every create and inject method reads it. Those methods can
     // only run on a constructed component, so it is always set by then.
     this.appModule = builder.appModule;
     this.clientProvider =
         dagger.internal.DoubleCheck.provider(new HttpClientFactory(builder.appModule));
-    this.okHttpProvider =
+    this.cacheControlProvider =
         dagger.internal.DoubleCheck.provider(new ConfigFactory(builder.appModule));
     this.requestFactoryProvider =
-        dagger.internal.DoubleCheck.provider(new CacheRequestFactoryProvider(builder.appModule, okHttpProvider));
+        dagger.internal.DoubleCheck.provider(new CacheRequestFactoryProvider(builder.appModule, cacheControlProvider));
     this.ioScheduler = dagger.internal.DoubleCheck.provider(new ComputeSchedulerFactory(builder.appModule));
     this.databaseProvider =
         dagger.internal.DoubleCheck.provider(new AppSettingsFactory(builder.appModule));
     this.mainScheduler = dagger.internal.DoubleCheck.provider(new MainSchedulerFactory(builder.appModule));
     this.computationScheduler =
         dagger.internal.DoubleCheck.provider(new IoSchedulerFactory(builder.appModule));
-    // Needs networkModule and databaseProvider, both assigned earlier in this method.
+    // Needs applicationFactory and databaseProvider, both assigned earlier in this method.
     this.pageLoader =
-        dagger.internal.DoubleCheck.provider(new ImageCacheFactory(networkModule, databaseProvider));
+        dagger.internal.DoubleCheck.provider(new ImageCacheFactory(applicationFactory, databaseProvider));
     this.sniffer =
-        dagger.internal.DoubleCheck.provider(new SniffRepositoryFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new SniffRepositoryFactory(applicationFactory));
     this.preferenceModule = new PreferenceModule(builder.appModule);
     this.torStateProvider =
         dagger.internal.DoubleCheck.provider(new TorStateFactory(preferenceModule));
@@ -259,26 +259,26 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     // three must be set first.
     this.torProxyControllerProvider =
         dagger.internal.DoubleCheck.provider(new TorProxyControllerFactory(fileManager, torStateProvider));
-    this.downloadTaskFactory =
+    this.downloadHandlerProvider =
         dagger.internal.DoubleCheck.provider(DownloadHandlerFactory.getInstance());
     this.notificationFactory =
         dagger.internal.DoubleCheck.provider(new SingleSchedulerFactory(builder.appModule));
     this.proxyProvider =
-        dagger.internal.DoubleCheck.provider(new ProxyStoreFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new ProxyStoreFactory(applicationFactory));
     // proxyProvider, ioScheduler and databaseProvider are assigned above this line; keep urlParser
     // after all three.
     this.urlParser =
         dagger.internal.DoubleCheck.provider(new UrlParserFactory(proxyProvider, ioScheduler, databaseProvider));
     this.themeManager = dagger.internal.DoubleCheck.provider(ThemeManagerFactory.create());
-    this.storageModule = new DownloadManagerFactory(builder.appModule);
-    // Reads six fields: sniffer, storageModule, ioScheduler, notificationFactory, mainScheduler
+    this.downloadManagerFactory = new DownloadManagerFactory(builder.appModule);
+    // Reads six fields: sniffer, downloadManagerFactory, ioScheduler, notificationFactory, mainScheduler
     // and databaseProvider. All of them must stay assigned above this line.
     this.downloadInfoBuilder = dagger.internal.DoubleCheck.provider(
-            new DownloadInfoBuilderFactory(sniffer, storageModule, ioScheduler, notificationFactory, mainScheduler, databaseProvider));
+            new DownloadInfoBuilderFactory(sniffer, downloadManagerFactory, ioScheduler, notificationFactory, mainScheduler, databaseProvider));
     this.viewFactory =
         dagger.internal.DoubleCheck.provider(ViewFactoryFactory.create());
     this.downloadRepositoryProvider =
-        dagger.internal.DoubleCheck.provider(new DownloadRepositoryFactory(builder.appModule, okHttpProvider));
+        dagger.internal.DoubleCheck.provider(new DownloadRepositoryFactory(builder.appModule, cacheControlProvider));
     this.downloadServiceProvider =
         dagger.internal.DoubleCheck.provider(DownloadServiceFactory.create());
   }
@@ -288,7 +288,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public DownloadRepository getDownloadRepository() {
-    // The repository lives in downloadRepositoryProvider, built from appModule and okHttpProvider.
+    // The repository lives in downloadRepositoryProvider, built from appModule and cacheControlProvider.
     return downloadRepositoryProvider.get();
   }
 
@@ -395,7 +395,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     SniffRepository sniffRepository = sniffer.get();
     HistoryRepository history = historyRepositoryProvider.get();
     UserPreferences userPreferences = fileManager.get();
-    DownloadHandler downloadHandler = downloadTaskFactory.get();
+    DownloadHandler downloadHandler = downloadHandlerProvider.get();
     ClipboardManager clipboardManager = appModule.provideClipboardManager();
     dagger.internal.Preconditions.checkNotNull(clipboardManager, "Cannot return null from a non-@Nullable @Provides method");
     return new DownloadDialogPresenter(
