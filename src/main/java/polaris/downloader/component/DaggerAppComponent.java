@@ -164,7 +164,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   private javax.inject.Provider<AppSettings> databaseProvider;
 
-  private javax.inject.Provider<ImageCache> pageLoader;
+  private javax.inject.Provider<ImageCache> imageCacheProvider;
 
   private javax.inject.Provider<SniffRepository> sniffer;
 
@@ -248,7 +248,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     this.computationScheduler =
         dagger.internal.DoubleCheck.provider(new IoSchedulerFactory(builder.appModule));
     // Needs applicationFactory and databaseProvider, both assigned earlier in this method.
-    this.pageLoader =
+    this.imageCacheProvider =
         dagger.internal.DoubleCheck.provider(new ImageCacheFactory(applicationFactory, databaseProvider));
     this.sniffer =
         dagger.internal.DoubleCheck.provider(new SniffRepositoryFactory(applicationFactory));
@@ -304,7 +304,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   private TaskHandler createTaskHandler() {
     Application application = ApplicationFactory.provideApplication(appModule);
     BookmarkStore bookmarkStore = bookmarkStoreProvider.get();
-    ImageCache imageCache = pageLoader.get();
+    ImageCache imageCache = imageCacheProvider.get();
     Scheduler io = ioScheduler.get();
     Scheduler computation = computationScheduler.get();
     TaskConfig taskConfig = appModule.provideTaskConfig();
@@ -482,7 +482,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     fragment.bookmarkStore = bookmarkStoreProvider.get();
     fragment.downloadDialogPresenter = createDownloadDialogPresenter();
     fragment.userPreferences = fileManager.get();
-    fragment.imageCache = pageLoader.get();
+    fragment.imageCache = imageCacheProvider.get();
     fragment.ioScheduler = ioScheduler.get();
     fragment.singleScheduler = notificationFactory.get();
     fragment.mainScheduler = mainScheduler.get();
@@ -492,7 +492,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   @Override
   public void injectDialHistoryFragment(DialHistoryFragment fragment) {
     FragmentInjector.setDialRepository(fragment, historyRepositoryProvider.get());
-    FragmentInjector.setBookmarkRepository(fragment, pageLoader.get());
+    FragmentInjector.setBookmarkRepository(fragment, imageCacheProvider.get());
     FragmentInjector.setUiScheduler(fragment, ioScheduler.get());
     FragmentInjector.setWorkScheduler(fragment, mainScheduler.get());
   }
@@ -500,7 +500,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   @Override
   public void injectHistoryFragment(HistoryFragment fragment) {
     FragmentInjector.setHistoryDialRepository(fragment, historyRepositoryProvider.get());
-    FragmentInjector.setThumbnailLoader(fragment, pageLoader.get());
+    FragmentInjector.setThumbnailLoader(fragment, imageCacheProvider.get());
     FragmentInjector.setHistoryBookmarks(fragment, bookmarkStoreProvider.get());
     FragmentInjector.setHistoryUiScheduler(fragment, ioScheduler.get());
     FragmentInjector.setHistoryWorkScheduler(fragment, mainScheduler.get());
@@ -512,7 +512,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     fragment.bookmarkStore = bookmarkStoreProvider.get();
     fragment.downloadDialogPresenter = createDownloadDialogPresenter();
     fragment.userPreferences = fileManager.get();
-    fragment.imageCache = pageLoader.get();
+    fragment.imageCache = imageCacheProvider.get();
     fragment.ioScheduler = ioScheduler.get();
     fragment.singleScheduler = notificationFactory.get();
     fragment.mainScheduler = mainScheduler.get();
@@ -610,7 +610,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   @Override
   public void injectHomeView(HomeView view) {
     HomeViewInjector.injectTaskSource(view, historyRepositoryProvider.get());
-    HomeViewInjector.injectThumbnailLoader(view, pageLoader.get());
+    HomeViewInjector.injectThumbnailLoader(view, imageCacheProvider.get());
     HomeViewInjector.injectHelper(view, bookmarkStoreProvider.get());
     HomeViewInjector.injectSubscribeScheduler(view, ioScheduler.get());
     HomeViewInjector.injectObserveScheduler(view, mainScheduler.get());
@@ -686,7 +686,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectPageView(PageView pageView) {
-    pageView.imageCache = pageLoader.get();
+    pageView.imageCache = imageCacheProvider.get();
     pageView.userPreferences = fileManager.get();
     pageView.viewFactory = viewFactory.get();
     pageView.computationScheduler = computationScheduler.get();
@@ -720,7 +720,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectDragGridView(DragGridAdapter adapter) {
-    DragGridAdapterMembersInjector.setImageCache(adapter, pageLoader.get());
+    DragGridAdapterMembersInjector.setImageCache(adapter, imageCacheProvider.get());
     DragGridAdapterMembersInjector.setRxScheduler(adapter, ioScheduler.get());
     DragGridAdapterMembersInjector.setIoScheduler(adapter, mainScheduler.get());
   }
