@@ -122,34 +122,34 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   private polaris.downloader.component.AppModule appModule;
 
-  private TabletCheckerFactory configHelper;
+  private TabletCheckerFactory tabletCheckerFactory;
 
   private PreferencesFactory preferencesFactory;
 
-  private ContextFactory dataModule;
+  private ContextFactory contextFactory;
 
   /**
-   * The UserPreferences provider, built from preferencesFactory and configHelper; the most widely
+   * The UserPreferences provider, built from preferencesFactory and tabletCheckerFactory; the most widely
    * injected dependency in this component.
    */
   private javax.inject.Provider<UserPreferences> fileManager;
 
-  private ApplicationFactory networkModule;
+  private ApplicationFactory applicationFactory;
 
   /**
    * Holds the BookmarkStore provider; every bookmarkStore field injected here reads this one.
    */
-  private javax.inject.Provider<BookmarkStore> taskScheduler;
+  private javax.inject.Provider<BookmarkStore> bookmarkStoreProvider;
 
   /**
    * Holds the HistoryRepository provider, used for historyRepository fields, the home task
    * loader's data source and the history fragments.
    */
-  private javax.inject.Provider<HistoryRepository> serviceFactory;
+  private javax.inject.Provider<HistoryRepository> historyRepositoryProvider;
 
   private javax.inject.Provider<OkHttpClient> clientProvider;
 
-  private javax.inject.Provider<okhttp3.CacheControl> okHttpProvider;
+  private javax.inject.Provider<okhttp3.CacheControl> cacheControlProvider;
 
   private javax.inject.Provider<CacheRequestFactory> requestFactoryProvider;
 
@@ -164,17 +164,17 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   private javax.inject.Provider<AppSettings> databaseProvider;
 
-  private javax.inject.Provider<ImageCache> pageLoader;
+  private javax.inject.Provider<ImageCache> imageCacheProvider;
 
   private javax.inject.Provider<SniffRepository> sniffer;
 
-  private javax.inject.Provider<TorState> settingsStore;
+  private javax.inject.Provider<TorState> torStateProvider;
 
-  private javax.inject.Provider<TorProxyController> utilsProvider;
+  private javax.inject.Provider<TorProxyController> torProxyControllerProvider;
 
   private PreferenceModule preferenceModule;
 
-  private javax.inject.Provider<DownloadHandler> downloadTaskFactory;
+  private javax.inject.Provider<DownloadHandler> downloadHandlerProvider;
 
   private javax.inject.Provider<ProxyStore> proxyProvider;
 
@@ -186,7 +186,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    * Passed as a plain factory to the download info builder; it is not stored as a wrapped provider
    * like the others.
    */
-  private DownloadManagerFactory storageModule;
+  private DownloadManagerFactory downloadManagerFactory;
 
   private javax.inject.Provider<DownloadInfoBuilder> downloadInfoBuilder;
 
@@ -195,12 +195,12 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   /**
    * Holds the DownloadRepository provider that getDownloadRepository returns.
    */
-  private javax.inject.Provider<DownloadRepository> historyRepository;
+  private javax.inject.Provider<DownloadRepository> downloadRepositoryProvider;
 
   /**
    * Holds the DownloadService provider that getDownloadService returns.
    */
-  private javax.inject.Provider<DownloadService> bookmarkRepository;
+  private javax.inject.Provider<DownloadService> downloadServiceProvider;
 
   /**
    * Built from SingleSchedulerFactory; every singleScheduler field receives this one.
@@ -218,68 +218,68 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   /**
    * Runs once, from the constructor. Each provider is built from fields assigned earlier in this
    * method, so the statements follow dependency order. Moving a line above the ones it reads would
-   * pass a still-null field into a factory constructor. For example, configHelper needs
-   * dataModule, and fileManager needs both preferencesFactory and configHelper.
+   * pass a still-null field into a factory constructor. For example, tabletCheckerFactory needs
+   * contextFactory, and fileManager needs both preferencesFactory and tabletCheckerFactory.
    */
   private void initialize(final Builder builder) {
     this.preferencesFactory = new PreferencesFactory(builder.appModule);
-    this.dataModule = new ContextFactory(builder.appModule);
-    this.configHelper = new TabletCheckerFactory(dataModule);
+    this.contextFactory = new ContextFactory(builder.appModule);
+    this.tabletCheckerFactory = new TabletCheckerFactory(contextFactory);
     this.fileManager =
-        dagger.internal.DoubleCheck.provider(new UserPreferencesFactory(preferencesFactory, configHelper));
-    this.networkModule = new ApplicationFactory(builder.appModule);
-    this.taskScheduler =
-        dagger.internal.DoubleCheck.provider(new BookmarkStoreFactory(networkModule));
-    this.serviceFactory =
-        dagger.internal.DoubleCheck.provider(new HistoryRepositoryFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new UserPreferencesFactory(preferencesFactory, tabletCheckerFactory));
+    this.applicationFactory = new ApplicationFactory(builder.appModule);
+    this.bookmarkStoreProvider =
+        dagger.internal.DoubleCheck.provider(new BookmarkStoreFactory(applicationFactory));
+    this.historyRepositoryProvider =
+        dagger.internal.DoubleCheck.provider(new HistoryRepositoryFactory(applicationFactory));
     // Not read inside initialize, but every create and inject method reads it. Those methods can
     // only run on a constructed component, so it is always set by then.
     this.appModule = builder.appModule;
     this.clientProvider =
         dagger.internal.DoubleCheck.provider(new HttpClientFactory(builder.appModule));
-    this.okHttpProvider =
+    this.cacheControlProvider =
         dagger.internal.DoubleCheck.provider(new ConfigFactory(builder.appModule));
     this.requestFactoryProvider =
-        dagger.internal.DoubleCheck.provider(new CacheRequestFactoryProvider(builder.appModule, okHttpProvider));
+        dagger.internal.DoubleCheck.provider(new CacheRequestFactoryProvider(builder.appModule, cacheControlProvider));
     this.ioScheduler = dagger.internal.DoubleCheck.provider(new ComputeSchedulerFactory(builder.appModule));
     this.databaseProvider =
         dagger.internal.DoubleCheck.provider(new AppSettingsFactory(builder.appModule));
     this.mainScheduler = dagger.internal.DoubleCheck.provider(new MainSchedulerFactory(builder.appModule));
     this.computationScheduler =
         dagger.internal.DoubleCheck.provider(new IoSchedulerFactory(builder.appModule));
-    // Needs networkModule and databaseProvider, both assigned earlier in this method.
-    this.pageLoader =
-        dagger.internal.DoubleCheck.provider(new ImageCacheFactory(networkModule, databaseProvider));
+    // Needs applicationFactory and databaseProvider, both assigned earlier in this method.
+    this.imageCacheProvider =
+        dagger.internal.DoubleCheck.provider(new ImageCacheFactory(applicationFactory, databaseProvider));
     this.sniffer =
-        dagger.internal.DoubleCheck.provider(new SniffRepositoryFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new SniffRepositoryFactory(applicationFactory));
     this.preferenceModule = new PreferenceModule(builder.appModule);
-    this.settingsStore =
+    this.torStateProvider =
         dagger.internal.DoubleCheck.provider(new TorStateFactory(preferenceModule));
-    // Depends on fileManager and on settingsStore, which in turn needs preferenceModule, so all
+    // Depends on fileManager and on torStateProvider, which in turn needs preferenceModule, so all
     // three must be set first.
-    this.utilsProvider =
-        dagger.internal.DoubleCheck.provider(new TorProxyControllerFactory(fileManager, settingsStore));
-    this.downloadTaskFactory =
+    this.torProxyControllerProvider =
+        dagger.internal.DoubleCheck.provider(new TorProxyControllerFactory(fileManager, torStateProvider));
+    this.downloadHandlerProvider =
         dagger.internal.DoubleCheck.provider(DownloadHandlerFactory.getInstance());
     this.notificationFactory =
         dagger.internal.DoubleCheck.provider(new SingleSchedulerFactory(builder.appModule));
     this.proxyProvider =
-        dagger.internal.DoubleCheck.provider(new ProxyStoreFactory(networkModule));
+        dagger.internal.DoubleCheck.provider(new ProxyStoreFactory(applicationFactory));
     // proxyProvider, ioScheduler and databaseProvider are assigned above this line; keep urlParser
     // after all three.
     this.urlParser =
         dagger.internal.DoubleCheck.provider(new UrlParserFactory(proxyProvider, ioScheduler, databaseProvider));
     this.themeManager = dagger.internal.DoubleCheck.provider(ThemeManagerFactory.create());
-    this.storageModule = new DownloadManagerFactory(builder.appModule);
-    // Reads six fields: sniffer, storageModule, ioScheduler, notificationFactory, mainScheduler
+    this.downloadManagerFactory = new DownloadManagerFactory(builder.appModule);
+    // Reads six fields: sniffer, downloadManagerFactory, ioScheduler, notificationFactory, mainScheduler
     // and databaseProvider. All of them must stay assigned above this line.
     this.downloadInfoBuilder = dagger.internal.DoubleCheck.provider(
-            new DownloadInfoBuilderFactory(sniffer, storageModule, ioScheduler, notificationFactory, mainScheduler, databaseProvider));
+            new DownloadInfoBuilderFactory(sniffer, downloadManagerFactory, ioScheduler, notificationFactory, mainScheduler, databaseProvider));
     this.viewFactory =
         dagger.internal.DoubleCheck.provider(ViewFactoryFactory.create());
-    this.historyRepository =
-        dagger.internal.DoubleCheck.provider(new DownloadRepositoryFactory(builder.appModule, okHttpProvider));
-    this.bookmarkRepository =
+    this.downloadRepositoryProvider =
+        dagger.internal.DoubleCheck.provider(new DownloadRepositoryFactory(builder.appModule, cacheControlProvider));
+    this.downloadServiceProvider =
         dagger.internal.DoubleCheck.provider(DownloadServiceFactory.create());
   }
 
@@ -288,13 +288,13 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public DownloadRepository getDownloadRepository() {
-    // The repository lives in historyRepository, built from appModule and okHttpProvider.
-    return historyRepository.get();
+    // The repository lives in downloadRepositoryProvider, built from appModule and cacheControlProvider.
+    return downloadRepositoryProvider.get();
   }
 
   @Override
   public DownloadService getDownloadService() {
-    return bookmarkRepository.get();
+    return downloadServiceProvider.get();
   }
 
   /**
@@ -303,8 +303,8 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   private TaskHandler createTaskHandler() {
     Application application = ApplicationFactory.provideApplication(appModule);
-    BookmarkStore bookmarkStore = taskScheduler.get();
-    ImageCache imageCache = pageLoader.get();
+    BookmarkStore bookmarkStore = bookmarkStoreProvider.get();
+    ImageCache imageCache = imageCacheProvider.get();
     Scheduler io = ioScheduler.get();
     Scheduler computation = computationScheduler.get();
     TaskConfig taskConfig = appModule.provideTaskConfig();
@@ -353,13 +353,13 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   /**
    * The request config comes straight from appModule; the history repository comes from
-   * serviceFactory.
+   * historyRepositoryProvider.
    */
   private RequestHelper createRequestHelper() {
     RequestConfig requestConfig = appModule.provideRequestConfig();
     dagger.internal.Preconditions.checkNotNull(requestConfig, "Cannot return null from a non-@Nullable @Provides method");
     return new RequestHelper(
-        requestConfig, ApplicationFactory.provideApplication(appModule), serviceFactory.get());
+        requestConfig, ApplicationFactory.provideApplication(appModule), historyRepositoryProvider.get());
   }
 
   /**
@@ -391,11 +391,11 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    * own, while the stores and schedulers inside come from the shared provider fields.
    */
   private DownloadDialogPresenter createDownloadDialogPresenter() {
-    BookmarkStore bookmarkStore = taskScheduler.get();
+    BookmarkStore bookmarkStore = bookmarkStoreProvider.get();
     SniffRepository sniffRepository = sniffer.get();
-    HistoryRepository history = serviceFactory.get();
+    HistoryRepository history = historyRepositoryProvider.get();
     UserPreferences userPreferences = fileManager.get();
-    DownloadHandler downloadHandler = downloadTaskFactory.get();
+    DownloadHandler downloadHandler = downloadHandlerProvider.get();
     ClipboardManager clipboardManager = appModule.provideClipboardManager();
     dagger.internal.Preconditions.checkNotNull(clipboardManager, "Cannot return null from a non-@Nullable @Provides method");
     return new DownloadDialogPresenter(
@@ -415,7 +415,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   @Override
   public void injectBrowserApp(BrowserApp app) {
-    app.setBookmarkStore(taskScheduler.get());
+    app.setBookmarkStore(bookmarkStoreProvider.get());
     app.setAppSettings(databaseProvider.get());
     app.setRequiredBean(BrowserHelpersKt.provideRequiredBean(appModule));
     app.setUserPreferences(fileManager.get());
@@ -434,8 +434,8 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
    */
   @Override
   public void injectBrowserActivity(BrowserActivity activity) {
-    activity.bookmarkStore = taskScheduler.get();
-    activity.historyRepository = serviceFactory.get();
+    activity.bookmarkStore = bookmarkStoreProvider.get();
+    activity.historyRepository = historyRepositoryProvider.get();
     activity.router =
         new Router(fileManager.get(), ApplicationFactory.provideApplication(appModule));
     activity.downloadOptions = createDownloadOptions();
@@ -468,7 +468,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     Handler handler = appModule.provideHandler();
     dagger.internal.Preconditions.checkNotNull(handler, "Cannot return null from a non-@Nullable @Provides method");
     activity.handler = handler;
-    activity.torProxyController = utilsProvider.get();
+    activity.torProxyController = torProxyControllerProvider.get();
     activity.appSettings = databaseProvider.get();
   }
 
@@ -479,10 +479,10 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectBrowserFragment(BrowserFragment fragment) {
-    fragment.bookmarkStore = taskScheduler.get();
+    fragment.bookmarkStore = bookmarkStoreProvider.get();
     fragment.downloadDialogPresenter = createDownloadDialogPresenter();
     fragment.userPreferences = fileManager.get();
-    fragment.imageCache = pageLoader.get();
+    fragment.imageCache = imageCacheProvider.get();
     fragment.ioScheduler = ioScheduler.get();
     fragment.singleScheduler = notificationFactory.get();
     fragment.mainScheduler = mainScheduler.get();
@@ -491,17 +491,17 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectDialHistoryFragment(DialHistoryFragment fragment) {
-    FragmentInjector.setDialRepository(fragment, serviceFactory.get());
-    FragmentInjector.setBookmarkRepository(fragment, pageLoader.get());
+    FragmentInjector.setDialRepository(fragment, historyRepositoryProvider.get());
+    FragmentInjector.setBookmarkRepository(fragment, imageCacheProvider.get());
     FragmentInjector.setUiScheduler(fragment, ioScheduler.get());
     FragmentInjector.setWorkScheduler(fragment, mainScheduler.get());
   }
 
   @Override
   public void injectHistoryFragment(HistoryFragment fragment) {
-    FragmentInjector.setHistoryDialRepository(fragment, serviceFactory.get());
-    FragmentInjector.setThumbnailLoader(fragment, pageLoader.get());
-    FragmentInjector.setHistoryBookmarks(fragment, taskScheduler.get());
+    FragmentInjector.setHistoryDialRepository(fragment, historyRepositoryProvider.get());
+    FragmentInjector.setThumbnailLoader(fragment, imageCacheProvider.get());
+    FragmentInjector.setHistoryBookmarks(fragment, bookmarkStoreProvider.get());
     FragmentInjector.setHistoryUiScheduler(fragment, ioScheduler.get());
     FragmentInjector.setHistoryWorkScheduler(fragment, mainScheduler.get());
     FragmentInjector.setVipManager(fragment, fileManager.get());
@@ -509,10 +509,10 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectBookmarkFragment(BookmarkFragment fragment) {
-    fragment.bookmarkStore = taskScheduler.get();
+    fragment.bookmarkStore = bookmarkStoreProvider.get();
     fragment.downloadDialogPresenter = createDownloadDialogPresenter();
     fragment.userPreferences = fileManager.get();
-    fragment.imageCache = pageLoader.get();
+    fragment.imageCache = imageCacheProvider.get();
     fragment.ioScheduler = ioScheduler.get();
     fragment.singleScheduler = notificationFactory.get();
     fragment.mainScheduler = mainScheduler.get();
@@ -531,7 +531,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectHomeTaskLoader(HomeTaskLoader loader) {
-    HomeTaskLoaderInjector.injectDataSource(loader, serviceFactory.get());
+    HomeTaskLoaderInjector.injectDataSource(loader, historyRepositoryProvider.get());
     HomeTaskLoaderInjector.injectScheduler(loader, ioScheduler.get());
   }
 
@@ -609,9 +609,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectHomeView(HomeView view) {
-    HomeViewInjector.injectTaskSource(view, serviceFactory.get());
-    HomeViewInjector.injectThumbnailLoader(view, pageLoader.get());
-    HomeViewInjector.injectHelper(view, taskScheduler.get());
+    HomeViewInjector.injectTaskSource(view, historyRepositoryProvider.get());
+    HomeViewInjector.injectThumbnailLoader(view, imageCacheProvider.get());
+    HomeViewInjector.injectHelper(view, bookmarkStoreProvider.get());
     HomeViewInjector.injectSubscribeScheduler(view, ioScheduler.get());
     HomeViewInjector.injectObserveScheduler(view, mainScheduler.get());
   }
@@ -623,9 +623,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectSearchEngineSettings(SearchEngineSettings settings) {
-    settings.bookmarkStore = taskScheduler.get();
+    settings.bookmarkStore = bookmarkStoreProvider.get();
     settings.userPreferences = fileManager.get();
-    settings.historyRepository = serviceFactory.get();
+    settings.historyRepository = historyRepositoryProvider.get();
     settings.application = ApplicationFactory.provideApplication(appModule);
     settings.ioScheduler = ioScheduler.get();
     settings.singleScheduler = notificationFactory.get();
@@ -664,7 +664,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
     fragment.downloadOptions = createDownloadOptions();
     fragment.searchEngineProvider = new SearchEngineProvider(fileManager.get());
     fragment.userPreferences = fileManager.get();
-    fragment.historyRepository = serviceFactory.get();
+    fragment.historyRepository = historyRepositoryProvider.get();
     fragment.databaseScheduler = ioScheduler.get();
     fragment.mainScheduler = mainScheduler.get();
   }
@@ -675,17 +675,18 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   }
 
   /**
-   * Gives the controller the same preferences and TorState that utilsProvider was built with.
+   * Gives the controller the same preferences and TorState that torProxyControllerProvider was
+   * built with.
    */
   @Override
   public void injectTorProxyController(TorProxyController controller) {
     StorageNetworkUtils.setTorSettings(controller, fileManager.get());
-    StorageNetworkUtils.setTorState(controller, settingsStore.get());
+    StorageNetworkUtils.setTorState(controller, torStateProvider.get());
   }
 
   @Override
   public void injectPageView(PageView pageView) {
-    pageView.imageCache = pageLoader.get();
+    pageView.imageCache = imageCacheProvider.get();
     pageView.userPreferences = fileManager.get();
     pageView.viewFactory = viewFactory.get();
     pageView.computationScheduler = computationScheduler.get();
@@ -695,7 +696,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   public void injectTabView(TabView tabView) {
     tabView.userPreferences = fileManager.get();
     tabView.downloadDialogPresenter = createDownloadDialogPresenter();
-    tabView.torProxyController = utilsProvider.get();
+    tabView.torProxyController = torProxyControllerProvider.get();
     tabView.ioScheduler = ioScheduler.get();
     tabView.mainScheduler = mainScheduler.get();
     // The connectivity manager is taken from appModule for each injection, and every injected tab
@@ -708,7 +709,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectBrowserTab(BrowserTab browserTab) {
-    browserTab.torProxyController = utilsProvider.get();
+    browserTab.torProxyController = torProxyControllerProvider.get();
     browserTab.userPreferences = fileManager.get();
     browserTab.themeManager = themeManager.get();
     browserTab.urlParser = urlParser.get();
@@ -719,7 +720,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectDragGridView(DragGridAdapter adapter) {
-    DragGridAdapterMembersInjector.setImageCache(adapter, pageLoader.get());
+    DragGridAdapterMembersInjector.setImageCache(adapter, imageCacheProvider.get());
     DragGridAdapterMembersInjector.setRxScheduler(adapter, ioScheduler.get());
     DragGridAdapterMembersInjector.setIoScheduler(adapter, mainScheduler.get());
   }
