@@ -1,4 +1,4 @@
-package polaris.downloader.e;
+package polaris.downloader.animation;
 
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
