@@ -491,20 +491,20 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectDialHistoryFragment(DialHistoryFragment fragment) {
-    FragmentInjector.setDialRepository(fragment, serviceFactory.get());
-    FragmentInjector.setBookmarkRepository(fragment, pageLoader.get());
-    FragmentInjector.setUiScheduler(fragment, ioScheduler.get());
-    FragmentInjector.setWorkScheduler(fragment, mainScheduler.get());
+    FragmentInjector.setHistoryDataSource(fragment, serviceFactory.get());
+    FragmentInjector.setImageLoader(fragment, pageLoader.get());
+    FragmentInjector.setSubscribeScheduler(fragment, ioScheduler.get());
+    FragmentInjector.setObserveScheduler(fragment, mainScheduler.get());
   }
 
   @Override
   public void injectHistoryFragment(HistoryFragment fragment) {
-    FragmentInjector.setHistoryDialRepository(fragment, serviceFactory.get());
+    FragmentInjector.setHistorySource(fragment, serviceFactory.get());
     FragmentInjector.setThumbnailLoader(fragment, pageLoader.get());
-    FragmentInjector.setHistoryBookmarks(fragment, taskScheduler.get());
-    FragmentInjector.setHistoryUiScheduler(fragment, ioScheduler.get());
-    FragmentInjector.setHistoryWorkScheduler(fragment, mainScheduler.get());
-    FragmentInjector.setVipManager(fragment, fileManager.get());
+    FragmentInjector.setHistoryBookmarkStore(fragment, taskScheduler.get());
+    FragmentInjector.setHistoryIoScheduler(fragment, ioScheduler.get());
+    FragmentInjector.setHistoryMainScheduler(fragment, mainScheduler.get());
+    FragmentInjector.setUserPreferences(fragment, fileManager.get());
   }
 
   @Override

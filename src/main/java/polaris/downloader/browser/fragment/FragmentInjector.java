@@ -8,54 +8,50 @@ import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.preference.UserPreferences;
 
 /**
- * Field setters for DialHistoryFragment and HistoryFragment. A setter's name does not always match
- * the field it assigns, so check the assigned field before calling one.
+ * Field setters for DialHistoryFragment and HistoryFragment, each named after the field it assigns.
  */
 public final class FragmentInjector {
-    public static void setUiScheduler(DialHistoryFragment dialHistoryFragment, Scheduler scheduler) {
+    public static void setSubscribeScheduler(DialHistoryFragment dialHistoryFragment, Scheduler scheduler) {
         dialHistoryFragment.subscribeScheduler = scheduler;
     }
 
-    public static void setDialRepository(DialHistoryFragment dialHistoryFragment, HistoryRepository historyRepository) {
+    public static void setHistoryDataSource(DialHistoryFragment dialHistoryFragment, HistoryRepository historyRepository) {
         dialHistoryFragment.historyDataSource = historyRepository;
     }
 
-    /**
-     * Assigns the ImageLoader to imageLoader.
-     */
-    public static void setBookmarkRepository(DialHistoryFragment dialHistoryFragment, ImageCache screenshotRepository) {
-        dialHistoryFragment.imageLoader = screenshotRepository;
+    public static void setImageLoader(DialHistoryFragment dialHistoryFragment, ImageCache imageCache) {
+        dialHistoryFragment.imageLoader = imageCache;
     }
 
     /**
-     * This fills ioScheduler, which history work uses with subscribeOn. setHistoryWorkScheduler
+     * This fills ioScheduler, which history work uses with subscribeOn. setHistoryMainScheduler
      * fills mainScheduler, which is used with observeOn.
      */
-    public static void setHistoryUiScheduler(HistoryFragment historyFragment, Scheduler scheduler) {
+    public static void setHistoryIoScheduler(HistoryFragment historyFragment, Scheduler scheduler) {
         historyFragment.ioScheduler = scheduler;
     }
 
-    public static void setHistoryBookmarks(HistoryFragment historyFragment, BookmarkStore bookmarkStore) {
-        historyFragment.fileStore = bookmarkStore;
+    public static void setHistoryBookmarkStore(HistoryFragment historyFragment, BookmarkStore bookmarkStore) {
+        historyFragment.bookmarkStore = bookmarkStore;
     }
 
-    public static void setHistoryDialRepository(HistoryFragment historyFragment, HistoryRepository historyRepository) {
+    public static void setHistorySource(HistoryFragment historyFragment, HistoryRepository historyRepository) {
         historyFragment.historySource = historyRepository;
     }
 
-    public static void setThumbnailLoader(HistoryFragment historyFragment, ImageCache screenshotRepository) {
-        historyFragment.thumbnailLoader = screenshotRepository;
+    public static void setThumbnailLoader(HistoryFragment historyFragment, ImageCache imageCache) {
+        historyFragment.thumbnailLoader = imageCache;
     }
 
-    public static void setVipManager(HistoryFragment historyFragment, UserPreferences userPreferences) {
-        historyFragment.vipManager = userPreferences;
+    public static void setUserPreferences(HistoryFragment historyFragment, UserPreferences userPreferences) {
+        historyFragment.userPreferences = userPreferences;
     }
 
-    public static void setWorkScheduler(DialHistoryFragment dialHistoryFragment, Scheduler scheduler) {
+    public static void setObserveScheduler(DialHistoryFragment dialHistoryFragment, Scheduler scheduler) {
         dialHistoryFragment.observeScheduler = scheduler;
     }
 
-    public static void setHistoryWorkScheduler(HistoryFragment historyFragment, Scheduler scheduler) {
+    public static void setHistoryMainScheduler(HistoryFragment historyFragment, Scheduler scheduler) {
         historyFragment.mainScheduler = scheduler;
     }
 }

@@ -59,7 +59,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
     @Inject
     polaris.downloader.favicon.ImageCache thumbnailLoader;
     @Inject
-    BookmarkStore fileStore;
+    BookmarkStore bookmarkStore;
 
     @Inject
     HistoryRepository historySource;
@@ -67,7 +67,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
     HistoryAdapter adapter;
     private Activity hostActivity = null;
     @Inject
-    polaris.downloader.preference.UserPreferences vipManager;
+    polaris.downloader.preference.UserPreferences userPreferences;
     LinearLayout adContainer;
 
 
@@ -140,7 +140,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
         }
         try {
             AnalyticsTracker.getInstance().logEventWithParams("ad_videopage_come", null);
-            if (!vipManager.isAdFree()) {
+            if (!userPreferences.isAdFree()) {
                 AnalyticsTracker.getInstance().logEventWithParams("ad_videopage_ad_open", null);
                 List<String> priorityList = new ArrayList<>();
                 priorityList.add("adm_h");
