@@ -75,7 +75,7 @@ public final class BrowserApp extends MultiDexApplication {
 
     private BookmarkStore bookmarks;
     private UserPreferences preferences;
-    private AppSettings history;
+    private AppSettings appSettings;
     private BuildInfo buildConfig;
     /**
      * Resolves through AppComponentProvider, which reads the static appComponent, so it only works
@@ -316,15 +316,15 @@ public final class BrowserApp extends MultiDexApplication {
         this.preferences = preferences;
     }
 
-    public final AppSettings getHistory() {
-        return this.history;
+    public final AppSettings getAppSettings() {
+        return this.appSettings;
     }
 
-    public final void setAppSettings(AppSettings history) {
-        this.history = history;
+    public final void setAppSettings(AppSettings appSettings) {
+        this.appSettings = appSettings;
     }
 
-    public final void setRequiredBean(BuildInfo buildConfig) {
+    public final void setBuildInfo(BuildInfo buildConfig) {
         this.buildConfig = buildConfig;
     }
 

@@ -411,13 +411,13 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   /**
    * The app gets the same provider-held bookmark store, settings and preferences as the other
-   * targets. The required bean comes from a helper on appModule.
+   * targets. The build info comes from a helper on appModule.
    */
   @Override
   public void injectBrowserApp(BrowserApp app) {
     app.setBookmarkStore(taskScheduler.get());
     app.setAppSettings(databaseProvider.get());
-    app.setRequiredBean(BrowserHelpersKt.provideRequiredBean(appModule));
+    app.setBuildInfo(BrowserHelpersKt.provideBuildInfo(appModule));
     app.setUserPreferences(fileManager.get());
   }
 
@@ -641,7 +641,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   @Override
   public void injectNewSettingsActivity(NewSettingsActivity activity) {
     BrowserHelpersKt.setActivityTheme(activity, fileManager.get());
-    activity.scrollView = BrowserHelpersKt.provideRequiredBean(appModule);
+    activity.scrollView = BrowserHelpersKt.provideBuildInfo(appModule);
   }
 
   @Override

@@ -66,7 +66,7 @@ import polaris.downloader.utils.Option
 import polaris.downloader.utils.ThemeUtils
 import polaris.downloader.utils.ToastUtils
 
-fun provideRequiredBean(appModule: AppModule): BuildInfo {
+fun provideBuildInfo(appModule: AppModule): BuildInfo {
     return appModule.provideBuildInfo()
 }
 
