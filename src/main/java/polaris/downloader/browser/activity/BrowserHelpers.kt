@@ -322,9 +322,9 @@ fun createTintedIconBitmap(context: Context, drawable: Int, colorRes: Int): Bitm
 
 fun createBadgeBitmap(
     number: Int,
-    dpWidth: Int,
-    dpHeight: Int,
-    backginColor: Int,
+    width: Int,
+    height: Int,
+    color: Int,
     padding: Int
 ): Bitmap {
     // Counts above 99 show the infinity sign so the text stays short.
@@ -332,11 +332,11 @@ fun createBadgeBitmap(
 
     // The bitmap is 7 px smaller than the given size. All drawing below uses a further 8 px less,
     // which leaves an empty margin on the right and bottom.
-    val bitmap = Bitmap.createBitmap(dpWidth - 7, dpHeight - 7, Bitmap.Config.ARGB_4444)
+    val bitmap = Bitmap.createBitmap(width - 7, height - 7, Bitmap.Config.ARGB_4444)
     val canvas = Canvas(bitmap)
 
     var paint = Paint()
-    paint.color = backginColor
+    paint.color = color
     paint.typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD)
     paint.textSize = ToastUtils.dpToPx(13f).toFloat()
     paint.isAntiAlias = true
