@@ -66,7 +66,7 @@ public final class BookmarkTabFragment extends Fragment {
      * already set. Any exception thrown here is swallowed, and the click then shows nothing.
      */
     private final void showDoubledPrice() {
-        String str;
+        String amount;
         UserPreferences userPreferences;
         try {
             BrowserApp instance = BrowserApp.Companion.getInstance();
@@ -83,11 +83,11 @@ public final class BookmarkTabFragment extends Fragment {
             }
             if (userPreferences != null) {
                 String price = userPreferences.getPrice();
-                boolean z = true;
+                boolean hasPrice = true;
                 if (price.length() <= 0) {
-                    z = false;
+                    hasPrice = false;
                 }
-                if (z) {
+                if (hasPrice) {
                     BrowserApp instance3 = BrowserApp.Companion.getInstance();
                     if (instance3 != null) {
                         userPreferences2 = instance3.getPreferences();
@@ -95,24 +95,25 @@ public final class BookmarkTabFragment extends Fragment {
                     if (userPreferences2 != null) {
                         if (!userPreferences2.isPriceDoubleShown()) {
                             // A price starting with a non-digit has its currency in front, otherwise behind the amount
-                            boolean z2 = !Character.isDigit(price.charAt(0));
+                            boolean currencyFirst = !Character.isDigit(price.charAt(0));
                             // Scans for digits. With the currency in front, the scan stops at the
-                            // first digit; otherwise i2 ends at the last digit. For example,
-                            // "$4.99" gives i2 = 1 and "4,99 €" gives i2 = 3. If a price that
-                            // starts with a non-digit has no digits, i2 stays 0, so the currency
-                            // is empty and the whole string is parsed.
+                            // first digit; otherwise digitIndex ends at the last digit. For
+                            // example, "$4.99" gives digitIndex = 1 and "4,99 €" gives
+                            // digitIndex = 3. If a price that starts with a non-digit has no
+                            // digits, digitIndex stays 0, so the currency is empty and the whole
+                            // string is parsed.
                             int length = price.length();
                             int i = 0;
-                            int i2 = 0;
+                            int digitIndex = 0;
                             while (true) {
                                 if (i >= length) {
                                     break;
                                 } else if (Character.isDigit(price.charAt(i))) {
-                                    if (z2) {
-                                        i2 = i;
+                                    if (currencyFirst) {
+                                        digitIndex = i;
                                         break;
                                     }
-                                    i2 = i;
+                                    digitIndex = i;
                                 }
                                 i++;
                             }
@@ -120,41 +121,41 @@ public final class BookmarkTabFragment extends Fragment {
                             // Splits the price into currency and amount, and turns decimal commas
                             // into dots before parsing. "$4.99" splits into "$" and "4.99"; "4,99
                             // €" splits into " €" and "4.99".
-                            if (z2) {
-                                currency = price.substring(0, i2);
+                            if (currencyFirst) {
+                                currency = price.substring(0, digitIndex);
                                 Intrinsics.checkExpressionValueIsNotNull(currency, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-                                String substring2 = price.substring(i2);
-                                Intrinsics.checkExpressionValueIsNotNull(substring2, "(this as java.lang.String).substring(startIndex)");
-                                str = StringsKt.replace(substring2, ",", ".", false);
+                                String amountText = price.substring(digitIndex);
+                                Intrinsics.checkExpressionValueIsNotNull(amountText, "(this as java.lang.String).substring(startIndex)");
+                                amount = StringsKt.replace(amountText, ",", ".", false);
                             } else {
-                                int i3 = i2 + 1;
-                                currency = price.substring(i3);
+                                int currencyStart = digitIndex + 1;
+                                currency = price.substring(currencyStart);
                                 Intrinsics.checkExpressionValueIsNotNull(currency, "(this as java.lang.String).substring(startIndex)");
-                                String substring4 = price.substring(0, i3);
-                                Intrinsics.checkExpressionValueIsNotNull(substring4, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-                                str = StringsKt.replace(substring4, ",", ".", false);
+                                String amountText = price.substring(0, currencyStart);
+                                Intrinsics.checkExpressionValueIsNotNull(amountText, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                                amount = StringsKt.replace(amountText, ",", ".", false);
                             }
                             // The dialog's first argument is the whole original price with its
                             // commas replaced, not the split amount.
-                            String replace2 = StringsKt.replace(price, ",", ".", false);
+                            String originalPrice = StringsKt.replace(price, ",", ".", false);
                             // Doubling is done in BigDecimal, so with an amount of 4.99 the result
                             // is "9.98".
-                            String bigDecimal = ToastUtils.parseBigDecimal(str).multiply(new BigDecimal(2)).toString();
-                            Intrinsics.checkExpressionValueIsNotNull(bigDecimal, "(Utils.string2BigDecimal\u2026igDecimal(2))).toString()");
+                            String doubled = ToastUtils.parseBigDecimal(amount).multiply(new BigDecimal(2)).toString();
+                            Intrinsics.checkExpressionValueIsNotNull(doubled, "(Utils.string2BigDecimal\u2026igDecimal(2))).toString()");
                             PriceDialog priceDialog = new PriceDialog(getActivity());
                             StringBuilder sb;
                             // Puts the currency back on its original side, giving "$9.98" or "9.98
                             // €".
-                            if (z2) {
+                            if (currencyFirst) {
                                 sb = new StringBuilder();
                                 sb.append(currency);
-                                sb.append(bigDecimal);
+                                sb.append(doubled);
                             } else {
                                 sb = new StringBuilder();
-                                sb.append(bigDecimal);
+                                sb.append(doubled);
                                 sb.append(currency);
                             }
-                            priceDialog.show(replace2, sb.toString());
+                            priceDialog.show(originalPrice, sb.toString());
                             return;
                         }
                         return;
@@ -192,18 +193,18 @@ public final class BookmarkTabFragment extends Fragment {
      * after the view is gone. A null result is stored, but since get returns null for it, the
      * lookup is retried on the next call.
      */
-    public View getCachedView(int i) {
+    public View getCachedView(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
             View view2 = getView();
             if (view2 == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = view2.findViewById(viewId);
+            this.viewCache.put(Integer.valueOf(viewId), view);
         }
         return view;
     }
@@ -212,19 +213,19 @@ public final class BookmarkTabFragment extends Fragment {
      * Before the view exists, the page is kept in pendingPage and applied in onViewCreated.
      * Afterwards the pager switches to it with animation.
      */
-    public final void setCurrentPage(int i) {
-        if (((ViewPager) getCachedView(R.id.cj)) == null) {
-            this.pendingPage = i;
+    public final void setCurrentPage(int page) {
+        if (getCachedView(R.id.cj) == null) {
+            this.pendingPage = page;
         } else {
-            ((ViewPager) getCachedView(R.id.cj)).setCurrentItem(i, true);
+            ((ViewPager) getCachedView(R.id.cj)).setCurrentItem(page, true);
         }
     }
 
     /**
      * The page FilesActivity's SUB_INDEX names: 0 bookmarks, 1 history.
      */
-    public final void selectSubTab(int i) {
-        setCurrentPage(i);
+    public final void selectSubTab(int page) {
+        setCurrentPage(page);
     }
 
     /**
@@ -376,14 +377,14 @@ public final class BookmarkTabFragment extends Fragment {
                             public final void onClick(View view) {
                                 ViewPager viewPager = (ViewPager) BookmarkTabFragment.this.getCachedView(R.id.cj);
                                 Intrinsics.checkExpressionValueIsNotNull(viewPager, "bookmarkViewPager");
-                                boolean z = viewPager.getCurrentItem() == 0;
+                                boolean bookmarksShown = viewPager.getCurrentItem() == 0;
                                 FragmentActivity activity = BookmarkTabFragment.this.getActivity();
                                 if (activity != null) {
                                     Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                                    // z2 captures the page at click time, so switching pages while
-                                    // the dialog is open still clears the list that was shown when
-                                    // the button was clicked.
-                                    boolean z2 = z;
+                                    // clearBookmarks captures the page at click time, so switching
+                                    // pages while the dialog is open still clears the list that was
+                                    // shown when the button was clicked.
+                                    boolean clearBookmarks = bookmarksShown;
                                     // Clears the visible tab's list once the user confirms
                                     final class ClearConfirmedCallback extends Lambda implements Function0 {
                                         ClearConfirmedCallback() {
@@ -394,7 +395,7 @@ public final class BookmarkTabFragment extends Fragment {
                                         public Object invoke() {
                                             // Failures while clearing are swallowed, and the clear
                                             // button is dimmed in every case.
-                                            if (z2) {
+                                            if (clearBookmarks) {
                                                 try {
                                                     BookmarkFragment bookmarkFragment = BookmarkTabFragment.this.getBookmarkFragment();
                                                     if (bookmarkFragment != null) {
@@ -432,7 +433,7 @@ public final class BookmarkTabFragment extends Fragment {
                                     // The title and message depend on the page. Only the positive
                                     // button runs the clear; the negative button and dismiss do
                                     // nothing.
-                                    DialogHelper.showDialog(activity, z ? R.string.n9 : R.string.na, z ? R.string.dm : R.string.ds, null, new DialogButton(null, 0, R.string.o_, false, new ClearConfirmedCallback(), 11), new DialogButton(null, 0, R.string.ie, false, UnitFunction.NO_OP, 11), UnitFunction.DISMISS, 8);
+                                    DialogHelper.showDialog(activity, bookmarksShown ? R.string.n9 : R.string.na, bookmarksShown ? R.string.dm : R.string.ds, null, new DialogButton(null, 0, R.string.o_, false, new ClearConfirmedCallback(), 11), new DialogButton(null, 0, R.string.ie, false, UnitFunction.NO_OP, 11), UnitFunction.DISMISS, 8);
                                     return;
                                 }
                                 Intrinsics.throwNpe();
