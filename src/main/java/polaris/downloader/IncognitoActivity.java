@@ -158,7 +158,7 @@ public final class IncognitoActivity extends BrowserActivity {
         public final Intent newIntent(Context context, Uri uri) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent(context, IncognitoActivity.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.setData(uri);
             return intent;
         }

@@ -79,8 +79,8 @@ public final class MainActivity extends BrowserActivity {
         Intrinsics.checkParameterIsNotNull(event, "event");
 
         // Ctrl+Shift+P opens an incognito window
-        if (event.getAction() == 0 && event.isCtrlPressed()
-                && event.getKeyCode() == 44 && event.isShiftPressed()) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.isCtrlPressed()
+                && event.getKeyCode() == KeyEvent.KEYCODE_P && event.isShiftPressed()) {
             // Returning true consumes the chord, so the browser's own key handling never sees it.
             startActivity(IncognitoActivity.Companion.ignored(
                     IncognitoActivity.Companion2, this, null, 2));

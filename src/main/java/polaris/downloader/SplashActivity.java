@@ -27,7 +27,7 @@ public final class SplashActivity extends Activity {
             Intent intent = this.getIntent();
             if (intent != null) {
                 String action = intent.getAction();
-                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intrinsics.areEqual("android.intent.action.MAIN", action)) {
+                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intrinsics.areEqual(Intent.ACTION_MAIN, action)) {
                     this.finish();
                     return;
                 }

@@ -2,6 +2,7 @@ package polaris.downloader.browser.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.Window;
@@ -56,7 +57,7 @@ public abstract class ThemableBrowserActivity extends BaseActivity {
     // theme.
     if (settings.isNightMode()) {
       window = getWindow();
-      statusBarColor = -0x1000000; // Color.BLACK
+      statusBarColor = Color.BLACK;
     } else {
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) getWindow(), "window");
       statusBarColor = ThemeUtils.getStatusBarColor(this);

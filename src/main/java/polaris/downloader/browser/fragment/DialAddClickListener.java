@@ -23,7 +23,7 @@ class DialAddClickListener implements View.OnClickListener {
         Toast makeText;
         // At 9 or more entries, only the R.string.ms toast is shown and nothing is added.
         if (HomeDataManager.getInstance().getHomeData().getSize() >= 9) {
-            makeText = Toaster.makeText(BrowserApp.getAppContext(), R.string.ms, 0);
+            makeText = Toaster.makeText(BrowserApp.getAppContext(), R.string.ms, Toast.LENGTH_SHORT);
         } else {
             String title = this.item.getTitle();
             String url2 = this.item.getUrl();
@@ -32,12 +32,12 @@ class DialAddClickListener implements View.OnClickListener {
             // failed add shows nothing.
             if (!HomeDataManager.getInstance().getHomeData().contains(url2)) {
                 if (this.position != -1 && UrlHandler.openUrlAndAddSpeedDial(url2, title)) {
-                    Toaster.makeText(BrowserApp.getAppContext(), R.string.mo, 0).show();
+                    Toaster.makeText(BrowserApp.getAppContext(), R.string.mo, Toast.LENGTH_SHORT).show();
                     this.holder.actionIcon.setImageResource(R.drawable.c6);
                 }
                 return;
             }
-            makeText = Toaster.makeText(BrowserApp.getAppContext(), R.string.mo, 0);
+            makeText = Toaster.makeText(BrowserApp.getAppContext(), R.string.mo, Toast.LENGTH_SHORT);
         }
         makeText.show();
     }

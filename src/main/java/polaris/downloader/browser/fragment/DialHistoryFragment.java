@@ -80,10 +80,10 @@ public class DialHistoryFragment extends Fragment {
               @Override
               public void accept(Object o) {
                 List<HistoryEntry> list = (List<HistoryEntry>) o;
-                // An empty result hides the list (8 is View.GONE) and shows the empty view. The
-                // list is still passed on so the adapter clears.
+                // An empty result hides the list and shows the empty view. The list is still
+                // passed on so the adapter clears.
                 if (list.isEmpty()) {
-                  mListView.setVisibility(8);
+                  mListView.setVisibility(View.GONE);
                   mEmptyText.setText(R.string.ij);
                   mEmptyView.setVisibility(android.view.View.VISIBLE);
                 }
