@@ -39,7 +39,6 @@ import polaris.downloader.browser.activity.BrowserHelpersKt;
 import polaris.downloader.config.BuildInfo;
 import polaris.downloader.config.BuildType;
 import polaris.downloader.database.bookmark.BookmarkStore;
-import polaris.downloader.database.bookmark.BookmarkStoreImpl;
 import polaris.downloader.database.bookmark.Bookmark;
 import polaris.downloader.component.AppComponent;
 import polaris.downloader.component.AppModule;
@@ -177,7 +176,7 @@ public final class BrowserApp extends MultiDexApplication {
             BookmarkCountFunction bookmarkCountFunction = new BookmarkCountFunction(bookmarkStore);
 
             // import the bundled bookmarks only when the store is still empty
-            Single.fromCallable(new FunctionCallable(bookmarkCountFunction)).filter((io.reactivex.functions.Predicate) ZeroCountPredicate.INSTANCE)
+            Single.fromCallable(new FunctionCallable(bookmarkCountFunction)).filter(ZeroCountPredicate.INSTANCE)
                     .map(new io.reactivex.functions.Function() {
                         @Override
                         public final Object apply(Object it) {
@@ -211,7 +210,7 @@ public final class BrowserApp extends MultiDexApplication {
                             }
 
                             BookmarkStore store = BrowserApp.this.getBookmarks();
-                            return store != null ? ((BookmarkStoreImpl) store).importBookmarks(bookmarkList) : null;
+                            return store != null ? store.importBookmarks(bookmarkList) : null;
                         }
                     }).subscribeOn(this.ioScheduler).subscribe();
             // These flags are set as soon as the chain is started, without waiting for the import
@@ -260,7 +259,7 @@ public final class BrowserApp extends MultiDexApplication {
             }
 
             // one day has passed since the last check
-            if (now - lastCheckTime >= (long)86400000) {
+            if (now - lastCheckTime >= 86400000L) {
                 updatePrefs = this.preferences;
                 if (updatePrefs != null) {
                     updatePrefs.setNeedsUpdateCheck(false);
@@ -292,7 +291,6 @@ public final class BrowserApp extends MultiDexApplication {
 
     public final AppComponent getApplicationComponent() {
         Lazy lazy = this.appComponentLazy;
-        KProperty property = delegatedProperties[0];
         return (AppComponent) lazy.getValue();
     }
 
@@ -359,7 +357,7 @@ public final class BrowserApp extends MultiDexApplication {
         // index 0 can restore it later.
         defaultLocale = ToastUtils.getSystemLocale();
         ToastUtils util = ToastUtils.getInstance(base);
-        Locale locale = util.getLanguageIndex() == 0 ? getDefaultLocale() : (Locale)DefaultValues.supportedLocales.get(ToastUtils.getInstance(base).getLanguageIndex());
+        Locale locale = util.getLanguageIndex() == 0 ? getDefaultLocale() : DefaultValues.supportedLocales.get(ToastUtils.getInstance(base).getLanguageIndex());
         super.attachBaseContext(ToastUtils.setLocale(base, locale));
     }
 
@@ -408,8 +406,7 @@ public final class BrowserApp extends MultiDexApplication {
     static {
         PropertyReference1Impl propertyReference = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BrowserApp.class), "applicationComponent", "getApplicationComponent()Lpolaris/downloader/di/AppComponent;");
         Reflection.property1(propertyReference);
-        delegatedProperties = new KProperty[]{(KProperty)propertyReference};
-        int sdkInt = Build.VERSION.SDK_INT;
+        delegatedProperties = new KProperty[]{propertyReference};
         // Runs once when the class is loaded, before any activity inflates resources.
         VectorEnabledTintResources.setCompatVectorFromResourcesEnabled(false);
     }

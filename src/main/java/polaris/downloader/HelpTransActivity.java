@@ -76,8 +76,8 @@ public class HelpTransActivity extends BaseActivity {
 
     public void setupViewPager() {
         //初始化控件
-        GlideViewPager viewPager = (GlideViewPager) findViewById(R.id.ne);
-        TransIndicator indicator = (TransIndicator) findViewById(R.id.nd);
+        GlideViewPager viewPager = findViewById(R.id.ne);
+        TransIndicator indicator = findViewById(R.id.nd);
 
         //设置数据
         PageBean.Builder<TourPage> builder = new PageBean.Builder<>();
@@ -125,7 +125,7 @@ public class HelpTransActivity extends BaseActivity {
                     pageText.setText(page.textRes);
                     pageText.setVisibility(View.VISIBLE);
 
-                    ((Button) holder.findViewById(R.id.cy)).setVisibility(View.GONE);
+                    holder.findViewById(R.id.cy).setVisibility(View.GONE);
                     holder.findViewById(R.id.ia).setVisibility(View.GONE);
                     holder.findViewById(R.id.ps).setVisibility(View.GONE);
                     holder.findViewById(R.id.pv).setVisibility(View.VISIBLE);

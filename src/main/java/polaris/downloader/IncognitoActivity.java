@@ -3,7 +3,6 @@ package polaris.downloader;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -31,7 +30,7 @@ import polaris.downloader.preference.UserPreferences;
  * action closes the window instead of backgrounding it.
  */
 public final class IncognitoActivity extends BrowserActivity {
-    public static final IncognitoActivity.Companion Companion2 = new IncognitoActivity.Companion((DefaultConstructorMarker)null);
+    public static final IncognitoActivity.Companion Companion2 = new IncognitoActivity.Companion(null);
     private HashMap viewCache;
 
     public static final UserPreferences getSettings(IncognitoActivity activity) {
@@ -47,14 +46,13 @@ public final class IncognitoActivity extends BrowserActivity {
     public Completable applyCookiePolicy() {
         // fromAction defers the work, so the setting is read and applied only when the returned
         // Completable is subscribed.
-        Completable completable = Completable.fromAction((Action)(new Action() {
+        Completable completable = Completable.fromAction(new Action() {
             @Override
             public final void run() {
                 CookieManager cookieManager = CookieManager.getInstance();
-                int sdkVersion = Build.VERSION.SDK_INT;
                 cookieManager.setAcceptCookie(IncognitoActivity.getSettings(IncognitoActivity.this).isIncognitoCookiesEnabled());
             }
-        }));
+        });
         Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromAction {\u2026nitoCookiesEnabled)\n    }");
         return completable;
     }
@@ -146,7 +144,7 @@ public final class IncognitoActivity extends BrowserActivity {
             // Bit 2 of mask replaces the uri with null whatever was passed; the key shortcut
             // passes 2, so the window opens with no data.
             if ((mask & 2) != 0) {
-                uri = (Uri)null;
+                uri = null;
             }
 
             return companion.newIntent(context, uri);

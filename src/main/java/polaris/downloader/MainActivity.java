@@ -3,7 +3,6 @@ package polaris.downloader;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,7 +36,7 @@ import polaris.downloader.utils.StorageNetworkUtils;
  * back moves the task behind rather than closing it.
  */
 public final class MainActivity extends BrowserActivity {
-    public static final MainActivity.Companion companion = new MainActivity.Companion((DefaultConstructorMarker)null);
+    public static final MainActivity.Companion companion = new MainActivity.Companion(null);
     private HashMap viewCache;
 
     public static final UserPreferences getSettings(MainActivity activity) {
@@ -56,14 +55,13 @@ public final class MainActivity extends BrowserActivity {
     @Override
     public Completable applyCookiePolicy() {
         // Applied only on subscription; reads the normal cookie setting, not the incognito one.
-        Completable completable = Completable.fromAction((Action)(new Action() {
+        Completable completable = Completable.fromAction(new Action() {
             @Override
             public final void run() {
                 CookieManager cookieManager = CookieManager.getInstance();
-                int sdkVersion = Build.VERSION.SDK_INT;
                 cookieManager.setAcceptCookie(MainActivity.getSettings(MainActivity.this).isCookiesEnabled());
             }
-        }));
+        });
         Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromAction {\u2026ces.cookiesEnabled)\n    }");
         return completable;
     }

@@ -44,7 +44,7 @@ public final class SplashActivity extends Activity {
             SplashActivity.this.finish();
         }
 
-        this.logoView = (ImageView)this.findViewById(R.id.splash_logo);
+        this.logoView = this.findViewById(R.id.splash_logo);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.splash_logo);
 
         ImageView logo = this.logoView;
