@@ -1,7 +1,6 @@
 package polaris.downloader.browser.activity;
 
-import android.widget.ImageButton;
-import android.widget.RelativeLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import kotlin.Unit;
@@ -31,17 +30,16 @@ final class SearchQueryListener extends kotlin.jvm.internal.Lambda implements ko
       SearchRouter router = BrowserActivity.getRouter(browserActivity);
       BrowserActivity.setSearchSuggestion(
           browserActivity, router != null ? router.route(query) : null);
-      BrowserActivity browserActivity2 = activity;
-      RelativeLayout relativeLayout = (RelativeLayout) browserActivity2.getCachedView(R.id.mg);
-      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "search_bar");
-      relativeLayout.setVisibility(android.view.View.VISIBLE);
-      TextView titleView = (TextView) browserActivity2.findViewById(R.id.mo);
-      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) titleView, "this");
+      View searchBar = browserActivity.getCachedView(R.id.mg);
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(searchBar, "search_bar");
+      searchBar.setVisibility(View.VISIBLE);
+      TextView titleView = browserActivity.findViewById(R.id.mo);
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(titleView, "this");
       // Shown in single quotes, e.g. cats becomes 'cats'.
       titleView.setText("'" + query + "'");
-      ((ImageButton) browserActivity2.findViewById(R.id.d1)).setOnClickListener(browserActivity2);
-      ((ImageButton) browserActivity2.findViewById(R.id.d0)).setOnClickListener(browserActivity2);
-      ((ImageButton) browserActivity2.findViewById(R.id.d2)).setOnClickListener(browserActivity2);
+      browserActivity.findViewById(R.id.d1).setOnClickListener(browserActivity);
+      browserActivity.findViewById(R.id.d0).setOnClickListener(browserActivity);
+      browserActivity.findViewById(R.id.d2).setOnClickListener(browserActivity);
     }
     return Unit.INSTANCE;
   }

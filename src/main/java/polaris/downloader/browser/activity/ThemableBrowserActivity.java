@@ -38,8 +38,8 @@ public abstract class ThemableBrowserActivity extends BaseActivity {
   private boolean themeCheckPending;
 
   public ThemableBrowserActivity() {
-    BrowserApp companion = BrowserApp.Companion.getInstance();
-    UserPreferences preferences = companion != null ? companion.getPreferences() : null;
+    BrowserApp app = BrowserApp.Companion.getInstance();
+    UserPreferences preferences = app != null ? app.getPreferences() : null;
     if (preferences != null) {
       settings = preferences;
       return;
@@ -59,7 +59,7 @@ public abstract class ThemableBrowserActivity extends BaseActivity {
       window = getWindow();
       statusBarColor = Color.BLACK;
     } else {
-      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) getWindow(), "window");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(getWindow(), "window");
       statusBarColor = ThemeUtils.getStatusBarColor(this);
       window = getWindow();
     }
@@ -74,7 +74,7 @@ public abstract class ThemableBrowserActivity extends BaseActivity {
    * Only the XLARGE size class counts. LARGE screens return false.
    */
   protected final boolean isLargeScreen() {
-    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) getResources(), "resources");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(getResources(), "resources");
     return (getResources().getConfiguration().screenLayout
             & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
   }

@@ -1,6 +1,5 @@
 package polaris.downloader.browser.fragment;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 final class BooleanConsumer<T> implements Consumer {
@@ -10,8 +9,7 @@ final class BooleanConsumer<T> implements Consumer {
      * Clears the fragment's disposable when the result arrives. The Boolean value is ignored.
      */
     public void accept(Object obj) {
-        Boolean bool = (Boolean) obj;
-        BookmarkListFragment.setDisposable(this.fragment, (Disposable) null);
+        BookmarkListFragment.setDisposable(this.fragment, null);
     }
 
     BooleanConsumer(BookmarkListFragment bookmarkListFragment) {

@@ -78,8 +78,6 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
      */
     private void showAdView(NativeAd nativeAd) {
         if (nativeAd != null) {
-            String message = "Infate ad view " + nativeAd.getAdType() + " title: " + nativeAd.getTitle();
-
             AdViewBinder.Builder builder = new AdViewBinder.Builder(R.layout.cw);
             builder.titleId(R.id.bv);
             builder.textId(R.id.bu);
@@ -91,8 +89,8 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
 
             View newAdView = nativeAd.getAdView(hostActivity, binder);
             if (newAdView != null && "fb_native_banner".equals(nativeAd.getAdType())) {
-                TextView titleTextView = (TextView) newAdView.findViewById(R.id.bm);
-                final TextView downloadTextView = (TextView) newAdView.findViewById(R.id.bn);
+                TextView titleTextView = newAdView.findViewById(R.id.bm);
+                final TextView downloadTextView = newAdView.findViewById(R.id.bn);
                 // ask for confirmation before forwarding the click to the call-to-action view
                 titleTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -223,7 +221,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
         super.onCreate(savedInstanceState);
         // Injection must run before any @Inject field is read. hostActivity keeps the activity
         // from creation time.
-        AppComponent appComponent = (AppComponent) BrowserApp.requireAppComponent();
+        AppComponent appComponent = BrowserApp.requireAppComponent();
         appComponent.injectHistoryFragment(this);
         hostActivity = getActivity();
     }
@@ -233,7 +231,7 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.bt, container, false);
         ButterKnife.bind(this, rootView);
-        adContainer = (LinearLayout) rootView.findViewById(R.id.kh);
+        adContainer = rootView.findViewById(R.id.kh);
         return rootView;
     }
 
@@ -275,12 +273,12 @@ public class HistoryFragment extends polaris.downloader.base.BaseFragment {
 
         ((HistoryDatabase) historySource).getAllHistoryItems().subscribeOn(ioScheduler).observeOn(mainScheduler).subscribe(new io.reactivex.functions.Consumer<List<HistoryEntry>>() {
             @Override
-            public void accept(List<HistoryEntry> bookmarks) {
+            public void accept(List<HistoryEntry> entries) {
                 // An empty result still reaches setItems, which clears any rows shown before.
-                if (bookmarks.isEmpty()) {
+                if (entries.isEmpty()) {
                     showEmptyState();
                 }
-                adapter.setItems(bookmarks);
+                adapter.setItems(entries);
             }
         });
     }
