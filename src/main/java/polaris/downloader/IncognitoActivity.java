@@ -30,7 +30,7 @@ import polaris.downloader.preference.UserPreferences;
  * action closes the window instead of backgrounding it.
  */
 public final class IncognitoActivity extends BrowserActivity {
-    public static final IncognitoActivity.Companion Companion2 = new IncognitoActivity.Companion(null);
+    public static final IncognitoActivity.Companion companion = new IncognitoActivity.Companion(null);
     private HashMap viewCache;
 
     public static final UserPreferences getSettings(IncognitoActivity activity) {
@@ -140,7 +140,7 @@ public final class IncognitoActivity extends BrowserActivity {
     }
 
     public static final class Companion {
-        public static Intent ignored(Companion companion, Context context, Uri uri, int mask) {
+        public static Intent newIntentDefault(Companion companion, Context context, Uri uri, int mask) {
             // Bit 2 of mask replaces the uri with null whatever was passed; the key shortcut
             // passes 2, so the window opens with no data.
             if ((mask & 2) != 0) {

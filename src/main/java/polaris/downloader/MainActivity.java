@@ -80,8 +80,8 @@ public final class MainActivity extends BrowserActivity {
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.isCtrlPressed()
                 && event.getKeyCode() == KeyEvent.KEYCODE_P && event.isShiftPressed()) {
             // Returning true consumes the chord, so the browser's own key handling never sees it.
-            startActivity(IncognitoActivity.Companion.ignored(
-                    IncognitoActivity.Companion2, this, null, 2));
+            startActivity(IncognitoActivity.Companion.newIntentDefault(
+                    IncognitoActivity.companion, this, null, 2));
             overridePendingTransition(R.anim.open_enter, R.anim.open_exit);
             return true;
         } else {

@@ -28,7 +28,7 @@ public class IncognitoActivityTest {
                 .putBoolean("cookies", false).putBoolean("incognito_cookies", true).commit();
         CookieManager.getInstance().setAcceptCookie(false);
         Robolectric.buildActivity(IncognitoActivity.class,
-                IncognitoActivity.Companion2.newIntent(RuntimeEnvironment.getApplication(), null)).setup();
+                IncognitoActivity.companion.newIntent(RuntimeEnvironment.getApplication(), null)).setup();
         for (int i = 0; i < 100 && !CookieManager.getInstance().acceptCookie(); i++) {
             Thread.sleep(20);
         }
@@ -44,7 +44,7 @@ public class IncognitoActivityTest {
         waitForCookies(true);
         main.pause();
         Robolectric.buildActivity(IncognitoActivity.class,
-                IncognitoActivity.Companion2.newIntent(RuntimeEnvironment.getApplication(), null)).setup()
+                IncognitoActivity.companion.newIntent(RuntimeEnvironment.getApplication(), null)).setup()
                 .pause().stop().destroy();
         waitForCookies(false);
 
@@ -62,7 +62,7 @@ public class IncognitoActivityTest {
     @Test
     public void backClosesTheWindowAndItsTabs() {
         IncognitoActivity activity = Robolectric.buildActivity(IncognitoActivity.class,
-                IncognitoActivity.Companion2.newIntent(RuntimeEnvironment.getApplication(),
+                IncognitoActivity.companion.newIntent(RuntimeEnvironment.getApplication(),
                         Uri.parse("http://127.0.0.1:9/private"))).setup().get();
         assertEquals(1, activity.getTabsManager().size());
 

@@ -422,7 +422,7 @@ public class SniffDownloadTest {
     public void aFinishedPageIsRecordedInTheHistoryOutsideIncognito() throws Exception {
         MainActivity activity = window();
         IncognitoActivity incognito = Robolectric.buildActivity(IncognitoActivity.class,
-                IncognitoActivity.Companion2.newIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+                IncognitoActivity.companion.newIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
         finishPage(incognito, site.url("/secret.html"));
         finishPage(activity, site.url("/plain.html"));
 

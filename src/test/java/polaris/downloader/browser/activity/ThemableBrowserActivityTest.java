@@ -36,7 +36,7 @@ public class ThemableBrowserActivityTest {
 
     private static ActivityController<IncognitoActivity> window() {
         Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(IncognitoActivity.class, IncognitoActivity.Companion2.newIntent(app, null));
+        return Robolectric.buildActivity(IncognitoActivity.class, IncognitoActivity.companion.newIntent(app, null));
     }
 
     private static int colorPrimary(Activity activity) {
