@@ -11,16 +11,16 @@ public final class ImageFlipAnimation {
             // set once the new image has been applied at the halfway point of the flip
             private boolean imageSwapped;
             
-            protected void applyTransformation(final float n, final Transformation transformation) {
-                if (n < 0.5f) {
-                    imageView.setRotationY(n * 90.0f * 2.0f);
+            protected void applyTransformation(final float interpolatedTime, final Transformation transformation) {
+                if (interpolatedTime < 0.5f) {
+                    imageView.setRotationY(interpolatedTime * 90.0f * 2.0f);
                 }
                 else {
                     if (!this.imageSwapped) {
                         this.imageSwapped = true;
                         imageView.setImageResource(imageResId);
                     }
-                    imageView.setRotationY((n - 0.5f) * 90.0f * 2.0f + -90);
+                    imageView.setRotationY((interpolatedTime - 0.5f) * 90.0f * 2.0f - 90);
                 }
             }
         };
