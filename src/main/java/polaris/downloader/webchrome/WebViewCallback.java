@@ -55,7 +55,7 @@ public interface WebViewCallback {
 
     void exitFullscreen();
 
-    void removeTab(BrowserTab context);
+    void removeTab(BrowserTab tab);
 
     //设置夜间模式
     void setNightMode(boolean enable);

@@ -26,10 +26,10 @@ final class BookmarkBitmapSetter extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    BookmarkBitmapSetter(String str, BookmarkFragment.BookmarkAdapter pageAdapter, BookmarkFragment.BookmarkViewHolder bookmarkViewHolder, BookmarkFragment.BookmarkItem pageItem) {
+    BookmarkBitmapSetter(String tag, BookmarkFragment.BookmarkAdapter adapter, BookmarkFragment.BookmarkViewHolder bookmarkViewHolder, BookmarkFragment.BookmarkItem item) {
         super(1);
-        this.tag = str;
+        this.tag = tag;
         this.viewHolder = bookmarkViewHolder;
-        this.target = pageItem;
+        this.target = item;
     }
 }

@@ -18,8 +18,8 @@ final class BookmarkViewModel {
         return this.bookmark;
     }
 
-    public final void setBitmap(Bitmap bitmap2) {
-        this.bitmap = bitmap2;
+    public final void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     public final Bitmap getBitmap() {
@@ -27,14 +27,13 @@ final class BookmarkViewModel {
     }
 
     /**
-     * When bit 2 is set in i, bitmap2 counts as omitted and the bitmap starts as null, whatever
+     * When bit 2 is set in mask, bitmap counts as omitted and the bitmap starts as null, whatever
      * was passed.
      */
-    public BookmarkViewModel(Bookmark bookmark2, Bitmap bitmap2, int i) {
-        Intrinsics.checkParameterIsNotNull(bookmark2, "bookmark");
-        Bitmap bitmap3 = (i & 2) != 0 ? null : bitmap2;
-        this.bookmark = bookmark2;
-        this.bitmap = bitmap3;
+    public BookmarkViewModel(Bookmark bookmark, Bitmap bitmap, int mask) {
+        Intrinsics.checkParameterIsNotNull(bookmark, "bookmark");
+        this.bookmark = bookmark;
+        this.bitmap = (mask & 2) != 0 ? null : bitmap;
     }
 
     public boolean equals(Object obj) {

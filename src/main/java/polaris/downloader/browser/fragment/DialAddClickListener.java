@@ -20,31 +20,31 @@ class DialAddClickListener implements View.OnClickListener {
     final DialHistoryFragment.HistoryViewHolder holder;
 
     public void onClick(View view) {
-        Toast makeText;
+        Toast toast;
         // At 9 or more entries, only the R.string.ms toast is shown and nothing is added.
         if (HomeDataManager.getInstance().getHomeData().getSize() >= 9) {
-            makeText = Toaster.makeText(BrowserApp.getAppContext(), R.string.ms, Toast.LENGTH_SHORT);
+            toast = Toaster.makeText(BrowserApp.getAppContext(), R.string.ms, Toast.LENGTH_SHORT);
         } else {
             String title = this.item.getTitle();
-            String url2 = this.item.getUrl();
+            String url = this.item.getUrl();
             // A url already on the home page only shows the R.string.mo toast. A successful add
             // shows the same toast and switches the icon to R.drawable.c6. A position of -1 or a
             // failed add shows nothing.
-            if (!HomeDataManager.getInstance().getHomeData().contains(url2)) {
-                if (this.position != -1 && UrlHandler.openUrlAndAddSpeedDial(url2, title)) {
+            if (!HomeDataManager.getInstance().getHomeData().contains(url)) {
+                if (this.position != -1 && UrlHandler.openUrlAndAddSpeedDial(url, title)) {
                     Toaster.makeText(BrowserApp.getAppContext(), R.string.mo, Toast.LENGTH_SHORT).show();
                     this.holder.actionIcon.setImageResource(R.drawable.c6);
                 }
                 return;
             }
-            makeText = Toaster.makeText(BrowserApp.getAppContext(), R.string.mo, Toast.LENGTH_SHORT);
+            toast = Toaster.makeText(BrowserApp.getAppContext(), R.string.mo, Toast.LENGTH_SHORT);
         }
-        makeText.show();
+        toast.show();
     }
 
-    DialAddClickListener(DialHistoryFragment.HistoryAdapter dialHistoryAdapter, HistoryEntry historyEntry, int i, DialHistoryFragment.HistoryViewHolder viewHolder) {
+    DialAddClickListener(DialHistoryFragment.HistoryAdapter dialHistoryAdapter, HistoryEntry historyEntry, int position, DialHistoryFragment.HistoryViewHolder viewHolder) {
         this.item = historyEntry;
-        this.position = i;
+        this.position = position;
         this.holder = viewHolder;
     }
 }

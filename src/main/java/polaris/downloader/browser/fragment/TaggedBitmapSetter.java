@@ -29,13 +29,13 @@ final class TaggedBitmapSetter extends Lambda implements Function1 {
     }
 
     /**
-     * The holder's image view must be tagged with Integer str.hashCode() for the image to be
+     * The holder's image view must be tagged with Integer tag.hashCode() for the image to be
      * applied. listAdapter is not kept.
      */
-    TaggedBitmapSetter(String str, BookmarkListFragment.BookmarkListAdapter listAdapter, BookmarkListFragment.BookmarkListViewHolder listViewHolder, BookmarkViewModel pageItem) {
+    TaggedBitmapSetter(String tag, BookmarkListFragment.BookmarkListAdapter listAdapter, BookmarkListFragment.BookmarkListViewHolder listViewHolder, BookmarkViewModel model) {
         super(1);
-        this.tag = str;
+        this.tag = tag;
         this.viewHolder = listViewHolder;
-        this.model = pageItem;
+        this.model = model;
     }
 }
