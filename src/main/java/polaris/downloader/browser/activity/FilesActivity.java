@@ -47,9 +47,9 @@ import polaris.downloader.view.NoScrollViewPager;
  */
 public final class FilesActivity extends BaseActivity {
     private QBadgeView badgeController;
-    private BookmarkTabFragment browserFragment;
+    private BookmarkTabFragment bookmarkTabFragment;
     private DownloadingListFragment downloadingFragment;
-    private MenuItem downloadsMenuItem;
+    private MenuItem tabsMenuItem;
     private BottomNavigationItemView downloadsTabView;
     private HashMap viewCache;
     public UserPreferences userPreferences;
@@ -88,7 +88,7 @@ public final class FilesActivity extends BaseActivity {
             } else if (position != 2) {
                 fragment = null;
             } else {
-                fragment = FilesActivity.this.getBrowserFragment();
+                fragment = FilesActivity.this.getBookmarkTabFragment();
             }
             if (fragment != null) {
                 return fragment;
@@ -119,15 +119,15 @@ public final class FilesActivity extends BaseActivity {
         // Created before the adapter is attached below, so positions 1 and 2 never hit the
         // adapter's throw.
         this.downloadingFragment = new DownloadingListFragment();
-        this.browserFragment = new BookmarkTabFragment();
+        this.bookmarkTabFragment = new BookmarkTabFragment();
         BottomNavigationView bottomNavigationView = (BottomNavigationViewEx) findViewCached(R.id.cr);
         Intrinsics.checkExpressionValueIsNotNull(bottomNavigationView, "bottom_nav_view");
-        this.downloadsMenuItem = bottomNavigationView.getMenu().findItem(R.id.jc);
+        this.tabsMenuItem = bottomNavigationView.getMenu().findItem(R.id.jc);
         // The R.id.jc item gets a 25 dp square badge drawn from tabsNumber in the current theme
         // color; onNewIntent redraws it with a fixed color instead.
         Bitmap tabsBitmap = BrowserHelpersKt.createBadgeBitmap(this.tabsNumber, ToastUtils.dpToPx(25.0f), ToastUtils.dpToPx(25.0f), ThemeUtils.pickThemeColor(this, false), ToastUtils.dpToPx(1.5f));
         BitmapDrawable tabsDrawable = new BitmapDrawable(tabsBitmap);
-        MenuItem tabsItem = this.downloadsMenuItem;
+        MenuItem tabsItem = this.tabsMenuItem;
         if (tabsItem != null) {
             tabsItem.setIcon(tabsDrawable);
         }
@@ -169,27 +169,27 @@ public final class FilesActivity extends BaseActivity {
                 Intrinsics.checkParameterIsNotNull(menuItem, "it");
                 switch (menuItem.getItemId()) {
                     // The R.id.cj sub-pager decides which events and calls follow: only a value of
-                    // 1 from c() counts as history. A missing fragment or sub-pager counts as
-                    // bookmarks.
+                    // 1 from getCurrentItem() counts as history. A missing fragment or sub-pager
+                    // counts as bookmarks.
                     case R.id.ja: {
                         NoScrollViewPager viewPager = (NoScrollViewPager) FilesActivity.this.findViewCached(R.id.qc);
                         Intrinsics.checkExpressionValueIsNotNull(viewPager, "viewpager");
                         viewPager.setCurrentItem(2);
-                        BookmarkTabFragment browserFragment = FilesActivity.this.getBrowserFragment();
+                        BookmarkTabFragment tabFragment = FilesActivity.this.getBookmarkTabFragment();
                         ViewPager subPager;
-                        if (browserFragment == null || (subPager = (ViewPager) browserFragment.getCachedView(R.id.cj)) == null || subPager.getCurrentItem() != 1) {
-                            BookmarkTabFragment browserFragment2 = FilesActivity.this.getBrowserFragment();
-                            if (browserFragment2 != null) {
-                                BookmarkFragment bookmarkFragment = browserFragment2.getBookmarkFragment();
+                        if (tabFragment == null || (subPager = (ViewPager) tabFragment.getCachedView(R.id.cj)) == null || subPager.getCurrentItem() != 1) {
+                            BookmarkTabFragment fragment = FilesActivity.this.getBookmarkTabFragment();
+                            if (fragment != null) {
+                                BookmarkFragment bookmarkFragment = fragment.getBookmarkFragment();
                                 if (bookmarkFragment != null) {
                                     bookmarkFragment.onShown();
                                 }
                             }
                             AnalyticsTracker.getInstance().logEventWithParams("mainpage_bookmark", null);
                         } else {
-                            BookmarkTabFragment browserFragment3 = FilesActivity.this.getBrowserFragment();
-                            if (browserFragment3 != null) {
-                                HistoryFragment historyFragment = browserFragment3.getHistoryFragment();
+                            BookmarkTabFragment fragment = FilesActivity.this.getBookmarkTabFragment();
+                            if (fragment != null) {
+                                HistoryFragment historyFragment = fragment.getHistoryFragment();
                                 if (historyFragment != null) {
                                     historyFragment.loadAd();
                                 }
@@ -254,17 +254,17 @@ public final class FilesActivity extends BaseActivity {
         // end of onCreate.
         if (tabIndex != 1) {
             if (tabIndex == 2) {
-                BookmarkTabFragment bookmarkTabFragment = this.browserFragment;
+                BookmarkTabFragment bookmarkTabFragment = this.bookmarkTabFragment;
                 if (bookmarkTabFragment != null) {
                     bookmarkTabFragment.selectSubTab(subIndex);
                 }
-                BookmarkTabFragment bookmarkTabFragment2 = this.browserFragment;
+                BookmarkTabFragment bookmarkTabFragment2 = this.bookmarkTabFragment;
                 ViewPager subPager;
                 if (bookmarkTabFragment2 == null || (subPager = (ViewPager) bookmarkTabFragment2.getCachedView(R.id.cj)) == null || subPager.getCurrentItem() != 1) {
                     ((NoScrollViewPager) findViewCached(R.id.qc)).postDelayed(() -> {
-                        BookmarkTabFragment browserFragment = getBrowserFragment();
-                        if (browserFragment != null) {
-                            BookmarkFragment bookmarkFragment = browserFragment.getBookmarkFragment();
+                        BookmarkTabFragment tabFragment = getBookmarkTabFragment();
+                        if (tabFragment != null) {
+                            BookmarkFragment bookmarkFragment = tabFragment.getBookmarkFragment();
                             if (bookmarkFragment != null) {
                                 bookmarkFragment.onShown();
                             }
@@ -273,9 +273,9 @@ public final class FilesActivity extends BaseActivity {
                     AnalyticsTracker.getInstance().logEventWithParams("mainpage_bookmark", null);
                 } else {
                     ((NoScrollViewPager) findViewCached(R.id.qc)).postDelayed(() -> {
-                        BookmarkTabFragment browserFragment = getBrowserFragment();
-                        if (browserFragment != null) {
-                            HistoryFragment historyFragment = browserFragment.getHistoryFragment();
+                        BookmarkTabFragment tabFragment = getBookmarkTabFragment();
+                        if (tabFragment != null) {
+                            HistoryFragment historyFragment = tabFragment.getHistoryFragment();
                             if (historyFragment != null) {
                                 historyFragment.loadAd();
                             }
@@ -314,8 +314,8 @@ public final class FilesActivity extends BaseActivity {
         return this.badgeController;
     }
 
-    public final BookmarkTabFragment getBrowserFragment() {
-        return this.browserFragment;
+    public final BookmarkTabFragment getBookmarkTabFragment() {
+        return this.bookmarkTabFragment;
     }
 
     public final DownloadingListFragment getDownloadingFragment() {
@@ -354,14 +354,14 @@ public final class FilesActivity extends BaseActivity {
      * looked up again on the next call, so calls made before setContentView recover once the
      * layout exists.
      */
-    public View findViewCached(int i) {
+    public View findViewCached(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(viewId);
+            this.viewCache.put(Integer.valueOf(viewId), view);
         }
         return view;
     }
@@ -370,8 +370,8 @@ public final class FilesActivity extends BaseActivity {
     public void onBackPressed() {
         NoScrollViewPager noScrollViewPager = (NoScrollViewPager) findViewCached(R.id.qc);
         Intrinsics.checkExpressionValueIsNotNull(noScrollViewPager, "viewpager");
-        // c() values 0 and 1 both hand the press to the downloading fragment, and 2 to the
-        // bookmark tab. Only other values reach the default handling, which may finish the
+        // getCurrentItem() values 0 and 1 both hand the press to the downloading fragment, and 2
+        // to the bookmark tab. Only other values reach the default handling, which may finish the
         // activity.
         if (noScrollViewPager.getCurrentItem() == 0) {
             DownloadingListFragment downloadingListFragment = this.downloadingFragment;
@@ -384,7 +384,7 @@ public final class FilesActivity extends BaseActivity {
                 downloadingListFragment2.handleBackPress();
             }
         } else if (((NoScrollViewPager) findViewCached(R.id.qc)).getCurrentItem() == 2) {
-            BookmarkTabFragment bookmarkTabFragment = this.browserFragment;
+            BookmarkTabFragment bookmarkTabFragment = this.bookmarkTabFragment;
             if (bookmarkTabFragment != null) {
                 bookmarkTabFragment.handleBack();
             }
@@ -410,7 +410,7 @@ public final class FilesActivity extends BaseActivity {
                     // color picked in onCreate.
                     Bitmap tabsBitmap = BrowserHelpersKt.createBadgeBitmap(tabs, width, height, ContextCompat.getColor(context, R.color.g7), ToastUtils.dpToPx(1.5f));
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(tabsBitmap);
-                    MenuItem menuItem = this.downloadsMenuItem;
+                    MenuItem menuItem = this.tabsMenuItem;
                     if (menuItem != null) {
                         menuItem.setIcon(bitmapDrawable);
                         return;

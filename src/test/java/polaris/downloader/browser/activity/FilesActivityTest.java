@@ -60,7 +60,7 @@ public class FilesActivityTest {
     public void opensOnTheNamedTabAndTheNavigationSwitchesPages() {
         FilesActivity hub = Hub.hub(2, 1);
         assertEquals(2, page(hub));
-        assertEquals(1, ((ViewPager) hub.getBrowserFragment().getCachedView(R.id.cj)).getCurrentItem());
+        assertEquals(1, ((ViewPager) hub.getBookmarkTabFragment().getCachedView(R.id.cj)).getCurrentItem());
 
         BottomNavigationViewEx navigation = hub.findViewById(R.id.cr);
         navigation.setSelectedItemId(R.id.jb);

@@ -59,7 +59,7 @@ public class BookmarkFragmentTest {
         store = ((BrowserApp) RuntimeEnvironment.getApplication()).getBookmarks();
         Hub.waitFor(() -> store.count() == 4);
         hub = Hub.hub(2, 0);
-        fragment = hub.getBrowserFragment().getBookmarkFragment();
+        fragment = hub.getBookmarkTabFragment().getBookmarkFragment();
         Hub.waitFor(() -> fragment.getAdapter().getItemCount() == 3);
         root = fragment.getView().findViewById(R.id.bookmark_list);
     }
@@ -136,7 +136,7 @@ public class BookmarkFragmentTest {
         Hub.waitFor(() -> Hub.rowTexts(root, R.id.bookmark_title).contains("Example renamed"));
         assertEquals(Arrays.asList("Local home", "Example renamed"), storedTitles(null));
 
-        hub.getBrowserFragment().getView().findViewById(R.id.e3).performClick();
+        hub.getBookmarkTabFragment().getView().findViewById(R.id.e3).performClick();
         assertEquals(4, store.count());
         Hub.confirm();
         Hub.waitFor(() -> store.count() == 0 && fragment.getAdapter().getItemCount() == 0);

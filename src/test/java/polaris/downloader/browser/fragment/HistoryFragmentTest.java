@@ -42,7 +42,7 @@ public class HistoryFragmentTest {
             Thread.sleep(5);
         }
         hub = Hub.hub(2, 1);
-        fragment = hub.getBrowserFragment().getHistoryFragment();
+        fragment = hub.getBookmarkTabFragment().getHistoryFragment();
         Hub.waitFor(() -> fragment.adapter != null && fragment.adapter.getItemCount() == history.getAllHistoryItems().blockingGet().size());
     }
 
@@ -84,7 +84,7 @@ public class HistoryFragmentTest {
         assertFalse(Hub.rowTexts(fragment.mListView, R.id.title).contains("one"));
         assertFalse(stored("http://127.0.0.1/one"));
 
-        hub.getBrowserFragment().getView().findViewById(R.id.e3).performClick();
+        hub.getBookmarkTabFragment().getView().findViewById(R.id.e3).performClick();
         assertTrue(stored("http://127.0.0.1/two"));
         Hub.confirm();
         Hub.waitFor(() -> history.getAllHistoryItems().blockingGet().isEmpty() && fragment.mEmptyView.getVisibility() == View.VISIBLE);
