@@ -42,25 +42,25 @@ public final class AdConfigProvider implements AdLoader.Provider {
             configLog.append(config);
             configLog.toString();
             int index = 0;
-            String[] splitAdIds;
-            int splitIdsLength;
-            for(splitAdIds = config.split(";"),
-                    list = new ArrayList(), index = 0, splitIdsLength = splitAdIds.length;
-                index < splitIdsLength; ++index) {
+            String[] entries;
+            int entryCount;
+            for(entries = config.split(";"),
+                    list = new ArrayList(), index = 0, entryCount = entries.length;
+                index < entryCount; ++index) {
                 // Example: "t:x:30:2" gives AdConfig(t, x, 30, 2), "t:x" gives timeout 3600 with
                 // no retry, and "t" or an empty entry is skipped.
-                String splitedAdsData = splitAdIds[index];
-                String[] SplitedDataAds = splitedAdsData.split(":");
-                if (SplitedDataAds != null && SplitedDataAds.length >= 2) {
+                String entry = entries[index];
+                String[] parts = entry.split(":");
+                if (parts != null && parts.length >= 2) {
                     int timeout = 0;
-                    if (SplitedDataAds.length >= 3) {
+                    if (parts.length >= 3) {
                         try {
-                            timeout = Integer.valueOf(SplitedDataAds[2]);
+                            timeout = Integer.valueOf(parts[2]);
                         } catch (Exception e) {
-                            StringBuilder exceptionAdId = new StringBuilder();
-                            exceptionAdId.append("Wrong config: ");
-                            exceptionAdId.append(config);
-                            exceptionAdId.toString();
+                            StringBuilder timeoutError = new StringBuilder();
+                            timeoutError.append("Wrong config: ");
+                            timeoutError.append(config);
+                            timeoutError.toString();
                         }
                     }
 
@@ -72,9 +72,9 @@ public final class AdConfigProvider implements AdLoader.Provider {
                     int retry = -1;
                     // Retry is read only with exactly four parts; with five or more the timeout is
                     // still used but retry is ignored.
-                    if (SplitedDataAds.length == 4) {
+                    if (parts.length == 4) {
                         try {
-                            retry = Integer.valueOf(SplitedDataAds[3]);
+                            retry = Integer.valueOf(parts[3]);
                         } catch (Exception e) {
                             StringBuilder retryError = new StringBuilder();
                             retryError.append("Wrong config: ");
@@ -85,16 +85,16 @@ public final class AdConfigProvider implements AdLoader.Provider {
 
                     // A retry value of -1 is treated the same as no retry field.
                     if (retry == -1) {
-                        adConfig = new AdConfig(SplitedDataAds[0], SplitedDataAds[1], timeout);
+                        adConfig = new AdConfig(parts[0], parts[1], timeout);
                         list.add(adConfig);
                     } else {
-                        adConfig = new AdConfig(SplitedDataAds[0], SplitedDataAds[1], timeout, retry);
+                        adConfig = new AdConfig(parts[0], parts[1], timeout, retry);
                         list.add(adConfig);
                     }
                 } else {
                     StringBuilder entryError = new StringBuilder();
                     entryError.append("Wrong config: ");
-                    entryError.append(splitedAdsData);
+                    entryError.append(entry);
                     entryError.toString();
                 }
             }
