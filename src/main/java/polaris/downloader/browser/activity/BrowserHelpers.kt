@@ -498,7 +498,7 @@ fun createTranslationAnimator(view: View,
     return set
 }
 
-fun Uri.toValidUri(): OriginKey? {
+fun Uri.toOriginKey(): OriginKey? {
     return if (this.scheme.isNullOrBlank().not() && this.host.isNullOrBlank().not()) {
         OriginKey(requireNotNull(this.scheme), requireNotNull(this.host))
     } else null
