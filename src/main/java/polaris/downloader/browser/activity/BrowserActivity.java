@@ -190,7 +190,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     private SearchView searchView;
     private FrameLayout tabContainer;
     private TextView tabCountView;
-    private SearchRouter searchSuggestion;
+    private SearchRouter findInPage;
     private boolean dialogShowing;
     private NativeAd nativeAd;
 
@@ -223,8 +223,8 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         return activity.tabsManager.getCurrentTab();
     }
 
-    static void setSearchSuggestion(BrowserActivity activity, SearchRouter searchSuggestion) {
-        activity.searchSuggestion = searchSuggestion;
+    static void setFindInPage(BrowserActivity activity, SearchRouter findInPage) {
+        activity.findInPage = findInPage;
     }
 
     static void setDialogShowing(BrowserActivity activity, boolean dialogShowing) {
@@ -540,7 +540,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
         searchView.setEnabled(!editMode);
     }
 
-    public HomeView getTabView() {
+    public HomeView getHomeView() {
         return homeView;
     }
 
@@ -657,17 +657,17 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
     /** The find-in-page bar's buttons: next, previous, close. */
     @Override
     public void onClick(View view) {
-        if (searchSuggestion == null) {
+        if (findInPage == null) {
             return;
         }
         int id = view.getId();
         if (id == R.id.d1) {
-            searchSuggestion.findNext();
+            findInPage.findNext();
         } else if (id == R.id.d0) {
-            searchSuggestion.findPrevious();
+            findInPage.findPrevious();
         } else if (id == R.id.d2) {
-            searchSuggestion.clearMatches();
-            searchSuggestion = null;
+            findInPage.clearMatches();
+            findInPage = null;
             getCachedView(R.id.mg).setVisibility(View.GONE);
         }
     }

@@ -26,9 +26,9 @@ final class SearchQueryListener extends kotlin.jvm.internal.Lambda implements ko
     kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(query, "text");
     if (query.length() > 0) {
       BrowserActivity browserActivity = activity;
-      // With no router, the suggestion is set to null rather than left as it was.
+      // With no router, the find-in-page search is set to null rather than left as it was.
       SearchRouter router = BrowserActivity.getRouter(browserActivity);
-      BrowserActivity.setSearchSuggestion(
+      BrowserActivity.setFindInPage(
           browserActivity, router != null ? router.route(query) : null);
       View searchBar = browserActivity.getCachedView(R.id.mg);
       kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(searchBar, "search_bar");

@@ -102,7 +102,7 @@ public class GridLayoutController implements ItemCallback<ShortcutItem>, DragGri
     // not available.
     try {
       BrowserActivity.getInstance().setEditMode(false);
-      BrowserActivity.getInstance().getTabView().setEditMode(false);
+      BrowserActivity.getInstance().getHomeView().setEditMode(false);
     } catch (Exception e) {
     }
 
@@ -168,7 +168,7 @@ public class GridLayoutController implements ItemCallback<ShortcutItem>, DragGri
   private void setActivityEditMode(boolean editMode) {
     try {
       BrowserActivity.getInstance().setEditMode(editMode);
-      BrowserActivity.getInstance().getTabView().setEditMode(editMode);
+      BrowserActivity.getInstance().getHomeView().setEditMode(editMode);
     } catch (Exception e) {
     }
   }
