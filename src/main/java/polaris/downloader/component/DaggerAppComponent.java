@@ -411,13 +411,13 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   /**
    * The app gets the same provider-held bookmark store, settings and preferences as the other
-   * targets. The required bean comes from a helper on appModule.
+   * targets. The build info comes from a helper on appModule.
    */
   @Override
   public void injectBrowserApp(BrowserApp app) {
     app.setBookmarkStore(bookmarkStoreProvider.get());
     app.setAppSettings(databaseProvider.get());
-    app.setRequiredBean(BrowserHelpersKt.provideRequiredBean(appModule));
+    app.setBuildInfo(BrowserHelpersKt.provideBuildInfo(appModule));
     app.setUserPreferences(fileManager.get());
   }
 
@@ -491,20 +491,20 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectDialHistoryFragment(DialHistoryFragment fragment) {
-    FragmentInjector.setDialRepository(fragment, historyRepositoryProvider.get());
-    FragmentInjector.setBookmarkRepository(fragment, imageCacheProvider.get());
-    FragmentInjector.setUiScheduler(fragment, ioScheduler.get());
-    FragmentInjector.setWorkScheduler(fragment, mainScheduler.get());
+    FragmentInjector.setHistoryDataSource(fragment, historyRepositoryProvider.get());
+    FragmentInjector.setImageLoader(fragment, imageCacheProvider.get());
+    FragmentInjector.setSubscribeScheduler(fragment, ioScheduler.get());
+    FragmentInjector.setObserveScheduler(fragment, mainScheduler.get());
   }
 
   @Override
   public void injectHistoryFragment(HistoryFragment fragment) {
-    FragmentInjector.setHistoryDialRepository(fragment, historyRepositoryProvider.get());
+    FragmentInjector.setHistorySource(fragment, historyRepositoryProvider.get());
     FragmentInjector.setThumbnailLoader(fragment, imageCacheProvider.get());
-    FragmentInjector.setHistoryBookmarks(fragment, bookmarkStoreProvider.get());
-    FragmentInjector.setHistoryUiScheduler(fragment, ioScheduler.get());
-    FragmentInjector.setHistoryWorkScheduler(fragment, mainScheduler.get());
-    FragmentInjector.setVipManager(fragment, fileManager.get());
+    FragmentInjector.setHistoryBookmarkStore(fragment, bookmarkStoreProvider.get());
+    FragmentInjector.setHistoryIoScheduler(fragment, ioScheduler.get());
+    FragmentInjector.setHistoryMainScheduler(fragment, mainScheduler.get());
+    FragmentInjector.setUserPreferences(fragment, fileManager.get());
   }
 
   @Override
@@ -641,7 +641,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   @Override
   public void injectNewSettingsActivity(NewSettingsActivity activity) {
     BrowserHelpersKt.setActivityTheme(activity, fileManager.get());
-    activity.buildInfo = BrowserHelpersKt.provideRequiredBean(appModule);
+    activity.buildInfo = BrowserHelpersKt.provideBuildInfo(appModule);
   }
 
   @Override
