@@ -90,9 +90,9 @@ public class DownloadFile {
 
     /**
      * Reads the side file; false when the part file or its side file is missing. A side file that
-     * cannot be read is reported as a DownloadException2 (489).
+     * cannot be read is reported as a DownloadException (489).
      */
-    public boolean load() throws DownloadException2, IOException {
+    public boolean load() throws DownloadException, IOException {
         File file = new File(path);
         if (!file.exists() || !segFile().exists()) {
             return false;
@@ -109,12 +109,12 @@ public class DownloadFile {
                 segments.add(new FileSegment(in.readLong(), in.readLong(), in.readLong()));
             }
         } catch (IOException e) {
-            throw new DownloadException2(489, "Bad segment file", e);
+            throw new DownloadException(489, "Bad segment file", e);
         } finally {
             in.close();
         }
         if (segments.isEmpty()) {
-            throw new DownloadException2(489, "Bad segment file");
+            throw new DownloadException(489, "Bad segment file");
         }
         raf = new RandomAccessFile(file, "rw");
         return true;

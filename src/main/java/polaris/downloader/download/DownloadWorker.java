@@ -307,14 +307,14 @@ public class DownloadWorker implements DownloadTask {
         info.setStatus(status);
     }
 
-    private void checkState() throws DownloadException2 {
+    private void checkState() throws DownloadException {
         synchronized (info) {
             if (info.pauseState == 1) {
                 // An existing status of 188 is kept; any other pause becomes 194.
-                throw new DownloadException2(info.status != 188 ? 194 : 188, "download paused by owner");
+                throw new DownloadException(info.status != 188 ? 194 : 188, "download paused by owner");
             }
             if (info.status == 490 || info.deleteState != 0) {
-                throw new DownloadException2(490, "download canceled");
+                throw new DownloadException(490, "download canceled");
             }
         }
     }
@@ -499,7 +499,7 @@ public class DownloadWorker implements DownloadTask {
 
             writeStatusToDb(192, "", 0);
             return true;
-        } catch (DownloadException2 e) {
+        } catch (DownloadException e) {
             finishDownload(e.getCode());
         } catch (Throwable e) {
             finishDownload(492);
@@ -507,14 +507,14 @@ public class DownloadWorker implements DownloadTask {
         return false;
     }
 
-    private void createPartialFile() throws DownloadException2 {
+    private void createPartialFile() throws DownloadException {
         synchronized (state) {
             // info.tempPath records the part file so a later run can resume it.
             state.partFilePath = state.filePath + ".downloadpart";
             String sb = "create file for id: " + info.id + ", and state.mFilePath: " + state.partFilePath;
             DownloadFile file = new DownloadFile(state.partFilePath);
             if (!file.create()) {
-                throw new DownloadException2(492, "Create file failed.");
+                throw new DownloadException(492, "Create file failed.");
             } else {
                 sb = "new download file for id: " + info.id + ", and state.mFilePath: " + state.partFilePath;
                 this.file = file;
@@ -568,7 +568,7 @@ public class DownloadWorker implements DownloadTask {
             boolean fileExists;
             try {
                 fileExists = partialFile.load();
-            } catch (DownloadException2 e) {
+            } catch (DownloadException e) {
                 // A DownloadException while loading deletes the part file. A plain IOException
                 // leaves it in place, and a new part file is created either way.
                 new File(state.partFilePath).delete();
@@ -729,7 +729,7 @@ public class DownloadWorker implements DownloadTask {
 
         }
 
-        private void validateResponse(HttpURLConnection conn) throws DownloadException2 {
+        private void validateResponse(HttpURLConnection conn) throws DownloadException {
             String filename = null;
             if (state.contentDisposition != null) {
                 filename = DownloadFileNames.parseFilenameParam(state.contentDisposition);
@@ -740,13 +740,13 @@ public class DownloadWorker implements DownloadTask {
             if (isRangeRequest) {
                 String mimeType = MimeUtils.normalizeMimeType(conn.getContentType());
                 if (!state.mimeType.equals(mimeType)) {
-                    throw new DownloadException2(489, "MIME Type mismatched");
+                    throw new DownloadException(489, "MIME Type mismatched");
                 }
 
                 String etag = conn.getHeaderField("ETag");
                 // The ETag check only applies when one side has an ETag; two empty values pass.
                 if ((!TextUtils.isEmpty(etag) || !TextUtils.isEmpty(state.etag)) && !state.etag.equals(etag)) {
-                    throw new DownloadException2(489, "ETag header mismatched");
+                    throw new DownloadException(489, "ETag header mismatched");
                 }
 
                 long rangeStart = 0L;
@@ -785,12 +785,12 @@ public class DownloadWorker implements DownloadTask {
                 // and length 5000. Parts that fail to parse stay 0/0/-1 and make this check fail.
                 // The end may go past the expected exclusive end, but it may not fall short of it.
                 if (rangeLen != state.totalBytes || rangeStart != (segment == null ? this.rangeStart : segment.getStart()) || rangeEnd + 1L < (segment == null ? this.rangeEnd : segment.getEnd())) {
-                    throw new DownloadException2(489, "Content range mismatched");
+                    throw new DownloadException(489, "Content range mismatched");
                 }
 
                 rangeField = conn.getHeaderField("Transfer-Encoding");
                 if (rangeField != null && rangeField.equalsIgnoreCase("chunked")) {
-                    throw new DownloadException2(489, "can\'t know size of download, giving up");
+                    throw new DownloadException(489, "can\'t know size of download, giving up");
                 }
 
                 // Validating the probe request: segment 0 is split at the probe start, and the
@@ -884,14 +884,14 @@ public class DownloadWorker implements DownloadTask {
                 // The space check runs after the rename, so a failure status is recorded against
                 // the final path.
                 if (!hasSpaceLeft) {
-                    throw new DownloadException2(492, "Not enough storage space");
+                    throw new DownloadException(492, "Not enough storage space");
                 }
             }
 
             reset();
         }
 
-        private int readChunk(InputStream in, byte[] buf) throws DownloadException2 {
+        private int readChunk(InputStream in, byte[] buf) throws DownloadException {
             try {
                 return in.read(buf);
             } catch (IOException e) {
@@ -900,12 +900,12 @@ public class DownloadWorker implements DownloadTask {
                 if ("unexpected end of stream".equals(e.getMessage())) {
                     return -1;
                 } else {
-                    throw new DownloadException2(495, "Failed reading response: " + e, e);
+                    throw new DownloadException(495, "Failed reading response: " + e, e);
                 }
             }
         }
 
-        private int writeChunk(byte[] buffer, int length) throws DownloadException2 {
+        private int writeChunk(byte[] buffer, int length) throws DownloadException {
             // Writes are clamped to what is left of a segment with a known end. With 500 bytes
             // left and 4096 read, 500 are written and the rest are dropped. The returned count is
             // what addBytes records.
@@ -918,18 +918,18 @@ public class DownloadWorker implements DownloadTask {
             } catch (IOException e) {
                 String message = "download " + segment.getStart() + " for " + info.url + ", write file error:"
                         + length + " bytes.";
-                throw new DownloadException2(492, e);
+                throw new DownloadException(492, e);
             }
 
             return length;
         }
 
-        private void executeRequest() throws DownloadException2 {
+        private void executeRequest() throws DownloadException {
             int sum = 0;
 
             while (true) {
                 if (sum >= 5) {
-                    throw new DownloadException2(497, "Too many redirects");
+                    throw new DownloadException(497, "Too many redirects");
                 }
                 sum++;
 
@@ -937,7 +937,7 @@ public class DownloadWorker implements DownloadTask {
                 try {
                     reset();
                     if (info != null && info.isStopRequested()) {
-                        throw new DownloadException2(info.getStopStatus(), "download stop request");
+                        throw new DownloadException(info.getStopStatus(), "download stop request");
                     }
 
                     conn = (HttpURLConnection) state.url.openConnection();
@@ -952,7 +952,7 @@ public class DownloadWorker implements DownloadTask {
                     switch (stateCode) {
                         case 200:
                             if (isRangeRequest) {
-                                throw new DownloadException2(489, "Expected partial, but received OK");
+                                throw new DownloadException(489, "Expected partial, but received OK");
                             }
 
                             validateResponse(conn);
@@ -965,7 +965,7 @@ public class DownloadWorker implements DownloadTask {
                                 return;
                             }
 
-                            throw new DownloadException2(489, "Expected OK, but received partial");
+                            throw new DownloadException(489, "Expected OK, but received partial");
                         case 301:
                         case 302:
                         case 303:
@@ -977,18 +977,18 @@ public class DownloadWorker implements DownloadTask {
                             }
                             break;
                         case 416:
-                            throw new DownloadException2(489, "Requested range not satisfiable");
+                            throw new DownloadException(489, "Requested range not satisfiable");
                         case 500:
-                            throw new DownloadException2(500, conn.getResponseMessage());
+                            throw new DownloadException(500, conn.getResponseMessage());
                         case 503:
                             parseRetryAfter(conn);
-                            throw new DownloadException2(503, conn.getResponseMessage());
+                            throw new DownloadException(503, conn.getResponseMessage());
                         default:
                             // throws for any other status code
-                            DownloadException2.logError(stateCode, conn.getResponseMessage());
+                            DownloadException.logError(stateCode, conn.getResponseMessage());
                     }
                 } catch (IOException ex) {
-                    throw new DownloadException2(495, ex);
+                    throw new DownloadException(495, ex);
                 } finally {
                     if (conn != null) {
                         try {
@@ -1023,7 +1023,7 @@ public class DownloadWorker implements DownloadTask {
 
                 executeRequest();
                 errorCode = 200;
-            } catch (DownloadException2 e) {
+            } catch (DownloadException e) {
                 String errorMsg = e.getMessage();
                 String stateInfo = "Aborting request for download " + info.id + ": " + errorMsg;
                 errorCode = e.getCode();
@@ -1108,11 +1108,11 @@ public class DownloadWorker implements DownloadTask {
             }
         }
 
-        private void verifyComplete() throws DownloadException2 {
+        private void verifyComplete() throws DownloadException {
             // An end of 0 or less means the length is unknown, so any amount of data counts as
             // complete.
             if (segment.getEnd() > 0L && !segment.isComplete()) {
-                throw new DownloadException2(495, "closed socket before end of file");
+                throw new DownloadException(495, "closed socket before end of file");
             }
         }
 
@@ -1182,7 +1182,7 @@ public class DownloadWorker implements DownloadTask {
             };
         }
 
-        private void readBody(HttpURLConnection conn) throws DownloadException2 {
+        private void readBody(HttpURLConnection conn) throws DownloadException {
 
             info.setState(192);
 
@@ -1212,7 +1212,7 @@ public class DownloadWorker implements DownloadTask {
                         in = openSegments(in);
                     }
                 } catch (IOException ex) {
-                    throw new DownloadException2(495, ex);
+                    throw new DownloadException(495, ex);
                 }
 
                 byte[] buffer = new byte[4096];
@@ -1242,14 +1242,14 @@ public class DownloadWorker implements DownloadTask {
                         return;
                     }
                 }
-            } catch (DownloadException2 ex) {
+            } catch (DownloadException ex) {
                 String message = "download " + segment.getStart() + " for " + info.url +
                         ", Stopped: " + ex.getMessage();
                 throw ex;
             } catch (IOException ex) {
                 String message = "download " + segment.getStart() + " for " + info.url +
                         ", IO error: " + ex.toString();
-                throw new DownloadException2(492, ex);
+                throw new DownloadException(492, ex);
             } finally {
                 if (in != null) {
                     try {
