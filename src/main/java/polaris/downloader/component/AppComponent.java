@@ -13,7 +13,7 @@ import polaris.downloader.dialog.ImageDownloadDialog;
 import polaris.downloader.dialog.OnloadDownloadDialog;
 import polaris.downloader.dialog.SniffDownloadDialog;
 import polaris.downloader.download.DownloadManager2;
-import polaris.downloader.download.DownloadManager3;
+import polaris.downloader.download.DownloadTaskManager;
 import polaris.downloader.download.DownloadSettings;
 import polaris.downloader.download.DownloadStartListener;
 import polaris.downloader.download.DownloadingListFragment;
@@ -87,7 +87,7 @@ public interface AppComponent extends BackgroundComponent {
 
   void injectDownloadManager2(DownloadManager2 downloadManager);
 
-  void injectDownloadManager3(DownloadManager3 downloadManager);
+  void injectDownloadTaskManager(DownloadTaskManager downloadManager);
 
   void injectDownloadingListFragment(DownloadingListFragment fragment);
 

@@ -43,7 +43,7 @@ import polaris.downloader.dialog.SniffDownloadDialog;
 import polaris.downloader.download.DownloadInfoBuilder;
 import polaris.downloader.download.DownloadInfoBuilderFactory;
 import polaris.downloader.download.DownloadManager2;
-import polaris.downloader.download.DownloadManager3;
+import polaris.downloader.download.DownloadTaskManager;
 import polaris.downloader.download.DownloadSettings;
 import polaris.downloader.download.DownloadStartListener;
 import polaris.downloader.download.DownloadingListFragment;
@@ -571,7 +571,7 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
   }
 
   @Override
-  public void injectDownloadManager3(DownloadManager3 downloadManager) {
+  public void injectDownloadTaskManager(DownloadTaskManager downloadManager) {
     UrlChecker.injectSettings(downloadManager, fileManager.get());
   }
 

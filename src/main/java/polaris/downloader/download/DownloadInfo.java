@@ -10,8 +10,8 @@ import polaris.downloader.download.callback.DownloadEventListener;
 
 /**
  * The engine's record of one download, read from its DownloadDatabase row. Status codes are the
- * engine's own (190 pending … 200 success, 4xx/5xx failures); DownloadManager3 turns them into the
- * list's statuses 1/2/4/8/16 with a reason code.
+ * engine's own (190 pending … 200 success, 4xx/5xx failures); DownloadTaskManager turns them into
+ * the list's statuses 1/2/4/8/16 with a reason code.
  */
 public class DownloadInfo {
     public long id;
@@ -39,11 +39,11 @@ public class DownloadInfo {
     public int pauseState;
 
     final Context context;
-    private final DownloadManager3 manager;
+    private final DownloadTaskManager manager;
     private final DownloadEventListener listener;
 
     public DownloadInfo(Context context, SystemFacade facade, DownloadNotifier2 notifier,
-                        ProgressDispatcher dispatcher, DownloadManager3 manager,
+                        ProgressDispatcher dispatcher, DownloadTaskManager manager,
                         DownloadEventListener listener) {
         this.context = context;
         this.manager = manager;
@@ -55,7 +55,7 @@ public class DownloadInfo {
      */
     public void setState(int state) {
         if (listener != null) {
-            listener.updateSegment(id, DownloadManager3.translateStatus(state), DownloadManager3.translateReason(state));
+            listener.updateSegment(id, DownloadTaskManager.translateStatus(state), DownloadTaskManager.translateReason(state));
         }
     }
 

@@ -42,7 +42,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
 
     UserPreferences settings;
 
-    public DownloadManager3 taskManager = new DownloadManager3();
+    public DownloadTaskManager taskManager = new DownloadTaskManager();
 
     private Context context;
 

@@ -4,9 +4,9 @@ package polaris.downloader.download;
  * Told by each download that ends, so the queue starts the next one.
  */
 public class DownloadNotifier2 {
-    private final DownloadManager3 manager;
+    private final DownloadTaskManager manager;
 
-    public DownloadNotifier2(DownloadManager3 manager) {
+    public DownloadNotifier2(DownloadTaskManager manager) {
         this.manager = manager;
     }
 

@@ -9,7 +9,7 @@ public class DownloadService {
         getTaskManager().maxTasks = maxTasks;
     }
 
-    public static DownloadManager3 getTaskManager() {
+    public static DownloadTaskManager getTaskManager() {
         return DownloadManager2.getInstance().taskManager;
     }
 }

@@ -125,7 +125,7 @@ public class UrlChecker {
         manager.settings = settings;
     }
 
-    public static void injectSettings(DownloadManager3 manager, UserPreferences settings) {
+    public static void injectSettings(DownloadTaskManager manager, UserPreferences settings) {
         manager.settings = settings;
     }
 

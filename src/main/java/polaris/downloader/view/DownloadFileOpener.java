@@ -10,7 +10,7 @@ import nova.all.video.downloader.R;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.dialog.ConfirmDialog;
 import polaris.downloader.download.DownloadEntry;
-import polaris.downloader.download.DownloadManager3;
+import polaris.downloader.download.DownloadTaskManager;
 import polaris.downloader.utils.DownloadPathUtils;
 import polaris.downloader.utils.MimeUtils;
 
@@ -23,7 +23,7 @@ public class DownloadFileOpener {
         if (item != null) {
 
 
-            DownloadManager3.warmUp();
+            DownloadTaskManager.warmUp();
             if (!DownloadPathUtils.isPathMounted(BrowserApp.getAppContext(), item.filePath)) {
                 ConfirmDialog.show(context, 0, R.string.le, R.string.bp, 0, null);
                 return;

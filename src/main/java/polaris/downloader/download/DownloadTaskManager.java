@@ -25,7 +25,7 @@ import polaris.downloader.utils.BackgroundExecutor;
  * Several names are the facade's: startTasks removes, createDownload starts over, removeTasks
  * resumes what the network paused, pauseTasks pauses for a network change.
  */
-public class DownloadManager3 {
+public class DownloadTaskManager {
     UserPreferences settings;
     int maxTasks = 1;
 
@@ -283,7 +283,7 @@ public class DownloadManager3 {
                 values.put("continuing_state", 0);
                 values.put("numfailed", 0);
                 database.update(id, values, null);
-                synchronized (DownloadManager3.this) {
+                synchronized (DownloadTaskManager.this) {
                     info.status = 190;
                     queue.add(id);
                 }
