@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
@@ -280,7 +279,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                         if (task.status != 8 || new File(task.filePath).exists()) {
                             tasks.put(task.id, task);
                         } else {
-                            taskManager.startTasks(new long[]{task.id}, false);
+                            taskManager.removeTasks(new long[]{task.id}, false);
                         }
                     }
                 }
@@ -424,10 +423,10 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     /**
-     * Passes the same ids and flag to taskManager.startTasks; always returns true.
+     * Passes the same ids and flag to taskManager.removeTasks; always returns true.
      */
     public boolean removeTasks(long[] ids, boolean deleteFiles) {
-        taskManager.startTasks(ids, deleteFiles);
+        taskManager.removeTasks(ids, deleteFiles);
         return true;
     }
 
@@ -439,19 +438,19 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
 
     @Override
     public void onWifiConnected() {
-        taskManager.removeTasks((List) null);
+        taskManager.resumeWaitingTasks(null);
     }
 
     @Override
     public void onMobileConnected() {
-        // On mobile, taskManager.removeTasks gets the registry copy; Wi-Fi and a network change
-        // pass null.
-        taskManager.removeTasks(StringRegistry.getInstance().copyItems());
+        // On mobile, taskManager.resumeWaitingTasks gets the registry copy; Wi-Fi and a network
+        // change pass null.
+        taskManager.resumeWaitingTasks(StringRegistry.getInstance().copyItems());
     }
 
     @Override
     public void onNetworkChanged() {
-        taskManager.removeTasks((List) null);
+        taskManager.resumeWaitingTasks(null);
     }
 
     @Override
@@ -465,7 +464,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     public boolean removeTask(long id) {
-        taskManager.createDownload(id);
+        taskManager.restartTask(id);
         return true;
     }
 

@@ -22,8 +22,6 @@ import polaris.downloader.utils.BackgroundExecutor;
  * The download engine under DownloadManager2: keeps the rows of DownloadDatabase, runs up to
  * maxTasks DownloadWorkers at a time (one thread each) and reports to DownloadManager2 with the
  * list's statuses (1 pending, 2 running, 4 paused, 8 done, 16 failed) and reason codes.
- * Several names are the facade's: startTasks removes, createDownload starts over, removeTasks
- * resumes what the network paused, pauseTasks pauses for a network change.
  */
 public class DownloadTaskManager {
     UserPreferences settings;
@@ -226,7 +224,7 @@ public class DownloadTaskManager {
      * Resumes the downloads a network change stopped (188, 195–197): all of them when allowed is
      * null or Wi-Fi-only is off, else only those whose URL is in allowed.
      */
-    public void removeTasks(List<String> allowed) {
+    public void resumeWaitingTasks(List<String> allowed) {
         boolean wifiOnly = settings.getDownloadOnlyWifi();
         List<Long> ids = new ArrayList<>();
         synchronized (this) {
@@ -249,7 +247,7 @@ public class DownloadTaskManager {
      * Starts a download over from byte 0: a running one is stopped first and its part file
      * dropped.
      */
-    public void createDownload(final long id) {
+    public void restartTask(final long id) {
         final Thread thread;
         final DownloadInfo info;
         synchronized (this) {
@@ -297,7 +295,7 @@ public class DownloadTaskManager {
      * Removes downloads; their files too when deleteFiles (a running one always loses its part
      * file).
      */
-    public void startTasks(long[] ids, boolean deleteFiles) {
+    public void removeTasks(long[] ids, boolean deleteFiles) {
         for (long id : ids) {
             DownloadInfo info;
             Thread thread;
