@@ -44,7 +44,7 @@ class DownloadItemMenuListener implements PopupMenu.OnMenuItemClickListener
             AnalyticsTracker.getInstance().logEventWithParams("downloading_delete", null);
         } else if (itemId == R.id.lp) {
             // Clears the row text and sets status -1 before refreshing that row; an exception here
-            // is caught, so removeTask below still runs.
+            // is caught, so restartTask below still runs.
             try {
                 TextView textView = (TextView)itemView.findViewById(R.id.np);
                 textView.setText("");
@@ -54,7 +54,7 @@ class DownloadItemMenuListener implements PopupMenu.OnMenuItemClickListener
             catch (Exception exception) {
                 (new StringBuilder()).append("Redownload:eee ").append(exception.getCause()).toString();
             }
-            DownloadManager2.getInstance().removeTask(task.id);
+            DownloadManager2.getInstance().restartTask(task.id);
         } else if (itemId == R.id.ly) {
             AnalyticsTracker.getInstance().logEventWithParams("downloading_resivitwebsite", null);
             try {

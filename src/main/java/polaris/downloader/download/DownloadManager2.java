@@ -463,7 +463,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
         return true;
     }
 
-    public boolean removeTask(long id) {
+    public boolean restartTask(long id) {
         taskManager.restartTask(id);
         return true;
     }

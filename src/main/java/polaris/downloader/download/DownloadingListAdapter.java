@@ -856,7 +856,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							DownloadManager2.getInstance().removeTask(item.id);
+							DownloadManager2.getInstance().restartTask(item.id);
 						}
 					},
 					new DialogInterface.OnClickListener() {

@@ -70,7 +70,7 @@ public class UrlChecker {
      * Starts the download over from byte 0.
      */
     public static void retryDownload(DownloadEntry entry) {
-        DownloadManager2.getInstance().removeTask(entry.id);
+        DownloadManager2.getInstance().restartTask(entry.id);
     }
 
     /**
@@ -82,7 +82,7 @@ public class UrlChecker {
         values.put("file", path);
         DownloadDatabase.getInstance().update(entry.id, values, null);
         DownloadManager2.getInstance().setTaskPath(entry.id, path);
-        DownloadManager2.getInstance().removeTask(entry.id);
+        DownloadManager2.getInstance().restartTask(entry.id);
     }
 
     public static void onFolderNotWritable() {

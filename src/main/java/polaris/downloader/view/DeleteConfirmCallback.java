@@ -19,7 +19,7 @@ final class DeleteConfirmCallback extends ConfirmDialog.ConfirmDialogListener {
     public void onClick(int button) {
         // Button 0 removes the task by the entry's id; any other button leaves it.
         if (button == 0) {
-            DownloadManager2.getInstance().removeTask(this.$download.id);
+            DownloadManager2.getInstance().restartTask(this.$download.id);
         }
     }
 }
