@@ -47,7 +47,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
 
     private CountedList<DownloadCallback> listeners = new CountedList();
     /**
-     * Sorted by id and readable from other threads (isDownloading, findIdByPath, getTask2) while
+     * Sorted by id and readable from other threads (isDownloading, findIdByPath, getEntry) while
      * the worker thread writes.
      */
     private Map<Long, DownloadEntry> tasks = new ConcurrentSkipListMap<Long, DownloadEntry>();
@@ -495,7 +495,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
      * Returns the tracked entry object itself, so changes to it show up in the map; null for an
      * unknown id.
      */
-    public DownloadEntry getTask2(long id) {
+    public DownloadEntry getEntry(long id) {
         if (tasks.containsKey(id)) {
             return tasks.get(id);
         }

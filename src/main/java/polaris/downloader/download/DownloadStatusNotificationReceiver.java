@@ -36,7 +36,7 @@ public class DownloadStatusNotificationReceiver extends BroadcastReceiver {
      */
     public void handleNotificationClick(Context context, long ID) {
         // Ids with no matching task are ignored.
-        DownloadEntry downloadTask = DownloadManager2.getInstance().getTask2(ID);
+        DownloadEntry downloadTask = DownloadManager2.getInstance().getEntry(ID);
         if (downloadTask == null) {
             return;
         }

@@ -873,9 +873,9 @@ public class DownloadWorker implements DownloadTask {
                             file.setPath(state.partFilePath);
                             prepareFile(true);
                             info.filePath = state.filePath;
-                            DownloadEntry testTask = DownloadManager2.getInstance().getTask2(info.id);
-                            if (testTask != null) {
-                                testTask.filePath = state.filePath;
+                            DownloadEntry entry = DownloadManager2.getInstance().getEntry(info.id);
+                            if (entry != null) {
+                                entry.filePath = state.filePath;
                             }
                         }
                     }

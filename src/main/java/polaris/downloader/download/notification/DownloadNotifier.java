@@ -154,7 +154,7 @@ public class DownloadNotifier implements DownloadCallback {
                             long timeConsumed, long speed) {
         String idStr = Long.toString(id);
 
-        DownloadEntry taskWrapper = DownloadManager2.getInstance().getTask2(id);
+        DownloadEntry taskWrapper = DownloadManager2.getInstance().getEntry(id);
         if (null == taskWrapper) {
             return;
         }
@@ -209,7 +209,7 @@ public class DownloadNotifier implements DownloadCallback {
     @Override
     public void updateSegment(long id, int status, int errorCode) {
 
-        DownloadEntry task = DownloadManager2.getInstance().getTask2(id);
+        DownloadEntry task = DownloadManager2.getInstance().getEntry(id);
         if (null == task) {
             return;
         }
