@@ -127,7 +127,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
         return settings.getMaxTasks();
     }
 
-    public boolean isWifiOnly() {
+    public boolean isTurboMode() {
         return settings.isWifiOnly();
     }
 

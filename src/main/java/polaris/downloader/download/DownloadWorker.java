@@ -1301,8 +1301,8 @@ public class DownloadWorker implements DownloadTask {
             totalBytes = info.totalBytes;
             currentBytes = info.currentBytes;
             boostBytes = info.boostBytes;
-            // Three threads only in turbo mode (isWifiOnly reads it), otherwise one.
-            threadCount = DownloadManager2.getInstance().isWifiOnly() ? 3 : 1;
+            // Three threads only in turbo mode, otherwise one.
+            threadCount = DownloadManager2.getInstance().isTurboMode() ? 3 : 1;
         }
     }
 

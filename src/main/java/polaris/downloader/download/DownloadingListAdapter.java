@@ -711,7 +711,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 					long realSpeed = pair.second;
 					dlViewHolder.status.setTextColor(BrowserApp.getInstance().getResources().getColor(R.color.c8));
 
-					if (!DownloadManager2.getInstance().isWifiOnly()) {
+					if (!DownloadManager2.getInstance().isTurboMode()) {
 						dlViewHolder.status.setText(this.formatSpeed(realSpeed));
 					} else {
 						// The difference is clamped at 0. When it is 0 and speed > 1, a random
