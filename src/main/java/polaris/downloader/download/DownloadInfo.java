@@ -42,7 +42,7 @@ public class DownloadInfo {
     private final DownloadTaskManager manager;
     private final DownloadEventListener listener;
 
-    public DownloadInfo(Context context, SystemFacade facade, DownloadNotifier2 notifier,
+    public DownloadInfo(Context context, SystemFacade facade, DownloadQueueNotifier notifier,
                         ProgressDispatcher dispatcher, DownloadTaskManager manager,
                         DownloadEventListener listener) {
         this.context = context;

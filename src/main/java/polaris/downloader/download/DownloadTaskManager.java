@@ -31,7 +31,7 @@ public class DownloadTaskManager {
     private DownloadManager2 listener;
     private DownloadDatabase database;
     private SystemFacade facade;
-    private DownloadNotifier2 notifier;
+    private DownloadQueueNotifier notifier;
     private ProgressDispatcher dispatcher;
 
     private final Map<Long, DownloadInfo> infos = new LinkedHashMap<>();
@@ -51,7 +51,7 @@ public class DownloadTaskManager {
         maxTasks = settings.getMaxTasks();
         database = DownloadDatabase.getInstance();
         facade = new SystemFacade(context);
-        notifier = new DownloadNotifier2(this);
+        notifier = new DownloadQueueNotifier(this);
         dispatcher = new ProgressDispatcher(listener);
 
         ArrayList<DownloadEntry> entries = new ArrayList<>();

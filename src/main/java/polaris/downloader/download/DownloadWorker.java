@@ -52,7 +52,7 @@ public class DownloadWorker implements DownloadTask {
 
     private final DownloadInfo info;
 
-    private final DownloadNotifier2 notifier;
+    private final DownloadQueueNotifier notifier;
 
     private final SystemFacade facade;
     private final DownloadDatabase database;
@@ -65,7 +65,7 @@ public class DownloadWorker implements DownloadTask {
 
     public DownloadWorker(
             Context context, SystemFacade facade, DownloadInfo info,
-            DownloadNotifier2 notifier, SilentCallback reporter,
+            DownloadQueueNotifier notifier, SilentCallback reporter,
             ChunkListener listener) {
         this.facade = facade;
         this.info = info;

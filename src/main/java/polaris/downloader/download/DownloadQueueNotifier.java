@@ -3,10 +3,10 @@ package polaris.downloader.download;
 /**
  * Told by each download that ends, so the queue starts the next one.
  */
-public class DownloadNotifier2 {
+public class DownloadQueueNotifier {
     private final DownloadTaskManager manager;
 
-    public DownloadNotifier2(DownloadTaskManager manager) {
+    public DownloadQueueNotifier(DownloadTaskManager manager) {
         this.manager = manager;
     }
 
