@@ -4,8 +4,8 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 
 /**
- * The connectivity service and application a browser tab is given (C8: not the download
- * engine's download.network.NetworkMonitor).
+ * The connectivity service and application a browser tab is given (not the download engine's
+ * download.network.NetworkMonitor).
  */
 public class NetworkMonitor {
     private final ConnectivityManager connectivityManager;
