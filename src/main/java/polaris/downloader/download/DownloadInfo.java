@@ -55,7 +55,7 @@ public class DownloadInfo {
      */
     public void setState(int state) {
         if (listener != null) {
-            listener.updateSegment(id, DownloadTaskManager.translateStatus(state), DownloadTaskManager.translateReason(state));
+            listener.updateStatus(id, DownloadTaskManager.translateStatus(state), DownloadTaskManager.translateReason(state));
         }
     }
 

@@ -143,7 +143,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void onChunkReady(final long id, final int value) {
+    public void onContinuingStateChanged(final long id, final int value) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -156,7 +156,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void updateSegment(final long id, final int status, final int error) {
+    public void updateStatus(final long id, final int status, final int error) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -174,7 +174,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                             while (iterator.hasNext()) {
                                 DownloadCallback h = (DownloadCallback) iterator.next();
                                 if (h != null) {
-                                    h.updateSegment(id, status, error);
+                                    h.updateStatus(id, status, error);
                                 }
                             }
                         } finally {
@@ -214,7 +214,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void updateRange(final long id, final long downloadedBytes, final long doneBytes, final long totalBytes, final long speed, final long timeLeft) {
+    public void updateProgress(final long id, final long downloadedBytes, final long doneBytes, final long totalBytes, final long averageSpeed, final long speed) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -231,7 +231,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                             while (iterator.hasNext()) {
                                 DownloadCallback h = (DownloadCallback) iterator.next();
                                 if (h != null) {
-                                    h.updateRange(id, downloadedBytes, doneBytes, totalBytes, speed, timeLeft);
+                                    h.updateProgress(id, downloadedBytes, doneBytes, totalBytes, averageSpeed, speed);
                                 }
                             }
                         } finally {
@@ -314,7 +314,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void onStateChanged(final boolean b, final long id, final DownloadEntry entry) {
+    public void onTaskAdded(final boolean b, final long id, final DownloadEntry entry) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -333,7 +333,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                         while (iterator.hasNext()) {
                             DownloadCallback h = (DownloadCallback) iterator.next();
                             if (h != null) {
-                                h.onStateChanged(b, id, entry);
+                                h.onTaskAdded(b, id, entry);
                             }
                         }
                     } finally {
@@ -345,7 +345,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void setIdsPaused(final boolean b, final long[] ids) {
+    public void onTasksRemoved(final boolean b, final long[] ids) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -363,7 +363,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                         while (iterator.hasNext()) {
                             DownloadCallback h = (DownloadCallback) iterator.next();
                             if (h != null) {
-                                h.setIdsPaused(b, ids);
+                                h.onTasksRemoved(b, ids);
                             }
                         }
                     } finally {

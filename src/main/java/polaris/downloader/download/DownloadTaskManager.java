@@ -94,7 +94,7 @@ public class DownloadTaskManager {
                 queue.add(id);
             }
         }
-        listener.onStateChanged(true, id, toEntry(info));
+        listener.onTaskAdded(true, id, toEntry(info));
         refresh();
     }
 
@@ -151,7 +151,7 @@ public class DownloadTaskManager {
                 running.remove(info.id);
             }
         }
-        listener.updateSegment(info.id, translateStatus(info.status), translateReason(info.status));
+        listener.updateStatus(info.id, translateStatus(info.status), translateReason(info.status));
         refresh();
     }
 
@@ -216,7 +216,7 @@ public class DownloadTaskManager {
             infos.get(id).status = 190;
             queue.add(id);
         }
-        listener.updateSegment(id, 1, 0);
+        listener.updateStatus(id, 1, 0);
         refresh();
     }
 
@@ -285,7 +285,7 @@ public class DownloadTaskManager {
                     info.status = 190;
                     queue.add(id);
                 }
-                listener.updateSegment(id, 1, 0);
+                listener.updateStatus(id, 1, 0);
                 refresh();
             }
         });
@@ -315,7 +315,7 @@ public class DownloadTaskManager {
             }
             database.delete(id);
         }
-        listener.setIdsPaused(true, ids);
+        listener.onTasksRemoved(true, ids);
         refresh();
     }
 

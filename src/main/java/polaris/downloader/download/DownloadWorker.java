@@ -391,7 +391,7 @@ public class DownloadWorker implements DownloadTask {
     }
 
     private void reportContinuingState(int state) {
-        statusListener.onChunkReady(info.id, state);
+        statusListener.onContinuingStateChanged(info.id, state);
     }
 
 
@@ -653,7 +653,7 @@ public class DownloadWorker implements DownloadTask {
             // Listeners are updated only after more than 4096 new bytes and more than 500 ms.
             // progressReporter must be a ProgressDispatcher or this cast throws.
             if (state.currentBytes - state.notifiedBytes > 4096L && now - state.notifiedTime > 500L) {
-                ((ProgressDispatcher) progressReporter).updateRange(info.id, state.currentBytes, state.boostBytes, state.totalBytes, state.averageSpeed, state.speed);
+                ((ProgressDispatcher) progressReporter).updateProgress(info.id, state.currentBytes, state.boostBytes, state.totalBytes, state.averageSpeed, state.speed);
                 state.notifiedBytes = state.currentBytes;
                 state.notifiedTime = now;
             }

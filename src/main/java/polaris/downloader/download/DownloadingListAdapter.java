@@ -322,7 +322,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public void updateSegment(long id, int status, int error) {
+		public void updateStatus(long id, int status, int error) {
 			DownloadEntry temp;
 
 			temp = itemsById.get(id);
@@ -347,7 +347,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public void updateRange(long id, long current, long done, long size, long totalSpeed, long cachedSpeed) {
+		public void updateProgress(long id, long current, long done, long size, long totalSpeed, long cachedSpeed) {
 
 			DownloadEntry info = itemsById.get(id);
 			if (info == null || info.status == 8) {
@@ -367,7 +367,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public void onStateChanged(boolean isDownloading, long downloadId, DownloadEntry info) {
+		public void onTaskAdded(boolean isDownloading, long downloadId, DownloadEntry info) {
 			if (!hasItemWithId(downloadId)) {
 				if (info.status != 8) {
 					addItem(info);
@@ -378,7 +378,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public void setIdsPaused(boolean isDownloading, long[] ids) {
+		public void onTasksRemoved(boolean isDownloading, long[] ids) {
 			ThreadUtils.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -705,7 +705,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 
 				if (info.status == 2) {
 					// Only the newest payload counts. It is expected to be the Pair sent by
-					// updateRange.
+					// updateProgress.
 					Pair<Long, Long> pair = (Pair<Long, Long>) payloads.get(payloads.size() - 1);
 					long speed = pair.first;
 					long realSpeed = pair.second;

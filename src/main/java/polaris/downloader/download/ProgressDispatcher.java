@@ -13,7 +13,7 @@ public class ProgressDispatcher implements SilentCallback {
         this.listener = listener;
     }
 
-    public void updateRange(long id, long currentBytes, long boostBytes, long totalBytes, long averageSpeed, long speed) {
-        listener.updateRange(id, currentBytes, boostBytes, totalBytes, averageSpeed, speed);
+    public void updateProgress(long id, long currentBytes, long boostBytes, long totalBytes, long averageSpeed, long speed) {
+        listener.updateProgress(id, currentBytes, boostBytes, totalBytes, averageSpeed, speed);
     }
 }

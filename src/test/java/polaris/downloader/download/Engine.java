@@ -108,13 +108,13 @@ public class Engine {
         }
 
         @Override
-        public void updateSegment(long downloadId, int status, int reason) {
+        public void updateStatus(long downloadId, int status, int reason) {
             this.status.put(downloadId, status);
             this.reason.put(downloadId, reason);
         }
 
         @Override
-        public void updateRange(long downloadId, long speed, long progressBytes, long totalBytes, long averageSpeed, long elapsedTime) {
+        public void updateProgress(long downloadId, long speed, long progressBytes, long totalBytes, long averageSpeed, long elapsedTime) {
         }
 
         @Override
@@ -122,13 +122,13 @@ public class Engine {
         }
 
         @Override
-        public void onStateChanged(boolean isActive, long downloadId, DownloadEntry entry) {
+        public void onTaskAdded(boolean isActive, long downloadId, DownloadEntry entry) {
             status.put(downloadId, entry.status);
             lastId = downloadId;
         }
 
         @Override
-        public void setIdsPaused(boolean isPaused, long[] downloadIds) {
+        public void onTasksRemoved(boolean isPaused, long[] downloadIds) {
         }
     }
 }

@@ -1,8 +1,9 @@
 package polaris.downloader.download.callback;
 
 /**
- * Called with the content length and the number of chunks it is divided into.
+ * Called with a download's id and its new continuing state (-1 ranged continuation off, 0 to 3
+ * its steps).
  */
 public interface ChunkListener {
-    void onChunkReady(long contentLength, int chunkCount);
+    void onContinuingStateChanged(long downloadId, int continuingState);
 }

@@ -8,21 +8,21 @@ import polaris.downloader.download.DownloadInfo;
 public interface DownloadCallback {
     default DownloadInfo getTask(long downloadId) { return null; }
 
-    void updateSegment(long downloadId, int chunkIndex, int progress);
+    void updateStatus(long downloadId, int status, int reason);
 
     /**
-     * Carries the current speed, bytes done, total bytes, average speed and elapsed time for one
-     * download.
+     * Carries the bytes written, the part of them the extra threads wrote, the total bytes, the
+     * extra threads' speed and the whole speed for one download.
      */
-    void updateRange(long downloadId, long speed, long progressBytes, long totalBytes, long averageSpeed, long elapsedTime);
+    void updateProgress(long downloadId, long currentBytes, long boostBytes, long totalBytes, long averageSpeed, long speed);
 
     void onItemsLoaded(ArrayList<DownloadEntry> items);
 
-    void onStateChanged(boolean isActive, long downloadId, DownloadEntry entry);
+    void onTaskAdded(boolean isActive, long downloadId, DownloadEntry entry);
 
     /**
-     * Applies the single paused flag to every id in the array.
+     * The downloads with these ids were removed.
      */
-    void setIdsPaused(boolean isPaused, long[] downloadIds);
+    void onTasksRemoved(boolean isPaused, long[] downloadIds);
 
 }

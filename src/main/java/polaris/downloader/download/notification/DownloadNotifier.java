@@ -32,8 +32,8 @@ import polaris.downloader.download.DownloadManager2;
 import polaris.downloader.download.callback.DownloadCallback;
 
 /**
- * Shows one custom RemoteViews notification per download, with id download id + 4096. updateRange
- * refreshes progress and updateSegment handles state changes.
+ * Shows one custom RemoteViews notification per download, with id download id + 4096.
+ * updateProgress refreshes progress and updateStatus handles state changes.
  */
 public class DownloadNotifier implements DownloadCallback {
     /**
@@ -54,7 +54,7 @@ public class DownloadNotifier implements DownloadCallback {
      */
     private final Map<String, Long> startTimes;
     /**
-     * Holds up to five recent speeds for smoothSpeed. Every updateSegment call clears it.
+     * Holds up to five recent speeds for smoothSpeed. Every updateStatus call clears it.
      */
     private LinkedList<Long> speedSamples;
 
@@ -144,14 +144,14 @@ public class DownloadNotifier implements DownloadCallback {
 
         }
 
-        // updateRange may replace this with the stored start time.
+        // updateProgress may replace this with the stored start time.
         notification.when = System.currentTimeMillis();
         return notification;
     }
 
     @Override
-    public void updateRange(long id, long downloadedBytes, long rangeSpeed, long totalBytes,
-                            long timeConsumed, long speed) {
+    public void updateProgress(long id, long downloadedBytes, long boostBytes, long totalBytes,
+                               long averageSpeed, long speed) {
         String idStr = Long.toString(id);
 
         DownloadEntry taskWrapper = DownloadManager2.getInstance().getEntry(id);
@@ -201,13 +201,13 @@ public class DownloadNotifier implements DownloadCallback {
             long startTime = notification.when;
             this.startTimes.put(Long.toString(id), startTime);
         }
-        // The +4096 offset must match cancel() and setIdsPaused. Ids outside the int range are
+        // The +4096 offset must match cancel() and onTasksRemoved. Ids outside the int range are
         // truncated by the cast.
         notificationManager.notify((int) taskWrapper.id + 4096, notification);
     }
 
     @Override
-    public void updateSegment(long id, int status, int errorCode) {
+    public void updateStatus(long id, int status, int errorCode) {
 
         DownloadEntry task = DownloadManager2.getInstance().getEntry(id);
         if (null == task) {
@@ -252,7 +252,7 @@ public class DownloadNotifier implements DownloadCallback {
                     setTitle(notification, View.VISIBLE, context.getString(R.string.ef), R.color.ew);
                     setSubtitle(notification, View.VISIBLE, DownloadFormat.formatProgress(task.totalBytes, task.downloadedBytes), R.color.ew);
                 }
-                // Status 2 resets the stored start to now, so later updateRange calls show this
+                // Status 2 resets the stored start to now, so later updateProgress calls show this
                 // time.
                 long startTime = notification.when;
                 this.startTimes.put(Long.toString(id), startTime);
@@ -493,7 +493,7 @@ public class DownloadNotifier implements DownloadCallback {
     }
 
     @Override
-    public void setIdsPaused(boolean paused, long[] ids) {
+    public void onTasksRemoved(boolean paused, long[] ids) {
         for (long id : ids) {
             notificationManager.cancel((int) id + 4096);
             String idStr = Long.toString(id);
@@ -509,8 +509,8 @@ public class DownloadNotifier implements DownloadCallback {
     }
 
     @Override
-    public void onStateChanged(boolean error, long curTime, DownloadEntry task) {
+    public void onTaskAdded(boolean isActive, long id, DownloadEntry task) {
         if (task == null) return;
-        updateSegment(curTime, task.status, task.errorCode);
+        updateStatus(id, task.status, task.errorCode);
     }
 }

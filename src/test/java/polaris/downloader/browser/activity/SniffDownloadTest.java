@@ -127,15 +127,15 @@ public class SniffDownloadTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         DownloadManager2.getInstance().addListener(new DownloadCallback() {
             public DownloadInfo getTask(long id) { return null; }
-            public void updateSegment(long id, int chunkIndex, int progress) { }
-            public void updateRange(long id, long speed, long progress, long total, long average, long elapsed) { }
+            public void updateStatus(long id, int chunkIndex, int progress) { }
+            public void updateProgress(long id, long speed, long progress, long total, long average, long elapsed) { }
             public void onItemsLoaded(ArrayList<DownloadEntry> items) { }
-            public void onStateChanged(boolean isActive, long id, DownloadEntry entry) {
+            public void onTaskAdded(boolean isActive, long id, DownloadEntry entry) {
                 synchronized (started) {
                     started.add(entry);
                 }
             }
-            public void setIdsPaused(boolean isPaused, long[] ids) { }
+            public void onTasksRemoved(boolean isPaused, long[] ids) { }
         });
         return activity;
     }
