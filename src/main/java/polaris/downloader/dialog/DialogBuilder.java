@@ -22,7 +22,7 @@ import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.webchrome.WebViewCallback;
 
 /**
- * Builds the edit-bookmark dialog. Its OK button hands the edit to AddDownloadClickListener, which
+ * Builds the edit-bookmark dialog. Its OK button hands the edit to EditBookmarkClickListener, which
  * stores it on the database scheduler and then tells the callback that the bookmarks changed.
  */
 public final class DialogBuilder {
@@ -69,22 +69,22 @@ public final class DialogBuilder {
     static final class EditBookmarkListener extends Lambda implements Function1 {
         final DialogBuilder outer;
         final View view;
-        final AutoCompleteTextView val$f;
-        final EditText val$i;
-        final EditText val$j;
-        final Bookmark val$k;
-        final WebViewCallback val$l;
+        final AutoCompleteTextView folderEdit;
+        final EditText titleEdit;
+        final EditText urlEdit;
+        final Bookmark bookmark;
+        final WebViewCallback callback;
         final DialogInterface.OnDismissListener onDismiss;
 
         EditBookmarkListener(DialogBuilder outer, View view, AutoCompleteTextView folderEdit, EditText titleEdit, EditText urlEdit, Bookmark bookmark, WebViewCallback callback, DialogInterface.OnDismissListener onDismiss) {
             super(1);
             this.outer = outer;
             this.view = view;
-            this.val$f = folderEdit;
-            this.val$i = titleEdit;
-            this.val$j = urlEdit;
-            this.val$k = bookmark;
-            this.val$l = callback;
+            this.folderEdit = folderEdit;
+            this.titleEdit = titleEdit;
+            this.urlEdit = urlEdit;
+            this.bookmark = bookmark;
+            this.callback = callback;
             this.onDismiss = onDismiss;
         }
 
@@ -93,7 +93,7 @@ public final class DialogBuilder {
             AlertDialog.Builder builder = (AlertDialog.Builder) obj;
             builder.setTitle(R.string.bookmark_edit);
             builder.setView(this.view);
-            builder.setPositiveButton(android.R.string.ok, new AddDownloadClickListener(this));
+            builder.setPositiveButton(android.R.string.ok, new EditBookmarkClickListener(this));
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.setOnDismissListener(this.onDismiss);
             return Unit.INSTANCE;

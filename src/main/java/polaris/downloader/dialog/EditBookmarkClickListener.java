@@ -7,14 +7,13 @@ import android.widget.EditText;
 import polaris.downloader.browser.activity.BrowserHelpersKt;
 import polaris.downloader.database.bookmark.Bookmark;
 import polaris.downloader.database.bookmark.BookmarkStore;
-import polaris.downloader.database.bookmark.BookmarkStoreImpl;
 import polaris.downloader.database.bookmark.Item;
 import polaris.downloader.webchrome.WebViewCallback;
 
-final class AddDownloadClickListener implements DialogInterface.OnClickListener {
+final class EditBookmarkClickListener implements DialogInterface.OnClickListener {
     final DialogBuilder.EditBookmarkListener parent;
 
-    AddDownloadClickListener(DialogBuilder.EditBookmarkListener parent) {
+    EditBookmarkClickListener(DialogBuilder.EditBookmarkListener parent) {
         this.parent = parent;
     }
 
@@ -24,27 +23,27 @@ final class AddDownloadClickListener implements DialogInterface.OnClickListener 
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        EditText editText = parent.val$i;
-        String titleEdit = editText.getText().toString();
-        editText = parent.val$j;
-        String urlEdit = editText.getText().toString();
-        AutoCompleteTextView autoCompleteTextView = parent.val$f;
+        EditText editText = parent.titleEdit;
+        String title = editText.getText().toString();
+        editText = parent.urlEdit;
+        String url = editText.getText().toString();
+        AutoCompleteTextView autoCompleteTextView = parent.folderEdit;
         // The folder comes from the free text typed in the folder field, so any typed name goes
         // through toFolderItem.
         Item folderItem = BrowserHelpersKt.toFolderItem(autoCompleteTextView.getText().toString());
-        int bookmarkType = parent.val$k.getOrder();
-        Bookmark bookmark = new Bookmark(urlEdit, titleEdit, bookmarkType, folderItem);
+        int order = parent.bookmark.getOrder();
+        Bookmark bookmark = new Bookmark(url, title, order, folderItem);
 
-        BookmarkStore access = DialogBuilder.getBookmarkStore(parent.outer);
-        Bookmark oldBookmark = parent.val$k;
+        BookmarkStore bookmarkStore = DialogBuilder.getBookmarkStore(parent.outer);
+        Bookmark oldBookmark = parent.bookmark;
         // Both the entry being replaced and its replacement are handed to the store; the helpers
         // on DialogBuilder pick the schedulers.
-        io.reactivex.Completable edit = ((BookmarkStoreImpl) access)
+        io.reactivex.Completable edit = bookmarkStore
                 .editBookmark(oldBookmark, bookmark)
                 .subscribeOn(DialogBuilder.getDatabaseScheduler(parent.outer))
                 .observeOn(DialogBuilder.getMainScheduler(parent.outer));
 
-        WebViewCallback callback = parent.val$l;
+        WebViewCallback callback = parent.callback;
         BookmarksChangeRef changeRef = new BookmarksChangeRef(callback);
         // handleBookmarksChange on the callback is reached only through the FunctionRunnable
         // passed here.
