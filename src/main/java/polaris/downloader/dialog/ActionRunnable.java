@@ -12,6 +12,6 @@ final class ActionRunnable implements io.reactivex.functions.Action {
 
     @Override
     public final void run() {
-        holder.val$f.accept(holder.val$e);
+        holder.consumer.accept(holder.item);
     }
 }

@@ -6,6 +6,6 @@ import androidx.core.util.Consumer;
  * An item and the consumer that ActionRunnable hands it to.
  */
 final class ItemCallbackHolder {
-    Object val$e;
-    Consumer<Object> val$f;
+    Object item;
+    Consumer<Object> consumer;
 }

@@ -8,6 +8,6 @@ import polaris.downloader.database.bookmark.Bookmark;
  * A bookmark and the consumer that SuccessConsumer hands it to on success.
  */
 final class ItemResultHolder {
-    Object val$e;
-    Consumer<Bookmark> val$f;
+    Bookmark bookmark;
+    Consumer<Bookmark> consumer;
 }

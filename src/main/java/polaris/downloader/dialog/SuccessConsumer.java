@@ -3,14 +3,13 @@ package polaris.downloader.dialog;
 /**
  * Forwards the held entry to the held consumer only when the received result is true.
  */
-final class SuccessConsumer<T> implements io.reactivex.functions.Consumer {
+final class SuccessConsumer implements io.reactivex.functions.Consumer<Boolean> {
     final ItemResultHolder owner;
 
     @Override
-    public void accept(Object obj) {
-        Boolean success = (Boolean) obj;
+    public void accept(Boolean success) {
         if (success.booleanValue()) {
-            owner.val$f.accept((polaris.downloader.database.bookmark.Bookmark) owner.val$e);
+            owner.consumer.accept(owner.bookmark);
         }
     }
 
