@@ -6,14 +6,13 @@ import android.widget.TextView;
 import polaris.downloader.extract.model.Stream;
 import polaris.downloader.extract.model.Timestamp;
 
-class FileSizeConsumer implements io.reactivex.functions.Consumer {
+class FileSizeConsumer implements io.reactivex.functions.Consumer<Timestamp> {
     final OnloadDownloadDialog.StreamItemHolder owner;
     final Stream sizeProvider;
     final TextView sizeLabel;
 
     @Override
-    public void accept(Object obj) {
-        Timestamp timestamp = (Timestamp) obj;
+    public void accept(Timestamp timestamp) {
         // A null or non-positive value leaves both the stream and the label untouched.
         if (timestamp != null && timestamp.timestamp > 0L) {
             // The value is stored on the stream through setBitrate, then read back and shown as a

@@ -236,10 +236,9 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
   private void loadStreamSizes(final List<Stream> streams) {
     for (final Stream stream : streams) {
       if (!VideoUtils.isHlsMimeType(stream.getMediaType()) && !VideoUtils.isHlsExtension(VideoUtils.getExtensionFor(stream.getMediaType(), stream.getTitle()))) {
-        VideoUtils.fetchHeadInfoAsync(stream.getTitle()).subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(new io.reactivex.functions.Consumer() {
+        VideoUtils.fetchHeadInfoAsync(stream.getTitle()).subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(new io.reactivex.functions.Consumer<Timestamp>() {
           @Override
-          public void accept(Object result) {
-            Timestamp timestamp = (Timestamp) result;
+          public void accept(Timestamp timestamp) {
             if (timestamp != null && timestamp.timestamp > 0) {
               stream.setBitrate(timestamp.timestamp);
 

@@ -6,7 +6,7 @@ import polaris.downloader.eventbus.message.ActionMessage;
  * Casts each item to ActionMessage and hands it with the fragment to handleDownloadEvent; any
  * other type throws ClassCastException.
  */
-final class DownloadEventHandler<T> implements io.reactivex.functions.Consumer {
+final class DownloadEventHandler implements io.reactivex.functions.Consumer<ActionMessage> {
     final DownloadingListFragment fragment;
 
     DownloadEventHandler(DownloadingListFragment fragment) {
@@ -14,8 +14,7 @@ final class DownloadEventHandler<T> implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public void accept(Object o) {
-        ActionMessage event = (ActionMessage) o;
+    public void accept(ActionMessage event) {
         fragment.handleTaskEvent(event);
     }
 }

@@ -494,7 +494,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 		animator.setSupportsChangeAnimations(false);
 
 		EventBus.getInstance().register(this, EventBus.getInstance().subscribe(ActionMessage.class,
-				event -> handleTaskEvent((ActionMessage) event), error -> { }));
+				event -> handleTaskEvent(event), error -> { }));
 		// menuListener is still null at this point, so the select-all button is hidden explicitly
 		// just above.
 		resetSelection();
@@ -507,12 +507,10 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
         if (presenter == null) {
 			// the presenter hands itself back through attach
 			new DownloadingPresenter(getContext()).attachView(this);
-			Consumer eventConsumer = new Consumer() {
+			Consumer<ActionMessage> eventConsumer = new Consumer<ActionMessage>() {
 				@Override
-				public void accept(Object value) {
-					ActionMessage event = (ActionMessage) value;
-					DownloadingListFragment databaseFragment = DownloadingListFragment.this;
-					databaseFragment.dispatchEvent(event);
+				public void accept(ActionMessage event) {
+					dispatchEvent(event);
 				}
 			};
 			((DownloadingPresenter) presenter).subscribeEvent(ActionMessage.class, eventConsumer);
