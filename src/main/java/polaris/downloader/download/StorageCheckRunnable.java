@@ -21,12 +21,12 @@ class StorageCheckRunnable implements Runnable
     public void run()
     {
         // Stored back on the owner so continueDownload uses the resolved directory.
-        owner.tempName = DownloadPathUtils.resolveDownloadDir(owner.tempName);
-        String tempName = owner.tempName;
+        owner.downloadDir = DownloadPathUtils.resolveDownloadDir(owner.downloadDir);
+        String downloadDir = owner.downloadDir;
         boolean flag;
         try
         {
-            flag = BrowserHelpersKt.canWriteFilePath(tempName, null, true);
+            flag = BrowserHelpersKt.canWriteFilePath(downloadDir, null, true);
         }
         catch (FileAccessException exception)
         {
@@ -42,7 +42,7 @@ class StorageCheckRunnable implements Runnable
         }
 
         // hasEnoughSpace shows its own dialog before returning false.
-        if (!StorageChecker.hasEnoughSpace(owner.context, owner.tempName, owner.contentLength))
+        if (!StorageChecker.hasEnoughSpace(owner.context, owner.downloadDir, owner.contentLength))
         {
             return;
         }

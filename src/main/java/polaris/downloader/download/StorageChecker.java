@@ -30,11 +30,11 @@ public class StorageChecker
     Request request;
     boolean showConfirm;
     static String sizeText;
-    String tempName;
+    String downloadDir;
     String url;
-    String userAgent;
+    String mimeType;
 
-    public StorageChecker(Context context, Request request, String url, String userAgent, String contentDisposition, long contentLength, String title, boolean flag, String fileName)
+    public StorageChecker(Context context, Request request, String url, String mimeType, String contentDisposition, long contentLength, String title, boolean confirm, String fileName)
     {
         showConfirm = false;
         needsReplace = false;
@@ -42,7 +42,7 @@ public class StorageChecker
         this.context = context;
         this.request = request;
         this.url = url;
-        this.userAgent = userAgent;
+        this.mimeType = mimeType;
         this.contentDisposition = contentDisposition;
         this.contentLength = contentLength;
         // With no given name, one is derived from Content-Disposition, falling back to the name
@@ -50,15 +50,15 @@ public class StorageChecker
         if (fileName == null)
         {
             String dispositionName = FileNameUtils.parseContentDisposition(this.contentDisposition, FileNameUtils.guessFromUrl(this.url), false);
-            fileName = DownloadFileNames.buildFileName(this.url, dispositionName, this.userAgent, true);
+            fileName = DownloadFileNames.buildFileName(this.url, dispositionName, this.mimeType, true);
         }
         filePath = fileName;
         String defaultDir = "";
         // Starts from the resolved default directory; StorageCheckRunnable resolves it again
         // before use.
-        tempName = DownloadPathUtils.resolveDownloadDir(defaultDir);
+        downloadDir = DownloadPathUtils.resolveDownloadDir(defaultDir);
 
-        showConfirm = flag;
+        showConfirm = confirm;
     }
 
     /**
@@ -108,11 +108,11 @@ public class StorageChecker
         checker.request.setNetworkTypes(checker.cancelOld ? -1 : 6);
         // The destination uses the name returned by findAvailableNameWithPart, not filePath
         // directly.
-        String availableName = DownloadPathUtils.findAvailableNameWithPart(checker.filePath, checker.tempName);
+        String availableName = DownloadPathUtils.findAvailableNameWithPart(checker.filePath, checker.downloadDir);
 
         try
         {
-            checker.request.setDestinationDirectory(checker.tempName, availableName);
+            checker.request.setDestinationDirectory(checker.downloadDir, availableName);
         }
         catch (IllegalStateException illegalstateexception) {
             // If the request rejects the destination, nothing is queued.
