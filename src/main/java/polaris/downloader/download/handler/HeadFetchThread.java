@@ -53,7 +53,7 @@ public class HeadFetchThread extends Thread {
 
                 if (mimeType != null) {
                     // Strip charset suffix, e.g. "text/html; charset=UTF-8" → "text/html"
-                    int semicolon = mimeType.indexOf(59);
+                    int semicolon = mimeType.indexOf(';');
                     if (semicolon != -1) {
                         mimeType = mimeType.substring(0, semicolon);
                     }
@@ -89,13 +89,13 @@ public class HeadFetchThread extends Thread {
                 // Strips the fragment, then the query, then takes the text after the last slash.
                 // Example: ".../clip.mp4?t=1#x" gives "clip.mp4" and then "mp4". A marker at index
                 // 0 is not stripped.
-                int hash = path.lastIndexOf(35);
+                int hash = path.lastIndexOf('#');
                 if (hash > 0) path = path.substring(0, hash);
 
-                int question = path.lastIndexOf(63);
+                int question = path.lastIndexOf('?');
                 if (question > 0) path = path.substring(0, question);
 
-                int slash = path.lastIndexOf(47);
+                int slash = path.lastIndexOf('/');
                 String fileName = slash >= 0 ? path.substring(slash + 1) : path;
 
                 // On imdb.com the file name may also contain '@'
@@ -105,7 +105,7 @@ public class HeadFetchThread extends Thread {
                 // A name with spaces or other characters outside the pattern leaves the extension
                 // empty.
                 if (!fileName.isEmpty() && Pattern.matches(pattern, fileName)) {
-                    int dot = fileName.lastIndexOf(46);
+                    int dot = fileName.lastIndexOf('.');
                     if (dot >= 0) extension = fileName.substring(dot + 1);
                 }
             }
