@@ -30,9 +30,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// -2 is POSITION_NONE: after notifyDataSetChanged every page is rebuilt, e.g. once a file
-		// is removed from the list.
-		return -2;
+		// POSITION_NONE: after notifyDataSetChanged every page is rebuilt, e.g. once a file is
+		// removed from the list.
+		return POSITION_NONE;
 	}
 
 	@Override
@@ -41,9 +41,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the view itself as the page key.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		});
 		photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
 			@Override
-			public void onPhotoTap(ImageView imageView, float f2, float f3) {
+			public void onPhotoTap(ImageView imageView, float x, float y) {
 				if (tapListener != null) {
 					tapListener.onTap();
 				}
