@@ -9,10 +9,10 @@ import polaris.downloader.filesmanager.sub.FilesListActivity
 class DeleteConfirmListener
 (internal val dialog: ImageViewerDialog, internal val image: DownloadedFile) : ConfirmDialog.ConfirmDialogListener() {
 
-    override fun onButtonClick(i: Int) {
-        when (i) {
+    override fun onButtonClick(which: Int) {
+        when (which) {
             // Only button index 0 deletes; any other index does nothing.
-            0 -> {
+            ConfirmDialog.POSITIVE -> {
                 (dialog.mContext as FilesListActivity).delete(image.path)
                 // With one image left, the viewer closes rather than showing an empty pager.
                 if (dialog.images.size == 1) {

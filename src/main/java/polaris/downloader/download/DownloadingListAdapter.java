@@ -32,6 +32,7 @@ import polaris.downloader.dialog.ConfirmDialog;
 import polaris.downloader.dialog.DialogHelper;
 import polaris.downloader.download.callback.DownloadCallback;
 import polaris.downloader.download.network.StringRegistry;
+import polaris.downloader.filesmanager.widget.EmptyLayout;
 import polaris.downloader.analytics.AnalyticsTracker;
 import polaris.downloader.utils.MimeUtils;
 import polaris.downloader.utils.StorageNetworkUtils;
@@ -315,7 +316,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 			}
 
 			if (DownloadingListAdapter.this.items.isEmpty()) {
-				((DownloadingListFragment) host).mEmptyLayout.show(1003);
+				((DownloadingListFragment) host).mEmptyLayout.show(EmptyLayout.EMPTY);
 				((DownloadingListFragment) host).resetSelection();
 			}
 
@@ -655,7 +656,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		ConfirmDialog.show(context, title, null, options, this.context.getResources().getString(R.string.c0), this.context.getResources().getString(R.string.bo), new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void onResult(int which, boolean[] optionsValues) {
-				if (which == 0) {
+				if (which == ConfirmDialog.POSITIVE) {
 					DownloadManager2.getInstance().removeTasks(ids, true);
 				}
 			}
@@ -820,7 +821,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 
 
 		if (newItems.isEmpty()) {
-			((DownloadingListFragment) host).mEmptyLayout.show(1003);
+			((DownloadingListFragment) host).mEmptyLayout.show(EmptyLayout.EMPTY);
 			((DownloadingListFragment) host).resetSelection();
 		}
 		notifyDataSetChanged();

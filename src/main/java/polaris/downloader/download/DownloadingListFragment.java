@@ -565,8 +565,8 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 							ConfirmDialog.show(hostActivity,
                                     0, R.string.h6, R.string.c0, R.string.bo, new ConfirmDialog.ConfirmDialogListener() {
 										@Override
-										public void onResult(int isPositive) {
-											if (isPositive == 0) {
+										public void onResult(int which) {
+											if (which == ConfirmDialog.POSITIVE) {
 												adcalltoAction.performClick();
 											}
 

@@ -16,7 +16,7 @@ class StorageConfirmListener extends ConfirmDialog.ConfirmDialogListener {
      */
     @Override
     public void onResult(int which, String fileName) {
-        if (which == 0) {
+        if (which == ConfirmDialog.POSITIVE) {
             owner.showConfirm = false;
             owner.filePath = fileName;
             StorageChecker.continueDownload(owner);

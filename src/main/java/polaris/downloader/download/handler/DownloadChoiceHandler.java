@@ -44,10 +44,10 @@ class DownloadChoiceHandler extends ConfirmDialog.ConfirmDialogListener {
     @Override
     public void onChoice(int choice) {
         // 0 starts the download and 1 opens a chooser. Any other value does nothing.
-        if (choice == 0) {
+        if (choice == ConfirmDialog.POSITIVE) {
             handler.startDownload(activity, url, userAgent, contentDisposition,
                     mimeType, contentLength, referer);
-        } else if (choice == 1) {
+        } else if (choice == ConfirmDialog.NEGATIVE) {
             // Let the user pick an app to open the URL with
             Intent intent = new Intent("android.intent.action.VIEW");
             // Required because the activity is started from the application context rather than
