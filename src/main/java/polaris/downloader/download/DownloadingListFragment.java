@@ -48,7 +48,6 @@ import polaris.downloader.downloadlist.DownloadListPresenter;
 import polaris.downloader.downloadlist.DownloadListView;
 import polaris.downloader.downloadlist.DownloadingPresenter;
 import polaris.downloader.downloadlist.model.FileSummary;
-import polaris.downloader.downloadlist.presenter.BasePresenter;
 import polaris.downloader.eventbus.EventBus;
 import polaris.downloader.eventbus.message.ActionMessage;
 import polaris.downloader.filesmanager.widget.CategoryLayout;
@@ -518,9 +517,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 
 		// The DownloadingPresenter constructor call above has already set presenter through
 		// attach, so it is not null here.
-		BasePresenter basePresenter = this.presenter;
-
-		basePresenter.start();
+		presenter.start();
 
 		// A listener with an empty body. It only makes the menuListener null checks pass.
 		DownloadingListFragment.MenuTitleListener listener = new DownloadingListFragment.MenuTitleListener() {
@@ -537,8 +534,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 	 * DownloadListPresenter.
 	 */
 	@Override
-	public void attach(DownloadListPresenter calledPresenter) {
-		DownloadListPresenter presenter = (DownloadListPresenter) calledPresenter;
+	public void attach(DownloadListPresenter presenter) {
 		this.presenter = presenter;
 	}
 
