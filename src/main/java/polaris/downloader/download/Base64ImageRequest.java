@@ -9,10 +9,10 @@ import android.content.ContentValues;
 public class Base64ImageRequest extends Request {
     long totalBytes;
 
-    public Base64ImageRequest(String s, String path, String mime, long totalBytes, String referer) {
+    public Base64ImageRequest(String url, String path, String mime, long totalBytes, String referer) {
         // Uses the String constructor, which skips the null and HTTP/HTTPS scheme checks of the
         // Uri constructors.
-        super(s);
+        super(url);
         this.totalBytes = totalBytes;
         setDestination(path);
         setReferer(referer);
