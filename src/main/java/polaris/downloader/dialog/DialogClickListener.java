@@ -29,8 +29,8 @@ public final class DialogClickListener implements View.OnClickListener {
                 ViewPager viewPager = ((ImageViewerDialog) this.target).getViewPager();
                 // The file acted on is the page now showing, so the image list and the pager
                 // indexes must line up.
-                String str2 = ((DownloadedFile) images.get(viewPager.getCurrentItem())).path;
-                sharer.shareFile(context, str2);
+                String path = ((DownloadedFile) images.get(viewPager.getCurrentItem())).path;
+                sharer.shareFile(context, path);
                 return;
             case 1:
                 ImageViewerDialog imageViewerDialog = (ImageViewerDialog) this.target;
@@ -47,8 +47,8 @@ public final class DialogClickListener implements View.OnClickListener {
         }
     }
 
-    public DialogClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public DialogClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 }
