@@ -20,8 +20,8 @@ import polaris.downloader.view.ShowImagesViewPager
 /**
  * Full-screen pager over downloaded images, with a position counter and an interstitial on exit.
  */
-class ImageViewerDialog(internal val mContext: Context, imgUrls: List<DownloadedFile>, i: Int) : Dialog(mContext, R.style.o4) {
-    val images: List<DownloadedFile> = imgUrls
+class ImageViewerDialog(internal val mContext: Context, files: List<DownloadedFile>, position: Int) : Dialog(mContext, R.style.o4) {
+    val images: List<DownloadedFile> = files
     private var startPosition: Int = 0
     private val rootView: View = View.inflate(mContext, R.layout.bk, null)
     val counterView: TextView = rootView.findViewById<TextView>(R.id.kx)!!
@@ -32,9 +32,9 @@ class ImageViewerDialog(internal val mContext: Context, imgUrls: List<Downloaded
 
     init {
         ArrayList<Any>()
-        // An out-of-range start index falls back to the first image, so i = 5 with 3 images starts
-        // at 0.
-        this.startPosition = if (i < 0 || i >= images.size) 0 else i
+        // An out-of-range start index falls back to the first image, so position 5 with 3 images
+        // starts at 0.
+        this.startPosition = if (position < 0 || position >= images.size) 0 else position
         rootView.findViewById<View>(R.id.mx)?.setOnClickListener(DialogClickListener(0, this))
         rootView.findViewById<View>(R.id.e0)?.setOnClickListener(DialogClickListener(1, this))
         rootView.findViewById<View>(R.id.cb)?.setOnClickListener(DialogClickListener(2, this))
@@ -43,7 +43,7 @@ class ImageViewerDialog(internal val mContext: Context, imgUrls: List<Downloaded
         viewPager.adapter = adapter
         viewPager.addOnPageChangeListener(PageIndicatorListener(this))
         viewPager.setCurrentItem(startPosition)
-        imageCount = imgUrls.size
+        imageCount = files.size
         // The counter is 1-based: start position 0 of 3 images shows "1/3".
         counterView.text = (startPosition + 1).toString() + "/" + imageCount
         // Preloads the video interstitial slot so an ad may be ready when the viewer exits.
