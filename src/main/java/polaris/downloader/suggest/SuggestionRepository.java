@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.EmptyList;
-import polaris.downloader.model.DownloadItem;
+import polaris.downloader.model.SuggestionItem;
 
 // Always yields an empty suggestion list, whatever the query.
 public final class SuggestionRepository implements SuggestionSource {
@@ -14,7 +14,7 @@ public final class SuggestionRepository implements SuggestionSource {
      * Built once in the constructor, so every call returns this same Single, whatever rawQuery
      * holds.
      */
-    private final Single<List<DownloadItem>> suggestionsSingle;
+    private final Single<List<SuggestionItem>> suggestionsSingle;
 
     /**
      * The raw Single is stored in a typed field, which is why unchecked warnings are suppressed.
@@ -27,7 +27,7 @@ public final class SuggestionRepository implements SuggestionSource {
     }
 
     @Override
-    public Single<List<DownloadItem>> getSuggestions(String rawQuery) {
+    public Single<List<SuggestionItem>> getSuggestions(String rawQuery) {
         Intrinsics.checkParameterIsNotNull(rawQuery, "rawQuery");
         return this.suggestionsSingle;
     }

@@ -4,11 +4,11 @@ import io.reactivex.Single;
 
 import java.util.List;
 
-import polaris.downloader.model.DownloadItem;
+import polaris.downloader.model.SuggestionItem;
 
 public interface SuggestionSource {
     /**
      * rawQuery is passed as typed; an implementation may ignore it, as SuggestionRepository does.
      */
-    Single<List<DownloadItem>> getSuggestions(String rawQuery);
+    Single<List<SuggestionItem>> getSuggestions(String rawQuery);
 }

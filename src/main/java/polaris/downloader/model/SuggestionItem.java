@@ -3,5 +3,5 @@ package polaris.downloader.model;
 /**
  * One suggestion of a SuggestionSource.
  */
-public class DownloadItem {
+public class SuggestionItem {
 }
