@@ -71,11 +71,11 @@ public final class ConfirmDialog {
     // The members DaggerAppComponent gives the download dialogs.
 
     public static void injectUserPreferences(OnloadDownloadDialog dialog, UserPreferences userPreferences) {
-        dialog.helper = userPreferences;
+        dialog.userPreferences = userPreferences;
     }
 
     public static void injectUserPreferences(SniffDownloadDialog dialog, UserPreferences userPreferences) {
-        dialog.settingsHolder = userPreferences;
+        dialog.userPreferences = userPreferences;
     }
 
     public static void injectSingleScheduler(ImageDownloadDialog dialog, Scheduler scheduler) {

@@ -67,7 +67,7 @@ public class OnloadDownloadDialog extends BottomSheetDialog
 
   @Inject Scheduler subscribeScheduler;
   @Inject Scheduler observeScheduler;
-  @Inject UserPreferences helper;
+  @Inject UserPreferences userPreferences;
 
   private SelectionListener listener;
 

@@ -75,7 +75,7 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
   StickyListHeadersListView mListView;
   FrameLayout perioldView;
 
-  UserPreferences settingsHolder;
+  UserPreferences userPreferences;
   io.reactivex.Scheduler subscribeScheduler;
   io.reactivex.Scheduler observeScheduler;
 
@@ -206,7 +206,7 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
   }
 
   public SniffDownloadDialog(Context context) {
-    // Injection fills settingsHolder and the schedulers. bind must follow setContentView so the
+    // Injection fills userPreferences and the schedulers. bind must follow setContentView so the
     // views exist. The adapter comes after context is set, because its constructor inflates from
     // that context.
     super(context, R.style.eh);
