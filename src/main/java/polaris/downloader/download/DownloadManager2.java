@@ -314,7 +314,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void onTaskAdded(final boolean b, final long id, final DownloadEntry entry) {
+    public void onTaskAdded(final boolean isActive, final long id, final DownloadEntry entry) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -333,7 +333,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                         while (iterator.hasNext()) {
                             DownloadCallback h = (DownloadCallback) iterator.next();
                             if (h != null) {
-                                h.onTaskAdded(b, id, entry);
+                                h.onTaskAdded(isActive, id, entry);
                             }
                         }
                     } finally {

@@ -348,7 +348,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public void updateProgress(long id, long current, long done, long size, long totalSpeed, long cachedSpeed) {
+		public void updateProgress(long id, long current, long done, long size, long averageSpeed, long speed) {
 
 			DownloadEntry info = itemsById.get(id);
 			if (info == null || info.status == 8) {
@@ -362,13 +362,13 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 
 			int lastPosition = items.indexOf(info);
 			if (info.errorCode != 3) {
-				notifyItemChanged(lastPosition, Pair.create(totalSpeed, cachedSpeed));
+				notifyItemChanged(lastPosition, Pair.create(averageSpeed, speed));
 			}
 
 		}
 
 		@Override
-		public void onTaskAdded(boolean isDownloading, long downloadId, DownloadEntry info) {
+		public void onTaskAdded(boolean isActive, long downloadId, DownloadEntry info) {
 			if (!hasItemWithId(downloadId)) {
 				if (info.status != 8) {
 					addItem(info);
