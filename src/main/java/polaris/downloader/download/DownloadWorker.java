@@ -233,9 +233,9 @@ public class DownloadWorker implements DownloadTask {
         synchronized (state) {
             if (state.continuingState == 0) {
                 FileSegment seg = file.takeSegment(true);
-                DownloadThread exc = new DownloadThread(seg);
-                exc.failures = failures;
-                startThread(exc);
+                DownloadThread thread = new DownloadThread(seg);
+                thread.failures = failures;
+                startThread(thread);
             } else if (state.continuingState == 1) {
                 // The probe asks for the second slice. With a length of 1,000,000 and 3 threads,
                 // step is ceil(1,000,000 / 3) = 333,334, so it requests [333,334, 666,668). It
@@ -863,11 +863,11 @@ public class DownloadWorker implements DownloadTask {
             if (!isRangeRequest) {
                 if (needRename) {
                     if (!TextUtils.isEmpty(state.contentDisposition)) {
-                        String filename1 = FileNameUtils.parseContentDisposition(state.contentDisposition,
+                        String newName = FileNameUtils.parseContentDisposition(state.contentDisposition,
                                 FileNameUtils.guessFromUrl(state.url.toString()), false);
-                        filename1 = DownloadFileNames.buildFileName(state.url.toString(), filename1, state.mimeType, true);
-                        if (!TextUtils.isEmpty(filename1)) {
-                            String path = DownloadPathUtils.findAvailableName(filename1, DownloadPathUtils.resolveDownloadDir(""));
+                        newName = DownloadFileNames.buildFileName(state.url.toString(), newName, state.mimeType, true);
+                        if (!TextUtils.isEmpty(newName)) {
+                            String path = DownloadPathUtils.findAvailableName(newName, DownloadPathUtils.resolveDownloadDir(""));
                             state.filePath = DownloadPathUtils.resolveDownloadDir("") + path;
                             state.partFilePath = state.filePath + ".downloadpart";
                             file.setPath(state.partFilePath);
@@ -925,13 +925,13 @@ public class DownloadWorker implements DownloadTask {
         }
 
         private void executeRequest() throws DownloadException {
-            int sum = 0;
+            int requests = 0;
 
             while (true) {
-                if (sum >= 5) {
+                if (requests >= 5) {
                     throw new DownloadException(497, "Too many redirects");
                 }
-                sum++;
+                requests++;
 
                 HttpURLConnection conn = null;
                 try {
