@@ -34,15 +34,15 @@ public class DownloadStatusNotificationReceiver extends BroadcastReceiver {
      * Handle a click on a download notification, depending on the task's status: pause it,
      * retry it, or open the file once it is complete.
      */
-    public void handleNotificationClick(Context context, long ID) {
+    public void handleNotificationClick(Context context, long id) {
         // Ids with no matching task are ignored.
-        DownloadEntry downloadTask = DownloadManager2.getInstance().getEntry(ID);
+        DownloadEntry downloadTask = DownloadManager2.getInstance().getEntry(id);
         if (downloadTask == null) {
             return;
         }
         // For status 1 and 2, a click pauses the task only if it is actively downloading;
         // otherwise it does nothing.
-        boolean downloading = DownloadManager2.getInstance().isDownloading(ID);
+        boolean downloading = DownloadManager2.getInstance().isDownloading(id);
         switch (downloadTask.status) {
             case 1:
                 if (downloading) {
@@ -86,7 +86,7 @@ public class DownloadStatusNotificationReceiver extends BroadcastReceiver {
                 // collapsed, in that order, before the file is opened.
                 AnalyticsTracker.getInstance().logEventWithParams(
                         "notification_complete_click", null);
-                DownloadNotifier.cancel(ID);
+                DownloadNotifier.cancel(id);
                 DownloadFormat.collapseStatusBar(context);
                 DownloadFileOpener.openDownload(context,
                         true, downloadTask, false);
