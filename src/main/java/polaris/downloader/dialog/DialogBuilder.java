@@ -66,7 +66,7 @@ public final class DialogBuilder {
     /**
      * Fills the dialog's builder: title, the fields and the buttons.
      */
-    static final class EditBookmarkListener extends Lambda implements Function1 {
+    static final class EditBookmarkListener extends Lambda<Unit> implements Function1<AlertDialog.Builder, Unit> {
         final DialogBuilder outer;
         final View view;
         final AutoCompleteTextView folderEdit;
@@ -89,8 +89,7 @@ public final class DialogBuilder {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            AlertDialog.Builder builder = (AlertDialog.Builder) obj;
+        public Unit invoke(AlertDialog.Builder builder) {
             builder.setTitle(R.string.bookmark_edit);
             builder.setView(this.view);
             builder.setPositiveButton(android.R.string.ok, new EditBookmarkClickListener(this));
