@@ -75,7 +75,7 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
   StickyListHeadersListView mListView;
   FrameLayout perioldView;
 
-  UserPreferences settingsHolder;
+  UserPreferences userPreferences;
   io.reactivex.Scheduler subscribeScheduler;
   io.reactivex.Scheduler observeScheduler;
 
@@ -206,7 +206,7 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
   }
 
   public SniffDownloadDialog(Context context) {
-    // Injection fills settingsHolder and the schedulers. bind must follow setContentView so the
+    // Injection fills userPreferences and the schedulers. bind must follow setContentView so the
     // views exist. The adapter comes after context is set, because its constructor inflates from
     // that context.
     super(context, R.style.eh);
@@ -236,10 +236,9 @@ public class SniffDownloadDialog extends BottomSheetDialog implements View.OnCli
   private void loadStreamSizes(final List<Stream> streams) {
     for (final Stream stream : streams) {
       if (!VideoUtils.isHlsMimeType(stream.getMediaType()) && !VideoUtils.isHlsExtension(VideoUtils.getExtensionFor(stream.getMediaType(), stream.getTitle()))) {
-        VideoUtils.fetchHeadInfoAsync(stream.getTitle()).subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(new io.reactivex.functions.Consumer() {
+        VideoUtils.fetchHeadInfoAsync(stream.getTitle()).subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(new io.reactivex.functions.Consumer<HeadInfo>() {
           @Override
-          public void accept(Object result) {
-            HeadInfo headInfo = (HeadInfo) result;
+          public void accept(HeadInfo headInfo) {
             if (headInfo != null && headInfo.contentLength > 0) {
               stream.setBitrate(headInfo.contentLength);
 

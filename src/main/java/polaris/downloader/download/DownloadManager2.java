@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
@@ -42,13 +41,13 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
 
     UserPreferences settings;
 
-    public DownloadManager3 taskManager = new DownloadManager3();
+    public DownloadTaskManager taskManager = new DownloadTaskManager();
 
     private Context context;
 
     private CountedList<DownloadCallback> listeners = new CountedList();
     /**
-     * Sorted by id and readable from other threads (isDownloading, findIdByPath, getTask2) while
+     * Sorted by id and readable from other threads (isDownloading, findIdByPath, getEntry) while
      * the worker thread writes.
      */
     private Map<Long, DownloadEntry> tasks = new ConcurrentSkipListMap<Long, DownloadEntry>();
@@ -128,7 +127,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
         return settings.getMaxTasks();
     }
 
-    public boolean isWifiOnly() {
+    public boolean isTurboMode() {
         return settings.isWifiOnly();
     }
 
@@ -144,7 +143,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void onChunkReady(final long id, final int value) {
+    public void onContinuingStateChanged(final long id, final int value) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -157,7 +156,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void updateSegment(final long id, final int status, final int error) {
+    public void updateStatus(final long id, final int status, final int error) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -175,7 +174,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                             while (iterator.hasNext()) {
                                 DownloadCallback h = (DownloadCallback) iterator.next();
                                 if (h != null) {
-                                    h.updateSegment(id, status, error);
+                                    h.updateStatus(id, status, error);
                                 }
                             }
                         } finally {
@@ -215,7 +214,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void updateRange(final long id, final long downloadedBytes, final long doneBytes, final long totalBytes, final long speed, final long timeLeft) {
+    public void updateProgress(final long id, final long downloadedBytes, final long doneBytes, final long totalBytes, final long averageSpeed, final long speed) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -232,7 +231,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                             while (iterator.hasNext()) {
                                 DownloadCallback h = (DownloadCallback) iterator.next();
                                 if (h != null) {
-                                    h.updateRange(id, downloadedBytes, doneBytes, totalBytes, speed, timeLeft);
+                                    h.updateProgress(id, downloadedBytes, doneBytes, totalBytes, averageSpeed, speed);
                                 }
                             }
                         } finally {
@@ -280,7 +279,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                         if (task.status != 8 || new File(task.filePath).exists()) {
                             tasks.put(task.id, task);
                         } else {
-                            taskManager.startTasks(new long[]{task.id}, false);
+                            taskManager.removeTasks(new long[]{task.id}, false);
                         }
                     }
                 }
@@ -315,7 +314,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void onStateChanged(final boolean b, final long id, final DownloadEntry entry) {
+    public void onTaskAdded(final boolean isActive, final long id, final DownloadEntry entry) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -334,7 +333,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                         while (iterator.hasNext()) {
                             DownloadCallback h = (DownloadCallback) iterator.next();
                             if (h != null) {
-                                h.onStateChanged(b, id, entry);
+                                h.onTaskAdded(isActive, id, entry);
                             }
                         }
                     } finally {
@@ -346,7 +345,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     @Override
-    public void setIdsPaused(final boolean b, final long[] ids) {
+    public void onTasksRemoved(final boolean b, final long[] ids) {
         postOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -364,7 +363,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
                         while (iterator.hasNext()) {
                             DownloadCallback h = (DownloadCallback) iterator.next();
                             if (h != null) {
-                                h.setIdsPaused(b, ids);
+                                h.onTasksRemoved(b, ids);
                             }
                         }
                     } finally {
@@ -424,10 +423,10 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     /**
-     * Passes the same ids and flag to taskManager.startTasks; always returns true.
+     * Passes the same ids and flag to taskManager.removeTasks; always returns true.
      */
     public boolean removeTasks(long[] ids, boolean deleteFiles) {
-        taskManager.startTasks(ids, deleteFiles);
+        taskManager.removeTasks(ids, deleteFiles);
         return true;
     }
 
@@ -439,19 +438,19 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
 
     @Override
     public void onWifiConnected() {
-        taskManager.removeTasks((List) null);
+        taskManager.resumeWaitingTasks(null);
     }
 
     @Override
     public void onMobileConnected() {
-        // On mobile, taskManager.removeTasks gets the registry copy; Wi-Fi and a network change
-        // pass null.
-        taskManager.removeTasks(StringRegistry.getInstance().copyItems());
+        // On mobile, taskManager.resumeWaitingTasks gets the registry copy; Wi-Fi and a network
+        // change pass null.
+        taskManager.resumeWaitingTasks(StringRegistry.getInstance().copyItems());
     }
 
     @Override
     public void onNetworkChanged() {
-        taskManager.removeTasks((List) null);
+        taskManager.resumeWaitingTasks(null);
     }
 
     @Override
@@ -464,8 +463,8 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
         return true;
     }
 
-    public boolean removeTask(long id) {
-        taskManager.createDownload(id);
+    public boolean restartTask(long id) {
+        taskManager.restartTask(id);
         return true;
     }
 
@@ -496,7 +495,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
      * Returns the tracked entry object itself, so changes to it show up in the map; null for an
      * unknown id.
      */
-    public DownloadEntry getTask2(long id) {
+    public DownloadEntry getEntry(long id) {
         if (tasks.containsKey(id)) {
             return tasks.get(id);
         }

@@ -32,6 +32,7 @@ import polaris.downloader.dialog.ConfirmDialog;
 import polaris.downloader.dialog.DialogHelper;
 import polaris.downloader.download.callback.DownloadCallback;
 import polaris.downloader.download.network.StringRegistry;
+import polaris.downloader.filesmanager.widget.EmptyLayout;
 import polaris.downloader.analytics.AnalyticsTracker;
 import polaris.downloader.utils.MimeUtils;
 import polaris.downloader.utils.StorageNetworkUtils;
@@ -315,14 +316,14 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 			}
 
 			if (DownloadingListAdapter.this.items.isEmpty()) {
-				((DownloadingListFragment) host).mEmptyLayout.show(1003);
+				((DownloadingListFragment) host).mEmptyLayout.show(EmptyLayout.EMPTY);
 				((DownloadingListFragment) host).resetSelection();
 			}
 
 		}
 
 		@Override
-		public void updateSegment(long id, int status, int error) {
+		public void updateStatus(long id, int status, int error) {
 			DownloadEntry temp;
 
 			temp = itemsById.get(id);
@@ -347,7 +348,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public void updateRange(long id, long current, long done, long size, long totalSpeed, long cachedSpeed) {
+		public void updateProgress(long id, long current, long done, long size, long averageSpeed, long speed) {
 
 			DownloadEntry info = itemsById.get(id);
 			if (info == null || info.status == 8) {
@@ -361,13 +362,13 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 
 			int lastPosition = items.indexOf(info);
 			if (info.errorCode != 3) {
-				notifyItemChanged(lastPosition, Pair.create(totalSpeed, cachedSpeed));
+				notifyItemChanged(lastPosition, Pair.create(averageSpeed, speed));
 			}
 
 		}
 
 		@Override
-		public void onStateChanged(boolean isDownloading, long downloadId, DownloadEntry info) {
+		public void onTaskAdded(boolean isActive, long downloadId, DownloadEntry info) {
 			if (!hasItemWithId(downloadId)) {
 				if (info.status != 8) {
 					addItem(info);
@@ -378,7 +379,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public void setIdsPaused(boolean isDownloading, long[] ids) {
+		public void onTasksRemoved(boolean isDownloading, long[] ids) {
 			ThreadUtils.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -655,7 +656,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 		ConfirmDialog.show(context, title, null, options, this.context.getResources().getString(R.string.c0), this.context.getResources().getString(R.string.bo), new ConfirmDialog.ConfirmDialogListener() {
 			@Override
 			public void onResult(int which, boolean[] optionsValues) {
-				if (which == 0) {
+				if (which == ConfirmDialog.POSITIVE) {
 					DownloadManager2.getInstance().removeTasks(ids, true);
 				}
 			}
@@ -705,13 +706,13 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 
 				if (info.status == 2) {
 					// Only the newest payload counts. It is expected to be the Pair sent by
-					// updateRange.
+					// updateProgress.
 					Pair<Long, Long> pair = (Pair<Long, Long>) payloads.get(payloads.size() - 1);
 					long speed = pair.first;
 					long realSpeed = pair.second;
 					dlViewHolder.status.setTextColor(BrowserApp.getInstance().getResources().getColor(R.color.c8));
 
-					if (!DownloadManager2.getInstance().isWifiOnly()) {
+					if (!DownloadManager2.getInstance().isTurboMode()) {
 						dlViewHolder.status.setText(this.formatSpeed(realSpeed));
 					} else {
 						// The difference is clamped at 0. When it is 0 and speed > 1, a random
@@ -820,7 +821,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 
 
 		if (newItems.isEmpty()) {
-			((DownloadingListFragment) host).mEmptyLayout.show(1003);
+			((DownloadingListFragment) host).mEmptyLayout.show(EmptyLayout.EMPTY);
 			((DownloadingListFragment) host).resetSelection();
 		}
 		notifyDataSetChanged();
@@ -856,7 +857,7 @@ class DownloadingListAdapter extends RecyclerView.Adapter {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							DownloadManager2.getInstance().removeTask(item.id);
+							DownloadManager2.getInstance().restartTask(item.id);
 						}
 					},
 					new DialogInterface.OnClickListener() {

@@ -48,7 +48,6 @@ import polaris.downloader.downloadlist.DownloadListPresenter;
 import polaris.downloader.downloadlist.DownloadListView;
 import polaris.downloader.downloadlist.DownloadingPresenter;
 import polaris.downloader.downloadlist.model.FileSummary;
-import polaris.downloader.downloadlist.presenter.BasePresenter;
 import polaris.downloader.eventbus.EventBus;
 import polaris.downloader.eventbus.message.ActionMessage;
 import polaris.downloader.filesmanager.widget.CategoryLayout;
@@ -494,7 +493,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 		animator.setSupportsChangeAnimations(false);
 
 		EventBus.getInstance().register(this, EventBus.getInstance().subscribe(ActionMessage.class,
-				event -> handleTaskEvent((ActionMessage) event), error -> { }));
+				event -> handleTaskEvent(event), error -> { }));
 		// menuListener is still null at this point, so the select-all button is hidden explicitly
 		// just above.
 		resetSelection();
@@ -507,12 +506,10 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
         if (presenter == null) {
 			// the presenter hands itself back through attach
 			new DownloadingPresenter(getContext()).attachView(this);
-			Consumer eventConsumer = new Consumer() {
+			Consumer<ActionMessage> eventConsumer = new Consumer<ActionMessage>() {
 				@Override
-				public void accept(Object value) {
-					ActionMessage event = (ActionMessage) value;
-					DownloadingListFragment databaseFragment = DownloadingListFragment.this;
-					databaseFragment.dispatchEvent(event);
+				public void accept(ActionMessage event) {
+					dispatchEvent(event);
 				}
 			};
 			((DownloadingPresenter) presenter).subscribeEvent(ActionMessage.class, eventConsumer);
@@ -520,9 +517,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 
 		// The DownloadingPresenter constructor call above has already set presenter through
 		// attach, so it is not null here.
-		BasePresenter basePresenter = this.presenter;
-
-		basePresenter.start();
+		presenter.start();
 
 		// A listener with an empty body. It only makes the menuListener null checks pass.
 		DownloadingListFragment.MenuTitleListener listener = new DownloadingListFragment.MenuTitleListener() {
@@ -539,8 +534,7 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 	 * DownloadListPresenter.
 	 */
 	@Override
-	public void attach(DownloadListPresenter calledPresenter) {
-		DownloadListPresenter presenter = (DownloadListPresenter) calledPresenter;
+	public void attach(DownloadListPresenter presenter) {
 		this.presenter = presenter;
 	}
 
@@ -567,8 +561,8 @@ public final class DownloadingListFragment extends BaseFragment implements Downl
 							ConfirmDialog.show(hostActivity,
                                     0, R.string.h6, R.string.c0, R.string.bo, new ConfirmDialog.ConfirmDialogListener() {
 										@Override
-										public void onResult(int isPositive) {
-											if (isPositive == 0) {
+										public void onResult(int which) {
+											if (which == ConfirmDialog.POSITIVE) {
 												adcalltoAction.performClick();
 											}
 

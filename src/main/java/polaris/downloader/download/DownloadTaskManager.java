@@ -22,10 +22,8 @@ import polaris.downloader.utils.BackgroundExecutor;
  * The download engine under DownloadManager2: keeps the rows of DownloadDatabase, runs up to
  * maxTasks DownloadWorkers at a time (one thread each) and reports to DownloadManager2 with the
  * list's statuses (1 pending, 2 running, 4 paused, 8 done, 16 failed) and reason codes.
- * Several names are the facade's: startTasks removes, createDownload starts over, removeTasks
- * resumes what the network paused, pauseTasks pauses for a network change.
  */
-public class DownloadManager3 {
+public class DownloadTaskManager {
     UserPreferences settings;
     int maxTasks = 1;
 
@@ -33,7 +31,7 @@ public class DownloadManager3 {
     private DownloadManager2 listener;
     private DownloadDatabase database;
     private SystemFacade facade;
-    private DownloadNotifier2 notifier;
+    private DownloadQueueNotifier notifier;
     private ProgressDispatcher dispatcher;
 
     private final Map<Long, DownloadInfo> infos = new LinkedHashMap<>();
@@ -53,7 +51,7 @@ public class DownloadManager3 {
         maxTasks = settings.getMaxTasks();
         database = DownloadDatabase.getInstance();
         facade = new SystemFacade(context);
-        notifier = new DownloadNotifier2(this);
+        notifier = new DownloadQueueNotifier(this);
         dispatcher = new ProgressDispatcher(listener);
 
         ArrayList<DownloadEntry> entries = new ArrayList<>();
@@ -96,7 +94,7 @@ public class DownloadManager3 {
                 queue.add(id);
             }
         }
-        listener.onStateChanged(true, id, toEntry(info));
+        listener.onTaskAdded(true, id, toEntry(info));
         refresh();
     }
 
@@ -153,7 +151,7 @@ public class DownloadManager3 {
                 running.remove(info.id);
             }
         }
-        listener.updateSegment(info.id, translateStatus(info.status), translateReason(info.status));
+        listener.updateStatus(info.id, translateStatus(info.status), translateReason(info.status));
         refresh();
     }
 
@@ -218,7 +216,7 @@ public class DownloadManager3 {
             infos.get(id).status = 190;
             queue.add(id);
         }
-        listener.updateSegment(id, 1, 0);
+        listener.updateStatus(id, 1, 0);
         refresh();
     }
 
@@ -226,7 +224,7 @@ public class DownloadManager3 {
      * Resumes the downloads a network change stopped (188, 195–197): all of them when allowed is
      * null or Wi-Fi-only is off, else only those whose URL is in allowed.
      */
-    public void removeTasks(List<String> allowed) {
+    public void resumeWaitingTasks(List<String> allowed) {
         boolean wifiOnly = settings.getDownloadOnlyWifi();
         List<Long> ids = new ArrayList<>();
         synchronized (this) {
@@ -249,7 +247,7 @@ public class DownloadManager3 {
      * Starts a download over from byte 0: a running one is stopped first and its part file
      * dropped.
      */
-    public void createDownload(final long id) {
+    public void restartTask(final long id) {
         final Thread thread;
         final DownloadInfo info;
         synchronized (this) {
@@ -283,11 +281,11 @@ public class DownloadManager3 {
                 values.put("continuing_state", 0);
                 values.put("numfailed", 0);
                 database.update(id, values, null);
-                synchronized (DownloadManager3.this) {
+                synchronized (DownloadTaskManager.this) {
                     info.status = 190;
                     queue.add(id);
                 }
-                listener.updateSegment(id, 1, 0);
+                listener.updateStatus(id, 1, 0);
                 refresh();
             }
         });
@@ -297,7 +295,7 @@ public class DownloadManager3 {
      * Removes downloads; their files too when deleteFiles (a running one always loses its part
      * file).
      */
-    public void startTasks(long[] ids, boolean deleteFiles) {
+    public void removeTasks(long[] ids, boolean deleteFiles) {
         for (long id : ids) {
             DownloadInfo info;
             Thread thread;
@@ -317,7 +315,7 @@ public class DownloadManager3 {
             }
             database.delete(id);
         }
-        listener.setIdsPaused(true, ids);
+        listener.onTasksRemoved(true, ids);
         refresh();
     }
 
