@@ -9,7 +9,7 @@ import polaris.downloader.BrowserApp;
 import polaris.downloader.home.shortcut.ShortcutItem;
 import polaris.downloader.home.shortcut.ShortcutStore;
 import polaris.downloader.task.TaskHub;
-import polaris.downloader.task.dispatch.MainThreadRunner;
+import polaris.downloader.task.dispatch.DataThreadRunner;
 import polaris.downloader.task.dispatch.TaskListener;
 import polaris.downloader.task.dispatch.TaskTag;
 import polaris.downloader.view.HomeDataManager;
@@ -18,7 +18,7 @@ import polaris.downloader.view.HomeDataManager;
  * Wraps QuickAccessDatabase and owns the NavigationManager, which receives this repository in its
  * constructor.
  */
-public class NavigationRepository extends MainThreadRunner implements TaskTag {
+public class NavigationRepository extends DataThreadRunner implements TaskTag {
 
     private NavigationManager manager;
     private QuickAccessDatabase database;
@@ -30,7 +30,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
 
     /**
      * replaceAll, queryItems and getItemByAction run on the caller's thread. All other writes are
-     * queued through runOnMainThread.
+     * queued through runOnDataThread.
      */
     public long replaceAll(List<ShortcutItem> items) {
         return database.replaceAll(items);
@@ -52,7 +52,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
      * Stores the bitmap without posting a refresh. handleStop() calls this once per icon.
      */
     public void updateBitmap(final String url, final Bitmap bitmap) {
-        runOnMainThread(new Runnable() {
+        runOnDataThread(new Runnable() {
             @Override
             public void run() {
                 database.updateBitmap(url, bitmap);
@@ -61,7 +61,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
     }
 
     public void updateItem(final String url, final ShortcutItem userItem) {
-        runOnMainThread(new Runnable() {
+        runOnDataThread(new Runnable() {
             @Override
             public void run() {
                 database.updateItem(url, userItem);
@@ -77,7 +77,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
      * same steps.
      */
     public void setHidden(final String url, final boolean hidden) {
-        runOnMainThread(new Runnable() {
+        runOnDataThread(new Runnable() {
             @Override
             public void run() {
                 long deleteResult = database.deleteByUrl(url, hidden);
@@ -97,7 +97,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
     }
 
     public void addShortcut(final ShortcutItem shortcutItem) {
-        runOnMainThread(new Runnable() {
+        runOnDataThread(new Runnable() {
             @Override
             public void run() {
                 long result = database.saveItem(shortcutItem);
@@ -117,7 +117,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
     }
 
     public void recordVisit(final String url) {
-        runOnMainThread(new Runnable() {
+        runOnDataThread(new Runnable() {
             @Override
             public void run() {
                 database.incrementVisit(url);
@@ -126,7 +126,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
     }
 
     public void updateBitmapAndRefresh(final String url, final Bitmap bitmap) {
-        runOnMainThread(new Runnable() {
+        runOnDataThread(new Runnable() {
             @Override
             public void run() {
                 long result = database.updateBitmap(url, bitmap);
@@ -146,7 +146,7 @@ public class NavigationRepository extends MainThreadRunner implements TaskTag {
     }
 
     public void saveItems(final List<ShortcutItem> shortcutItems) {
-        runOnMainThread(new Runnable() {
+        runOnDataThread(new Runnable() {
             @Override
             public void run() {
                 long result = database.replaceKeepingDeleted(shortcutItems);

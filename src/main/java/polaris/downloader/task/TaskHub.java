@@ -5,7 +5,7 @@ import android.content.Context;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.preference.UserPreferences;
-import polaris.downloader.task.dispatch.MainThreadRunner;
+import polaris.downloader.task.dispatch.DataThreadRunner;
 import polaris.downloader.task.dispatch.TaskDispatcher;
 import polaris.downloader.task.home.HomeTaskLoader;
 import polaris.downloader.navigation.NavigationRepository;
@@ -14,7 +14,7 @@ import polaris.downloader.navigation.NavigationRepository;
  * Process-wide hub that registers the task listeners with the dispatcher and runs them on the
  * thread of handler 2.
  */
-public class TaskHub extends MainThreadRunner {
+public class TaskHub extends DataThreadRunner {
     private NavigationRepository loader;
     private static TaskHub instance;
     private TaskDispatcher dispatcher;
@@ -41,7 +41,7 @@ public class TaskHub extends MainThreadRunner {
     }
 
     private void initAsync(final Context context) {
-        runOnMainThread(new Runnable() {
+        runOnDataThread(new Runnable() {
             @Override
             public void run() {
                 initDispatcher();

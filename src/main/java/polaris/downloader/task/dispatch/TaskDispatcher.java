@@ -3,7 +3,7 @@ package polaris.downloader.task.dispatch;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TaskDispatcher extends MainThreadRunner {
+public class TaskDispatcher extends DataThreadRunner {
     private static TaskDispatcher instance;
 
     private List<TaskListener> listeners = new ArrayList<>();

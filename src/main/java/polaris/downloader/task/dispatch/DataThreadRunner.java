@@ -5,12 +5,12 @@ import polaris.downloader.utils.HandlerManager;
 /**
  * Base class for running work on the looper thread of handler 2.
  */
-public abstract class MainThreadRunner {
+public abstract class DataThreadRunner {
     // Runs the task directly when already on the thread of handler 2, otherwise posts it there.
-    protected void runOnMainThread(Runnable runnable) {
-        boolean isMainThread = HandlerManager.getHandler(2).getLooper().getThread().getId()
+    protected void runOnDataThread(Runnable runnable) {
+        boolean onDataThread = HandlerManager.getHandler(2).getLooper().getThread().getId()
                 == Thread.currentThread().getId();
-        if (isMainThread) {
+        if (onDataThread) {
             runnable.run();
         } else {
 
