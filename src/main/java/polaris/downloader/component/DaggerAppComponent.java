@@ -609,9 +609,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectHomeView(HomeView view) {
-    HomeViewInjector.injectTaskSource(view, serviceFactory.get());
-    HomeViewInjector.injectThumbnailLoader(view, pageLoader.get());
-    HomeViewInjector.injectHelper(view, taskScheduler.get());
+    HomeViewInjector.injectHistoryRepository(view, serviceFactory.get());
+    HomeViewInjector.injectImageCache(view, pageLoader.get());
+    HomeViewInjector.injectBookmarkStore(view, taskScheduler.get());
     HomeViewInjector.injectSubscribeScheduler(view, ioScheduler.get());
     HomeViewInjector.injectObserveScheduler(view, mainScheduler.get());
   }

@@ -515,7 +515,7 @@ public abstract class BrowserActivity extends ThemableBrowserActivity
 
     /** The speed dials changed: the home page's grid shows them. */
     public void onShortcutsUpdated(ShortcutStore homeData) {
-        homeView.unbindData(homeData);
+        homeView.bindShortcuts(homeData);
     }
 
     public void closeHome() {

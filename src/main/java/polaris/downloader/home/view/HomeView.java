@@ -70,19 +70,19 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
 
     View emptyView;
 
-    BookmarkStore helper;
+    BookmarkStore bookmarkStore;
     HistoryAdapter historyAdapter;
-    HistoryRepository taskSource;
-    ImageCache thumbnailLoader;
+    HistoryRepository historyRepository;
+    ImageCache imageCache;
     Scheduler subscribeScheduler;
     private BrowserActivity browser;
 
     /**
      * Clears all stored history, then hides the history views on the observe scheduler. The cast
-     * throws ClassCastException if taskSource is not a HistoryDatabase.
+     * throws ClassCastException if historyRepository is not a HistoryDatabase.
      */
-    void refreshHistory() {
-        ((HistoryDatabase) taskSource).deleteHistory()
+    void clearHistory() {
+        ((HistoryDatabase) historyRepository).deleteHistory()
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
                 .subscribe(new Action() {
@@ -137,7 +137,7 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
     /**
      * Refreshes only the grid and leaves the history list as it is.
      */
-    public void unbindData(ShortcutStore pageModel) {
+    public void bindShortcuts(ShortcutStore pageModel) {
         if (pageModel != null && this.dragController != null) {
             dragController.setGridItems(pageModel.getShortcuts());
         }
@@ -173,16 +173,14 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
             // dimmed to half alpha.
             if (items == null || items.size() == 0) {
                 this.hideHistoryViews();
-                // 8 is View.GONE.
-                this.contentLayout.setVisibility(8);
+                this.contentLayout.setVisibility(View.GONE);
                 this.clearButton.setEnabled(false);
                 this.clearButton.setAlpha(0.5f);
                 return;
             }
-            emptyView.setVisibility(8);
-            // 0 is View.VISIBLE.
-            contentLayout.setVisibility(0);
-            historyList.setVisibility(0);
+            emptyView.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+            historyList.setVisibility(View.VISIBLE);
             clearButton.setEnabled(true);
             clearButton.setAlpha(1f);
             interceptLayout.setVisibility(View.VISIBLE);
@@ -211,8 +209,8 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
      * inflated the stub.
      */
     void hideHistoryViews() {
-        contentLayout.setVisibility(8);
-        historyList.setVisibility(8);
+        contentLayout.setVisibility(View.GONE);
+        historyList.setVisibility(View.GONE);
         if (clearButton != null) {
             clearButton.setAlpha(0.5f);
             clearButton.setEnabled(false);
@@ -241,7 +239,7 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
                             // Only button index 0 clears history. The delete event is logged for
                             // every button.
                             if (which == 0) {
-                                refreshHistory();
+                                clearHistory();
                             }
                             AnalyticsTracker.getInstance().logEventWithParams("home_mostvisited_delete", null);
                         }
@@ -266,10 +264,8 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            // -1 is RecyclerView.NO_POSITION, reported while the holder has no current adapter
-            // position.
             int position = this.getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 HistoryEntry item = historyAdapter.getItem(position);
                 if (v == this.itemView) {
                     if (browser != null) {
@@ -290,7 +286,7 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
         @Override
         public boolean onLongClick(View v) {
             int position = this.getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 HistoryEntry item = historyAdapter.getItem(position);
                 DialogHelper.showPopupMenu(getContext(), v, R.menu.e, new MenuClickHandler(HomeView.this, item));
 
@@ -322,7 +318,7 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
             holder.subtitleView.setText(entry.getUrl());
             // The favicon loads on subscribeScheduler and is set on this holder when it is
             // delivered.
-            thumbnailLoader.loadIcon(entry.getUrl(), entry.getTitle())
+            imageCache.loadIcon(entry.getUrl(), entry.getTitle())
                     .subscribeOn(subscribeScheduler)
                     .observeOn(observeScheduler)
                     .subscribe(new LogoBitmapCallback(this, holder));

@@ -15,16 +15,16 @@ public final class HomeViewInjector {
         instance.subscribeScheduler = s;
     }
 
-    public static void injectHelper(HomeView instance, BookmarkStore store) {
-        instance.helper = store;
+    public static void injectBookmarkStore(HomeView instance, BookmarkStore store) {
+        instance.bookmarkStore = store;
     }
 
-    public static void injectTaskSource(HomeView instance, HistoryRepository store) {
-        instance.taskSource = store;
+    public static void injectHistoryRepository(HomeView instance, HistoryRepository store) {
+        instance.historyRepository = store;
     }
 
-    public static void injectThumbnailLoader(HomeView instance, ImageCache store) {
-        instance.thumbnailLoader = store;
+    public static void injectImageCache(HomeView instance, ImageCache store) {
+        instance.imageCache = store;
     }
 
     public static void injectObserveScheduler(HomeView instance, Scheduler s) {

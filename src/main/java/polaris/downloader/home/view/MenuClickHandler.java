@@ -39,7 +39,7 @@ class MenuClickHandler implements PopupMenu.OnMenuItemClickListener {
             // Deletes from storage first and removes the row on observeScheduler only after the
             // delete completes.
             case R.id.ap:
-                ((HistoryDatabase) homeView.taskSource).deleteByUrl(entry.getUrl()).subscribeOn(homeView.subscribeScheduler)
+                ((HistoryDatabase) homeView.historyRepository).deleteByUrl(entry.getUrl()).subscribeOn(homeView.subscribeScheduler)
                         .observeOn(homeView.observeScheduler).subscribe(new Action() {
 
                     @Override
