@@ -81,32 +81,32 @@ public class HomeDataManager {
             // the ready flags unchanged.
             switch (msg.what) {
                 case 2318: {
-                    ShortcutStore bookmarkData = (ShortcutStore)msg.obj;
+                    ShortcutStore store = (ShortcutStore) msg.obj;
 
-                    homeData.setRecentItems(bookmarkData.getRecentItems());
-                    homeData.setShortcuts(bookmarkData.getRecentItems());
-                    attachHomeData();
+                    homeData.setRecentItems(store.getRecentItems());
+                    homeData.setShortcuts(store.getRecentItems());
+                    notifyHomeDataUpdated();
 
                     cacheLoaded = true;
                     break;
                 }
                 case 2317: {
-                    ShortcutStore bookmarkData = (ShortcutStore)msg.obj;
+                    ShortcutStore store = (ShortcutStore) msg.obj;
 
                     // Only the shortcuts are replaced, and the activity is told through
                     // onShortcutsUpdated.
-                    homeData.setShortcuts(bookmarkData.getShortcuts());
+                    homeData.setShortcuts(store.getShortcuts());
 
-                    detachHomeData();
+                    notifyShortcutsUpdated();
 
                     cacheLoaded = true;
                     break;
                 }
                 case 2048: {
-                    ShortcutStore bookmarkData = (ShortcutStore)msg.obj;
+                    ShortcutStore store = (ShortcutStore) msg.obj;
 
-                    homeData.setHistoryEntries(bookmarkData.getHistoryEntries());
-                    attachHomeData();
+                    homeData.setHistoryEntries(store.getHistoryEntries());
+                    notifyHomeDataUpdated();
 
                     historyLoaded = true;
                     break;
@@ -119,7 +119,7 @@ public class HomeDataManager {
         }
     }
 
-    public void attachHomeData() {
+    public void notifyHomeDataUpdated() {
         try {
             // With no activity, the notice is dropped and any exception is swallowed. The data
             // stays available from getHomeData.
@@ -130,7 +130,7 @@ public class HomeDataManager {
         }
     }
 
-    private void detachHomeData() {
+    private void notifyShortcutsUpdated() {
         try {
             if (BrowserActivity.getInstance() == null) { return; }
             BrowserActivity.getInstance().onShortcutsUpdated(homeData);
