@@ -37,17 +37,17 @@ public class AsyncColorImageView extends AsyncImageView {
 
     @Override
     public void setPressed(boolean pressed) {
-        Drawable BrowserView = this.getDrawable();
+        Drawable drawable = this.getDrawable();
         // With no drawable there is nothing to tint. A repeated call with the same state does
         // nothing and skips the redraw.
-        if (BrowserView != null && this.pressedState != pressed) {
+        if (drawable != null && this.pressedState != pressed) {
             this.pressedState = pressed;
             if (this.pressedState) {
                 // Multiplying by grey 153 scales each channel to 153/255, which is 60%. For
                 // example, white 255 becomes 153.
-                BrowserView.setColorFilter(Color.rgb(153, 153, 153), PorterDuff.Mode.MULTIPLY);
+                drawable.setColorFilter(Color.rgb(153, 153, 153), PorterDuff.Mode.MULTIPLY);
             } else {
-                BrowserView.clearColorFilter();
+                drawable.clearColorFilter();
             }
             invalidate();
         }

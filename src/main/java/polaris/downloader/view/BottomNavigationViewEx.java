@@ -45,8 +45,8 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         return itemViews = getPrivateField(menuView.getClass(), menuView, "buttons");
     }
 
-    public static int dpToPx(Context BrowserApp, float dp) {
-        final float scale = BrowserApp.getResources().getDisplayMetrics().density;
+    public static int dpToPx(Context context, float dp) {
+        final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, 10dp at density
         // 2.75 is 27.5 + 0.5, which gives 28 px.
         return (int) (dp * scale + 0.5f);

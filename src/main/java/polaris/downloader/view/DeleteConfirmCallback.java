@@ -8,18 +8,18 @@ import polaris.downloader.download.DownloadManager2;
  * Used when a download's file is missing; confirming downloads it again from the start.
  */
 final class DeleteConfirmCallback extends ConfirmDialog.ConfirmDialogListener {
-    final DownloadEntry $download;
+    final DownloadEntry download;
 
     DeleteConfirmCallback(DownloadEntry downloadEntry) {
         super();
-        this.$download = downloadEntry;
+        this.download = downloadEntry;
     }
 
     @Override
     public void onClick(int button) {
         // Button 0 removes the task by the entry's id; any other button leaves it.
         if (button == 0) {
-            DownloadManager2.getInstance().removeTask(this.$download.id);
+            DownloadManager2.getInstance().removeTask(this.download.id);
         }
     }
 }

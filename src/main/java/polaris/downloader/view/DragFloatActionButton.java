@@ -37,7 +37,7 @@ public class DragFloatActionButton extends FloatingActionButton {
         wm.getDefaultDisplay().getMetrics(outMetrics);
         screenHeight = outMetrics.heightPixels;
 
-        Context BrowserApp = getContext();
+        Context context = getContext();
         // Stays -1 if the reflective lookup fails. The vertical bounds below then use -2 as the
         // margin.
         int height = -1;
@@ -49,7 +49,7 @@ public class DragFloatActionButton extends FloatingActionButton {
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(obj).toString());
-            height = BrowserApp.getResources().getDimensionPixelSize(x);
+            height = context.getResources().getDimensionPixelSize(x);
         }
         catch (Exception e1)
         {
@@ -148,8 +148,7 @@ public class DragFloatActionButton extends FloatingActionButton {
                 if (dragging) {
                     dragging = false;
 
-                    final DragFloatActionButton dragFloatActionButton = this;
-                    dragFloatActionButton.setPressed(false);
+                    setPressed(false);
                 }
 
                 // The scale is reset on every release, including when no drag started.

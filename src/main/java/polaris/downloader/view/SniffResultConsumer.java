@@ -9,12 +9,12 @@ import polaris.downloader.browser.activity.BrowserActivity;
 import polaris.downloader.extract.model.VideoInfo;
 
 final class SniffResultConsumer<T> implements Consumer {
-    final BrowserTab this$0;
-    final String $url;
+    final BrowserTab tab;
+    final String url;
 
-    SniffResultConsumer(BrowserTab downloadableTab, String str) {
-        this.this$0 = downloadableTab;
-        this.$url = str;
+    SniffResultConsumer(BrowserTab tab, String url) {
+        this.tab = tab;
+        this.url = url;
     }
 
     @Override
@@ -23,20 +23,20 @@ final class SniffResultConsumer<T> implements Consumer {
         // A null result or one with no streams counts as failure and is logged with the sniffed
         // url.
         if (videoInfo == null || videoInfo.getStreams().isEmpty()) {
-            Bundle current = new Bundle();
-            current.putString("msg", this.$url);
-            AnalyticsTracker.getInstance().logEventWithParams("download_sniff_fail", current);
+            Bundle params = new Bundle();
+            params.putString("msg", this.url);
+            AnalyticsTracker.getInstance().logEventWithParams("download_sniff_fail", params);
             return;
         }
         // Applied only while the tab still shows the sniffed url; a late result for a page already
         // left is dropped without logging.
-        if (TextUtils.equals(this.$url, BrowserTab.getLightningView(this$0).getUrl())) {
+        if (TextUtils.equals(this.url, BrowserTab.getLightningView(tab).getUrl())) {
             videoInfo.sortOrder = 0;
-            BrowserTab.getLightningView(this$0).setVideoInfo(videoInfo);
-            BrowserTab.getLightningView(this$0).setHasVideo(true);
-            LightningView.ActivityCallback current2 = BrowserTab.getLightningView(this$0).getActivityCallback();
-            if (current2 != null) {
-                ((BrowserActivity.TabCallback) current2).onVideoInfoChanged(true);
+            BrowserTab.getLightningView(tab).setVideoInfo(videoInfo);
+            BrowserTab.getLightningView(tab).setHasVideo(true);
+            LightningView.ActivityCallback activityCallback = BrowserTab.getLightningView(tab).getActivityCallback();
+            if (activityCallback != null) {
+                ((BrowserActivity.TabCallback) activityCallback).onVideoInfoChanged(true);
             }
             AnalyticsTracker.getInstance().logEventWithParams("download_sniff_success", null);
         }

@@ -26,8 +26,7 @@ public final class ThumbnailHolder {
 
     public ThumbnailHolder(Context context) {
         this.context = context;
-        String string = this.context.getString(R.string.gb);
-        this.label = string;
+        this.label = this.context.getString(R.string.gb);
     }
 
 

@@ -14,8 +14,8 @@ public final class WebSettingsPathConsumer<T> implements io.reactivex.functions.
      */
     public final Object settings;
 
-     public WebSettingsPathConsumer(final int n, final Object settings) {
-         this.kind = n;
+     public WebSettingsPathConsumer(final int kind, final Object settings) {
+         this.kind = kind;
          this.settings = settings;
     }
 
