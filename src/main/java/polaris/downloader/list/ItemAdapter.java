@@ -29,7 +29,7 @@ public final class ItemAdapter<T> extends RecyclerView.Adapter {
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         Intrinsics.checkParameterIsNotNull(itemViewHolder, "holder");
         T t = this.items.get(position);
-        itemViewHolder.getTitleView().setText((CharSequence) this.converter.invoke(t));
+        itemViewHolder.getTitleView().setText(this.converter.invoke(t));
         // Rebound on every bind so a recycled row reports its current item, not the previous one.
         itemViewHolder.itemView.setOnClickListener((new ItemClickListener(this, t)));
     }

@@ -22,7 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import polaris.downloader.BrowserApp;
-import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.home.shortcut.ShortcutItem;
 import polaris.downloader.home.shortcut.ShortcutStore;
 import polaris.downloader.preference.UserPreferences;
@@ -135,7 +134,7 @@ public class NavigationManager implements TaskListener {
     }
 
     public NavigationManager(NavigationRepository repository) {
-        ((DaggerAppComponent) BrowserApp.requireAppComponent())
+        BrowserApp.requireAppComponent()
                 .injectNavigationManager(this);
         this.repository = repository;
     }

@@ -3,7 +3,6 @@ package polaris.downloader.task;
 import android.content.Context;
 
 import polaris.downloader.BrowserApp;
-import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.task.dispatch.DataThreadRunner;
 import polaris.downloader.task.dispatch.TaskDispatcher;
@@ -25,7 +24,7 @@ public class TaskHub extends DataThreadRunner {
      */
     private TaskHub() {
         loader = new NavigationRepository();
-        ((DaggerAppComponent) BrowserApp.requireAppComponent()).injectTaskHub(this);
+        BrowserApp.requireAppComponent().injectTaskHub(this);
     }
 
     UserPreferences appConfig;

@@ -30,7 +30,6 @@ import nova.all.video.downloader.R;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.analytics.AnalyticsTracker;
 import polaris.downloader.browser.activity.BrowserActivity;
-import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.database.HistoryEntry;
 import polaris.downloader.database.bookmark.BookmarkStore;
 import polaris.downloader.database.history.HistoryDatabase;
@@ -223,7 +222,7 @@ public class HomeView extends HomeViewBase implements View.OnClickListener {
      */
     public HomeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ((DaggerAppComponent) BrowserApp.requireAppComponent()).injectHomeView(this);
+        BrowserApp.requireAppComponent().injectHomeView(this);
     }
 
     @Override

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Vector;
 
 import polaris.downloader.BrowserApp;
-import polaris.downloader.component.DaggerAppComponent;
 import polaris.downloader.database.HistoryEntry;
 import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.home.shortcut.ShortcutStore;
@@ -24,7 +23,7 @@ public class HomeTaskLoader implements TaskListener {
 
     Scheduler scheduler;
     public HomeTaskLoader() {
-        ((DaggerAppComponent) BrowserApp.requireAppComponent()).injectHomeTaskLoader(this);
+        BrowserApp.requireAppComponent().injectHomeTaskLoader(this);
 
     }
 

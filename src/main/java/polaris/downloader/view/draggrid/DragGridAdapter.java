@@ -31,7 +31,6 @@ import nova.all.video.downloader.R;
 
 import polaris.downloader.BrowserApp;
 import polaris.downloader.browser.activity.BrowserHelpersKt;
-import polaris.downloader.component.AppComponent;
 import polaris.downloader.favicon.CacheKey;
 import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.home.shortcut.ShortcutItem;
@@ -85,7 +84,7 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
      * @param cb      The controller receiving item changes
      */
     public DragGridAdapter(Context context, List<ShortcutItem> items, ItemCallback<ShortcutItem> cb) {
-        ((AppComponent) BrowserApp.requireAppComponent()).injectDragGridView(this);
+        BrowserApp.requireAppComponent().injectDragGridView(this);
         // Copies the entries into the adapter's own list, so later adds or removes on the caller's
         // list are not seen here.
         this.items.addAll(items);
