@@ -31,7 +31,7 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         StringBuilder stringBuilder = new StringBuilder();
         // "if not exists" lets onDowngrade reuse this statement on an existing database.
         stringBuilder.append("CREATE TABLE if not exists ");
@@ -69,11 +69,11 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
         stringBuilder.append(" INTEGER default 0, ");
         stringBuilder.append("bitmap");
         stringBuilder.append(" BLOB DEFAULT NULL );");
-        paramSQLiteDatabase.execSQL(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     @Override
@@ -88,28 +88,28 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
      * when stored as exactly 1.
      */
     private ShortcutItem readItem(Cursor cursor) {
-        ShortcutItem localShortcutItem = new ShortcutItem();
-        localShortcutItem.title = cursor.getString(cursor.getColumnIndex("title"));
-        localShortcutItem.url = cursor.getString(cursor.getColumnIndex("url"));
-        localShortcutItem.category = cursor.getString(cursor.getColumnIndex("icon_url"));
-        localShortcutItem.action = cursor.getString(cursor.getColumnIndex("type"));
-        localShortcutItem.pinned = cursor.getInt(cursor.getColumnIndex("is_preset")) == 1;
-        localShortcutItem.faviconUrl = cursor.getString(cursor.getColumnIndex("serial_number"));
-        localShortcutItem.timestamp = cursor.getInt(cursor.getColumnIndex("visit_count"));
-        localShortcutItem.hidden = cursor.getInt(cursor.getColumnIndex("is_delete_flag")) == 1;
-        byte[] arrayOfByte = cursor.getBlob(cursor.getColumnIndex("bitmap"));
-        if (arrayOfByte != null) {
+        ShortcutItem item = new ShortcutItem();
+        item.title = cursor.getString(cursor.getColumnIndex("title"));
+        item.url = cursor.getString(cursor.getColumnIndex("url"));
+        item.category = cursor.getString(cursor.getColumnIndex("icon_url"));
+        item.action = cursor.getString(cursor.getColumnIndex("type"));
+        item.pinned = cursor.getInt(cursor.getColumnIndex("is_preset")) == 1;
+        item.faviconUrl = cursor.getString(cursor.getColumnIndex("serial_number"));
+        item.timestamp = cursor.getInt(cursor.getColumnIndex("visit_count"));
+        item.hidden = cursor.getInt(cursor.getColumnIndex("is_delete_flag")) == 1;
+        byte[] bytes = cursor.getBlob(cursor.getColumnIndex("bitmap"));
+        if (bytes != null) {
             // A blob that fails to decode, or runs out of memory while decoding, leaves the item
             // with no bitmap instead of failing the read.
             try {
-                localShortcutItem.icon = BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length);
-            } catch (OutOfMemoryError localOutOfMemoryError) {
-                localShortcutItem.icon = null;
+                item.icon = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            } catch (OutOfMemoryError e) {
+                item.icon = null;
             }
         } else {
-            localShortcutItem.icon = null;
+            item.icon = null;
         }
-        return localShortcutItem;
+        return item;
     }
 
 
@@ -117,22 +117,21 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
      * _id is never set, so every insert gets a fresh, higher AUTOINCREMENT id. Booleans are stored
      * as 1/0, which matches the "== 1" checks in readItem.
      */
-    private ContentValues toContentValues(ShortcutItem paramShortcutItem) {
+    private ContentValues toContentValues(ShortcutItem item) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("title", paramShortcutItem.title);
-        contentValues.put("url", paramShortcutItem.url);
-        contentValues.put("icon_url", paramShortcutItem.category);
-        contentValues.put("type", paramShortcutItem.action);
-        contentValues.put("is_preset", paramShortcutItem.pinned);
-        contentValues.put("serial_number", paramShortcutItem.faviconUrl);
-        contentValues.put("is_delete_flag", paramShortcutItem.hidden);
-        contentValues.put(VISIT_COUNT, Long.valueOf(paramShortcutItem.timestamp));
-        Object localObject = paramShortcutItem.icon;
+        contentValues.put("title", item.title);
+        contentValues.put("url", item.url);
+        contentValues.put("icon_url", item.category);
+        contentValues.put("type", item.action);
+        contentValues.put("is_preset", item.pinned);
+        contentValues.put("serial_number", item.faviconUrl);
+        contentValues.put("is_delete_flag", item.hidden);
+        contentValues.put(VISIT_COUNT, Long.valueOf(item.timestamp));
         // With no bitmap the column is omitted. An insert then stores NULL, and an update keeps
         // the existing blob.
-        if (localObject != null) {
-            byte[] arrayOfByte = compressBitmap(paramShortcutItem.icon);
-            contentValues.put("bitmap", arrayOfByte);
+        if (item.icon != null) {
+            byte[] bytes = compressBitmap(item.icon);
+            contentValues.put("bitmap", bytes);
         }
         return contentValues;
     }
@@ -141,13 +140,13 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
      * Updates every row with this url and returns the number of rows changed, or -1 on error. A
      * null bitmap writes NULL to the column.
      */
-    public long updateBitmap(String paramString, Bitmap paramBitmap) {
+    public long updateBitmap(String url, Bitmap bitmap) {
         SQLiteDatabase localSQLiteDatabase = null;
         try {
             localSQLiteDatabase = getWritableDatabase();
-            ContentValues localObject1 = new ContentValues();
-            ((ContentValues)localObject1).put("bitmap", compressBitmap(paramBitmap));
-            int result = localSQLiteDatabase.update(this.tableName, localObject1, "url=?", new String[]{ paramString,          });
+            ContentValues values = new ContentValues();
+            values.put("bitmap", compressBitmap(bitmap));
+            int result = localSQLiteDatabase.update(this.tableName, values, "url=?", new String[]{ url,          });
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,15 +155,15 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Rows are matched by paramString, but the written values include the item's own url, so an
+     * Rows are matched by url, but the written values include the item's own url, so an
      * entry's url can change here.
      */
-    public long updateItem(String paramString, ShortcutItem paramShortcutItem) {
+    public long updateItem(String url, ShortcutItem item) {
         SQLiteDatabase localSQLiteDatabase = null;
         try {
             localSQLiteDatabase = getWritableDatabase();
-            ContentValues localObject2 = toContentValues(paramShortcutItem);
-            int result = localSQLiteDatabase.update(this.tableName, localObject2, "url=?", new String[]{ paramString,          });
+            ContentValues values = toContentValues(item);
+            int result = localSQLiteDatabase.update(this.tableName, values, "url=?", new String[]{ url,          });
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +175,7 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
      * Removes the entry with the given url. With a soft delete, preset entries are only
      * flagged as deleted instead of being removed.
      */
-    public long deleteByUrl(String paramString, boolean sofeDelete) {
+    public long deleteByUrl(String url, boolean softDelete) {
         SQLiteDatabase localSQLiteDatabase = null;
         Cursor c = null;
         long numb = 0;
@@ -186,20 +185,20 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
             // happen together.
             localSQLiteDatabase.beginTransaction();
             String countSQL ="select * from "+this.tableName+" where url=?";
-            c = localSQLiteDatabase.rawQuery(countSQL,new String[]{paramString});
+            c = localSQLiteDatabase.rawQuery(countSQL,new String[]{url});
             if(c != null && c.moveToNext()) {
                 ShortcutItem item = this.readItem(c);
                 int result = 0;
-                if(sofeDelete) {
+                if(softDelete) {
                     if (item.pinned) {
                         ContentValues cv = new ContentValues();
                         cv.put("is_delete_flag", 1);
-                        result = localSQLiteDatabase.update(this.tableName, cv, "url=?", new String[]{paramString});
+                        result = localSQLiteDatabase.update(this.tableName, cv, "url=?", new String[]{url});
                     } else {
-                        result = localSQLiteDatabase.delete(this.tableName, "url=?", new String[]{paramString});
+                        result = localSQLiteDatabase.delete(this.tableName, "url=?", new String[]{url});
                     }
                 } else {
-                    result = localSQLiteDatabase.delete(this.tableName, "url=?", new String[]{paramString});
+                    result = localSQLiteDatabase.delete(this.tableName, "url=?", new String[]{url});
 
                 }
                 numb = result;
@@ -258,7 +257,7 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
      * Adds an item (or restores a deleted preset one) and re-inserts the "add" entry after it,
      * so that the "add" entry stays last. Without an "add" entry the item is simply inserted.
      */
-    public long saveItem(ShortcutItem paramShortcutItem) {
+    public long saveItem(ShortcutItem item) {
         SQLiteDatabase localSQLiteDatabase = null;
         Cursor c = null;
         Cursor result = null;
@@ -269,7 +268,7 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
             localSQLiteDatabase.beginTransaction();
             long finalResult = 0;
             String countSQL = "select * from " + this.tableName + " where url=?";
-            c = localSQLiteDatabase.rawQuery(countSQL, new String[]{paramShortcutItem.url});
+            c = localSQLiteDatabase.rawQuery(countSQL, new String[]{item.url});
             if (c == null || !c.moveToNext()) {
                 // sqlQuote only wraps the text in single quotes. Here it is given the constant
                 // "add".
@@ -278,12 +277,12 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
                     ShortcutItem addItem = this.readItem(result);
                     // Deleting and re-inserting gives the "add" entry an _id above the new item's.
                     localSQLiteDatabase.delete(this.tableName, "type=?", new String[]{"add"});
-                    ContentValues cvNewItem = this.toContentValues(paramShortcutItem);
+                    ContentValues cvNewItem = this.toContentValues(item);
                     finalResult = localSQLiteDatabase.insert(this.tableName,null,cvNewItem);
                     ContentValues cvAddItem = this.toContentValues(addItem);
                     finalResult = localSQLiteDatabase.insert(this.tableName,null,cvAddItem);
                 } else {
-                    finalResult = localSQLiteDatabase.insert(this.tableName,null,this.toContentValues(paramShortcutItem));
+                    finalResult = localSQLiteDatabase.insert(this.tableName,null,this.toContentValues(item));
                 }
             } else {
                 ShortcutItem deletedItem = this.readItem(c);
@@ -462,21 +461,21 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
     }
 
 
-    protected String sqlQuote(String paramString) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("'");
-        localStringBuilder.append(paramString);
-        localStringBuilder.append("'");
-        return localStringBuilder.toString();
+    protected String sqlQuote(String text) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("'");
+        builder.append(text);
+        builder.append("'");
+        return builder.toString();
     }
 
-    protected byte[] compressBitmap(Bitmap paramBitmap) {
-        if (paramBitmap == null)
+    protected byte[] compressBitmap(Bitmap bitmap) {
+        if (bitmap == null)
             return null;
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument of 100 has no effect. Stored blobs therefore
         // decode back to the same pixels.
-        paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
-        return localByteArrayOutputStream.toByteArray();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 }
