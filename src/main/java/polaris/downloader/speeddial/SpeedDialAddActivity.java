@@ -30,39 +30,30 @@ public final class SpeedDialAddActivity extends BaseActivity  implements View.On
 
     private int pageIndex = 0;
 
-    private HashMap _$_findViewCache;
+    private HashMap cachedViews;
 
     @java.lang.Override()
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a8);
-        ((Toolbar) _$_findCachedViewById(R.id.pb)).setTitle(R.string.mm);
-        ((Toolbar) _$_findCachedViewById(R.id.pb)).setNavigationOnClickListener(this);
+        ((Toolbar) findCachedViewById(R.id.pb)).setTitle(R.string.mm);
+        ((Toolbar) findCachedViewById(R.id.pb)).setNavigationOnClickListener(this);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         this.customFragment = new CustomFragment();
         this.historyFragment = new DialHistoryFragment();
-        DialHistoryFragment history = historyFragment;
-        // Both fragments were created just above, so these null checks never throw.
-        if (history == null) {
-            Intrinsics.throwNpe();
-        }
         // Insertion order sets the tab positions: history is page 0 and custom is page 1.
-        adapter.addFragment(history, getString(R.string.mn));
-        CustomFragment custom = customFragment;
-        if (custom == null) {
-            Intrinsics.throwNpe();
-        }
-        adapter.addFragment(custom, getString(R.string.mq));
-        ViewPager speedViewPager = ((ViewPager) _$_findCachedViewById(R.id.na));
+        adapter.addFragment(historyFragment, getString(R.string.mn));
+        adapter.addFragment(customFragment, getString(R.string.mq));
+        ViewPager speedViewPager = ((ViewPager) findCachedViewById(R.id.na));
         Intrinsics.checkExpressionValueIsNotNull(speedViewPager, "speedViewPager");
         speedViewPager.setAdapter(adapter);
-        ViewPager pager = ((ViewPager) _$_findCachedViewById(R.id.na));
+        ViewPager pager = ((ViewPager) findCachedViewById(R.id.na));
         Intrinsics.checkExpressionValueIsNotNull(pager, "speedViewPager");
         // pageIndex 0 opens the history tab. setupWithViewPager, which follows, builds its tabs
         // from the pager's adapter, so the adapter must be set first.
         pager.setCurrentItem(pageIndex);
-        ((TabLayout) _$_findCachedViewById(R.id.nc)).setupWithViewPager(((ViewPager) _$_findCachedViewById(R.id.na)));
-        ((ViewPager) _$_findCachedViewById(R.id.na)).addOnPageChangeListener(new PageChangeListener());
+        ((TabLayout) findCachedViewById(R.id.nc)).setupWithViewPager(((ViewPager) findCachedViewById(R.id.na)));
+        ((ViewPager) findCachedViewById(R.id.na)).addOnPageChangeListener(new PageChangeListener());
     }
 
     @java.lang.Override()
@@ -79,14 +70,14 @@ public final class SpeedDialAddActivity extends BaseActivity  implements View.On
      * Caches findViewById results per id. A null result is also stored, so the lookup repeats on
      * the next call.
      */
-    public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (cachedViews == null) {
+            cachedViews = new HashMap();
         }
-        View viewCache = ((View)_$_findViewCache.get(id));
+        View viewCache = ((View)cachedViews.get(id));
         if (viewCache == null) {
             viewCache = findViewById(id);
-            _$_findViewCache.put(id, viewCache);
+            cachedViews.put(id, viewCache);
         }
         return viewCache;
     }
