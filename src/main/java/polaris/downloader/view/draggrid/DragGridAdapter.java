@@ -289,11 +289,11 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
      * The index only gates the call; removal is by object equality and takes the first equal
      * entry.
      */
-    public void removeItem(int indext, ShortcutItem object) {
-        if (indext >= 0 && indext < getCount()) {
+    public void removeItem(int position, ShortcutItem item) {
+        if (position >= 0 && position < getCount()) {
             hasRemoved = true;
             needsRefresh = true;
-            items.remove(object);
+            items.remove(item);
             notifyDataSetChanged();
         }
     }
@@ -315,13 +315,13 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
      * With more than one visible item, the new item goes before the last visible cell. Example:
      * with 5 items it goes to index 4; with 9 items getCount() is 8, so it goes to index 7, not 8.
      */
-    public void addItem(ShortcutItem object) {
+    public void addItem(ShortcutItem item) {
         if (this.getCount() <= 1) {
             // Just add.
             needsRefresh = true;
-            items.add(0, object);
+            items.add(0, item);
         } else {
-            items.add(this.getCount() - 1, object);
+            items.add(this.getCount() - 1, item);
         }
         notifyDataSetChanged();
     }
@@ -416,12 +416,12 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
             // Tag set in getView. The add cell is never removed, and other items are removed
             // through the controller's animation.
             position = (Integer) view.getTag();
-            ShortcutItem object = getItemAt(position);
-            if (object == null) {
+            ShortcutItem item = getItemAt(position);
+            if (item == null) {
                 return;
             }
-            if (!object.isAddAction()) {
-                ((GridLayoutController) callback).animateRemove(position, object);
+            if (!item.isAddAction()) {
+                ((GridLayoutController) callback).animateRemove(position, item);
             }
         }
     }

@@ -233,13 +233,13 @@ public class GridLayoutController implements ItemCallback<ShortcutItem>, DragGri
     if (object == null || !(object instanceof ShortcutItem)) {
       return;
     }
-    ShortcutItem object2 = (ShortcutItem) object;
+    ShortcutItem item = (ShortcutItem) object;
     View view = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
-    Animator scaleDownAnim = BrowserHelpersKt.createScaleAnimator(view, new RemoveAnimationListener(this, view, position, object2), 1.0f, 0.0f);
+    Animator scaleDownAnim = BrowserHelpersKt.createScaleAnimator(view, new RemoveAnimationListener(this, view, position, item), 1.0f, 0.0f);
 
     scaleDownAnim.start();
     // The item is marked hidden in storage right away, before the shrink finishes.
-    TaskHub.getInstance().getLoader().setHidden(object2.url, true);
+    TaskHub.getInstance().getLoader().setHidden(item.url, true);
   }
 
   /**
