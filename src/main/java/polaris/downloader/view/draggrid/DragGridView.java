@@ -363,8 +363,7 @@ public class DragGridView extends GridView {
                 break;
         }
 
-        boolean rst = super.dispatchTouchEvent(ev);
-        return rst;
+        return super.dispatchTouchEvent(ev);
     }
 
     void endDrag() {
@@ -399,8 +398,7 @@ public class DragGridView extends GridView {
     public void reset() {
         stopEditing();
 
-        DragGridAdapter adp = (DragGridAdapter) adapter;
-        adp.reset();
+        ((DragGridAdapter) adapter).reset();
     }
 
     @Override
@@ -445,9 +443,7 @@ public class DragGridView extends GridView {
         int spacing = (int) (getResources().getDimension(R.dimen.ds) * (row - 1));
         int needShowHeight = listTopPadding + listBottomPadding + rowHeight * row + spacing;
 
-        int evenHeight = needShowHeight;
-
-        setMeasuredDimension(getMeasuredWidth(), evenHeight);
+        setMeasuredDimension(getMeasuredWidth(), needShowHeight);
     }
 
     @Override
