@@ -85,32 +85,31 @@ final class StreamListConsumer<T> implements Consumer {
                     // Only streams whose url is not yet in the current video info are added.
                     nextItem:
                     for (Object item : list) {
-                        HlsMediaItem hlsMediaItem2 = (HlsMediaItem) item;
+                        HlsMediaItem hlsMediaItem = (HlsMediaItem) item;
                         // Attached to the current video info before the duplicate check, so even
                         // skipped items are attached.
-                        hlsMediaItem2.attachTo(BrowserTab.getLightningView(tab).getVideoInfo());
-                        VideoInfo videoInfo2 = BrowserTab.getLightningView(tab).getVideoInfo();
-                        for (Stream stream : videoInfo2.getStreams()) {
+                        hlsMediaItem.attachTo(BrowserTab.getLightningView(tab).getVideoInfo());
+                        VideoInfo videoInfo = BrowserTab.getLightningView(tab).getVideoInfo();
+                        for (Stream stream : videoInfo.getStreams()) {
                             stringBuilder = new StringBuilder();
                             stringBuilder.append("check against ");
-                            stringBuilder.append(hlsMediaItem2.getUrl());
+                            stringBuilder.append(hlsMediaItem.getUrl());
                             stringBuilder.append(" with ");
                             stringBuilder.append(stream.getUrl());
                             stringBuilder.toString();
                             // Duplicates are found by exact string equality of urls.
-                            if (stream.getUrl().equals(hlsMediaItem2.getUrl())) {
+                            if (stream.getUrl().equals(hlsMediaItem.getUrl())) {
                                 continue nextItem;
                             }
                         }
-                        VideoInfo videoInfo3 = BrowserTab.getLightningView(tab).getVideoInfo();
-                        videoInfo3.getStreams().add(hlsMediaItem2);
+                        BrowserTab.getLightningView(tab).getVideoInfo().getStreams().add(hlsMediaItem);
                     }
                     // hasVideo is set and the callback notified even when every stream was a
                     // duplicate.
                     BrowserTab.getLightningView(tab).setHasVideo(true);
-                    LightningView.ActivityCallback activityCallback2 = BrowserTab.getLightningView(tab).getActivityCallback();
-                    if (activityCallback2 != null) {
-                        ((BrowserActivity.TabCallback) activityCallback2).onVideoInfoChanged(true);
+                    LightningView.ActivityCallback activityCallback = BrowserTab.getLightningView(tab).getActivityCallback();
+                    if (activityCallback != null) {
+                        ((BrowserActivity.TabCallback) activityCallback).onVideoInfoChanged(true);
                     }
                 }
             }
