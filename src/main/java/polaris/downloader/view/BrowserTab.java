@@ -77,7 +77,7 @@ public final class BrowserTab {
             stream.setMediaType(type);
             stream.setName(Uri.parse(url).getLastPathSegment());
             lightningView.getVideoInfo().addStream(stream);
-            mainScheduler.scheduleDirect(new ShowPageRunnable(this));
+            mainScheduler.scheduleDirect(new VideoFoundRunnable(this));
         }
     }
 

@@ -2,10 +2,10 @@ package polaris.downloader.view;
 
 import polaris.downloader.browser.activity.BrowserActivity;
 
-final class ShowPageRunnable implements Runnable {
+final class VideoFoundRunnable implements Runnable {
     final BrowserTab tab;
 
-    ShowPageRunnable(BrowserTab tab) {
+    VideoFoundRunnable(BrowserTab tab) {
         this.tab = tab;
     }
 
