@@ -11,9 +11,9 @@ final class ItemClickListener implements View.OnClickListener {
     final ItemAdapter adapter;
     final Object item;
 
-    ItemClickListener(ItemAdapter itemAdapter, Object obj) {
-        this.adapter = itemAdapter;
-        this.item = obj;
+    ItemClickListener(ItemAdapter adapter, Object item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override

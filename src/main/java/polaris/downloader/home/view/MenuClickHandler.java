@@ -27,10 +27,10 @@ class MenuClickHandler implements PopupMenu.OnMenuItemClickListener {
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem it) {
+    public boolean onMenuItemClick(MenuItem item) {
         WebViewCallback callback;
         DialogShowMode mode;
-        switch (it.getItemId()) {
+        switch (item.getItemId()) {
             case R.id.ad:
                 // activeCallback is static and must be a BrowserActivity for this cast to succeed.
                 callback = BrowserActivity.activeCallback;

@@ -7,7 +7,7 @@ public interface TaskListener {
 
     boolean isRunning();
 
-    boolean handleStop(String s);
+    boolean handleStop(String reason);
 
     void execute();
 

@@ -42,7 +42,7 @@ public class HomeTaskLoader implements TaskListener {
     }
 
     @Override
-    public boolean handleStop(String s) {
+    public boolean handleStop(String reason) {
         return false;
     }
 
@@ -55,12 +55,12 @@ public class HomeTaskLoader implements TaskListener {
         dataSource.findRecentEntries(255)
                 .subscribeOn(scheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<HistoryEntry>>() {
             @Override
-            public void accept(final List<HistoryEntry> o) {
+            public void accept(final List<HistoryEntry> entries) {
 
                 final ShortcutStore store = new ShortcutStore();
 
-                // The Vector copy keeps later changes to o out of the store.
-                store.setHistoryEntries(new Vector<>(o));
+                // The Vector copy keeps later changes to entries out of the store.
+                store.setHistoryEntries(new Vector<>(entries));
 
                 // The receiver must match message type 2048 to pick up the store.
                 sendMessage(2048, store);
