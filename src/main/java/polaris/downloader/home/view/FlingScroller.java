@@ -18,19 +18,19 @@ public class FlingScroller extends OverScroller {
      * after it do not change the result.
      */
     public boolean computeScrollOffset() {
-        boolean finished = false;
-        boolean finished2 = false;
+        boolean wasAtEnd = false;
+        boolean atEnd = false;
         if (getCurrY() == getFinalY()) {
-            finished = true;
+            wasAtEnd = true;
         }
-        boolean finished3 = super.computeScrollOffset();
+        boolean scrolling = super.computeScrollOffset();
         if (getCurrY() == getFinalY()) {
-            finished2 = true;
+            atEnd = true;
         }
-        if (finished2 && !finished && finished3) {
-            int finished4 = flingState;
+        if (atEnd && !wasAtEnd && scrolling) {
+            int state = flingState;
         }
-        return finished3;
+        return scrolling;
     }
 
     public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
