@@ -214,9 +214,9 @@ public class NavigationManager implements TaskListener {
         if (navigationData == null) {
             return false;
         }
-        int v = navigationData.version;
-        boolean update = v > settings.getNavigationVersion();
-        long rv = 0;
+        int version = navigationData.version;
+        boolean update = version > settings.getNavigationVersion();
+        long result = 0;
         if (update) {
             List<IndexedItem> items = navigationData.items;
             List<ShortcutItem> newJsonItems = new ArrayList<>();
@@ -238,7 +238,7 @@ public class NavigationManager implements TaskListener {
             }
             List<ShortcutItem> dbItems = repository.queryItems(true);
             if (dbItems == null) {
-                rv = 0;
+                result = 0;
             } else {
                 for (ShortcutItem x : dbItems) {
                     if (x.isAddAction()) {
@@ -357,7 +357,7 @@ public class NavigationManager implements TaskListener {
                 // left alone, and the version is not saved.
                 boolean emptyPromotion = !HomeDataManager.getInstance().isReady() && listEmpty;
                 if (emptyPromotion || !listEmpty) {
-                    rv = repository.replaceAll(mergedList);
+                    result = repository.replaceAll(mergedList);
                     for (ShortcutItem item : mergedList) {
                         if (item != null && item.category != null) {
                             Bitmap bitmap = loadAssetBitmap(item.category);
@@ -368,16 +368,16 @@ public class NavigationManager implements TaskListener {
                         }
                     }
                     // The refreshed list is posted as recent items only when rows were written.
-                    if (rv > 0) {
+                    if (result > 0) {
                         List<ShortcutItem> repositoryItems = repository.queryItems(false);
                         sendUpdateMessage(repositoryItems, true);
                     }
                 }
             }
         }
-        update = rv > 0;
+        update = result > 0;
         if (update) {
-            settings.setNavigationVersion(v);
+            settings.setNavigationVersion(version);
         }
         return update;
     }
@@ -430,9 +430,9 @@ public class NavigationManager implements TaskListener {
     public static Bitmap loadAssetBitmap(String category) {
         InputStream in = null;
         if (category.startsWith("assets://")) {
-            String vseImage = category.replaceAll("assets://", "");
+            String assetPath = category.replaceAll("assets://", "");
             try {
-                in = BrowserApp.getAppContext().getAssets().open(vseImage);
+                in = BrowserApp.getAppContext().getAssets().open(assetPath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
