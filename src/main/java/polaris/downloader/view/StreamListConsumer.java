@@ -30,16 +30,9 @@ final class StreamListConsumer<T> implements Consumer {
         List list = (List) x;
         // A null or empty list changes nothing.
         if (!(list == null || list.isEmpty())) {
-            StringBuilder stringBuilder;
             // Applied only while the tab still shows pageUrl and still tracks streamUrl; otherwise
             // the result is ignored.
             if (TextUtils.equals(this.pageUrl, BrowserTab.getLightningView(tab).getUrl()) && BrowserTab.getLightningView(tab).getStreamUrls().contains(this.streamUrl)) {
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("got ");
-                stringBuilder.append(list.size());
-                stringBuilder.append(" streams, video info is ");
-                stringBuilder.append(BrowserTab.getLightningView(tab).getVideoInfo());
-                stringBuilder.toString();
                 // Several variants replace the video info with a fresh one; a single stream is
                 // merged into the existing video info.
                 if (list.size() > 1) {
@@ -60,11 +53,6 @@ final class StreamListConsumer<T> implements Consumer {
                     for (Object item : list) {
                         HlsMediaItem hlsMediaItem = (HlsMediaItem) item;
                         hlsMediaItem.attachTo(videoInfo);
-                        stringBuilder = new StringBuilder();
-                        stringBuilder.append("add ");
-                        stringBuilder.append(hlsMediaItem.getUrl());
-                        stringBuilder.append(" to streams");
-                        stringBuilder.toString();
                         List streams2 = videoInfo.getStreams();
                         if (streams2 != null) {
                             streams2.add(hlsMediaItem);
@@ -91,12 +79,6 @@ final class StreamListConsumer<T> implements Consumer {
                         hlsMediaItem.attachTo(BrowserTab.getLightningView(tab).getVideoInfo());
                         VideoInfo videoInfo = BrowserTab.getLightningView(tab).getVideoInfo();
                         for (Stream stream : videoInfo.getStreams()) {
-                            stringBuilder = new StringBuilder();
-                            stringBuilder.append("check against ");
-                            stringBuilder.append(hlsMediaItem.getUrl());
-                            stringBuilder.append(" with ");
-                            stringBuilder.append(stream.getUrl());
-                            stringBuilder.toString();
                             // Duplicates are found by exact string equality of urls.
                             if (stream.getUrl().equals(hlsMediaItem.getUrl())) {
                                 continue nextItem;

@@ -173,22 +173,17 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
                 // Icon order: the in-memory bitmap, then the default drawable when there is no
                 // favicon URL or the item is not pinned, then an asset or a Glide load.
                 if (mIconBitmap != null) {
-                    new StringBuilder().append("initImageSwitch  mIconBitmap != null  ").append(item.url).toString();
                     imageView.setImageBitmap(mIconBitmap);
                 } else if (mIconUrl == null || TextUtils.isEmpty(mIconUrl) || !isPreset) {
                     // set default cell
-                    new StringBuilder().append("initImageSwitch  not isPreset  ").append(item.url).toString();
                     imageView.setImageResource(R.drawable.du);
 
                 } else {
-                    new StringBuilder().append("initImageSwitch  isPreset  ").append(item.url).toString();
                     // weblink: image loaded from preset
                     if (mIconUrl != null && mIconUrl.startsWith("assets")) {
-                        new StringBuilder().append("initImageSwitch  mIconUrl  ").append(item.url).toString();
                         Bitmap assetsBitmap = NavigationManager.loadAssetBitmap(mIconUrl);
                         imageView.setImageBitmap(assetsBitmap);
                     } else {
-                        new StringBuilder().append("initImageSwitch  mIconUrl== null  ").append(item.url).toString();
                         Glide.with(BrowserApp.getAppContext())
                                 .load(item.faviconUrl)
                                 .into(imageView);
