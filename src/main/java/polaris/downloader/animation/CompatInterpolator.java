@@ -14,13 +14,13 @@ public final class CompatInterpolator implements Interpolator {
         // The curve is therefore identical on every API level, and the interpolator is created
         // once for all instances.
         if (Build.VERSION.SDK_INT >= 21) {
-            PathInterpolator interpolator2 = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
-            Intrinsics.checkExpressionValueIsNotNull(interpolator2, "PathInterpolatorCompat.c\u2026e(0.25f, 0.1f, 0.25f, 1f)");
-            interpolator = interpolator2;
+            PathInterpolator pathInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
+            Intrinsics.checkExpressionValueIsNotNull(pathInterpolator, "PathInterpolatorCompat.c\u2026e(0.25f, 0.1f, 0.25f, 1f)");
+            interpolator = pathInterpolator;
         } else {
-        PathInterpolator interpolator3 = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
-        Intrinsics.checkExpressionValueIsNotNull(interpolator3, "PathInterpolatorCompat.c\u2026e(0.25f, 0.1f, 0.25f, 1f)");
-        interpolator = interpolator3;
+        PathInterpolator pathInterpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
+        Intrinsics.checkExpressionValueIsNotNull(pathInterpolator, "PathInterpolatorCompat.c\u2026e(0.25f, 0.1f, 0.25f, 1f)");
+        interpolator = pathInterpolator;
         }
     }
 
