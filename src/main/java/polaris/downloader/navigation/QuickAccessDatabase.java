@@ -27,7 +27,6 @@ public class QuickAccessDatabase extends SQLiteOpenHelper {
         // Schema version 1. onUpgrade is empty, so any schema change needs matching upgrade logic
         // there.
         super(context, "QuickAccess", null, 1);
-        new ArrayList<ShortcutItem>();
     }
 
     @Override

@@ -163,9 +163,8 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
             holder.iconView.setVisibility(View.VISIBLE);
             holder.promoBadge.setVisibility(View.INVISIBLE);
             // render favicon
-            ImageView imageView = null;
             RelativeLayout mViewGroup = holder.container;
-            imageView = holder.iconView;
+            ImageView imageView = holder.iconView;
             if (mViewGroup != null) {
                 Bitmap mIconBitmap = item.icon;
                 String mIconUrl = item.faviconUrl;
