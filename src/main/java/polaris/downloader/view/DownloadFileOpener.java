@@ -36,7 +36,7 @@ public class DownloadFileOpener {
                     // Open mode is fixed at 1 here; openFile lets callers choose it.
                     MimeUtils.openFile(context, fromNotification, file, 1);
                 } else {
-                    ConfirmDialog.show(context, 0, R.string.l9, R.string.bp, R.string.b6, new DeleteConfirmCallback(item));
+                    ConfirmDialog.show(context, 0, R.string.l9, R.string.bp, R.string.b6, new RedownloadConfirmCallback(item));
                 }
             } catch (ActivityNotFoundException ignored) {
             } catch (SecurityException ignored) {

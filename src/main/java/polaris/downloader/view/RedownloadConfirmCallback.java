@@ -7,17 +7,18 @@ import polaris.downloader.download.DownloadManager2;
 /**
  * Used when a download's file is missing; confirming downloads it again from the start.
  */
-final class DeleteConfirmCallback extends ConfirmDialog.ConfirmDialogListener {
+final class RedownloadConfirmCallback extends ConfirmDialog.ConfirmDialogListener {
     final DownloadEntry download;
 
-    DeleteConfirmCallback(DownloadEntry downloadEntry) {
+    RedownloadConfirmCallback(DownloadEntry downloadEntry) {
         super();
         this.download = downloadEntry;
     }
 
     @Override
     public void onClick(int button) {
-        // Button 0 removes the task by the entry's id; any other button leaves it.
+        // Button 0 downloads the entry again by its id (removeTask starts the download anew); any
+        // other button leaves it.
         if (button == 0) {
             DownloadManager2.getInstance().removeTask(this.download.id);
         }
