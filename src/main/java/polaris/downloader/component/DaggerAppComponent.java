@@ -609,9 +609,9 @@ public final class DaggerAppComponent implements polaris.downloader.component.Ap
 
   @Override
   public void injectHomeView(HomeView view) {
-    HomeViewInjector.injectTaskSource(view, historyRepositoryProvider.get());
-    HomeViewInjector.injectThumbnailLoader(view, imageCacheProvider.get());
-    HomeViewInjector.injectHelper(view, bookmarkStoreProvider.get());
+    HomeViewInjector.injectHistoryRepository(view, historyRepositoryProvider.get());
+    HomeViewInjector.injectImageCache(view, imageCacheProvider.get());
+    HomeViewInjector.injectBookmarkStore(view, bookmarkStoreProvider.get());
     HomeViewInjector.injectSubscribeScheduler(view, ioScheduler.get());
     HomeViewInjector.injectObserveScheduler(view, mainScheduler.get());
   }

@@ -30,16 +30,9 @@ final class StreamListConsumer<T> implements Consumer {
         List list = (List) x;
         // A null or empty list changes nothing.
         if (!(list == null || list.isEmpty())) {
-            StringBuilder stringBuilder;
             // Applied only while the tab still shows pageUrl and still tracks streamUrl; otherwise
             // the result is ignored.
             if (TextUtils.equals(this.pageUrl, BrowserTab.getLightningView(tab).getUrl()) && BrowserTab.getLightningView(tab).getStreamUrls().contains(this.streamUrl)) {
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("got ");
-                stringBuilder.append(list.size());
-                stringBuilder.append(" streams, video info is ");
-                stringBuilder.append(BrowserTab.getLightningView(tab).getVideoInfo());
-                stringBuilder.toString();
                 // Several variants replace the video info with a fresh one; a single stream is
                 // merged into the existing video info.
                 if (list.size() > 1) {
@@ -60,11 +53,6 @@ final class StreamListConsumer<T> implements Consumer {
                     for (Object item : list) {
                         HlsMediaItem hlsMediaItem = (HlsMediaItem) item;
                         hlsMediaItem.attachTo(videoInfo);
-                        stringBuilder = new StringBuilder();
-                        stringBuilder.append("add ");
-                        stringBuilder.append(hlsMediaItem.getUrl());
-                        stringBuilder.append(" to streams");
-                        stringBuilder.toString();
                         List streams2 = videoInfo.getStreams();
                         if (streams2 != null) {
                             streams2.add(hlsMediaItem);
@@ -85,32 +73,25 @@ final class StreamListConsumer<T> implements Consumer {
                     // Only streams whose url is not yet in the current video info are added.
                     nextItem:
                     for (Object item : list) {
-                        HlsMediaItem hlsMediaItem2 = (HlsMediaItem) item;
+                        HlsMediaItem hlsMediaItem = (HlsMediaItem) item;
                         // Attached to the current video info before the duplicate check, so even
                         // skipped items are attached.
-                        hlsMediaItem2.attachTo(BrowserTab.getLightningView(tab).getVideoInfo());
-                        VideoInfo videoInfo2 = BrowserTab.getLightningView(tab).getVideoInfo();
-                        for (Stream stream : videoInfo2.getStreams()) {
-                            stringBuilder = new StringBuilder();
-                            stringBuilder.append("check against ");
-                            stringBuilder.append(hlsMediaItem2.getUrl());
-                            stringBuilder.append(" with ");
-                            stringBuilder.append(stream.getUrl());
-                            stringBuilder.toString();
+                        hlsMediaItem.attachTo(BrowserTab.getLightningView(tab).getVideoInfo());
+                        VideoInfo videoInfo = BrowserTab.getLightningView(tab).getVideoInfo();
+                        for (Stream stream : videoInfo.getStreams()) {
                             // Duplicates are found by exact string equality of urls.
-                            if (stream.getUrl().equals(hlsMediaItem2.getUrl())) {
+                            if (stream.getUrl().equals(hlsMediaItem.getUrl())) {
                                 continue nextItem;
                             }
                         }
-                        VideoInfo videoInfo3 = BrowserTab.getLightningView(tab).getVideoInfo();
-                        videoInfo3.getStreams().add(hlsMediaItem2);
+                        BrowserTab.getLightningView(tab).getVideoInfo().getStreams().add(hlsMediaItem);
                     }
                     // hasVideo is set and the callback notified even when every stream was a
                     // duplicate.
                     BrowserTab.getLightningView(tab).setHasVideo(true);
-                    LightningView.ActivityCallback activityCallback2 = BrowserTab.getLightningView(tab).getActivityCallback();
-                    if (activityCallback2 != null) {
-                        ((BrowserActivity.TabCallback) activityCallback2).onVideoInfoChanged(true);
+                    LightningView.ActivityCallback activityCallback = BrowserTab.getLightningView(tab).getActivityCallback();
+                    if (activityCallback != null) {
+                        ((BrowserActivity.TabCallback) activityCallback).onVideoInfoChanged(true);
                     }
                 }
             }

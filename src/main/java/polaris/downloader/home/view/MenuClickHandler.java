@@ -27,10 +27,10 @@ class MenuClickHandler implements PopupMenu.OnMenuItemClickListener {
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem it) {
+    public boolean onMenuItemClick(MenuItem item) {
         WebViewCallback callback;
         DialogShowMode mode;
-        switch (it.getItemId()) {
+        switch (item.getItemId()) {
             case R.id.ad:
                 // activeCallback is static and must be a BrowserActivity for this cast to succeed.
                 callback = BrowserActivity.activeCallback;
@@ -39,7 +39,7 @@ class MenuClickHandler implements PopupMenu.OnMenuItemClickListener {
             // Deletes from storage first and removes the row on observeScheduler only after the
             // delete completes.
             case R.id.ap:
-                ((HistoryDatabase) homeView.taskSource).deleteByUrl(entry.getUrl()).subscribeOn(homeView.subscribeScheduler)
+                ((HistoryDatabase) homeView.historyRepository).deleteByUrl(entry.getUrl()).subscribeOn(homeView.subscribeScheduler)
                         .observeOn(homeView.observeScheduler).subscribe(new Action() {
 
                     @Override

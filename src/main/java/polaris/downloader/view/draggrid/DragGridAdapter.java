@@ -31,7 +31,6 @@ import nova.all.video.downloader.R;
 
 import polaris.downloader.BrowserApp;
 import polaris.downloader.browser.activity.BrowserHelpersKt;
-import polaris.downloader.component.AppComponent;
 import polaris.downloader.favicon.CacheKey;
 import polaris.downloader.favicon.ImageCache;
 import polaris.downloader.home.shortcut.ShortcutItem;
@@ -85,7 +84,7 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
      * @param cb      The controller receiving item changes
      */
     public DragGridAdapter(Context context, List<ShortcutItem> items, ItemCallback<ShortcutItem> cb) {
-        ((AppComponent) BrowserApp.requireAppComponent()).injectDragGridView(this);
+        BrowserApp.requireAppComponent().injectDragGridView(this);
         // Copies the entries into the adapter's own list, so later adds or removes on the caller's
         // list are not seen here.
         this.items.addAll(items);
@@ -164,9 +163,8 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
             holder.iconView.setVisibility(View.VISIBLE);
             holder.promoBadge.setVisibility(View.INVISIBLE);
             // render favicon
-            ImageView imageView = null;
             RelativeLayout mViewGroup = holder.container;
-            imageView = holder.iconView;
+            ImageView imageView = holder.iconView;
             if (mViewGroup != null) {
                 Bitmap mIconBitmap = item.icon;
                 String mIconUrl = item.faviconUrl;
@@ -174,22 +172,17 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
                 // Icon order: the in-memory bitmap, then the default drawable when there is no
                 // favicon URL or the item is not pinned, then an asset or a Glide load.
                 if (mIconBitmap != null) {
-                    new StringBuilder().append("initImageSwitch  mIconBitmap != null  ").append(item.url).toString();
                     imageView.setImageBitmap(mIconBitmap);
                 } else if (mIconUrl == null || TextUtils.isEmpty(mIconUrl) || !isPreset) {
                     // set default cell
-                    new StringBuilder().append("initImageSwitch  not isPreset  ").append(item.url).toString();
                     imageView.setImageResource(R.drawable.du);
 
                 } else {
-                    new StringBuilder().append("initImageSwitch  isPreset  ").append(item.url).toString();
                     // weblink: image loaded from preset
                     if (mIconUrl != null && mIconUrl.startsWith("assets")) {
-                        new StringBuilder().append("initImageSwitch  mIconUrl  ").append(item.url).toString();
                         Bitmap assetsBitmap = NavigationManager.loadAssetBitmap(mIconUrl);
                         imageView.setImageBitmap(assetsBitmap);
                     } else {
-                        new StringBuilder().append("initImageSwitch  mIconUrl== null  ").append(item.url).toString();
                         Glide.with(BrowserApp.getAppContext())
                                 .load(item.faviconUrl)
                                 .into(imageView);
@@ -290,11 +283,11 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
      * The index only gates the call; removal is by object equality and takes the first equal
      * entry.
      */
-    public void removeItem(int indext, ShortcutItem object) {
-        if (indext >= 0 && indext < getCount()) {
+    public void removeItem(int position, ShortcutItem item) {
+        if (position >= 0 && position < getCount()) {
             hasRemoved = true;
             needsRefresh = true;
-            items.remove(object);
+            items.remove(item);
             notifyDataSetChanged();
         }
     }
@@ -316,13 +309,13 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
      * With more than one visible item, the new item goes before the last visible cell. Example:
      * with 5 items it goes to index 4; with 9 items getCount() is 8, so it goes to index 7, not 8.
      */
-    public void addItem(ShortcutItem object) {
+    public void addItem(ShortcutItem item) {
         if (this.getCount() <= 1) {
             // Just add.
             needsRefresh = true;
-            items.add(0, object);
+            items.add(0, item);
         } else {
-            items.add(this.getCount() - 1, object);
+            items.add(this.getCount() - 1, item);
         }
         notifyDataSetChanged();
     }
@@ -417,12 +410,12 @@ public class DragGridAdapter extends BaseAdapter implements GridDataListener, Vi
             // Tag set in getView. The add cell is never removed, and other items are removed
             // through the controller's animation.
             position = (Integer) view.getTag();
-            ShortcutItem object = getItemAt(position);
-            if (object == null) {
+            ShortcutItem item = getItemAt(position);
+            if (item == null) {
                 return;
             }
-            if (!object.isAddAction()) {
-                ((GridLayoutController) callback).animateRemove(position, object);
+            if (!item.isAddAction()) {
+                ((GridLayoutController) callback).animateRemove(position, item);
             }
         }
     }
