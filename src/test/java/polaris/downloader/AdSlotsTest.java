@@ -29,7 +29,7 @@ import polaris.downloader.browser.activity.NativeAdLoader;
 import polaris.downloader.preference.UserPreferences;
 
 /**
- * The ad slots (J41) with the ad SDK stand-in, which serves no ad: the splash slot shows nothing
+ * The ad slots with the ad SDK stand-in, which serves no ad: the splash slot shows nothing
  * and the splash goes on; the interstitial decision takes its no-ad path; the interstitial gate
  * keeps a gap of more than 30 minutes after the stored time of the last ad, and an interstitial it
  * lets through stores its time; the browser window registers the home slot's loader.

@@ -18,7 +18,7 @@ import polaris.downloader.preference.UserPreferences;
 import polaris.downloader.utils.ToastUtils;
 
 /**
- * The application start (J02) and the app language (J07), through the BrowserApp that Robolectric
+ * The application start and the app language, through the BrowserApp that Robolectric
  * starts from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import polaris.downloader.settings.SettingsScreen;
 
-/** J39: the help tour, opened as the settings' "how to download" row opens it. */
+/** The help tour, opened as the settings' "how to download" row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTransActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J04: the incognito window takes its own cookie setting, gives the main window its own back when
+ * The incognito window takes its own cookie setting, gives the main window its own back when
  * it closes, and closes its tabs with itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import polaris.downloader.view.LightningView;
 import polaris.downloader.view.SearchView;
 
 /**
- * The browser window (J03, J05, J08, J10, J17 and the way into J04), with pages served from
+ * The browser window, with pages served from
  * 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class MainActivityTest {
         assertEquals("https://duckduckgo.com/?q=funny+cats", lastLoadedUrl(activity));
     }
 
-    /** J42: the defaults of res/xml/a send blocked.example.com to allowed.example.org (the WebView fetches neither). */
+    /** The defaults of res/xml/a send blocked.example.com to allowed.example.org (the WebView fetches neither). */
     @Test
     public void aLinkFromAnotherAppThatTheConfigBlocksLoadsItsTarget() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://blocked.example.com/watch"));

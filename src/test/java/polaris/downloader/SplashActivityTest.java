@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J01: the launcher opens the splash, and the splash opens the browser window.
+ * The launcher opens the splash, and the splash opens the browser window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {

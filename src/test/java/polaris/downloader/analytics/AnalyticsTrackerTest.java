@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Analytics (J42): the tracker the app's start makes sends its events to Firebase Analytics (the
+ * Analytics: the tracker the app's start makes sends its events to Firebase Analytics (the
  * stand-in keeps them); a new user's event is logged a second time under "newuser_".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: a data: image is stored as a finished download holding its decoded bytes. */
+/** A data: image is stored as a finished download holding its decoded bytes. */
 @RunWith(RobolectricTestRunner.class)
 public class Base64ImageRequestTest {
     @Test

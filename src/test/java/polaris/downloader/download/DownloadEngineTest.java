@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: queue, ranged HTTP with resume and retry, and failure, against a server on 127.0.0.1. */
+/** Queue, ranged HTTP with resume and retry, and failure, against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
     private RangeServer server;

@@ -31,7 +31,7 @@ import polaris.downloader.browser.activity.FilesActivity;
 import polaris.downloader.download.notification.DownloadNotifier;
 
 /**
- * J24: progress, then done notification; a tap on it opens the files hub on the downloads tab; a
+ * Progress, then done notification; a tap on it opens the files hub on the downloads tab; a
  * failed download's click with its folder gone says the folder cannot be written.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import polaris.downloader.browser.activity.FilesActivity;
 import polaris.downloader.filesmanager.sub.FilesListActivity;
 import polaris.downloader.filesmanager.widget.CategoryLayout;
 
-/** J26 and J28: the downloads page of the files hub, downloads served from 127.0.0.1. */
+/** The downloads page of the files hub, downloads served from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadingListFragmentTest {
     private RangeServer server;

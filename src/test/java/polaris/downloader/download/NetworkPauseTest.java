@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import polaris.downloader.download.network.NetworkStateDispatcher;
 import polaris.downloader.utils.HandlerManager;
 
-/** J25: losing the network pauses a running download; Wi-Fi's return resumes it, also with Wi-Fi-only on, mobile data's not then; joining Wi-Fi pauses nothing. */
+/** Losing the network pauses a running download; Wi-Fi's return resumes it, also with Wi-Fi-only on, mobile data's not then; joining Wi-Fi pauses nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkPauseTest {
     private RangeServer server;

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import polaris.downloader.extract.model.VideoInfo;
 
-/** J18: the registry the app fills at start finds the page's extractor and runs it. */
+/** The registry the app fills at start finds the page's extractor and runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtractorFactoryTest {
     @Rule

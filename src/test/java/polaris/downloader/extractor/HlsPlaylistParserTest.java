@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P12: an HLS master playlist served from 127.0.0.1 gives one item per variant with its resolution. */
+/** An HLS master playlist served from 127.0.0.1 gives one item per variant with its resolution. */
 @RunWith(RobolectricTestRunner.class)
 public class HlsPlaylistParserTest {
     @Rule

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import polaris.downloader.extract.model.Stream;
 import polaris.downloader.extract.model.VideoInfo;
 
-/** P02, P04, P06, P07: the plain-pattern extractors read pages of their sites' shapes, served from 127.0.0.1. */
+/** The plain-pattern extractors read pages of their sites' shapes, served from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteExtractorsTest {
     @Rule

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import polaris.downloader.extract.model.HeadInfo;
 
-/** P13: the download dialogs' HEAD probe learns a stream's size from a server on 127.0.0.1. */
+/** The download dialogs' HEAD probe learns a stream's size from a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUtilsTest {
     @Rule

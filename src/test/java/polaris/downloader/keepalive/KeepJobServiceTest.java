@@ -23,7 +23,7 @@ import polaris.downloader.BrowserApp;
 import polaris.downloader.preference.UserPreferences;
 
 /**
- * The keep-alive job (J43): the app's start schedules it; a run after six idle hours logs the
+ * The keep-alive job: the app's start schedules it; a run after six idle hours logs the
  * active event and stores the time, a run within six hours logs nothing; when stopped it
  * reschedules itself.
  */

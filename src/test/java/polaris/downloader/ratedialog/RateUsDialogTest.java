@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import polaris.downloader.settings.SettingsScreen;
 
-/** J36: the rate dialog opened from the settings' "rate" row. */
+/** The rate dialog opened from the settings' "rate" row. */
 @RunWith(RobolectricTestRunner.class)
 public class RateUsDialogTest {
 

@@ -31,7 +31,7 @@ import polaris.downloader.database.history.HistoryRepository;
 import polaris.downloader.home.view.HomePage;
 
 /**
- * J12: a speed dial added from the history tab or typed on the custom tab; an empty or present
+ * A speed dial added from the history tab or typed on the custom tab; an empty or present
  * address is refused with its message; only a history row whose page is on the home page shows
  * the added icon, also when scrolled rows are reused.
  */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import polaris.downloader.settings.SettingsScreen;
 
 /**
- * J37: "check for updates" in the settings compares the remote-config version code (the stand-in
+ * "check for updates" in the settings compares the remote-config version code (the stand-in
  * serves the defaults of R.xml.a: 0) with the app's.
  */
 @RunWith(RobolectricTestRunner.class)

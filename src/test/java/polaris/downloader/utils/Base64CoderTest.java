@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
-/** P16: the Base64 payload of a data: image (J22) decodes to its bytes, padding and line breaks included. */
+/** The Base64 payload of a data: image decodes to its bytes, padding and line breaks included. */
 public class Base64CoderTest {
     private static byte[] decode(String s) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

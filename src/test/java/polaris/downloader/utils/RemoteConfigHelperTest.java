@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Remote config (J42) as the app's start sets it up: values come from the defaults of res/xml/a.xml,
+ * Remote config as the app's start sets it up: values come from the defaults of res/xml/a.xml,
  * whose conf_blocked_url rule sends blocked.example.com to allowed.example.org.
  */
 @RunWith(RobolectricTestRunner.class)

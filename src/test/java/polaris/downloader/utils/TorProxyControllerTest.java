@@ -31,7 +31,7 @@ import polaris.downloader.MainActivity;
 import polaris.downloader.settings.SettingsScreen;
 
 /**
- * The proxy (J16): with the proxy setting on Tor (choice 1), TorProxyController points the WebView
+ * The proxy: with the proxy setting on Tor (choice 1), TorProxyController points the WebView
  * proxy (NetCipher's WebkitProxy, which sets it process-wide) at localhost:8118 and, when Orbot is
  * installed and Tor not running, asks Orbot to start; with the setting off (0) it resets the proxy.
  * With Orbot installed and a proxy chosen, the browser window's first resume offers the choice;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import polaris.downloader.browser.Hub;
 
-/** J31: the player plays the file its intent names; drag, pause and play act on it; a file it can't open is offered to another app. */
+/** The player plays the file its intent names; drag, pause and play act on it; a file it can't open is offered to another app. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
     private static final int DURATION = 125000;

@@ -28,7 +28,7 @@ import polaris.downloader.filesmanager.sub.FilesListActivity;
 
 import polaris.downloader.videoplayer.VideoPlayerActivity;
 
-/** J32: opening a downloaded file from the list or the files hub. */
+/** Opening a downloaded file from the list or the files hub. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFileOpenerTest {
     private Application app;

@@ -47,7 +47,7 @@ import polaris.downloader.utils.PermissionUtils;
 import polaris.downloader.view.BottomNavigationViewEx;
 
 /**
- * The files hub (J27): its pages, its bottom navigation, the tab count, the new-download badge
+ * The files hub: its pages, its bottom navigation, the tab count, the new-download badge
  * and the ways back to the browser window.
  */
 @RunWith(RobolectricTestRunner.class)

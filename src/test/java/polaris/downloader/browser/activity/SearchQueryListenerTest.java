@@ -32,7 +32,7 @@ import polaris.downloader.browser.Hub;
 import polaris.downloader.settings.SettingsScreen;
 
 /**
- * J09: find in page, from the window's options menu that the address bar's menu button opens. ShadowWebView keeps no record of
+ * Find in page, from the window's options menu that the address bar's menu button opens. ShadowWebView keeps no record of
  * findAllAsync/findNext/clearMatches (its provider answers nothing), so the test puts a recording
  * proxy in front of the web view's provider.
  */

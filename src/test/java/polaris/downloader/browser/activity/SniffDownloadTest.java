@@ -65,7 +65,8 @@ import polaris.downloader.view.LightningView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * J18–J20 and the history visit through the browser window: a finished page is sniffed by the
+ * Sniffing, the download of one or several sniffed streams, and the history visit through the
+ * browser window: a finished page is sniffed by the
  * registry's extractor, its streams are offered and the chosen ones go to the download engine.
  * Pages come from 127.0.0.1 (LocalSite answers for the site's host as the JVM's proxy).
  */

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import polaris.downloader.IncognitoActivity;
 
 /**
- * J06: the theme style and night mode chosen in the preferences are what a browser window
+ * The theme style and night mode chosen in the preferences are what a browser window
  * applies, and a change made while it is in the background recreates it.
  */
 @RunWith(RobolectricTestRunner.class)

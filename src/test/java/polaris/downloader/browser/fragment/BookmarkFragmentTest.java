@@ -42,7 +42,7 @@ import polaris.downloader.favicon.CacheKey;
 import polaris.downloader.favicon.ImageCache;
 
 /**
- * The bookmarks tab of the files hub (J14), over the bookmarks the first start imports: two at the
+ * The bookmarks tab of the files hub, over the bookmarks the first start imports: two at the
  * root and two in the folder "Samples".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +114,7 @@ public class BookmarkFragmentTest {
         Hub.waitFor(() -> folder.getAdapter().getItemCount() == 2 && iconWidth(folder, 0) == 20 && iconWidth(folder, 1) == 96);
     }
 
-    /** J11/J13/J14: the icon a page reports through its web view's chrome client is the one its bookmark then shows. */
+    /** The icon a page reports through its web view's chrome client is the one its bookmark then shows. */
     @Test
     public void aPageThatReportsItsIconShowsItInItsBookmarkRow() {
         String url = "http://127.0.0.1/icon-page";

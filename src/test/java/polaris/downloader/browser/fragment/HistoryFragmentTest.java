@@ -24,7 +24,7 @@ import polaris.downloader.database.HistoryEntry;
 import polaris.downloader.database.history.HistoryDatabase;
 
 /**
- * The history tab of the files hub (J15), over three visits made one after another.
+ * The history tab of the files hub, over three visits made one after another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {

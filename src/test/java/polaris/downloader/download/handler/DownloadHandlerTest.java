@@ -38,7 +38,7 @@ import polaris.downloader.MainActivity;
 import polaris.downloader.dialog.ImageDownloadDialog;
 
 /**
- * J21: a file link of the tab's page goes from the web view's download listener to a HEAD probe on
+ * A file link of the tab's page goes from the web view's download listener to a HEAD probe on
  * 127.0.0.1, asks for storage (answered "Allow"), is offered in ImageDownloadDialog and, on Download
  * and on mobile data, fetched once the mobile-data question (asked from the storage check's worker
  * thread) is confirmed.
@@ -133,7 +133,7 @@ public class DownloadHandlerTest {
         assertEquals("résumé.pdf", handler.buildFileName(url, "attachment; filename*=UTF-8''r%C3%A9sum%C3%A9.pdf", "application/pdf"));
     }
 
-    /** J21 for a video: the HEAD probe's answer asks "Download" or "Open with" first, and "Open with" downloads nothing. */
+    /** For a video: the HEAD probe's answer asks "Download" or "Open with" first, and "Open with" downloads nothing. */
     @Test
     public void aVideoLinkWaitsForTheChoiceAndOpenWithDownloadsNothing() throws Exception {
         List<String> seen = new CopyOnWriteArrayList<>();

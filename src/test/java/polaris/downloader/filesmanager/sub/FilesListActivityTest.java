@@ -38,7 +38,7 @@ import nova.all.video.downloader.R;
 import polaris.downloader.BrowserApp;
 import polaris.downloader.browser.Hub;
 
-/** J29 (file actions) and J30 (picture viewer) on files the test writes in the download folder. */
+/** File actions and the picture viewer on files the test writes in the download folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesListActivityTest {
     private File dir;

@@ -28,7 +28,7 @@ import polaris.downloader.database.HistoryEntry;
 import polaris.downloader.database.history.HistoryRepository;
 
 /**
- * J13: the pages visited show in the home page's recent list, newest first, also when Back returns to
+ * The pages visited show in the home page's recent list, newest first, also when Back returns to
  * the home page; a row's menu opens or deletes its entry.
  */
 @RunWith(RobolectricTestRunner.class)

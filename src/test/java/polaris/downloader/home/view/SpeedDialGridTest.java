@@ -30,7 +30,7 @@ import polaris.downloader.view.draggrid.DragGridAdapter;
 import polaris.downloader.view.draggrid.DragGridView;
 
 /**
- * J11: the speed-dial grid of the home page on a new tab.
+ * The speed-dial grid of the home page on a new tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedDialGridTest {

@@ -24,7 +24,7 @@ import polaris.downloader.BrowserApp;
 import polaris.downloader.download.DownloadUtils;
 import polaris.downloader.settings.SettingsScreen;
 
-/** J35: the folder picker under the default download folder. */
+/** The folder picker under the default download folder. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSelectionActivityTest {
 

@@ -33,7 +33,7 @@ import polaris.downloader.view.LightningView;
 @RunWith(RobolectricTestRunner.class)
 public class NewSettingsFragmentTest {
 
-    /** J33: a toggle writes its preference; a list writes its preference and shows it as the summary. */
+    /** A toggle writes its preference; a list writes its preference and shows it as the summary. */
     @Test
     public void wifiToggleAndTaskCountListWriteTheirPreferences() {
         SettingsScreen screen = SettingsScreen.open();
@@ -50,7 +50,7 @@ public class NewSettingsFragmentTest {
         assertEquals("5", String.valueOf(screen.preference("download_task_count").getSummary()));
     }
 
-    /** J34: clear history asks first; confirming empties the history store. */
+    /** Clear history asks first; confirming empties the history store. */
     @Test
     public void clearHistoryEmptiesTheStoreAfterConfirming() {
         SettingsScreen screen = SettingsScreen.open();
@@ -64,7 +64,7 @@ public class NewSettingsFragmentTest {
         SettingsScreen.waitFor(() -> history.findRecentEntries(10).blockingGet().isEmpty());
     }
 
-    /** J34: clear cookies asks first; confirming removes them. */
+    /** Clear cookies asks first; confirming removes them. */
     @Test
     public void clearCookiesAfterConfirming() {
         SettingsScreen screen = SettingsScreen.open();
@@ -78,7 +78,7 @@ public class NewSettingsFragmentTest {
         SettingsScreen.waitFor(() -> cookies.getCookie("http://127.0.0.1/") == null);
     }
 
-    /** J38: remove ads shows the price beside its double; buying reaches only the billing stand-in, so ads stay on. */
+    /** Remove ads shows the price beside its double; buying reaches only the billing stand-in, so ads stay on. */
     @Test
     public void removeAdsShowsPricesAndThePurchaseIsNotMade() {
         BillingClient.clearPurchasesForTest();
@@ -101,7 +101,7 @@ public class NewSettingsFragmentTest {
         assertFalse(((CheckBoxPreference) screen.preference("remove_ad")).isChecked());
     }
 
-    /** J38: the window's start restores a purchase from the store's history; with none the app stays not ad-free. */
+    /** The window's start restores a purchase from the store's history; with none the app stays not ad-free. */
     @Test
     public void theWindowsStartRestoresAPurchaseFromTheHistory() {
         BillingClient.clearPurchasesForTest();
@@ -117,7 +117,7 @@ public class NewSettingsFragmentTest {
         assertTrue(window.getUserPreferences().isAdFree());
     }
 
-    /** J38: with ads already removed the price dialog does not open. */
+    /** With ads already removed the price dialog does not open. */
     @Test
     public void noPriceDialogOnceAdsAreRemoved() {
         SettingsScreen screen = SettingsScreen.open();
@@ -131,7 +131,7 @@ public class NewSettingsFragmentTest {
         assertTrue(((CheckBoxPreference) screen.preference("remove_ad")).isChecked());
     }
 
-    /** J40: privacy opens the bundled policy in the browser window's front tab and closes the settings. */
+    /** Privacy opens the bundled policy in the browser window's front tab and closes the settings. */
     @Test
     public void privacyPolicyOpensInTheBrowserWindow() {
         MainActivity browser = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -146,7 +146,7 @@ public class NewSettingsFragmentTest {
         assertTrue(screen.activity.isFinishing());
     }
 
-    /** J40: the disclaimer shows and its close text dismisses it; invite opens the share sheet. */
+    /** The disclaimer shows and its close text dismisses it; invite opens the share sheet. */
     @Test
     public void disclaimerShowsAndInviteShares() {
         SettingsScreen screen = SettingsScreen.open();
