@@ -128,7 +128,7 @@ public class DownloadManager2 implements DownloadEventListener, StateListener {
     }
 
     public boolean isTurboMode() {
-        return settings.isWifiOnly();
+        return settings.isTurboMode();
     }
 
     @Override

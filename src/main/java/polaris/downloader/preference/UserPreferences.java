@@ -69,7 +69,7 @@ public final class UserPreferences {
     }
 
     // downloads
-    public boolean isWifiOnly() {
+    public boolean isTurboMode() {
         return getTurboModeEnabled();
     }
 
